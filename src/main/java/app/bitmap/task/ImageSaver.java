@@ -1,0 +1,77 @@
+package app.bitmap.task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import app.card.editor.util.FileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+public class ImageSaver extends AsyncTask {
+    public Context context;
+    public Bitmap bitmap = null;
+    public SaveCallback callback;
+    public ImageSaver(Context context, SaveCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public Object doInBackground(Object[] objects) {
+
+        // Same contract as the loader: URL first, then extension. A null extension falls back to
+        // ".jpg".
+        String[] urls = (String[])objects;
+
+        String imageURL= urls[0];
+        String imageExt = urls[1];
+        if (imageExt == null) imageExt = ".jpg";
+
+        String savePath = null;
+
+        try {
+            File f = new File(FileUtils.getSaveDirectory(context));
+            if(!f.exists()){
+                f.mkdirs();
+            }
+
+            URL url = new URL(imageURL);
+            // decodeStream returns null for undecodable data. compress then throws, and the save
+            // is reported as failed.
+            bitmap = BitmapFactory.decodeStream(url.openStream());
+            // Name is millis plus extension, e.g. "12345.png". Two saves in one millisecond with
+            // one extension overwrite each other.
+            String name = System.currentTimeMillis() + imageExt;
+            FileOutputStream outh = new FileOutputStream(FileUtils.getSaveDirectory(context)+ name);
+            // Only the exact string ".jpg" gives JPEG. Any other extension, even ".jpeg", is
+            // written as PNG.
+            bitmap.compress(imageExt.equals(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, outh);
+            outh.close();
+            // Set only after close succeeds, so a non-null result means the file was fully
+            // written.
+            savePath = FileUtils.getSaveDirectory(context)+ name;
+
+
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return savePath;
+    }
+
+    @Override
+    public void onPostExecute(Object o) {
+        String path = (String)o;
+        if(path!=null){
+            callback.onSaved(path);
+        }
+    }
+
+    public interface SaveCallback{
+        void onSaved(String path);
+    }
+}

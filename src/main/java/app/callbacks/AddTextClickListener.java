@@ -1,0 +1,51 @@
+package app.callbacks;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.greeting.core.text.StickerConfig;
+import app.greeting.core.text.TextSticker2;
+
+import birthday.card.maker.R;
+import birthday.card.maker.activity.GreetingsMakerActivity2;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+/**
+ * Adds a text sticker from the dialog's input, or flags the field when the input is empty.
+ */
+public class AddTextClickListener implements View.OnClickListener {
+
+    public final GreetingsMakerActivity2 activity;
+    public final TextInputEditText textInput;
+    public final AlertDialog dialog;
+
+    public AddTextClickListener(GreetingsMakerActivity2 activity, TextInputEditText textInput,
+                                AlertDialog dialog) {
+        this.activity = activity;
+        this.textInput = textInput;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the exact empty string is rejected; whitespace-only text is still added.
+        if (!textInput.getText().toString().equals("")) {
+            String text = textInput.getText().toString();
+            // The sticker starts at the origin, in opaque black (-16777216 is 0xFF000000), using
+            // the Arbutus Slab font.
+            StickerConfig config = new StickerConfig(0.0F, 0.0F, b.u.a_2.i(activity, 200.0F),
+                    b.u.a_2.i(activity, 200.0F), 1, false, 1.0F, 0.0F, text, -16777216,
+                    "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
+            TextSticker2 sticker = new TextSticker2(activity, config);
+            activity.stickerFrame.insertSticker(sticker);
+            activity.showTextFormatFragment(sticker);
+        } else {
+            textInput.setError(activity.getString(R.string.enter_text));
+        }
+
+        // The dialog closes in both branches, so the error set on empty input closes with it.
+        dialog.dismiss();
+    }
+}

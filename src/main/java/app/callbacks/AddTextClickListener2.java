@@ -1,0 +1,42 @@
+package app.callbacks;
+
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.sticker.StickerConfig;
+import app.sticker.TextSticker2;
+import birthday.card.maker.R;
+import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity2;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+public class AddTextClickListener2 implements View.OnClickListener {
+
+    public final GreetingsMakerReadyMadeActivity2 activity;
+    public final TextInputEditText inputText;
+    public final AlertDialog dialog;
+
+    public AddTextClickListener2(GreetingsMakerReadyMadeActivity2 activity, TextInputEditText inputText, AlertDialog dialog) {
+        this.activity = activity;
+        this.inputText = inputText;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Empty text adds no sticker and sets an error on the field instead.
+        if (!inputText.getText().toString().equals("")) {
+            // The sticker starts at 0,0 with a 200 by 200 size passed through b.u.a_2.i. It takes
+            // the entered text in black with the arbutusslabregular.ttf font.
+            StickerConfig config = new StickerConfig(0.0f, 0.0f, b.u.a_2.i(activity, 200.0f),
+                    b.u.a_2.i(activity, 200.0f), 1, false, 0.0f, 0.0f, inputText.getText().toString(), Color.BLACK, "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
+            new TextSticker2(activity, config);
+        } else {
+            inputText.setError(activity.getString(R.string.enter_text));
+        }
+        // This runs on both paths, so the dialog closes even when the text was empty.
+        dialog.dismiss();
+    }
+}

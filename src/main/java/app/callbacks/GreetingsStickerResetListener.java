@@ -1,0 +1,20 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import birthday.card.maker.activity.GreetingsMakerActivity;
+
+public class GreetingsStickerResetListener implements DialogInterface.OnDismissListener {
+    public final GreetingsMakerActivity activity;
+
+    public GreetingsStickerResetListener(GreetingsMakerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Invalidate forces a redraw so the cleared export flag shows on screen.
+        activity.stickerView.exportMode = false;
+        activity.stickerView.invalidate();
+    }
+}

@@ -1,0 +1,54 @@
+package app.callbacks;
+
+import android.graphics.Color;
+import android.text.Layout;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.model.FontOption;
+import app.util.FontUtils;
+import birthday.card.maker.R;
+import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity;
+import birthday.card.maker.sticker.TextSticker;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+public class ReadyMadeAddTextClick implements View.OnClickListener {
+    public final GreetingsMakerReadyMadeActivity activity;
+    public final TextInputEditText input;
+    public final AlertDialog dialog;
+    public ReadyMadeAddTextClick(GreetingsMakerReadyMadeActivity activity, TextInputEditText input, AlertDialog dialog) {
+        this.activity = activity;
+        this.input = input;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(android.view.View view) {
+        // Only an exactly empty string is rejected; whitespace-only text is accepted.
+        if (!input.getText().toString().equals("")) {
+            String text = input.getText().toString();
+            // For example "1700000000000_Hi"; the same text added within one millisecond gives the
+            // same id.
+            String stickerId = System.currentTimeMillis() + "_" + text;
+            TextSticker sticker = new TextSticker(activity, null);
+            sticker.stickerId = stickerId;
+            sticker.text = text;
+            sticker.setDrawable(activity.getDrawable(R.drawable.sticker_transparent_background));
+            sticker.text = text;
+            FontOption font = FontUtils.fonts[0];
+            sticker.setTypeface(b.i.c.b.h_2.a(activity, font.fontResId), font.name);
+            sticker.setTextColor(Color.BLACK);
+            sticker.alignment = Layout.Alignment.ALIGN_CENTER;
+            sticker.refresh();
+            // Unlike the other editor, the model is not updated or saved here.
+            activity.stickerView.addSticker(sticker);
+        } else {
+            input.setError(activity.getString(R.string.enter_text));
+        }
+
+        // The dialog is dismissed in both branches.
+        dialog.dismiss();
+    }
+}

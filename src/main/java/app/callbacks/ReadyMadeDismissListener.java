@@ -1,0 +1,19 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity;
+
+public class ReadyMadeDismissListener implements DialogInterface.OnDismissListener {
+
+  public final GreetingsMakerReadyMadeActivity activity;
+
+  public ReadyMadeDismissListener(GreetingsMakerReadyMadeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onDismiss(DialogInterface dialogInterface) {
+    activity.stickerView.hideControls = false;
+    activity.stickerView.invalidate();
+  }
+}

@@ -1,0 +1,106 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.dialog.RenameGreetingDialog;
+import app.greeting.core.utils.FileUtils;
+
+import birthday.card.maker.R;
+import birthday.card.maker.activity.DesignCompleteActivity;
+import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+/**
+ * Renders the sticker view to a JPEG named after the label chosen in the rename dialog.
+ */
+public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
+
+    public final GreetingsMakerReadyMadeActivity2 activity;
+
+    public SaveDesignCallback(GreetingsMakerReadyMadeActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismissed() {
+    }
+
+    @Override
+    public void onLabelSaved(String label) {
+        // Spaces become underscores, e.g. "My card" gives My_card_<millis>.jpg in the save
+        // directory.
+        final String fileLabel = label.replace(" ", "_");
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.a.l = false;
+        builder.f(R.layout.layout_loading_dialog);
+        final AlertDialog progressDialog = builder.a();
+        progressDialog.show();
+        Thread saveThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Set while the view is rendered into the drawing cache
+                    activity.stickerView.capturing = true;
+                    activity.stickerView.invalidate();
+                    activity.stickerView.buildDrawingCache(true);
+                    Bitmap b = activity.stickerView.getDrawingCache();
+
+                    String path = FileUtils.getSaveDirectory(activity);
+                    File f = new File(path);
+                    if (!f.exists()) {
+                        f.mkdirs();
+                    }
+
+                    String storageLocation = FileUtils.getSaveDirectory(activity)
+                            + fileLabel + "_" + System.currentTimeMillis() + ".jpg";
+                    FileOutputStream fos = new FileOutputStream(storageLocation);
+                    b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTimeInMillis(System.currentTimeMillis());
+                    // The toast and navigation run on the UI thread; the model travels under the
+                    // "MODEL" extra.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, activity.getString(R.string.saved), Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(activity, DesignCompleteActivity.class);
+                            intent.putExtra("MODEL", activity.model);
+                            activity.startActivity(intent);
+                        }
+                    });
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, activity.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        });
+
+        // join() blocks this thread until the capture and write finish, so the cleanup in finally
+        // waits for them. The UI Runnables posted by the worker still run after this method
+        // returns.
+        saveThread.start();
+        try {
+            saveThread.join();
+        } catch (InterruptedException e) {
+            Toast.makeText(activity, activity.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        } finally {
+            // capturing is cleared and the view redrawn even if the join is interrupted.
+            progressDialog.dismiss();
+            activity.stickerView.capturing = false;
+            activity.stickerView.invalidate();
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.dialog.RenameDialog;
+import app.util.FileUtils;
+
+import birthday.card.maker.R;
+import birthday.card.maker.activity.DesignCompleteActivity;
+import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+public class SaveImageCallback implements RenameDialog.RenameListener {
+
+  public final GreetingsMakerReadyMadeActivity activity;
+
+  public SaveImageCallback(GreetingsMakerReadyMadeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCancel() {
+
+  }
+
+  @Override
+  public void onRename(String name) {
+    final String name_ = name.replace(" ", "_");
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    builder.a.l = false;
+    builder.f(R.layout.layout_loading_dialog);
+
+    final AlertDialog dialog = builder.a();
+
+    dialog.show();
+
+    Thread thread = new Thread(new Runnable() {
+      @Override public void run() {
+        try {
+          activity.stickerView.hideControls = true;
+          activity.stickerView.invalidate();
+          View v = activity.stickerView;
+          v.buildDrawingCache(true);
+
+          Bitmap bitmap = activity.stickerView.getDrawingCache();
+          String folderPath =
+              FileUtils.getSavePath(activity);
+          File folder = new File(folderPath);
+          if (!folder.exists())
+            //noinspection ResultOfMethodCallIgnored
+            folder.mkdirs();
+          FileOutputStream fileOutputStream = new FileOutputStream
+              (FileUtils.getSavePath(activity)+
+                  name_+ "_" + System.currentTimeMillis()+".jpg");
+          bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+          Calendar calendar = Calendar.getInstance();
+          calendar.setTimeInMillis(System.currentTimeMillis());
+          activity.runOnUiThread(new Runnable() {
+            @Override public void run() {
+              Toast.makeText(activity, activity.getString(R.string.saved), Toast.LENGTH_SHORT)
+                  .show();
+
+
+              Intent intent = new Intent(activity, DesignCompleteActivity.class);
+              intent.putExtra("MODEL", activity.model);
+              activity.startActivity(intent);
+            }
+          });
+        } catch (Exception e) {
+          e.printStackTrace();
+          activity.runOnUiThread(new Runnable() {
+            @Override public void run() {
+              Toast.makeText(activity, activity.getString(R.string.failed_to_save), Toast.LENGTH_SHORT)
+                  .show();
+            }
+          });
+        }
+      }
+    });
+    thread.start();
+    try {
+      thread.join();
+    } catch (InterruptedException e) {
+      Toast.makeText(activity, activity.getString(R.string.failed_to_save), Toast.LENGTH_SHORT)
+          .show();
+      e.printStackTrace();
+    } finally {
+      dialog.dismiss();
+      activity.stickerView.hideControls = false;
+      activity.stickerView.invalidate();
+    }
+  }
+}

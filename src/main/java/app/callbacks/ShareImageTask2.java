@@ -1,0 +1,71 @@
+package app.callbacks;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import app.util.FileUtils;
+import birthday.card.maker.activity.GreetingsMakerActivity;
+
+import java.io.File;
+import java.util.Calendar;
+
+/**
+ * Renders the card into the share directory, then posts the send intent to the UI thread.
+ */
+public class ShareImageTask2 implements Runnable {
+    public final GreetingsMakerActivity activity;
+    public final AlertDialog dialog;
+    public ShareImageTask2(GreetingsMakerActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        File ff = new File(FileUtils.getShareDirectory(activity));
+        if (!ff.exists()) ff.mkdirs();
+        // The file name has no user part, just "_" + millis + ".jpg", e.g. "_1700000000000.jpg".
+        // The directory must end with a separator.
+        String p = FileUtils.getShareDirectory(activity) + "_" + System.currentTimeMillis() + ".jpg";
+        Drawable drawable = activity.imageView.getDrawable();
+        try {
+            b.u.a_2.z(new File(p), activity.stickerView.createBitmap(drawable));
+        } catch (IllegalArgumentException e) {
+
+        } catch (IllegalStateException e) {
+
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        // Export mode is cleared here, after rendering, on this worker thread.
+        activity.stickerView.exportMode = false;
+        activity.stickerView.invalidate();
+        activity.model.imagePath = p;
+        activity.model.save(activity);
+
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The authority is the package name + ".provider".
+                Uri uri = FileProvider.b(activity, activity.getApplicationContext().getPackageName() + ".provider",
+                        new File(p));
+
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.setType("image/*");
+                intent.putExtra(Intent.EXTRA_TEXT, "Created using Invitation Treasure https://play.google.com/store/apps/details?id=birthday.card.maker");
+
+                // Closes the dialog just before the send activity starts.
+                dialog.dismiss();
+                activity.startActivity(intent);
+            }
+        });
+
+    }
+}

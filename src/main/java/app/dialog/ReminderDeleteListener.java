@@ -1,0 +1,28 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+
+import app.model.Reminder;
+
+public class ReminderDeleteListener implements DialogInterface.OnClickListener {
+
+    public final ReminderLoader parent;
+    public final Reminder reminder;
+
+    public ReminderDeleteListener(ReminderLoader reminderLoader, Reminder reminder) {
+        this.parent = reminderLoader;
+        this.reminder = reminder;
+    }
+
+    /**
+     * Cancels the alarm, then clears the list before reloading on a new thread. Without the clear,
+     * the reload would append every row a second time.
+     */
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        reminder.cancelAlarm(parent.dialog.getContext());
+        parent.dialog.reminders.clear();
+        new Thread(new ReminderLoader(parent.dialog)).start();
+    }
+}

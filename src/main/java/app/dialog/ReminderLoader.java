@@ -1,0 +1,104 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import birthday.card.maker.R;
+import birthday.card.maker.dialog.AllReminderDialog;
+
+import app.model.Reminder;
+import app.ui.adapter.EventAdapter;
+
+/**
+ * Loads every RemindersInfo row into dialog.reminders off the UI thread, then posts the view
+ * changes through runOnUiThread; the dialog's context must be a b.b.c.d_2 or the cast throws.
+ */
+public class ReminderLoader implements Runnable {
+
+    public final AllReminderDialog dialog;
+
+    public ReminderLoader(AllReminderDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+
+        // Rows are appended to dialog.reminders, so the list must be cleared before each run or
+        // the rows appear twice.
+        Cursor s = dialog.database.rawQuery("SELECT * FROM RemindersInfo", new String[]{});
+
+        if (s.moveToNext()) {
+
+            dialog.reminderList.setVisibility(View.VISIBLE);
+            dialog.findViewById(R.id.relax).setVisibility(View.GONE);
+
+            do {
+                // Every column is read as text, and a flag counts as set only when it is exactly
+                // "true". A NULL in enabled, monthly or yearly throws a NullPointerException at
+                // the equals call.
+                String id = s.getString(s.getColumnIndex("id"));
+                String timestamp = s.getString(s.getColumnIndex("datetimestamp"));
+                String label = s.getString(s.getColumnIndex("label"));
+                String enabled = s.getString(s.getColumnIndex("enabled"));
+                String monthly = s.getString(s.getColumnIndex("monthly"));
+                String yearly = s.getString(s.getColumnIndex("yearly"));
+
+                // Yearly is passed before monthly, the reverse of the order the columns are read.
+                Reminder reminder = new Reminder(id, timestamp, label,
+                        enabled.equals("true"), yearly.equals("true"),
+                        monthly.equals("true"));
+
+                dialog.reminders.add(reminder);
+
+            } while (s.moveToNext());
+
+            s.close();
+
+            if (dialog.reminders.isEmpty()) {
+                ((b.b.c.d_2) dialog.context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.findViewById(R.id.relax).setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+
+            ((b.b.c.d_2) dialog.context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Each load builds a new adapter and listener, so a reload replaces the
+                    // previous adapter completely.
+                    dialog.reminderStore = new EventAdapter(dialog.context, dialog.reminders);
+                    dialog.reminderStore.listener = new EventAdapter.EventActionListener() {
+                        @Override
+                        public void onEventClick (int position, View clickedView, Reminder reminder) {
+
+                            new AlertDialog.Builder(dialog.context)
+                                    .setMessage("Are you sure you want to delete this reminder?")
+                                    .setPositiveButton("Delete", new ReminderDeleteListener(ReminderLoader.this, reminder))
+                                    .setNegativeButton("Cancel", new DismissClickListener(ReminderLoader.this))
+                                    .create().show();
+                        }
+                    };
+
+                    dialog.reminderList.setAdapter(dialog.reminderStore);
+                    dialog.reminderList.setLayoutManager(new LinearLayoutManager(dialog.context));
+                }
+            });
+        } else {
+            // No rows: the list is hidden and the relax view is shown instead.
+            s.close();
+            ((b.b.c.d_2) dialog.context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.reminderList.setVisibility(View.GONE);
+                    dialog.findViewById(R.id.relax).setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+}

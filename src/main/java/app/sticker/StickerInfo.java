@@ -1,0 +1,37 @@
+package app.sticker;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.Serializable;
+
+public class StickerInfo implements Serializable {
+
+    public String remoteUri;
+    public String localPath;
+    public String title = null;
+
+    public StickerInfo(String title, String remoteUri, String localPath) {
+        this.remoteUri = remoteUri;
+        this.localPath = localPath;
+    }
+
+    /**
+     * Returns the title from the first StickersInfo row matching remoteUri and caches it in title;
+     * returns null when no row matches.
+     */
+    public String loadTitle(Context context) {
+        String title = null;
+        SQLiteDatabase stickersDb = context.openOrCreateDatabase("InvitationMakerDB", 0, null);
+        Cursor cursor = stickersDb.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{remoteUri});
+        while (cursor.moveToNext()) {
+            // Column 1 is read by position, so this depends on the table's column order under
+            // SELECT *.
+            title = this.title = cursor.getString(1);
+            break;
+        }
+        return title;
+    }
+
+}

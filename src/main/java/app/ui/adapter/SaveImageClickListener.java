@@ -1,0 +1,54 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import app.bitmap.task.ImageSaver;
+
+/**
+ * Hands the chosen image to the listener, first saving it when no url is known.
+ */
+public class SaveImageClickListener implements View.OnClickListener
+{
+    public final ColorPickerFragment adapter;
+    public final String url;
+    public final ColorPickerFragment.ColorViewHolder viewHolder;
+    public final int position;
+
+    public SaveImageClickListener(ColorPickerFragment adapter, String url, ColorPickerFragment.ColorViewHolder viewHolder, int position)
+    {
+        this.adapter = adapter;
+        this.url = url;
+        this.viewHolder = viewHolder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // With no url, the item's path is saved as .png in the background. The saved result
+        // replaces url, and the progress view stays visible until then.
+        if (url == null)
+        {
+            viewHolder.progress.setVisibility(View.VISIBLE);
+            new ImageSaver(adapter.context, new ImageSaver.SaveCallback()
+            {
+                @Override
+                public void onSaved(String s)
+                {
+                    viewHolder.progress.setVisibility(View.GONE);
+                    adapter.dialog.dismiss();
+                    adapter.listener.onImageReady(adapter.items.get(position).path, s, adapter.items.get(position).name);
+                }
+            }).execute(adapter.items.get(position).path, ".png");
+
+        }
+        else
+        {
+            // With a url already present, the dialog closes at once and no save is run.
+            adapter.dialog.dismiss();
+            adapter.listener.onImageReady(adapter.items.get(position).path, url, adapter.items.get(position).name);
+        }
+
+
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import birthday.card.maker.R;
+
+public class ShareProductClickListener implements View.OnClickListener
+{
+
+    public final ProductAdapter holder;
+    public final int position;
+
+    public ShareProductClickListener(ProductAdapter holder, int position)
+    {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Shares the product url as plain text through a chooser, so the user picks the app each
+        // time.
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        // The url is appended after a fixed phrase.
+        String url1 = "I Found this awesome product " + holder.products.get(position).url;
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Product Recommendation");
+        intent.putExtra(Intent.EXTRA_TEXT, url1);
+        holder.context.startActivity(Intent.createChooser(intent, holder.context.getString(R.string.share)));
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import birthday.card.maker.R;
+
+import app.dialog.TemplateCategoryDialog;
+import app.ui.main.fragment.TemplateCategoryFragment;
+
+/**
+ * Logs the chosen template category, then opens its dialog or hands off to the other call.
+ */
+public class TemplateCategoryClickListener implements View.OnClickListener
+{
+
+    public final TemplateCategoryAdapter holder;
+    public final int position;
+
+    public TemplateCategoryClickListener(TemplateCategoryAdapter holder, int position)
+    {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        String category = holder.categories.get(position);
+        // listener must be a TemplateCategoryFragment. The event is logged before the attachment
+        // check.
+        TemplateCategoryFragment fragment = (TemplateCategoryFragment) holder.listener;
+        Bundle bundle = new Bundle();
+        bundle.putString("template_category", category);
+        fragment.analytics.logEvent("event_template_category_selected", bundle);
+        // Both context and activity are needed, so a detached fragment only logs the event.
+        if (fragment.getContext() != null && fragment.getActivity() != null)
+        {
+            // When the check on the context passes, the category dialog opens. Otherwise the
+            // activity and root view are passed to the other call.
+            if (b.u.a_2.c(fragment.getContext()))
+            {
+                new TemplateCategoryDialog(fragment.getContext(), R.style.MaterialNoActionTheme, category).show();
+            }
+            else
+            {
+                b.u.a_2.a(fragment.getActivity(), fragment.rootView);
+            }
+        }
+    }
+}

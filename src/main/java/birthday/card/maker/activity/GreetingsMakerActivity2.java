@@ -1,0 +1,1096 @@
+package birthday.card.maker.activity;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import birthday.card.maker.R;
+import birthday.card.maker.dialog.FrameSelectionDialog;
+import birthday.card.maker.dialog.StickerCategoryPickerDialog;
+import birthday.card.maker.mysticker.StickerFrame;
+import birthday.card.maker.utils.AppOpenManager;
+
+import app.ui.adapter.ColorPickerFragment;
+import app.ui.adapter.ItemChoiceListener;
+import app.callbacks.AdLoadCallback;
+import app.callbacks.AddTextClickListener;
+import app.callbacks.AdsInitActivity;
+import app.callbacks.DismissClickListener;
+import app.callbacks.DismissUnlockListener;
+import app.callbacks.LoadPreviewImageTask;
+import app.callbacks.SaveFailureNotifier;
+import app.callbacks.SaveFileNameListener;
+import app.callbacks.ShareImageTask;
+import app.callbacks.StickerRestoreTask;
+import app.callbacks.UnlockOnDismissListener;
+import app.callbacks.UnlockOnDismissListener2;
+import app.callbacks.WatermarkAdLoader;
+import app.callbacks.WatermarkRemovedListener;
+import cardmaker.app.core.callbacks.AdController;
+import cardmaker.app.core.callbacks.DataCallback;
+import cardmaker.app.core.callbacks.StickerEditorListener;
+import cardmaker.app.core.callbacks.TextEditListener;
+import app.sticker.StickerInfo;
+import app.dialog.ColorPickerDialog2;
+import app.dialog.QrCodeDialog;
+import app.dialog.RemoveWatermarkDialog;
+import app.dialog.RenameGreetingDialog;
+import app.dialog.ReorderDialog;
+import app.dialog.StickerPickerDialog;
+import cardmaker.app.core.files.FileUtils;
+import app.editor.fragment.AddComponentFragment;
+import app.editor.fragment.FormatFrameFragment;
+import app.editor.fragment.OpacityFragment;
+import cardmaker.app.core.fragment.TextFormatFragment;
+import cardmaker.app.core.managers.AdManager;
+import cardmaker.app.core.managers.AssetLoader;
+import cardmaker.app.core.managers.StickerCategoryRepository;
+import cardmaker.app.core.model.AdConfig;
+import cardmaker.app.core.model.CardModel;
+import cardmaker.app.core.model.FontOption;
+import cardmaker.app.core.model.LayerItem;
+import cardmaker.app.core.model.StickerCategory;
+import cardmaker.app.core.overlay.DrawableSticker;
+import cardmaker.app.core.sticker.FrameSticker;
+import cardmaker.app.core.sticker.ImageSticker;
+import cardmaker.app.core.sticker.Sticker;
+import cardmaker.app.core.sticker.StickerConfig;
+import cardmaker.app.core.sticker.StickerOperationListener;
+import cardmaker.app.core.sticker.StickerSerializer;
+import cardmaker.app.core.sticker.TextSticker2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerEditorListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, ColorPickerFragment.ColorChangeListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, TextEditListener {
+
+    public StickerFrame stickerFrame;
+    public CardModel model;
+    private final int REQ_PICK_GALLERY = 512;
+    public boolean fragmentOpen = false;
+    public boolean watermarkHidden = false;
+    public QrCodeDialog qrDialog;
+    public static final int NONE = 0;
+    public AlertDialog loadingDialog;
+
+    public TextView watermarkText;
+    public ImageView greetingsImageView;
+
+    public FirebaseAnalytics analytics;
+    public AdRequest adRequest;
+    public d.d.b.b.a.h0.c_2 rewardedAd;
+
+    public GreetingsMakerActivity2() {
+        new ArrayList<>();
+        new ArrayList<>();
+    }
+
+    /**
+     * The model goes across as a Serializable extra under "MODEL", the same key onCreate reads.
+     */
+    public static void openDesignComplete(GreetingsMakerActivity2 activity){
+        Intent designComplete = new Intent(activity,DesignCompleteActivity.class);
+        designComplete.putExtra("MODEL",activity.model);
+        activity.startActivity(designComplete);
+    }
+
+    @Override
+    public void onTextClicked() {
+        stickerFrame.setLocked(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.f(R.layout.dialog_text_input);
+        builder.c(false);
+        AlertDialog txtDialog = builder.a();
+        txtDialog.show();
+        txtDialog.setOnDismissListener(new UnlockOnDismissListener(this));
+
+
+        // The dialog's views exist only once it has been shown, so they are looked up after
+        // show().
+        TextInputEditText editText = txtDialog.findViewById(R.id.dialog_edit_text);
+        TextView add = txtDialog.findViewById(R.id.txt_dialog_add_txt_ok);
+        TextView cancel = txtDialog.findViewById(R.id.txt_dialog_add_txt_cancel);
+        // If the layout lacks any of these views, neither button gets a listener.
+        if (add != null && cancel != null && editText != null) {
+            add.setOnClickListener(new AddTextClickListener(this, editText, txtDialog));
+            cancel.setOnClickListener(new DismissClickListener(this, txtDialog));
+        }
+    }
+
+
+    @Override
+    public void saveFrameSticker(String remoteUri, String localUri, String categoryID) {
+        // The chosen frame is recorded under the category "frames" before the sticker is added and
+        // the card saved.
+        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
+        // Delete then insert keeps one StickersInfo row per remote uri. Picking the same frame
+        // again replaces its row instead of adding a second one.
+        db.delete("StickersInfo", "remoteuri = ?", new String[]{remoteUri});
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("remoteuri", remoteUri);
+        contentValues.put("localuri", localUri);
+        contentValues.put("category", "frames");
+        db.insert("StickersInfo", null, contentValues);
+        // Arguments follow the same order as in serializeStickers: x, y, width, height, type,
+        // locked, alpha, rotation, text fields, uri, frameColor. This frame starts unlocked, fully
+        // opaque and unrotated, at the top-left corner.
+        StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 2, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 2);
+        FrameSticker sticker = new FrameSticker(this, config);
+        stickerFrame.addFrameSticker(sticker);
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    public boolean bottomPanelCollapsed = false;
+    public ImageView layersButton, dragHandle;
+
+    @Override
+    public void onFrameClicked() {
+        if (b.u.a_2.s(this)) {
+            stickerFrame.setLocked(true);
+            android.app.AlertDialog frameDialog = new FrameSelectionDialog(this, R.style.MaterialNoActionTheme);
+            frameDialog.show();
+            frameDialog.setOnDismissListener(new DismissUnlockListener(this));
+        } else {
+            Toast.makeText(this, "Not Conected to internet", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void toggleStroke() {
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setStroked(!((TextSticker2) stickerFrame.getCurrentSticker()).stroked);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void toggleStrikeThrough() {
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setStrikeThrough(!((TextSticker2) stickerFrame.getCurrentSticker()).strikeThrough);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void onGalleryClicked() {
+        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        galleryIntent.setType("image/*");
+        startActivityForResult(galleryIntent, REQ_PICK_GALLERY);
+    }
+
+    public boolean stickersLoaded = false, dirty = false;
+    public d.d.b.b.a.c0.a_2 interstitialAd;
+
+    @Override
+    public void onStickerClicked() {
+        analytics.a("event_sicker_picker_clicked", new Bundle());
+        if (b.u.a_2.s(this)) {
+            // Opens only once the categories have loaded, and locks the frame while the picker is
+            // open.
+            if (stickersLoaded) {
+                stickerFrame.setLocked(true);
+                android.app.AlertDialog stickerPipker = new StickerCategoryPickerDialog(this, R.style.MaterialNoActionTheme);
+                stickerPipker.show();
+                stickerPipker.setOnDismissListener(new UnlockOnDismissListener2(this));
+            } else {
+                Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(this, "Not Conected to internet", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void toggleUnderline() {
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setUnderline(!((TextSticker2) stickerFrame.getCurrentSticker()).underline);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void deleteCurrentSticker() {
+        StickerFrame frame = this.stickerFrame;
+        // The sticker is removed from both the list and the view before the listener is told.
+        // Anything the listener reads from the frame already leaves the sticker out.
+        frame.stickers.remove(frame.selectedSticker);
+        frame.removeView(frame.selectedSticker);
+        frame.selectedSticker = null;
+        frame.operationListener.onStickerDeleted();
+    }
+
+    @Override
+    public void onItemStateChanged(int position, boolean locked) {
+        // The layers dialog lists stickers in reverse order (see showLayersDialog), so the adapter
+        // position is flipped back to a list index. With 5 stickers, position 0 maps to index 4
+        // and position 4 to index 0.
+        int position2 = stickerFrame.getStickerCount() -1 - position;
+        stickerFrame.stickers.get(position2).setLocked(locked);
+    }
+
+    public final void showStickerFormatFragment() {
+        // Only one format panel is open at a time. The flag is cleared by onBackPressed,
+        // onStickerDeleted and onStickerSelected.
+        if (fragmentOpen) {
+            return;
+        }
+        fragmentOpen = true;
+
+        FragmentManager manager = getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(manager);
+        float opacity = stickerFrame.getAlpha();
+        Fragment opacityFragment = new FormatFrameFragment();
+        Bundle args = new Bundle();
+        args.putFloat("opacity", opacity);
+        opacityFragment.setArguments(args);
+        transaction.h(R.id.greetings_maker_base, opacityFragment, "format sticker");
+        transaction.c(null);
+        transaction.d();
+    }
+
+    @Override
+    public void removeWatermark() {
+        // With a rewarded ad loaded, the watermark is handled through the ad's listener. Without
+        // one it is hidden at once.
+        if (rewardedAd != null) {
+            rewardedAd.d(this, new WatermarkRemovedListener(this));
+        } else {
+            watermarkText.setVisibility(View.GONE);
+            Toast.makeText(this, "Watermark Removed", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The sticker must be a TextSticker2; the cast below throws for any other type.
+     */
+    public final void showTextFormatFragment(Sticker sticker) {
+        if (fragmentOpen) {
+            return;
+        }
+        fragmentOpen = true;
+
+        FragmentManager manager = getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(manager);
+        TextSticker2 textSticker2 = (TextSticker2) sticker;
+        String text = textSticker2.getText();
+        boolean bold = textSticker2.bold;
+        boolean italic = textSticker2.italic;
+        boolean underline = textSticker2.underline;
+        boolean strikeThrough = textSticker2.strikeThrough;
+        boolean shadow = textSticker2.textShadow;
+        // The neon radius and color are passed under the fragment's "shadowradius" and
+        // "shadowcolor" keys.
+        int shadowRadius = textSticker2.getNeonRadius();
+        int shadowColor = textSticker2.getNeonColor();
+        boolean stroked = textSticker2.stroked;
+        String font = textSticker2.getFont();
+
+        Fragment formatFragment = new TextFormatFragment();
+        Bundle args = new Bundle();
+        args.putString("default", text);
+        args.putBoolean("isbold", bold);
+        args.putBoolean("isitalic", italic);
+        args.putBoolean("isUnderline", underline);
+        args.putBoolean("isStrikeThrough", strikeThrough);
+        args.putBoolean("isTextShadow", shadow);
+        args.putInt("shadowradius", shadowRadius);
+        args.putInt("shadowcolor", shadowColor);
+        args.putBoolean("isstroke", stroked);
+        args.putString("font", font);
+        formatFragment.setArguments(args);
+        transaction.h(R.id.greetings_maker_base, formatFragment, "format text");
+        transaction.c(null);
+        transaction.d();
+    }
+
+    @Override
+    public void toggleBold() {
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setBold(!((TextSticker2) stickerFrame.getCurrentSticker()).bold);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void updateText(String text) {
+        // Only a text sticker takes the new text; the model is saved even when none is selected.
+        if (stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setText(text);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    /**
+     * Builds one StickerConfig per sticker in list order, then serializes them under model.id.
+     */
+    public final String serializeStickers() {
+        try {
+            int count = stickerFrame.getStickerCount();
+            ArrayList<StickerConfig> configs = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                Sticker current = (Sticker) stickerFrame.getStickers().get(i);
+                // Position and size are stored as percentages of the frame's size, so a saved card
+                // can be restored on a frame of another size. A sticker at x = 270 on a 1080-wide
+                // frame is stored as 25. The frame needs a non-zero size here; float division by
+                // zero gives Infinity or NaN rather than throwing.
+                float x = current.getX() / (float) stickerFrame.getWidth() * 100;
+                float y = current.getY() / (float) stickerFrame.getHeight() * 100;
+                float width = current.getWidth() / (float) stickerFrame.getWidth() * 100;
+                float height = current.getHeight() / (float) stickerFrame.getHeight() * 100;
+                float rotation = current.getRotation();
+                int type = current.getType();
+                boolean locked = current.locked;
+                float alpha = current.getAlpha();
+                // Defaults for the fields that don't apply to this sticker's type. Each config
+                // still carries every field, so one StickerConfig layout covers all types.
+                String text = "";
+                int textColor = 0;
+                String font = "";
+                boolean bold = false;
+                boolean italic = false;
+                boolean underline = false;
+                boolean strikeThrough = false;
+                boolean hasShadow = false;
+                boolean stroked = false;
+                int neonColor = 0;
+                int neonRadius = 0;
+                int frameColor = 0;
+                String uri = "";
+                if (current instanceof TextSticker2) {
+                    text = ((TextSticker2) current).getText();
+                    textColor = ((TextSticker2) current).getTextColor();
+                    font = ((TextSticker2) current).getFont();
+                    bold = ((TextSticker2) current).bold;
+                    italic = ((TextSticker2) current).italic;
+                    underline = ((TextSticker2) current).underline;
+                    strikeThrough = ((TextSticker2) current).strikeThrough;
+                    hasShadow = ((TextSticker2) current).textShadow;
+                    stroked = ((TextSticker2) current).stroked;
+                    neonColor = ((TextSticker2) current).getNeonColor();
+                    neonRadius = ((TextSticker2) current).getNeonRadius();
+                } else if (current instanceof FrameSticker) {
+                    frameColor = ((FrameSticker) current).getFrameColor();
+                    uri = ((FrameSticker) current).getSticker_uri();
+                } else {
+                    // Any sticker that is neither text nor frame is cast to ImageSticker. A
+                    // ClassCastException here is caught below and the whole result becomes null.
+                    uri = ((ImageSticker) current).getSticker_uri();
+                }
+                StickerConfig config = new StickerConfig(x, y, width, height, type, locked, alpha, rotation, text, textColor, font, bold, italic, underline, strikeThrough, hasShadow, stroked, neonColor, neonRadius, uri, frameColor);
+                configs.add(config);
+            }
+            // The card's id is written together with the configs, in the frame's list order, and
+            // that order is the layer order when the card is restored.
+            StickerSerializer serializer = new StickerSerializer(model.id, configs);
+            return serializer.serialize();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Any exception gives null, and callers assign this straight into model.xml before saving.
+        return null;
+    }
+
+    public final void showLayersDialog() {
+        ArrayList<LayerItem> items = new ArrayList<>();
+        int count = stickerFrame.getStickers().size();
+        // Walks the list from the last index down, so the sticker at the end of
+        // stickerFrame.stickers is shown first. onItemStateChanged and onItemMoved rely on this
+        // reversed order.
+        while (--count >= 0) {
+            Sticker current = (Sticker) stickerFrame.getStickers().get(count);
+            LayerItem item = new LayerItem();
+            item.drawable = current.getDrawable();
+            item.layerState = current.layerState;
+            items.add(item);
+        }
+        ReorderDialog layersDialog = new ReorderDialog(this, items, this);
+        layersDialog.show();
+    }
+
+    @Override
+    public void onQrCodeClicked() {
+        // The frame is locked for as long as the QR dialog is open, and unlocked again when it is
+        // dismissed.
+        stickerFrame.setLocked(true);
+        qrDialog = new QrCodeDialog(this, R.style.MaterialNoActionTheme);
+        qrDialog.show();
+        // Clearing these window flags lets the QR dialog take focus and bring up the soft keyboard
+        // for its input fields. It comes after show(), once the window exists.
+        qrDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        qrDialog.setOnDismissListener(dialog -> {
+            stickerFrame.setLocked(false);
+            // qrDialog is non-null only while the QR dialog is showing.
+            qrDialog = null;
+        });
+    }
+
+    @Override
+    public void toggleItalic() {
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setItalic(!((TextSticker2) stickerFrame.getCurrentSticker()).italic);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void updateTextColor(int color) {
+        if (stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setTextColor(color);
+            stickerFrame.invalidate();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && resultCode == RESULT_OK) {
+            if (data != null) {
+                Uri imageUri;
+                if (data.getData() != null) {
+                    imageUri = data.getData();
+                    try {
+                        InputStream inputStream = getContentResolver().openInputStream(imageUri);
+                        Bitmap imageBitmap = BitmapFactory.decodeStream(inputStream);
+                        StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, imageUri.toString(), 0);
+                        ImageSticker sticker = new ImageSticker(this, config);
+                        stickerFrame.addSticker(sticker);
+                    } catch (FileNotFoundException fe) {
+                        fe.printStackTrace();
+                    }
+                } else {
+                    data.getIntExtra("RESOURCE", -1);
+                }
+            }
+        }
+        // 512 matches the request sent by onGalleryClicked.
+        if (requestCode == REQ_PICK_GALLERY && resultCode == RESULT_OK) {
+            if (data != null) {
+                analytics.a("event_gallery_sticker", new Bundle());
+                Uri uri = data.getData();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.f(R.layout.layout_loading_dialog);
+                builder.c(false);
+                AlertDialog progress = builder.a();
+                progress.show();
+                // Decoding and writing the picked image run on a worker thread. Only the sticker
+                // creation is posted back to the UI thread.
+                new Thread(new Runnable(){
+                    @Override
+                    public void run(){
+                        // The path is joined as dir + fileName with no separator added, so
+                        // getStickersPath must return a path that ends in one.
+                        String dir = FileUtils.getStickersPath(GreetingsMakerActivity2.this);
+                        // The current time in milliseconds makes each imported file name distinct
+                        // between imports.
+                        String fileName = "sticker_" + System.currentTimeMillis() + ".png";
+                        File customStickers = new File(dir);
+                        if(!customStickers.exists()){
+                            customStickers.mkdirs();
+                        }
+                        try {
+                            InputStream inputStream = getContentResolver().openInputStream(uri);
+                            Bitmap imageBitmap = BitmapFactory.decodeStream(inputStream);
+                            // PNG is lossless, so the quality value 50 has no effect on the
+                            // output.
+                            imageBitmap.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(dir + fileName));
+                            // The sticker is built from the copied file, not from the source uri,
+                            // so the card keeps pointing at a file in the app's sticker folder.
+                            runOnUiThread(new Runnable(){
+                                @Override
+                                public void run(){
+                                    BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromPath(dir + fileName);
+                                    DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, dir + fileName);
+                                    sticker.overlayType = "overlay_type_sticker";
+                                    StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(GreetingsMakerActivity2.this, 200), b.u.a_2.i(GreetingsMakerActivity2.this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, dir + fileName, 0);
+                                    ImageSticker sticker2 = new ImageSticker(GreetingsMakerActivity2.this, config);
+                                    stickerFrame.addSticker(sticker2);
+                                    model.xml = serializeStickers();
+                                    model.save(GreetingsMakerActivity2.this);
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            // toasts must be shown from the UI thread
+                            runOnUiThread(() -> Toast.makeText(GreetingsMakerActivity2.this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show());
+                        } finally {
+                            // Runs on success and on failure, so the loading dialog never stays
+                            // open.
+                            progress.dismiss();
+                        }
+                    }
+                }).start();
+            }
+        } else if (resultCode == RESULT_OK && requestCode == 69) {
+            if (data != null) {
+                // The cropped image's uri is kept in outputUri and drawn as the card background.
+                // model.xml is re-saved, but it only holds sticker data.
+                Uri cropped = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                if (cropped != null) {
+                    outputUri = cropped;
+                    RequestBuilder<Drawable> builder = Glide.with(this).load(outputUri);
+                    // Both callbacks return false, so Glide still goes on with its own handling; a
+                    // failed load also shows a toast.
+                    builder.v(new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onResourceReady(Drawable u, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            Toast.makeText(GreetingsMakerActivity2.this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
+                            return false;
+                        }
+                    });
+                    builder.into(greetingsImageView);
+                    model.xml = serializeStickers();
+                    model.save(this);
+                }
+            }
+        } else if (resultCode == 96) {
+            // Result code 96 is checked whatever the request code was, and the error is read from
+            // the result Intent.
+            Throwable cropError = (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error");
+            if (cropError != null) cropError.printStackTrace();
+            Toast.makeText(this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_greetings_maker2);
+        analytics = FirebaseAnalytics.getInstance(this);
+        getSupportActionBar().p(getString(R.string.editing));
+        getSupportActionBar().m(true);
+        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
+        stickerFrame = findViewById(R.id.greetings_frame);
+        greetingsImageView = findViewById(R.id.greetings_image_view);
+        watermarkText = findViewById(R.id.txt_watermark);
+        dragHandle = findViewById(R.id.drag_handle);
+        layersButton = findViewById(R.id.layers);
+        MobileAds.initialize(this, new OnInitializationCompleteListener(){
+            @Override
+            public void onInitializationComplete(InitializationStatus status){}
+        });
+        new AppOpenManager(this);
+//        Collapses or restores the bottom panel.
+        dragHandle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RelativeLayout.LayoutParams params;
+                // Collapsing gives the bottom panel container zero height, still aligned to the
+                // bottom. Expanding restores full width and wrap-content height.
+                if (!bottomPanelCollapsed) {
+                    int parentWidth = findViewById(R.id.top_parent).getWidth();
+                    params = new RelativeLayout.LayoutParams(parentWidth, 0);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    findViewById(R.id.greetings_maker_base).setLayoutParams(params);
+                    dragHandle.setImageDrawable(getDrawable(R.drawable.ic_baseline_keyboard_arrow_up_24));
+                } else {
+                    params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    findViewById(R.id.greetings_maker_base).setLayoutParams(params);
+                    dragHandle.setImageDrawable(getDrawable(R.drawable.ic_baseline_keyboard_arrow_down_24));
+                }
+                // The flag flips after the layout change, so the next tap does the opposite.
+                bottomPanelCollapsed = !bottomPanelCollapsed;
+            }
+        });
+        layersButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLayersDialog();
+            }
+        });
+        watermarkText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new RemoveWatermarkDialog(GreetingsMakerActivity2.this).v(getSupportFragmentManager(), "Remove Watermark Dialog");
+            }
+        });
+
+        MobileAds.initialize(this, new OnInitializationCompleteListener(){
+            @Override
+            public void onInitializationComplete(InitializationStatus status){}
+        });
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        adRequest = new AdRequest(adBuilder);
+        AdManager.init(this);
+        d.d.b.b.a.c0.a_2.b(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest,new AdLoadCallback(this));
+        stickerFrame.setDrawingCacheEnabled(true);
+        AlertDialog.Builder loadBuilder = new AlertDialog.Builder(this);
+        loadBuilder.f(R.layout.layout_loading_dialog);
+        loadBuilder.a.l=false;
+        loadBuilder.a();
+        // Every change, move, update and delete re-serializes all stickers and saves the model.
+        stickerFrame.setOnStickerOperationListener(new StickerOperationListener() {
+            @Override
+            public void onStickerDeleted() {
+                model.xml = serializeStickers();
+                model.save(GreetingsMakerActivity2.this);
+                // A deleted sticker can't keep its format panel, so an open panel is dismissed and
+                // the flag cleared.
+                if (fragmentOpen) {
+                    fragmentOpen = false;
+                    getSupportFragmentManager().Y();
+                }
+            }
+
+            @Override
+            public void onStickerChanged() {
+                model.xml = serializeStickers();
+                model.save(GreetingsMakerActivity2.this);
+            }
+
+            @Override
+            public void onStickerMoved() {
+                model.xml = serializeStickers();
+                model.save(GreetingsMakerActivity2.this);
+            }
+
+            @Override
+            public void onStickerSelected() {
+                // Each format panel opens only when fragmentOpen is false, so the flag is cleared
+                // before each show call below. Otherwise selecting a second sticker would leave
+                // the old panel in place.
+                Sticker sticker = stickerFrame.getCurrentSticker();
+                if (fragmentOpen) {
+                    fragmentOpen = false;
+                    getSupportFragmentManager().Y();
+                }
+                if (sticker instanceof TextSticker2) {
+                    fragmentOpen = false;
+                    showTextFormatFragment(stickerFrame.getCurrentSticker());
+                } else if (sticker instanceof ImageSticker) {
+                    fragmentOpen = false;
+                    RelativeLayout current = stickerFrame.getCurrentSticker();
+                    if (!fragmentOpen) {
+                        fragmentOpen = true;
+                        FragmentManager manager = getSupportFragmentManager();
+                        BackStackRecord transaction = new BackStackRecord(manager);
+                        float opacity = current.getAlpha();
+                        Fragment opacityFragment = new OpacityFragment();
+                        Bundle args = new Bundle();
+                        args.putFloat("opacity", opacity);
+                        opacityFragment.setArguments(args);
+                        transaction.h(R.id.greetings_maker_base, opacityFragment, "format sticker");
+                        transaction.c(null);
+                        transaction.d();
+                    }
+                } else if (sticker instanceof FrameSticker) {
+                    fragmentOpen = false;
+                    showStickerFormatFragment();
+                }
+                // Moves the newly selected sticker to the last index, which the layers dialog
+                // lists first.
+                if (stickerFrame.selectedSticker != null)
+                    stickerFrame.moveSticker(
+                            stickerFrame.stickers.indexOf(stickerFrame.selectedSticker), stickerFrame.stickers.size() - 1);
+            }
+
+            @Override
+            public void onStickerUpdated() {
+                model.xml = serializeStickers();
+                model.save(GreetingsMakerActivity2.this);
+            }
+        });
+        // The editor needs a CardModel in the "MODEL" extra. Without one it shows an error and
+        // finishes, and returns before anything below reads model.
+        if (getIntent() != null && getIntent().getSerializableExtra("MODEL") != null) {
+            model = (CardModel) getIntent().getSerializableExtra("MODEL");
+        } else {
+            Toast.makeText(this, getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        // Called before the restore thread starts, which reads model.xml.
+        model.load(this);
+        AlertDialog.Builder loadingBuilder = new AlertDialog.Builder(this);
+        loadingBuilder.f(R.layout.layout_loading_dialog);
+        loadingBuilder.a.l = false;
+        loadingDialog = loadingBuilder.a();
+        // Parsing model.xml runs off the main thread. The preview load and the sticker restore are
+        // handed back to the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(new LoadPreviewImageTask(GreetingsMakerActivity2.this));
+                for (int index = 0; index < stickerFrame.stickers.size(); index++) {
+                    stickerFrame.removeView(stickerFrame.stickers.get(index));
+                }
+                stickerFrame.stickers.clear();
+                try {
+                    // If parsing fails, the trace is printed and the frame stays empty. No error
+                    // is shown.
+                    StickerSerializer serializer = StickerSerializer.parse(model.xml);
+                    // Posted through a view so StickerRestoreTask runs on the main thread.
+                    findViewById(R.id.top_parent).post(new StickerRestoreTask(GreetingsMakerActivity2.this, serializer));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+        FragmentManager manager = getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(manager);
+        transaction.h(R.id.greetings_maker_base, new AddComponentFragment(), "add component");
+        transaction.d();
+
+        // The sticker picker opens only after the categories have loaded. If loading fails,
+        // stickersLoaded stays false and onStickerClicked keeps showing the loading toast.
+        StickerCategoryRepository.loadCategories(new DataCallback() {
+            @Override
+            public void onLoaded(ArrayList<String> c, HashMap<String, StickerCategory> s) {
+                stickersLoaded = true;
+            }
+
+            @Override
+            public void onFailed(String message) {
+                Toast.makeText(GreetingsMakerActivity2.this, "Failed to load stickers", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        AssetLoader.loadFrames(new AssetLoader.FrameCallback() {
+
+            @Override
+            public void onLoaded(ArrayList<StickerInfo> f, ArrayList<StickerInfo> r) {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else if (item.getItemId() == R.id.greetings_maker_share) {
+            analytics.a("event_share_direct", new Bundle());
+            // share design
+            try {
+                // The frame is locked before the share task starts. The loading dialog is handed
+                // to ShareImageTask.
+                stickerFrame.setLocked(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.f(R.layout.layout_loading_dialog);
+                builder.c(false);
+                AlertDialog progress = builder.a();
+                progress.show();
+                new Thread(new ShareImageTask(this, progress)).start();
+            } catch (Exception e) {
+                e.printStackTrace();
+                runOnUiThread(new SaveFailureNotifier(this));
+            }
+        } else if (item.getItemId() == R.id.greetings_maker_save) {
+            // save design
+            // show a dialog to name the session before saving
+            RenameGreetingDialog renameDialog = new RenameGreetingDialog(this, "", new SaveFileNameListener(this));
+            // The name dialog starts with an empty name.
+            renameDialog.v(getSupportFragmentManager(), "rename greetings");
+        } else if (item.getItemId() == R.id.greetings_maker_stack) {
+            // show dialog with list of all stickers
+            showLayersDialog();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onOpacityChanged(float opacity) {
+        // the selected frame sticker's opacity has been changed
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof FrameSticker) {
+            ((FrameSticker) stickerFrame.getCurrentSticker()).setAlpha(opacity);
+            stickerFrame.invalidate();
+        }
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        // A new rewarded ad is requested on every resume.
+        d.d.b.b.a.h0.c_2.b(this, "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY", new AdRequest(adBuilder), new WatermarkAdLoader(this));
+    }
+
+    @Override
+    public void onQrSaved(String path) {
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromPath(path);
+        DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, path);
+        sticker.overlayType = "overlay_type_sticker";
+        StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, path, 0);
+        ImageSticker sticker2 = new ImageSticker(this, config);
+        stickerFrame.addSticker(sticker2);
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void onItemChosen(String stickerUri, String localUri, String category) {
+        Bundle data = new Bundle();
+        data.putString("sticker_category", category);
+        analytics.a("event_sticker_selected", data);
+        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
+        // Same one-row-per-remote-uri rule as saveFrameSticker, but the row takes the category
+        // passed in rather than "frames".
+        db.delete("StickersInfo", "remoteuri = ?", new String[]{stickerUri});
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("remoteuri", stickerUri);
+        contentValues.put("localuri", localUri);
+        contentValues.put("category", category);
+        db.insert("StickersInfo", null, contentValues);
+        StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 0);
+        ImageSticker sticker = new ImageSticker(this, config);
+        stickerFrame.addSticker(sticker);
+    }
+
+    @Override
+    public void updateNeonColor(int color) {
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setNeonColor(color);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    public Uri outputUri;
+
+    @Override
+    public void onColorSelected(int color) {
+        Sticker sticker = stickerFrame.getCurrentSticker();
+        // A null selection returns early; any other selection must be a FrameSticker for the cast
+        // below.
+        if(sticker == null) return;
+        ((FrameSticker) sticker).setFrameColor(color);
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void onColorFromImage() {
+        // Destroying and rebuilding the drawing cache gives the picker a fresh snapshot of the
+        // frame with its current stickers.
+        stickerFrame.destroyDrawingCache();
+        stickerFrame.setDrawingCacheEnabled(true);
+        stickerFrame.buildDrawingCache();
+        new ColorPickerDialog2(this, new BitmapDrawable(stickerFrame.getDrawingCache())
+                .getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+                    @Override
+                    public void onColorPicked(int picked, boolean success) {
+                        if (success) {
+                            onColorSelected(picked);
+                        }
+                    }
+                }).show();
+    }
+
+    @Override
+    public void showNeonColorDialog() {
+        // Same fresh snapshot as onColorFromImage, so the neon color can be sampled from what is
+        // on screen now.
+        stickerFrame.destroyDrawingCache();
+        stickerFrame.setDrawingCacheEnabled(true);
+        stickerFrame.buildDrawingCache();
+        new ColorPickerDialog2(this, new BitmapDrawable(stickerFrame.getDrawingCache())
+                .getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+            @Override
+            public void onColorPicked(int picked, boolean success) {
+                if (success) {
+                    updateNeonColor(picked);
+                    model.xml = serializeStickers();
+                    model.save(GreetingsMakerActivity2.this);
+                }
+            }
+        }).show();
+    }
+
+    @Override
+    public void showTextColorDialog() {
+        // Same fresh snapshot; the picked color is applied only to a selected text sticker, but
+        // the model is saved either way.
+        stickerFrame.destroyDrawingCache();
+        stickerFrame.setDrawingCacheEnabled(true);
+        stickerFrame.buildDrawingCache();
+
+        new ColorPickerDialog2(this, new BitmapDrawable(stickerFrame.getDrawingCache())
+                .getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+            @Override
+            public void onColorPicked(int picked, boolean success) {
+                if (success) {
+                    if (stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+                        ((TextSticker2) stickerFrame.getCurrentSticker()).setTextColor(picked);
+                        stickerFrame.invalidate();
+                    }
+                    model.xml = serializeStickers();
+                    model.save(GreetingsMakerActivity2.this);
+                }
+            }
+        }).show();
+    }
+
+    @Override
+    public void openStickerCategory(String categoryName) {
+        Bundle data = new Bundle();
+        data.putString("sticker_category", categoryName);
+        analytics.a("event_sticker_category_selected", data);
+        new StickerPickerDialog(this, R.style.MaterialNoActionTheme, categoryName).show();
+    }
+
+    @Override
+    public void updateFont(FontOption option) {
+        if (stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setFont(option.font);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super handles the back press first; the flag is then cleared so a panel can be opened
+        // again.
+        super.onBackPressed();
+        if (fragmentOpen) {
+            fragmentOpen = false;
+        }
+    }
+
+    @Override
+    public void showWatermark() {
+        watermarkHidden = false;
+        watermarkText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void restoreWatermark() {
+        watermarkHidden = false;
+        watermarkText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void openPremium() {
+        Intent premium = new Intent(this, PremiumActivity.class);
+        startActivity(premium);
+    }
+
+    @Override
+    public void applyWatermarkSetting(AdConfig config) {
+        // Only "1" hides the watermark; any other value shows it. watermarkFlag must not be null.
+        if (config.watermarkFlag.equals("1")) {
+            watermarkText.setVisibility(View.GONE);
+            watermarkHidden = true;
+        } else {
+            watermarkText.setVisibility(View.VISIBLE);
+            watermarkHidden = false;
+        }
+    }
+
+    @Override
+    public void updateImageAlpha(float alpha) {
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof ImageSticker) {
+            // Only an image sticker's alpha is changed, but the model is saved either way.
+            stickerFrame.getCurrentSticker().setAlpha(alpha);
+            stickerFrame.invalidate();
+        }
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void updateNeon(boolean neon) {
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setNeon(neon);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public void updateNeonRadius(int radius) {
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setNeonRadius(radius);
+        }
+        stickerFrame.invalidate();
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.greetings_maker_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onItemMoved(int from, int to) {
+        // Both ends of the move are flipped from dialog order to list order before moving. With 4
+        // stickers, a drag from 0 to 3 in the dialog becomes moveSticker(3, 0).
+        int adjustedFrom = stickerFrame.getStickerCount() - 1 - from;
+        int adjustedTo = stickerFrame.getStickerCount() - 1 - to;
+        stickerFrame.moveSticker(adjustedFrom, adjustedTo);
+        model.xml = serializeStickers();
+        model.save(this);
+    }
+}

@@ -1,0 +1,948 @@
+package birthday.card.maker.activity;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import birthday.card.maker.R;
+import birthday.card.maker.dialog.FrameSelectionDialog;
+import birthday.card.maker.sticker.StickerView;
+import birthday.card.maker.sticker.TextSticker;
+
+import app.cards.core.model.StickerCategory;
+import app.cards.core.model.FontOption;
+import app.cards.core.model.GreetingsModel;
+import app.callbacks.ReadyMadeSaveFailedToast;
+import app.callbacks.ReadyMadeStickerResetOnDismiss;
+import app.callbacks.ReadyMadeAddTextClick;
+import app.callbacks.ReadyMadeDismissClick;
+import app.callbacks.ReadyMadeDismissListener;
+import app.callbacks.ReadyMadeDismissListenerCopy;
+import app.callbacks.ReadyMadeOverlayLoader;
+import app.callbacks.SaveImageCallback;
+import app.cards.core.callbacks.ReadyMadeShareRunnable;
+import app.ui.adapter.ItemChoiceListener;
+import app.ui.adapter.ColorPickerFragment;
+import app.dialog.QrCodeDialog;
+import app.dialog.ReorderDialog;
+import app.dialog.RenameGreetingDialog;
+import app.dialog.ColorPickerDialog2;
+import app.editor.fragment.AddComponentFragment;
+import app.editor.fragment.FormatFrameFragment;
+import app.editor.fragment.OpacityFragment;
+import app.editor.fragment.ImageSourceDialog;
+import app.cards.core.data.DataCallback;
+import app.cards.core.asset.AssetLoader;
+import app.cards.core.asset.StickerCategoryRepository;
+import app.sticker.StickerInfo;
+import app.cards.core.view.DrawableSticker;
+import app.cards.core.view.ColorSticker;
+import app.cards.core.view.Sticker;
+import app.cards.core.view.DeleteHandler;
+import app.cards.core.view.ScaleHandler;
+import app.cards.core.view.FlipHandler;
+import app.cards.core.view.CopyHandler;
+import app.cards.core.util.FileUtils;
+import app.cards.core.util.FontUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.material.textfield.TextInputEditText;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Editor for a ready-made greeting. Stickers are placed in a StickerView over a base image, and
+ * the add, format, color, QR and reorder panels call back into this activity.
+ */
+public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implements AddComponentFragment.AddComponentCallback, ImageSourceDialog.ImageSourceListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, ColorPickerFragment.ColorChangeListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener {
+	public GreetingsModel model;
+
+	public StickerView stickerView;
+	public boolean ready = false;
+	private final ArrayList<String> textEncodings = new ArrayList<>();
+	private final ArrayList<String> textEncodingsUrlSafe = new ArrayList<>();
+	/**
+	 * Set to true once a formatting panel is opened for a selected sticker. Both open methods
+	 * return early while it is true, so panels never stack. It is cleared on back press and before
+	 * each new selection opens its panel.
+	 */
+	public boolean busy = false;
+
+	public ImageView imageView;
+	public Uri imageUri;
+	public AlertDialog loadingDialog;
+
+
+	@Override
+	public void onTextClicked() {
+		stickerView.editing = true;
+		stickerView.invalidate();
+
+		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(this);
+		popupBuilder.f(R.layout.dialog_text_input);
+		popupBuilder.c(false);
+
+		AlertDialog popup = popupBuilder.a();
+		popup.show();
+		popup.setOnDismissListener(new ReadyMadeStickerResetOnDismiss(this));
+
+		// The dialog's views exist only after show(), so these lookups must come after it. If any
+		// view is missing, no button handlers are attached.
+		TextInputEditText et1 = popup.findViewById(R.id.dialog_edit_text);
+		TextView txtEtc1 = popup.findViewById(R.id.txt_dialog_add_txt_ok);
+		TextView txtEtc2 = popup.findViewById(R.id.txt_dialog_add_txt_cancel);
+		if (txtEtc1 != null && txtEtc2 != null && et1 != null) {
+			txtEtc1.setOnClickListener(new ReadyMadeAddTextClick(this, et1, popup));
+
+			txtEtc2.setOnClickListener(new ReadyMadeDismissClick(this, popup));
+		}
+	}
+
+
+	@Override
+	public void onFrameDownloaded(String remoteUri, String localUri, String category) {
+		SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+		// Deleting before inserting keeps at most one StickersInfo row per remote uri when the
+		// same item is downloaded again.
+		db.delete("StickersInfo", "remoteuri = ?", new String[]{remoteUri});
+
+		ContentValues values = new ContentValues();
+		values.put("remoteuri", remoteUri);
+		values.put("localuri", localUri);
+		// The category column is always stored as "frames" here, whatever category the caller
+		// passed.
+		values.put("category", "frames");
+		db.insert("StickersInfo", null, values);
+
+
+		BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(localUri);
+		DrawableSticker drawableSticker = new DrawableSticker(drawable, 2, localUri);
+		// This tag routes a later selection of the sticker to openFormatFragment rather than the
+		// opacity panel.
+		drawableSticker.tag = "overlay_type_frame";
+		stickerView.addSticker(drawableSticker);
+
+	}
+
+	@Override
+	public void onFrameClicked() {
+		stickerView.editing = true;
+		stickerView.invalidate();
+
+		FrameSelectionDialog frameSelectionDialog = new FrameSelectionDialog(this, R.style.MaterialNoActionTheme);
+		frameSelectionDialog.show();
+		frameSelectionDialog.setOnDismissListener(new ReadyMadeDismissListenerCopy(this));
+
+	}
+
+	@Override
+	public void onGalleryClicked() {
+		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
+		intent1.setType("image/*");
+		// Request code 512 routes the result to the branch that copies the image into the overlay
+		// directory.
+		startActivityForResult(intent1, 512);
+
+	}
+
+	@Override
+	public void onStickerClicked() {
+		Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
+	}
+
+	public static final int defaultCode = 0;
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Request code 0 returns either a content uri or a drawable resource id in the "RESOURCE"
+		// extra.
+		if (requestCode == defaultCode && resultCode == RESULT_OK) {
+			if (data != null) {
+				if (data.getData() != null) {
+					Uri stickerUri = data.getData();
+
+					try {
+						Bitmap stickerBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(stickerUri));
+						DrawableSticker drawableSticker = new DrawableSticker(new BitmapDrawable(getResources(), stickerBitmap), 2);
+						stickerView.addSticker(drawableSticker);
+					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					}
+				} else if (data.getIntExtra("RESOURCE", -1) != -1) {
+					DrawableSticker drawableSticker = new DrawableSticker(getDrawable(data.getIntExtra("RESOURCE", -1)), 2);
+					stickerView.addSticker(drawableSticker);
+				}
+			}
+
+		} else if (requestCode == 512 && resultCode == RESULT_OK) {
+			if (data != null) {
+				Uri stickerUri = data.getData();
+				AlertDialog.Builder loadingBuilder = new AlertDialog.Builder(this);
+				loadingBuilder.f(R.layout.layout_loading_dialog);
+				loadingBuilder.c(false);
+
+				AlertDialog progressDialog = loadingBuilder.a();
+				progressDialog.show();
+
+				// Decoding and writing the picked image run off the main thread. The sticker is
+				// created back on the UI thread from the written file, not from the decoded
+				// bitmap.
+				Thread thread = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final String dir = FileUtils.getOverlayDir(GreetingsMakerReadyMadeActivity.this);
+						// A millisecond timestamp keeps file names distinct between picks.
+						final String fileName = "sticker_" + System.currentTimeMillis() + ".png";
+						File filenew = new File(dir);
+						if (!filenew.exists()) {
+							filenew.mkdirs();
+						}
+
+						try {
+							Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(stickerUri));
+							FileOutputStream fos;
+							// The directory string is joined to the file name with no separator
+							// added, so getOverlayDir must return a path ending in one.
+							fos = new FileOutputStream(dir + fileName);
+							// PNG is lossless, so the quality argument 50 has no effect on the
+							// output.
+							b.compress(Bitmap.CompressFormat.PNG, 50, fos);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(dir + fileName);
+									DrawableSticker drawableSticker = new DrawableSticker(drawable, 2, dir + fileName);
+									drawableSticker.tag = "overlay_type_sticker";
+									stickerView.addSticker(drawableSticker);
+								}
+							});
+						} catch (Exception e) {
+							e.printStackTrace();
+							// Toasts must be shown from the main thread
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(GreetingsMakerReadyMadeActivity.this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
+								}
+							});
+						} finally {
+							progressDialog.dismiss();
+						}
+
+					}
+				});
+				thread.start();
+
+			}
+		} else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+			if (data != null) {
+				Uri resultUri = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+				if (resultUri != null) {
+					imageUri = resultUri;
+					RequestBuilder<Drawable> drawableGlideRequest = Glide.with(this).load(imageUri);
+					// Returning false from both callbacks lets Glide continue its normal handling:
+					// the image is set on success, and the target's error handling still runs on
+					// failure.
+					drawableGlideRequest.v(new RequestListener<Drawable>() {
+						@Override
+						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+							return false;
+						}
+
+						@Override
+						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+							Toast.makeText(GreetingsMakerReadyMadeActivity.this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
+							return false;
+						}
+					});
+					drawableGlideRequest.into(imageView);
+				}
+			}
+		} else if (resultCode == UCrop.RESULT_ERROR) {
+			Throwable cropError = (Throwable) data.getSerializableExtra(UCrop.EXTRA_ERROR);
+			if (cropError != null) {
+				cropError.printStackTrace();
+			}
+			Toast.makeText(this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	public QrCodeDialog stickerDialog;
+
+	@Override
+	public void onQrCodeClicked() {
+		stickerView.editing = true;
+		stickerView.invalidate();
+
+		stickerDialog = new QrCodeDialog(this, R.style.MaterialNoActionTheme);
+		stickerDialog.show();
+		// Clearing FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM lets the soft keyboard open for
+		// text fields inside this dialog.
+		stickerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		stickerDialog.setOnDismissListener(new ReadyMadeDismissListener(this));
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+
+		setContentView(R.layout.activity_greetings_maker);
+
+		getSupportActionBar().p(getString(R.string.editing));
+		getSupportActionBar().m(true);
+
+		// Opening the database here creates the file on first launch, before any insert needs it.
+		openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+		stickerView = findViewById(R.id.greetings_frame);
+
+		// The drawing cache is read later for sharing and for the color picker snapshots.
+		stickerView.setDrawingCacheEnabled(true);
+		AlertDialog.Builder loadingBuilder = new AlertDialog.Builder(this);
+		loadingBuilder.f(R.layout.layout_loading_dialog);
+		loadingBuilder.c(false);
+		loadingBuilder.a();
+		Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+		DrawableSticker sticker2 = new DrawableSticker(drawable2, 0);
+		sticker2.handler = new DeleteHandler();
+
+		Drawable drawable3 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+		DrawableSticker sticker3 = new DrawableSticker(drawable3, 3);
+		sticker3.handler = new ScaleHandler();
+
+		Drawable drawable4 = ContextCompat.getDrawable(this, R.drawable.ic_baseline_content_copy_24);
+		DrawableSticker sticker4 = new DrawableSticker(drawable4, 2);
+		// Copying happens only on touch up. Down and move are ignored, and locked stickers are
+		// never copied.
+		sticker4.handler = new CopyHandler() {
+			@Override
+			public void onTouchDown(StickerView view, MotionEvent motionEvent) {
+
+			}
+
+			@Override
+			public void onTouchMove(StickerView view, MotionEvent motionEvent) {
+
+			}
+
+			@Override
+			public void onTouchUp(StickerView view, MotionEvent motionEvent) {
+				if (stickerView.getCurrentSticker() != null && !stickerView.getCurrentSticker().locked) {
+					if (stickerView.getCurrentSticker() instanceof TextSticker) {
+						TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
+						TextSticker textSticker = new TextSticker(GreetingsMakerReadyMadeActivity.this, sticker.source, sticker.text);
+						// Every style attribute is carried over one by one, so a new TextSticker
+						// field has to be added here too or copies will lose it.
+						textSticker.setTypeface(ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity.this, FontUtils.resolvePath(sticker.fontStyle)), sticker.fontStyle);
+						textSticker.setBold(sticker.bold);
+						textSticker.setItalic(sticker.italic);
+						textSticker.setUnderline(sticker.underline);
+						textSticker.setOutline(sticker.outline);
+						textSticker.setAlignment(sticker.alignment);
+						textSticker.setLineSpacing(sticker.lineSpacing);
+						textSticker.setLetterSpacing(sticker.letterSpacing);
+						textSticker.setStrokeColor(sticker.strokeColor);
+						textSticker.setTextColor(sticker.textColor);
+						stickerView.addSticker(textSticker);
+						// update() runs after the sticker is added so its layout reflects all the
+						// copied settings.
+						textSticker.update();
+					} else if (stickerView.getCurrentSticker() instanceof DrawableSticker) {
+						DrawableSticker sticker = (DrawableSticker) stickerView.getCurrentSticker();
+						// newDrawable().mutate() gives the copy its own drawable state, so a later
+						// color filter or alpha change on one sticker leaves the other unchanged.
+						DrawableSticker drawableSticker = new DrawableSticker(sticker.drawable.getConstantState().newDrawable().mutate(), 3, sticker.source);
+						drawableSticker.opacity = sticker.opacity;
+						// The source sticker's tag must be non-null here, since toString() is
+						// called on it.
+						drawableSticker.tag = sticker.tag.toString();
+						drawableSticker.color = sticker.color;
+						stickerView.addSticker(drawableSticker);
+					} else {
+						return;
+					}
+					stickerView.invalidate();
+				}
+			}
+		};
+
+		Drawable drawable5 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+		DrawableSticker sticker5 = new DrawableSticker(drawable5, 1);
+		sticker5.handler = new FlipHandler();
+
+		ArrayList<DrawableSticker> drawableStickers = new ArrayList<>(4);
+		drawableStickers.add(sticker2);
+		drawableStickers.add(sticker3);
+		drawableStickers.add(sticker5);
+		drawableStickers.add(sticker4);
+
+		stickerView.stickerListener = new StickerView.StickerListener() {
+			@Override
+			public void onStickerSelected(Sticker sticker) {
+				if (busy) {
+					getSupportFragmentManager().Y();
+				}
+				if (sticker instanceof TextSticker) {
+					// busy is cleared before the panel is opened, so the guard in the open methods
+					// does not block the newly selected sticker.
+					busy = false;
+					stickerView.getCurrentSticker();
+					setBusy();
+				} else if (sticker instanceof ColorSticker) {
+					busy = false;
+					String tag = sticker.tag;
+					if (tag != null) {
+						// The tag decides the panel: frames get the frame format panel, stickers
+						// get the opacity panel. Any other tag opens nothing.
+						if (tag.equals("overlay_type_frame")) {
+							stickerView.getCurrentSticker();
+							openFormatFragment();
+						} else if (sticker.tag.equals("overlay_type_sticker")) {
+							stickerView.getCurrentSticker();
+							openStickerFragment();
+						}
+					} else {
+						sticker.tag = "overlay_type_sticker";
+						stickerView.getCurrentSticker();
+						openStickerFragment();
+					}
+				}
+				stickerView.refresh();
+			}
+
+			@Override
+			public void onStickerDeleted(Sticker sticker) {
+				if (busy) {
+					onBackPressed();
+				}
+			}
+
+			@Override
+			public void onStickersCleared() {
+				// Clearing all stickers also backs out of an open panel, since it no longer has a
+				// sticker to format.
+				if (busy) {
+					onBackPressed();
+				}
+				stickerView.invalidate();
+			}
+
+			@Override
+			public void onStickerAdded(Sticker sticker) {
+
+			}
+
+			@Override
+			public void onStickerMoved(Sticker sticker) {
+
+			}
+
+			@Override
+			public void onStickerScaled(Sticker sticker) {
+
+			}
+
+			@Override
+			public void onStickerFlipped(Sticker sticker) {
+
+			}
+
+			@Override
+			public void onStickerDoubleTapped(Sticker sticker) {
+
+			}
+
+			@Override
+			public void onStickerTouchedDown(Sticker sticker) {
+
+			}
+		};
+		stickerView.setIcons(drawableStickers);
+
+		imageView = findViewById(R.id.greetings_image_view);
+
+
+		if (getIntent() != null && getIntent().getSerializableExtra("MODEL") != null) {
+			model = (GreetingsModel) getIntent().getSerializableExtra("MODEL");
+		} else {
+			Toast.makeText(this, getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
+			finish();
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.f(R.layout.layout_loading_dialog);
+		builder.c(false);
+		loadingDialog = builder.a();
+		loadingDialog.show();
+
+		// The layout JSON must hold {"main":{"main_remote_uri":...}}. Any parse failure is only
+		// logged, which leaves the canvas empty after the reset.
+		Runnable jsonRunnable = new Runnable() {
+			@Override
+			public void run() {
+				stickerView.reset();
+				try {
+					JSONObject layoutObj = new JSONObject(model.layoutJson);
+					JSONObject mainObject = layoutObj.getJSONObject("main");
+					String mainRemoteUri = mainObject.getString("main_remote_uri");
+					imageUri = Uri.parse(mainRemoteUri);
+					imageView.setImageURI(Uri.parse(mainRemoteUri));
+
+					// Posting to the base view runs the overlay loader on the main thread, where
+					// stickers may be added to the view.
+					findViewById(R.id.greetings_maker_base).post(new ReadyMadeOverlayLoader(GreetingsMakerReadyMadeActivity.this, layoutObj));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+
+			}
+		};
+		Thread thread = new Thread(jsonRunnable);
+		thread.start();
+
+		AddComponentFragment fragment = new AddComponentFragment();
+		FragmentManager supportFragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = new BackStackRecord(supportFragmentManager);
+		fragmentTransaction.h(R.id.greetings_maker_base, fragment, "add component");
+		fragmentTransaction.d();
+
+		StickerCategoryRepository.loadCategories(new DataCallback() {
+			@Override
+			public void onDataLoaded(String data) {
+
+			}
+
+			@Override
+			public void onCategoriesLoaded(ArrayList<String> categoryNames, HashMap<String, StickerCategory> categories) {
+
+			}
+		});
+
+		AssetLoader.load(new AssetLoader.FrameCallback() {
+			@Override
+			public void onLoadStarted() {
+
+			}
+
+			@Override
+			public void onFramesLoaded(ArrayList<StickerInfo> frames, ArrayList<StickerInfo> categories) {
+
+			}
+		});
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+		} else if (item.getItemId() == R.id.greetings_maker_share) {
+			try {
+				stickerView.editing = true;
+				stickerView.invalidate();
+				// Destroying and then rebuilding the cache forces a fresh capture of what is
+				// currently drawn, rather than an older bitmap.
+				stickerView.destroyDrawingCache();
+				stickerView.buildDrawingCache();
+				Bitmap bitmap = stickerView.getDrawingCache();
+
+				String directory = FileUtils.getShareDir(this);
+				File dir = new File(directory);
+				if (!dir.exists()) {
+					dir.mkdirs();
+				}
+				String imageName = FileUtils.getShareDir(this) + "_" + System.currentTimeMillis() + ".jpg";
+				FileOutputStream fos;
+				fos = new FileOutputStream(imageName);
+				// JPEG at quality 100 keeps the most detail the format allows.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+
+				Calendar cal = Calendar.getInstance();
+				cal.setTimeInMillis(System.currentTimeMillis());
+
+
+				stickerView.editing = false;
+				stickerView.invalidate();
+				runOnUiThread(new ReadyMadeShareRunnable(this, imageName));
+
+			} catch (Exception e) {
+				e.printStackTrace();
+				runOnUiThread(new ReadyMadeSaveFailedToast(this));
+			} finally {
+				// Releasing the cache in finally frees the captured bitmap whether the write
+				// succeeded or not.
+				stickerView.destroyDrawingCache();
+			}
+		} else if (item.getItemId() == R.id.greetings_maker_save) {
+			// The save dialog starts with an empty name.
+			new RenameGreetingDialog(this, "", new SaveImageCallback(this)).v(getSupportFragmentManager(), "rename greetings");
+		} else if (item.getItemId() == R.id.greetings_maker_stack) {
+			new ReorderDialog(this, new ArrayList<>(), this).show();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.greetings_maker_menu, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public void onItemChosen(String remoteUri, String localUri, String category) {
+		SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+		// Same delete-then-insert as for frames, but this path keeps the caller's category.
+		db.delete("StickersInfo", "remoteuri = ?", new String[]{remoteUri});
+
+		ContentValues values = new ContentValues();
+		values.put("remoteuri", remoteUri);
+		values.put("localuri", localUri);
+		values.put("category", category);
+		db.insert("StickersInfo", null, values);
+
+
+		BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(localUri);
+		// The local path is passed along with the drawable, and the sticker is tagged as a plain
+		// sticker so selecting it opens the opacity panel.
+		DrawableSticker drawableSticker = new DrawableSticker(drawable, 2, localUri);
+		drawableSticker.tag = "overlay_type_sticker";
+		stickerView.addSticker(drawableSticker);
+	}
+
+	@Override
+	public void onQrCodeSaved(String path) {
+		// A saved QR code image becomes an ordinary sticker and is handled like any other overlay.
+		BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(path);
+		DrawableSticker drawableSticker = new DrawableSticker(drawable, 2, path);
+		drawableSticker.tag = "overlay_type_sticker";
+		stickerView.addSticker(drawableSticker);
+	}
+
+	@Override
+	public void onTextChanged(String text) {
+		if (stickerView.getCurrentSticker() instanceof TextSticker) {
+			((TextSticker) stickerView.getCurrentSticker()).text = text;
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+	}
+
+	@Override
+	public void onTextColorChanged(int newColor) {
+		if (stickerView.getCurrentSticker() instanceof TextSticker) {
+			TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
+			// Both the stored field and the paint are set: the paint controls drawing, and the
+			// field is what the copy handler reads.
+			sticker.textColor = newColor;
+			sticker.textPaint.setColor(newColor);
+			stickerView.invalidate();
+		}
+	}
+
+	@Override
+	public void onFontChanged(FontOption font) {
+		if (stickerView.getCurrentSticker() instanceof TextSticker) {
+			Typeface typeface = ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity.this, font.path);
+			((TextSticker) stickerView.getCurrentSticker()).setTypeface(typeface, font.style);
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+	}
+
+
+	@Override
+	public void onTextBoldToggled() {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof TextSticker) {
+			((TextSticker) stickerView.getCurrentSticker()).toggleBold();
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+	}
+
+	@Override
+	public void onTextItalicToggled() {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof TextSticker) {
+			((TextSticker) stickerView.getCurrentSticker()).toggleItalic();
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+	}
+
+	@Override
+	public void onTextUnderlineToggled() {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof TextSticker) {
+			((TextSticker) stickerView.getCurrentSticker()).toggleUnderline();
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+
+	}
+
+	@Override
+	public void onTextShadowChanged(boolean enabled) {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof TextSticker) {
+			((TextSticker) stickerView.getCurrentSticker()).setShadowEnabled(enabled);
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+	}
+
+	@Override
+	public void onTextCleared() {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof TextSticker) {
+			((TextSticker) stickerView.getCurrentSticker()).clearFormatting();
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+	}
+
+
+	@Override
+	public void onTextSpacingChanged(int value) {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof TextSticker) {
+			((TextSticker) stickerView.getCurrentSticker()).setLetterSpacing(value);
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+	}
+
+	@Override
+	public void onStickerOpacityChanged(float value) {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof ColorSticker) {
+			((ColorSticker) stickerView.getCurrentSticker()).setOpacity((int) value);
+			stickerView.invalidate();
+		}
+	}
+
+	@Override
+	public void onColorFromImage() {
+		stickerView.destroyDrawingCache();
+		stickerView.buildDrawingCache();
+		// The picker samples colors from a snapshot of the current canvas. The color is applied
+		// only when close is true, which marks the final pick.
+		new ColorPickerDialog2(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+			@Override
+			public void onColorPicked(int color, boolean close) {
+				if (close) {
+					onColorSelected(color);
+				}
+			}
+		}).show();
+	}
+
+
+	@Override
+	public void onColorSelected(int color) {
+
+		// The current sticker must be a ColorSticker. There is no type or null check here, unlike
+		// the other handlers.
+		ColorSticker sticker = (ColorSticker) stickerView.getCurrentSticker();
+		sticker.color = color;
+		// SRC_ATOP tints only the drawable's non-transparent pixels, so the sticker keeps its own
+		// shape and alpha.
+		sticker.drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+		stickerView.invalidate();
+
+	}
+
+	@Override
+	public void pickTextFillColor() {
+		stickerView.destroyDrawingCache();
+		stickerView.buildDrawingCache();
+		new ColorPickerDialog2(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+			@Override
+			public void onColorPicked(int color, boolean close) {
+				if (close) {
+					if (stickerView.getCurrentSticker() instanceof TextSticker) {
+						TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
+						sticker.textColor = color;
+						sticker.textPaint.setColor(color);
+						stickerView.invalidate();
+					}
+				}
+			}
+		}).show();
+	}
+
+	@Override
+	public void pickTextColor() {
+		stickerView.destroyDrawingCache();
+		stickerView.buildDrawingCache();
+		new ColorPickerDialog2(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+			@Override
+			public void onColorPicked(int color, boolean close) {
+				if (close) {
+					// applyTextColor sets the stroke color. The fill color is set by
+					// pickTextFillColor.
+					applyTextColor(color);
+				}
+			}
+		}).show();
+	}
+
+	@Override
+	public void applyTextColor(int color) {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof TextSticker) {
+			((TextSticker) stickerView.getCurrentSticker()).setStrokeColor(color);
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+	}
+
+	@Override
+	public void onTextEditRequested() {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof TextSticker) {
+			((TextSticker) stickerView.getCurrentSticker()).edit(GreetingsMakerReadyMadeActivity.this);
+			((TextSticker) stickerView.getCurrentSticker()).update();
+		}
+		stickerView.invalidate();
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// busy is cleared after super has handled the back press, so the next selection can open
+		// its panel.
+		if (busy) {
+			busy = false;
+		}
+
+	}
+
+	/**
+	 * Marks busy without opening a panel. Calling it again has no effect.
+	 */
+	public final void setBusy() {
+		if (busy) {
+			return;
+		}
+		busy = true;
+	}
+
+	/**
+	 * The reorder list shows the top sticker first while the view stores it last, so positions are
+	 * mirrored. With 5 stickers, list position 0 maps to view index 4.
+	 */
+	@Override
+	public void onItemStateChanged(int position, boolean state) {
+		// The list shows the top sticker first, the view stores it last
+		int sizeVal = stickerView.getStickerCount() - 1 - position;
+		stickerView.setStickerSelected(sizeVal, state);
+	}
+
+	@Override
+	public void onItemMoved(int from, int to) {
+		// Both ends are mirrored the same way. With 5 stickers, a move from list 0 to list 2
+		// becomes a view move from 4 to 2.
+		int sizeVal1 = stickerView.getStickerCount() - 1 - from;
+		int sizeVal2 = stickerView.getStickerCount() - 1 - to;
+		stickerView.moveSticker(sizeVal1, sizeVal2);
+	}
+
+	@Override
+	public void clearSelection() {
+		stickerView.deselectAll();
+	}
+
+	/**
+	 * Returns early while another panel is open. The current sticker must be a ColorSticker, since
+	 * its opacity is read to set up the panel.
+	 */
+	public final void openStickerFragment() {
+		if (busy) {
+			return;
+		}
+		busy = true;
+		OpacityFragment formatFragment = new OpacityFragment();
+		Bundle args = new Bundle();
+		formatFragment.setArguments(args);
+		// The value is put after setArguments, yet the fragment still sees it, because it holds
+		// the same Bundle object.
+		args.putInt("opacity", ((ColorSticker) stickerView.getCurrentSticker()).opacity);
+
+		FragmentManager supportFragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = new BackStackRecord(supportFragmentManager);
+		fragmentTransaction.h(R.id.greetings_maker_base, formatFragment, "format sticker");
+		fragmentTransaction.c(null);
+		fragmentTransaction.d();
+
+	}
+
+	/**
+	 * Same guard and precondition as openStickerFragment, but this opens the frame format panel
+	 * under the same fragment tag.
+	 */
+	public final void openFormatFragment() {
+		if (busy) return;
+		busy = true;
+		FormatFrameFragment formatFragment = new FormatFrameFragment();
+		Bundle args = new Bundle();
+		formatFragment.setArguments(args);
+		args.putInt("opacity", ((ColorSticker) stickerView.getCurrentSticker()).opacity);
+
+		FragmentManager supportFragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = new BackStackRecord(supportFragmentManager);
+		fragmentTransaction.h(R.id.greetings_maker_base, formatFragment, "format sticker");
+		fragmentTransaction.c(null);
+		fragmentTransaction.d();
+	}
+
+	@Override
+	public void onOpacityChanged(float value) {
+		if (stickerView.getCurrentSticker() != null && stickerView.getCurrentSticker() instanceof ColorSticker) {
+			((ColorSticker) stickerView.getCurrentSticker()).setOpacity((int) value);
+			stickerView.invalidate();
+		}
+	}
+}

@@ -1,0 +1,130 @@
+package birthday.card.maker.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import app.card.core.callback.TemplateFetchListener;
+import app.card.core.manager.FirstPageListener;
+import app.card.core.manager.NextPageListener;
+import app.card.core.manager.TemplateFetcher;
+import app.card.core.model.GreetingsModel;
+
+import b.b.c.d_2;
+
+import birthday.card.maker.R;
+
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import d.d.b.b.n.i_2;
+import d.d.e.y.k_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Start screen. It always finishes into NewMainActivity, either after the remote
+ * "isreadymadeenabled" lookup completes or straight away.
+ */
+public class SplashActivity extends d_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        if (b.u.a_2.s(this)) {
+            final TemplateFetchListener listener = new TemplateFetchListener() {
+                @Override
+                public void onEndReached() {
+
+                }
+
+                @Override
+                public void onLoadFailed() {
+
+                }
+
+                @Override
+                public void onTemplatesLoaded(HashMap<String, List<GreetingsModel>> templates, String error) {
+
+                }
+            };
+            TemplateFetcher fetcher;
+            // TemplateFetcher is shared across the process. Its listener is replaced on every
+            // entry, and this listener ignores every result, so the call only fills the fetcher's
+            // Birthday cache ahead of time.
+            if (TemplateFetcher.instance == null) {
+                TemplateFetcher.instance = new TemplateFetcher(listener);
+            }
+            TemplateFetcher fetcher1 = TemplateFetcher.instance;
+            fetcher1.listener = listener;
+            fetcher = TemplateFetcher.instance;
+            // Nothing is requested while Birthday is already loading or the fetcher is busy, so a
+            // page is never requested twice.
+            if ((!fetcher.categoryLoading.containsKey("Birthday") || !fetcher.categoryLoading.get("Birthday")) && !fetcher.busy) {
+                if (fetcher.endReached.containsKey("Birthday") && fetcher.endReached.get("Birthday")) {
+                    TemplateFetcher.instance.listener.onEndReached();
+                } else {
+                    // The flag is set before the query starts, so a second entry here cannot start
+                    // another request.
+                    fetcher.categoryLoading.put("Birthday", true);
+                    // A stored last document means the next page continues after it. Without one,
+                    // the first page is fetched. The page size 20 given to the listener matches
+                    // the 20 in the query.
+                    if (fetcher.lastDocuments.containsKey("Birthday") && fetcher.lastDocuments.get("Birthday") != null) {
+                        final List<GreetingsModel> cachedTemplates = fetcher.templates.get("Birthday");
+                        k_2 startDocument = fetcher.lastDocuments.get("Birthday");
+                        // When no cached list exists for Birthday, no request is made.
+                        if (cachedTemplates != null) {
+                            FirebaseFirestore.b()
+                                    .a("readymade")
+                                    .i("category", "Birthday")
+                                    .e(startDocument)
+                                    .b(20)
+                                    .a()
+                                    .c(new NextPageListener(fetcher, "Birthday", startDocument, cachedTemplates, 20));
+                        }
+                    } else {
+                        FirebaseFirestore.b()
+                                .a("readymade")
+                                .i("category", "Birthday")
+                                .b(20)
+                                .a()
+                                .c(new FirstPageListener(fetcher, "Birthday", 20));
+                    }
+                }
+            }
+            final SharedPreferences pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+            // commit() writes synchronously, so "internet" is stored before the next screen
+            // starts.
+            pref.edit().putBoolean("internet", true).commit();
+            d.d.e.t.f_2.a().b().d("isreadymadeenabled").a().c(new d.d.b.b.n.d_2<d.d.e.t.b_2>() {
+                @Override
+                public void a(i_2<d.d.e.t.b_2> task) {
+                    // On failure the previously stored "readymade" value is kept. The next screen
+                    // starts in either case.
+                    if (task.r()) {
+                        boolean foo = (Boolean) task.n().d();
+                        pref.edit().putBoolean("readymade", foo).commit();
+                    } else {
+                        task.m().printStackTrace();
+                    }
+                    SharedPreferences s = getSharedPreferences("birthday.card.maker.shared", 0);
+                    boolean first_time = s.getBoolean("languagepickershown", false);
+                    Intent openMainActivity = new Intent(SplashActivity.this, NewMainActivity.class);
+                    startActivity(openMainActivity);
+                    finish();
+                }
+            });
+        } else {
+            // This branch stores "internet" as false and skips every remote lookup.
+            SharedPreferences pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+            pref.edit().putBoolean("internet", false).commit();
+            SharedPreferences s = getSharedPreferences("birthday.card.maker.shared", 0); // 0 - for private mode
+            boolean first_time = s.getBoolean("languagepickershown", false);
+            Intent openMainActivity = new Intent(SplashActivity.this, NewMainActivity.class);
+            startActivity(openMainActivity);
+            finish();
+        }
+    }
+}

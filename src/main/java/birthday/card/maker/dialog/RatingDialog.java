@@ -1,0 +1,123 @@
+package birthday.card.maker.dialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import birthday.card.maker.R;
+
+import app.dialog.RatingCompleteListener;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.hsalf.smileyrating.SmileyRating;
+
+import d.d.b.c.b.b_2;
+import d.d.b.c.h.d_2;
+import d.d.e.y.a_2;
+import d.d.e.y.h_2;
+import d.d.e.y.j_2;
+import d.d.e.y.o0.b0;
+import d.d.e.y.o0.t;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RatingDialog extends d_2 {
+
+    public ImageView closeButton;
+    public AppCompatButton submitButton;
+    public TextInputEditText feedbackInput;
+    public SmileyRating ratingSmiley;
+    public Context context;
+    public FirebaseFirestore firestore;
+
+
+    /**
+     * The context is kept only for the toast.
+     */
+    public RatingDialog(Context context) {
+        this.context = context;
+        firestore = FirebaseFirestore.b();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_rating, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        closeButton = view.findViewById(R.id.dialog_rating_close);
+        submitButton = view.findViewById(R.id.dialog_rating_submit);
+        feedbackInput = view.findViewById(R.id.dialog_rating_feedback);
+        ratingSmiley = view.findViewById(R.id.dialog_rating_smileyrating);
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                x();
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SmileyRating.h_2 selectedSmiley = ratingSmiley.getSelectedSmiley();
+                int score;
+                // No selection maps to -1; nothing is sent and the dialog only runs x().
+                if (SmileyRating.h_2.NONE == selectedSmiley) {
+                    score = -1;
+                } else {
+                    score = selectedSmiley.o;
+                }
+
+                if (score != -1) {
+
+                    // A score of 5 opens the store page and stores no feedback; startActivity
+                    // throws ActivityNotFoundException if no app handles market links.
+                    if (score == 5) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=birthday.card.maker")));
+                    } else {
+                        Map<String, Object> map = new HashMap<>();
+                        // The score is stored as text, so 3 becomes "3".
+                        map.put("rating", score + "");
+                        map.put("description", feedbackInput.getText().toString());
+
+                        h_2 feedbacks = firestore.a("feedbacks");
+                        b_2.y(map, "Provided data must not be null.");
+                        // Random 20-character document id
+                        StringBuilder idBuilder = new StringBuilder();
+                        // Each of the 20 characters comes from the 62-symbol alphabet, giving
+                        // 62^20, about 7e35, possible ids; nextInt(62) keeps every index below the
+                        // alphabet length.
+                        for (int index = 0; index < 20; index++) {
+                            idBuilder.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
+                                    .charAt(b0.a.nextInt(62)));
+                        }
+                        j_2 document = feedbacks.j(idBuilder.toString());
+                        document.b(map, d.d.e.y.b0.c).j(t.b, new a_2(document)).c(new RatingCompleteListener(RatingDialog.this));
+
+                        // This thanks message appears only for scores other than 5.
+                        Toast.makeText(context, "Thanks for Reviewing", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+
+                // Runs on every path: no selection, a 5, or stored feedback.
+                x();
+
+            }
+        });
+    }
+}
