@@ -2,17 +2,17 @@ package app.ads;
 
 import birthday.card.maker.utils.AppOpenManager;
 
-import d.d.b.b.a.a_2;
-import d.d.b.b.a.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class OpenAdCallback extends k_2 {
+public class OpenAdCallback extends FullScreenContentCallback {
     public final AppOpenManager manager;
 
     public OpenAdCallback(AppOpenManager manager){
         this.manager = manager;
     }
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // Clears the stored ad and the static flag before fetching another one.
         manager.appOpenAd = null;
         AppOpenManager.isShowingAd = false;
@@ -20,12 +20,12 @@ public class OpenAdCallback extends k_2 {
     }
 
     @Override
-    public void b(a_2 adError) {
-        System.out.println(adError.d + " " + adError.b + " ERROR ADS @");
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        System.out.println(adError.getCause() + " " + adError.getMessage() + " ERROR ADS @");
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         AppOpenManager.isShowingAd = true;
     }
 }

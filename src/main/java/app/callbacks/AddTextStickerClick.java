@@ -39,13 +39,13 @@ public class AddTextStickerClick implements View.OnClickListener {
             sticker.text = text;
             // New text always starts with the first font, black, centred.
             FontOption font = FontUtils.fonts[0];
-            sticker.setTypeface(b.i.c.b.h_2.a(activity, font.fontResId), font.name);
+            sticker.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(activity, font.fontResId), font.name);
             sticker.setTextColor(Color.BLACK);
             sticker.alignment = Layout.Alignment.ALIGN_CENTER;
             sticker.refresh();
             activity.stickerView.addSticker(sticker);
             // State is captured after addSticker, so the saved model includes the new sticker.
-            activity.model.stickerData = activity.getStickerState();
+            activity.model.xml = activity.getStickerState();
             activity.model.save(activity);
             activity.stickerView.getCurrentSticker();
             activity.onStickerAdded();

@@ -4,14 +4,15 @@ import android.os.Bundle;
 
 import birthday.card.maker.utils.AppOpenManager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.internal.consent_sdk.zzc;
-import com.google.android.gms.internal.consent_sdk.zzl;
 import com.google.android.ump.ConsentDebugSettings;
-
-import d.d.b.b.a.b0.a.x2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,12 +22,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Requests consent information on create and starts the ads SDK once the consent check passes.
  */
-public class AdsInitActivity extends b.b.c.d_2 {
+public class AdsInitActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final int NO_RESULT;
     public final AtomicBoolean initStarted = new AtomicBoolean(false);
-    public d.d.b.b.a.f_2 adLoader;
-    public d.d.b.d.b_2 consentInformation;
+    public AdRequest adLoader;
+    public ConsentInformation consentInformation;
 
     public void initAds() {
         System.out.println("initing mobile ads sdk");
@@ -53,16 +54,15 @@ public class AdsInitActivity extends b.b.c.d_2 {
             testDeviceIdsList.addAll(testDeviceIds);
         }
 
-        d.d.b.b.a.q requestConfiguration = new d.d.b.b.a.q(tagForChildDirectedTreatment,
-                tagForUnderAgeOfConsent, maxAdContentRating, testDeviceIdsList);
-        x2 mobileAdsInstance = x2.c();
-        d.d.b.b.d.a_2.b(true, "Null passed to setRequestConfiguration.");
-        synchronized (mobileAdsInstance.e) {
-            mobileAdsInstance.g = requestConfiguration;
-        }
+        RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
+                .setTagForChildDirectedTreatment(tagForChildDirectedTreatment)
+                .setTagForUnderAgeOfConsent(tagForUnderAgeOfConsent)
+                .setMaxAdContentRating(maxAdContentRating)
+                .setTestDeviceIds(testDeviceIdsList).build();
+        MobileAds.setRequestConfiguration(requestConfiguration);
 
-        d.d.b.b.a.f_2.a_2 builder = new d.d.b.b.a.f_2.a_2();
-        this.adLoader = new d.d.b.b.a.f_2(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        this.adLoader = builder.build();
         AppOpenManager appOpenManager = new AppOpenManager(this);
     }
 
@@ -71,25 +71,25 @@ public class AdsInitActivity extends b.b.c.d_2 {
         super.onCreate(savedInstanceState);
         // Consent SDK debug settings; the listed device IDs are treated as test devices.
         ConsentDebugSettings.Builder debugBuilder = new ConsentDebugSettings.Builder(this);
-        debugBuilder.c = 1;
-        debugBuilder.a.add("F815A43A7897F103E9323FB41781496B");
-        debugBuilder.a.add("4722A6BA2FBB686FAC9FC4B018C6BF9C");
+        debugBuilder.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        debugBuilder.addTestDeviceHashedId("F815A43A7897F103E9323FB41781496B");
+        debugBuilder.addTestDeviceHashedId("4722A6BA2FBB686FAC9FC4B018C6BF9C");
         ConsentDebugSettings debugSettings = debugBuilder.build();
 
-        d.d.b.d.c_2.a_2 builder = new d.d.b.d.c_2.a_2();
-        builder.a = false;
-        builder.b = debugSettings;
+        ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+        builder.setTagForUnderAgeOfConsent(false);
+        builder.setConsentDebugSettings(debugSettings);
 
-        d.d.b.d.c_2 params = new d.d.b.d.c_2(builder);
-        zzl consentInfo = zzc.a(this).b();
+        ConsentRequestParameters params = builder.build();
+        ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(this);
         this.consentInformation = consentInfo;
         ConsentUpdateListener updateListener = new ConsentUpdateListener(this);
         NoOpConsentListener failureListener = NoOpConsentListener.INSTANCE;
         // The update callback also reaches initAds through ConsentInfoListener, so either path may
         // find initialisation already started.
-        consentInfo.d(this, params, updateListener, failureListener);
+        consentInfo.requestConsentInfoUpdate(this, params, updateListener, failureListener);
         // If the check already passes, ads start now instead of waiting for the update callback.
-        if (((zzl) this.consentInformation).a()) {
+        if (this.consentInformation.canRequestAds()) {
 
             initAds();
         }

@@ -1,17 +1,18 @@
 package app.callbacks;
 
-import com.google.android.gms.internal.consent_sdk.zzl;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
 
-public final class ConsentInfoListener implements d.d.b.d.a_2.a_3 {
+public final class ConsentInfoListener implements ConsentForm.OnConsentFormDismissedListener {
 
     public final AdsInitActivity activity;
 
     /**
-     * Calls initAds only when consentInformation.a() returns true; the error is not read.
+     * Calls initAds only when consentInformation.canRequestAds() returns true; the error is not read.
      */
     @Override
-    public final void a(d.d.b.d.d_2 error) {
-        if (((zzl) this.activity.consentInformation).a()) {
+    public final void onConsentFormDismissed(FormError error) {
+        if (this.activity.consentInformation.canRequestAds()) {
             this.activity.initAds();
         }
 

@@ -1,30 +1,25 @@
 package app.callbacks;
 
-import com.google.android.gms.internal.consent_sdk.zzbg;
-import com.google.android.gms.internal.consent_sdk.zzbh;
-import com.google.android.gms.internal.consent_sdk.zzbq;
-import com.google.android.gms.internal.consent_sdk.zzc;
-import com.google.android.gms.internal.consent_sdk.zzct;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Consent-update success callback; every path ends in ConsentInfoListener.
  */
-public final class ConsentUpdateListener implements d.d.b.d.b_2.b_3 {
+public final class ConsentUpdateListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     public final AdsInitActivity activity;
 
     @Override
-    public final void a() {
+    public final void onConsentInfoUpdateSuccess() {
         ConsentInfoListener listener = new ConsentInfoListener(this.activity);
         // When this check passes, no form is loaded and the listener is called directly with a
         // null error.
-        if (zzc.a(this.activity).b().a()) {
-            listener.a(null);
+        if (UserMessagingPlatform.getConsentInformation(this.activity).canRequestAds()) {
+            listener.onConsentFormDismissed(null);
         } else {
             // Loads the consent form and shows it if required
-            zzbq formManager = zzc.a(this.activity).c();
-            zzct.a();
-            formManager.b(new zzbg(this.activity, listener), new zzbh(listener));
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(this.activity, listener);
         }
     }
 

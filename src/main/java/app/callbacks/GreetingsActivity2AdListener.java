@@ -2,7 +2,10 @@ package app.callbacks;
 
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
-public class GreetingsActivity2AdListener extends d.d.b.b.a.k_2 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class GreetingsActivity2AdListener extends FullScreenContentCallback {
   public final AdLoadCallback owner;
 
   public GreetingsActivity2AdListener(AdLoadCallback owner) {
@@ -10,17 +13,17 @@ public class GreetingsActivity2AdListener extends d.d.b.b.a.k_2 {
   }
 
   @Override
-  public void a() {
+  public void onAdDismissedFullScreenContent() {
     GreetingsMakerActivity2.continueAfterAd(owner.activity);
   }
 
   @Override
-  public void b(d.d.b.b.a.a_2 adError) {
+  public void onAdFailedToShowFullScreenContent(AdError adError) {
     GreetingsMakerActivity2.continueAfterAd(owner.activity);
   }
 
   @Override
-  public void c() {
+  public void onAdShowedFullScreenContent() {
     owner.activity.interstitialAd  = null;
   }
 }

@@ -2,7 +2,11 @@ package app.callbacks;
 
 import birthday.card.maker.activity.GreetingsMakerActivity;
 
-public class GreetingsInterstitialLoadCallback extends d.d.b.b.a.h0.d_2 {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+public class GreetingsInterstitialLoadCallback extends RewardedAdLoadCallback {
   public final GreetingsMakerActivity activity;
 
   public GreetingsInterstitialLoadCallback(GreetingsMakerActivity activity) {
@@ -10,13 +14,13 @@ public class GreetingsInterstitialLoadCallback extends d.d.b.b.a.h0.d_2 {
   }
 
   @Override
-  public void a(d.d.b.b.a.l i) {
+  public void onAdFailedToLoad(LoadAdError i) {
     activity.rewardedAd = null;
   }
 
-  @Override public void b(Object ad) {
-    d.d.b.b.a.h0.c_2 rewardedAd = (d.d.b.b.a.h0.c_2) ad;
+  @Override public void onAdLoaded(RewardedAd ad) {
+    RewardedAd rewardedAd = ad;
     activity.rewardedAd = rewardedAd;
-    rewardedAd.c(new WatermarkAdListener(this));
+    rewardedAd.setFullScreenContentCallback(new WatermarkAdListener(this));
   }
 }

@@ -2,7 +2,11 @@ package app.callbacks;
 
 import birthday.card.maker.activity.GreetingsMakerActivity;
 
-public class GreetingsRewardedLoadCallback extends d.d.b.b.a.c0.b_2 {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+public class GreetingsRewardedLoadCallback extends InterstitialAdLoadCallback {
   public final GreetingsMakerActivity activity;
 
   public GreetingsRewardedLoadCallback(GreetingsMakerActivity activity) {
@@ -10,13 +14,13 @@ public class GreetingsRewardedLoadCallback extends d.d.b.b.a.c0.b_2 {
   }
 
   @Override
-  public void a(d.d.b.b.a.l i) {
+  public void onAdFailedToLoad(LoadAdError i) {
     activity.interstitialAd = null;
   }
 
-  @Override public void b(Object ad) {
-    d.d.b.b.a.c0.a_2 interstitialAd = (d.d.b.b.a.c0.a_2) ad;
+  @Override public void onAdLoaded(InterstitialAd ad) {
+    InterstitialAd interstitialAd = ad;
     activity.interstitialAd = interstitialAd;
-    interstitialAd.c(new GreetingsInterstitialAdListener(this));
+    interstitialAd.setFullScreenContentCallback(new GreetingsInterstitialAdListener(this));
   }
 }

@@ -1,9 +1,12 @@
 package app.callbacks;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
- * a() and b() both open the template categories, so navigation continues either way.
+ * Dismissed and failed-to-show both open the template categories, so navigation continues either way.
  */
-public class InterstitialCallback extends d.d.b.b.a.k_2 {
+public class InterstitialCallback extends FullScreenContentCallback {
     public final NewMainAdLoader owner;
 
     public InterstitialCallback(NewMainAdLoader owner) {
@@ -11,17 +14,17 @@ public class InterstitialCallback extends d.d.b.b.a.k_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         owner.activity.showTemplateCategories();
     }
 
     @Override
-    public void b(d.d.b.b.a.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         owner.activity.showTemplateCategories();
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         owner.activity.interstitialAd = null;
     }
 }

@@ -20,12 +20,12 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView
                 .getLayoutManager();
-        activity.visibleItemCount = staggeredGridLayoutManager.A();
+        activity.visibleItemCount = staggeredGridLayoutManager.getChildCount();
         activity.totalItemCount = staggeredGridLayoutManager
-                .L();
+                .getItemCount();
 
         int[] firstVisibleItems = staggeredGridLayoutManager
-                .k1(null);
+                .findFirstVisibleItemPositions(null);
 
         // An empty array leaves the previous firstVisibleItem in place.
         if (firstVisibleItems.length > 0) {

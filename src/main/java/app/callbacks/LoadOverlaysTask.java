@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import app.greeting.core.overlay.DrawableSticker;
-import app.greeting.core.utils.FontUtils;
+import app.util.FontUtils;
 
 import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity;
@@ -159,7 +159,7 @@ public class LoadOverlaysTask implements Runnable {
                                                         // handed to the sticker.
                                                         int fontIndex = FontUtils.getFontResId(overlayFont);
                                                         textSticker.text = overlayText;
-                                                        textSticker.setTypeface(b.i.c.b.h_2.a(activity, fontIndex), overlayFont);
+                                                        textSticker.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(activity, fontIndex), overlayFont);
                                                         textSticker.setTextColor(color);
                                                         textSticker.setBold(bold);
                                                         textSticker.setItalic(italic);

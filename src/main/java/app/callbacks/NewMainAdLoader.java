@@ -2,7 +2,11 @@ package app.callbacks;
 
 import birthday.card.maker.activity.NewMainActivity;
 
-public class NewMainAdLoader extends d.d.b.b.a.c0.b_2 {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+public class NewMainAdLoader extends InterstitialAdLoadCallback {
     public final NewMainActivity activity;
 
     public NewMainAdLoader(NewMainActivity activity) {
@@ -10,15 +14,14 @@ public class NewMainAdLoader extends d.d.b.b.a.c0.b_2 {
     }
 
     @Override
-    public void a(d.d.b.b.a.l loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Clears the stored ad so null checks on interstitialAd skip it.
         activity.interstitialAd = null;
     }
 
     @Override
-    public void b(Object o) {
-        // The cast assumes an a_2 instance; any other type throws ClassCastException.
-        activity.interstitialAd = (d.d.b.b.a.c0.a_2) o;
-        activity.interstitialAd.c(new InterstitialCallback(this));
+    public void onAdLoaded(InterstitialAd o) {
+        activity.interstitialAd = o;
+        activity.interstitialAd.setFullScreenContentCallback(new InterstitialCallback(this));
     }
 }

@@ -2,15 +2,18 @@ package app.callbacks;
 
 import birthday.card.maker.activity.NewMainActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
- * No-op: the constructor ignores its activity and a() ignores the task.
+ * No-op: the constructor ignores its activity and onComplete() ignores the task.
  */
-public class NewMainVoidCallback implements d.d.b.b.n.d_2<Void> {
+public class NewMainVoidCallback implements OnCompleteListener<Void> {
     public NewMainVoidCallback(NewMainActivity activity) {
 
     }
     @Override
-    public void a(d.d.b.b.n.i_2<Void> task) {
+    public void onComplete(Task<Void> task) {
 
     }
 }

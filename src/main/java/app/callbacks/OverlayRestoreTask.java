@@ -131,7 +131,7 @@ public class OverlayRestoreTask implements Runnable {
                                                 int neonRadius = Integer.parseInt(overlay.getString("overlay_neon_radius"));
                                                 int neonColor = Integer.parseInt(overlay.getString("overlay_neon_color"));
                                                 sticker.text = text;
-                                                sticker.setTypeface(b.i.c.b.h_2.a(activity, FontUtils.getFontResId(font)), font);
+                                                sticker.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(activity, FontUtils.getFontResId(font)), font);
                                                 sticker.setTextColor(color);
                                                 sticker.setBold(isBold);
                                                 sticker.setItalic(isItalic);

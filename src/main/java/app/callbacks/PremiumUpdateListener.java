@@ -4,7 +4,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-public class PremiumUpdateListener implements d.d.b.b.n.d_2<Void> {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+public class PremiumUpdateListener implements OnCompleteListener<Void> {
 
   public final PremiumPurchaseUpdater updater;
   public final AlertDialog dialog;
@@ -14,7 +17,7 @@ public class PremiumUpdateListener implements d.d.b.b.n.d_2<Void> {
     this.dialog = dialog;
   }
 
-  @Override public void a(d.d.b.b.n.i_2<Void> task) {
+  @Override public void onComplete(Task<Void> task) {
     dialog.dismiss();
     Toast.makeText(updater.owner.activity, "Purchase Successful", Toast.LENGTH_SHORT).show();
     updater.owner.activity.finish();

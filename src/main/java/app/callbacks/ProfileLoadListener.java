@@ -3,14 +3,18 @@ package app.callbacks;
 import android.view.View;
 import android.widget.Toast;
 
-import app.model.AdConfig;
+import app.shared.core.model.AdConfig;
 
 import birthday.card.maker.R;
 import birthday.card.maker.activity.ProfileActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+
 import java.util.Calendar;
 
-public class ProfileLoadListener implements d.d.b.b.n.d_2<d.d.e.y.k_2> {
+public class ProfileLoadListener implements OnCompleteListener<DocumentSnapshot> {
 
   public final ProfileActivity activity;
 
@@ -18,17 +22,17 @@ public class ProfileLoadListener implements d.d.b.b.n.d_2<d.d.e.y.k_2> {
     this.activity = activity;
   }
 
-  @Override public void a(d.d.b.b.n.i_2<d.d.e.y.k_2> task) {
-    if (task.r()) {
-      String id = activity.user.a0();
-      String username = task.n().h("name");
-      String email = task.n().h("email");
-      String isPremium = task.n().h("isPremium");
+  @Override public void onComplete(Task<DocumentSnapshot> task) {
+    if (task.isSuccessful()) {
+      String id = activity.user.getUid();
+      String username = task.getResult().getString("name");
+      String email = task.getResult().getString("email");
+      String isPremium = task.getResult().getString("isPremium");
       if (isPremium == null) isPremium = "0";
-      String purchased = task.n().h("purchased");
-      String expiryDate = task.n().h("expiry");
+      String purchased = task.getResult().getString("purchased");
+      String expiryDate = task.getResult().getString("expiry");
       activity.profileModel = new AdConfig(
-          id, email, username, isPremium, expiryDate, purchased, activity.user.X().toString());
+          id, email, username, isPremium, expiryDate, purchased, activity.user.getPhotoUrl().toString());
       AdConfig model = this.activity.profileModel;
       final ProfileActivity activity = this.activity;
       if (model != null) {
@@ -36,7 +40,7 @@ public class ProfileLoadListener implements d.d.b.b.n.d_2<d.d.e.y.k_2> {
         activity.parentLayout.setVisibility(View.VISIBLE);
         activity.emailText.setText(model.email);
         activity.usernameText.setText(model.name);
-        d.b.a.b_2.e(activity).o(model.photoUrl).u(activity.profileImage);
+        com.bumptech.glide.Glide.with(activity).load(model.photoUrl).into(activity.profileImage);
         if (model.isPremium != null && model.isPremium.equals("1")) {
           activity.goPremiumButton.setVisibility(View.GONE);
         } else activity.findViewById(R.id.plan_details).setVisibility(View.GONE);

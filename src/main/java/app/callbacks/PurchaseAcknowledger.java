@@ -2,9 +2,11 @@ package app.callbacks;
 
 import birthday.card.maker.activity.PremiumActivity;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 
-public class PurchaseAcknowledger implements d.a.a.a.i_2 {
+public class PurchaseAcknowledger implements ConsumeResponseListener {
   public final PremiumActivity activity;
   public final Purchase purchase;
 
@@ -13,7 +15,7 @@ public class PurchaseAcknowledger implements d.a.a.a.i_2 {
     this.purchase = purchase;
   }
 
-  @Override public void a(d.a.a.a.g_2 result, String s) {
-    if (result.a == 0) activity.runOnUiThread(new PremiumPurchaseUpdater(this));
+  @Override public void onConsumeResponse(BillingResult result, String s) {
+    if (result.getResponseCode() == 0) activity.runOnUiThread(new PremiumPurchaseUpdater(this));
   }
 }

@@ -38,7 +38,7 @@ public class ReadyMadeAddTextClick implements View.OnClickListener {
             sticker.setDrawable(activity.getDrawable(R.drawable.sticker_transparent_background));
             sticker.text = text;
             FontOption font = FontUtils.fonts[0];
-            sticker.setTypeface(b.i.c.b.h_2.a(activity, font.fontResId), font.name);
+            sticker.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(activity, font.fontResId), font.name);
             sticker.setTextColor(Color.BLACK);
             sticker.alignment = Layout.Alignment.ALIGN_CENTER;
             sticker.refresh();

@@ -3,25 +3,30 @@ package app.callbacks;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.adapter.TemplateAdapter;
-import app.model.GreetingsModel;
+import app.card.core.model.GreetingsModel;
 
 import birthday.card.maker.activity.ReadyMadeActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+
 import java.util.ArrayList;
 
-public class ReadyMadeLoadListener implements d.d.b.b.n.d_2<d.d.e.y.z> {
+public class ReadyMadeLoadListener implements OnCompleteListener<QuerySnapshot> {
 
   public final ReadyMadeActivity activity;
 
   public ReadyMadeLoadListener(ReadyMadeActivity activity) {this.activity = activity;}
 
-  @Override public void a(d.d.b.b.n.i_2<d.d.e.y.z> task) {
-    if (task.r()) {
-      ArrayList<d.d.e.y.k_2> docs = (ArrayList<d.d.e.y.k_2>) (ArrayList) task.n().h();
-      for (d.d.e.y.k_2 doc : docs) {
-        String category = doc.g();
-        String json = doc.h("json");
-        String thumb = doc.h("thumbnail");
+  @Override public void onComplete(Task<QuerySnapshot> task) {
+    if (task.isSuccessful()) {
+      ArrayList<DocumentSnapshot> docs = (ArrayList<DocumentSnapshot>) (ArrayList) task.getResult().getDocuments();
+      for (DocumentSnapshot doc : docs) {
+        String category = doc.getId();
+        String json = doc.getString("json");
+        String thumb = doc.getString("thumbnail");
         GreetingsModel model = new GreetingsModel(thumb, json, category);
         activity.templates.add(model);
       }

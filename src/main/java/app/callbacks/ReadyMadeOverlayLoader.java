@@ -109,7 +109,7 @@ public class ReadyMadeOverlayLoader implements Runnable {
                       int neonRadius = Integer.parseInt(obj.getString("overlay_neon_radius"));
                       int neonColor = Integer.parseInt(obj.getString("overlay_neon_color"));
                       sticker.text = text;
-                      sticker.setTypeface(b.i.c.b.h_2.a(activity, FontUtils.getFontResource(font)), font);
+                      sticker.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(activity, FontUtils.getFontResId(font)), font);
                       sticker.setTextColor(color);
                       sticker.setBold(bold);
                       sticker.setItalic(italic);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.RenameGreetingDialog;
-import app.greeting.core.utils.FileUtils;
+import app.util.FileUtils;
 
 import birthday.card.maker.R;
 import birthday.card.maker.activity.DesignCompleteActivity;
@@ -38,9 +38,9 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
         // directory.
         final String fileLabel = label.replace(" ", "_");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a.l = false;
-        builder.f(R.layout.layout_loading_dialog);
-        final AlertDialog progressDialog = builder.a();
+        builder.setCancelable(false);
+        builder.setView(R.layout.layout_loading_dialog);
+        final AlertDialog progressDialog = builder.create();
         progressDialog.show();
         Thread saveThread = new Thread(new Runnable() {
             @Override

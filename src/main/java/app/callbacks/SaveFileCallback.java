@@ -40,10 +40,10 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
         String fileName = name.replace(" ", "_");
         Bundle bundle = new Bundle();
         bundle.putString("file_name", fileName);
-        activity.analytics.a("save_file", bundle);
+        activity.analytics.logEvent("save_file", bundle);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity)
-                .f(R.layout.layout_loading_dialog);
-        final AlertDialog dialog = dialogBuilder.a();
+                .setView(R.layout.layout_loading_dialog);
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         // Export mode is set before the worker renders, so createBitmap sees it; this method never
         // clears it.
@@ -54,12 +54,12 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
             @Override
             public void run() {
                 try {
-                    File ff = new File(FileUtils.saveDirectory);
+                    File ff = new File(FileUtils.getSaveDirectory(activity));
                     if (!ff.exists()) ff.mkdirs();
                     // The directory is concatenated directly, so it must end with a separator,
                     // e.g. "Happy_Birthday_1700000000000.jpg". The timestamp keeps repeated saves
                     // under one name distinct.
-                    String p = FileUtils.saveDirectory + fileName + "_" + System.currentTimeMillis() + ".jpg";
+                    String p = FileUtils.getSaveDirectory(activity) + fileName + "_" + System.currentTimeMillis() + ".jpg";
                     Drawable drawable = activity.imageView.getDrawable();
                     try {
                         // These two exception types are swallowed, so the path is still stored in
@@ -83,7 +83,7 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
                         public void run() {
                             Toast.makeText(activity, activity.getString(R.string.saved), Toast.LENGTH_SHORT).show();
                             if (activity.interstitialAd != null) {
-                                activity.interstitialAd.e(activity);
+                                activity.interstitialAd.show(activity);
                             } else {
                                 GreetingsMakerActivity.onImageSaved(activity);
                             }

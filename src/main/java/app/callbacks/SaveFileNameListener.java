@@ -40,18 +40,18 @@ public class SaveFileNameListener implements RenameListener {
         final String fileName = label.replace(" ", "_");
         Bundle bundle = new Bundle();
         bundle.putString("file_name", fileName);
-        activity.analytics.a("save_file", bundle);
+        activity.analytics.logEvent("save_file", bundle);
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(R.layout.layout_loading_dialog);
-        builder.c(false);
-        final AlertDialog progressDialog = builder.a();
+        builder.setView(R.layout.layout_loading_dialog);
+        builder.setCancelable(false);
+        final AlertDialog progressDialog = builder.create();
         progressDialog.show();
         // Stickers stay locked while the image is written, and setLocked(false) releases the lock
         // on dismiss.
         activity.stickerFrame.setLocked(true);
         if (activity.fragmentOpen) {
             activity.fragmentOpen = false;
-            activity.getSupportFragmentManager().Y();
+            activity.getSupportFragmentManager().popBackStack();
         }
         // Writing the file runs off the UI thread. Toasts and the ad go through runOnUiThread.
         new Thread(new Runnable() {
@@ -64,8 +64,8 @@ public class SaveFileNameListener implements RenameListener {
                     activity.stickerFrame.saveImage(new File(path), activity.greetingsImageView.getDrawable());
                     Calendar now = Calendar.getInstance();
                     now.setTimeInMillis(System.currentTimeMillis());
-                    // outputPath is set before save(), so the stored model points at the new file.
-                    activity.model.outputPath = path;
+                    // imagePath is set before save(), so the stored model points at the new file.
+                    activity.model.imagePath = path;
                     activity.model.save(activity);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -74,7 +74,7 @@ public class SaveFileNameListener implements RenameListener {
                             // The ad shows only when one has loaded and the watermark is still
                             // visible. Otherwise onCardSaved runs directly.
                             if (activity.interstitialAd != null && !activity.watermarkHidden) {
-                                activity.interstitialAd.e(activity);
+                                activity.interstitialAd.show(activity);
                             } else {
                                 GreetingsMakerActivity2.onCardSaved(activity);
                             }

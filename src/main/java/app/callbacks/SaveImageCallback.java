@@ -35,10 +35,10 @@ public class SaveImageCallback implements RenameDialog.RenameListener {
   public void onRename(String name) {
     final String name_ = name.replace(" ", "_");
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-    builder.a.l = false;
-    builder.f(R.layout.layout_loading_dialog);
+    builder.setCancelable(false);
+    builder.setView(R.layout.layout_loading_dialog);
 
-    final AlertDialog dialog = builder.a();
+    final AlertDialog dialog = builder.create();
 
     dialog.show();
 
@@ -52,13 +52,13 @@ public class SaveImageCallback implements RenameDialog.RenameListener {
 
           Bitmap bitmap = activity.stickerView.getDrawingCache();
           String folderPath =
-              FileUtils.getSavePath(activity);
+              FileUtils.getSaveDirectory(activity);
           File folder = new File(folderPath);
           if (!folder.exists())
             //noinspection ResultOfMethodCallIgnored
             folder.mkdirs();
           FileOutputStream fileOutputStream = new FileOutputStream
-              (FileUtils.getSavePath(activity)+
+              (FileUtils.getSaveDirectory(activity)+
                   name_+ "_" + System.currentTimeMillis()+".jpg");
           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
           Calendar calendar = Calendar.getInstance();

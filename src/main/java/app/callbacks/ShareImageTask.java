@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import app.greeting.core.utils.FileUtils;
+import app.util.FileUtils;
 
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 

@@ -52,7 +52,7 @@ public class ShareImageTask2 implements Runnable {
             @Override
             public void run() {
                 // The authority is the package name + ".provider".
-                Uri uri = FileProvider.b(activity, activity.getApplicationContext().getPackageName() + ".provider",
+                Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider",
                         new File(p));
 
                 Intent intent = new Intent();

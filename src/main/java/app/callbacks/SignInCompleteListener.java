@@ -3,13 +3,15 @@ package app.callbacks;
 import android.app.Activity;
 import android.widget.Toast;
 
-import app.greeting.core.ads.AdManager;
+import app.shared.core.util.AdManager;
 
 import birthday.card.maker.activity.LoginActivity;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.SetOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +20,7 @@ import java.util.Map;
  * After sign-in, stores an email, name and uid map in the "users" collection, then finishes the
  * activity.
  */
-public class SignInCompleteListener implements OnCompleteListener<Object> {
+public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
 
     public final LoginActivity activity;
 
@@ -27,20 +29,20 @@ public class SignInCompleteListener implements OnCompleteListener<Object> {
     }
 
     @Override
-    public void onComplete(Task<Object> task) {
-        if (task.r()) {
+    public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
             Map<String, Object> user = new HashMap<>();
-            user.put("email", FirebaseAuth.getInstance().f.V());
-            user.put("name", FirebaseAuth.getInstance().f.L());
-            user.put("uid", FirebaseAuth.getInstance().f.a0());
+            user.put("email", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+            user.put("name", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+            user.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
             // The document id is the same value stored under "email", so each such value maps to
             // one document.
-            activity.firestore.a("users").j(FirebaseAuth.getInstance().f.V())
-                    .b(user, d.d.e.y.b0.d_4)
+            activity.firestore.collection("users").document(FirebaseAuth.getInstance().getCurrentUser().getEmail())
+                    .set(user, SetOptions.merge())
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            if (task.r()) {
+                            if (task.isSuccessful()) {
                                 Toast.makeText(activity, "Signed In", Toast.LENGTH_SHORT).show();
                                 activity.setResult(Activity.RESULT_OK);
                             } else {
@@ -53,8 +55,8 @@ public class SignInCompleteListener implements OnCompleteListener<Object> {
                             manager.loaded = false;
                             manager.loading = false;
                             manager.loadFailed = false;
-                            if ((manager.currentUser = manager.auth.f) == null) {
-                                manager.callback.onSignedOut();
+                            if ((manager.currentUser = manager.auth.getCurrentUser()) == null) {
+                                manager.onSignedOut();
                             } else {
                                 manager.onSignedIn();
                             }

@@ -27,20 +27,20 @@ public class SkuDetailsLoadedTask implements Runnable {
         // skips to showing the content.
         if (owner.outerOuter.outer.premium.skuDetailsList.size() == 2) {
             // The currency is read from entry 0 only and is used in both labels.
-            owner.outerOuter.outer.premium.currencyCode = owner.outerOuter.outer.premium.skuDetailsList.get(0).b.optString("price_currency_code");
+            owner.outerOuter.outer.premium.currencyCode = owner.outerOuter.outer.premium.skuDetailsList.get(0).getPriceCurrencyCode();
             // If entry 0 is not the monthly SKU, entry 1 is taken as monthly. For example,
             // [yearly, monthly] gives monthly = 1 and yearly = 0.
-            owner.outerOuter.outer.premium.monthlyPrice = (String) (owner.outerOuter.outer.premium.skuDetailsList.get(0).b().equals("product_premium_monthly") ?
-                    owner.outerOuter.outer.premium.skuDetailsList.get(0).a() : owner.outerOuter.outer.premium.skuDetailsList.get(1).a());
-            owner.outerOuter.outer.premium.monthlySku = (SkuDetails) (owner.outerOuter.outer.premium.skuDetailsList.get(0).b().equals("product_premium_monthly") ?
+            owner.outerOuter.outer.premium.monthlyPrice = (String) (owner.outerOuter.outer.premium.skuDetailsList.get(0).getSku().equals("product_premium_monthly") ?
+                    owner.outerOuter.outer.premium.skuDetailsList.get(0).getPrice() : owner.outerOuter.outer.premium.skuDetailsList.get(1).getPrice());
+            owner.outerOuter.outer.premium.monthlySku = (SkuDetails) (owner.outerOuter.outer.premium.skuDetailsList.get(0).getSku().equals("product_premium_monthly") ?
                     owner.outerOuter.outer.premium.skuDetailsList.get(0) : owner.outerOuter.outer.premium.skuDetailsList.get(1));
             owner.outerOuter.outer.premium.yearlySku =
-                    (SkuDetails) (owner.outerOuter.outer.premium.skuDetailsList.get(0).b().equals("product_premium_yearly")
+                    (SkuDetails) (owner.outerOuter.outer.premium.skuDetailsList.get(0).getSku().equals("product_premium_yearly")
                             ? owner.outerOuter.outer.premium.skuDetailsList.get(0)
                             : owner.outerOuter.outer.premium.skuDetailsList.get(1));
-            owner.outerOuter.outer.premium.yearlyPrice = (String) (owner.outerOuter.outer.premium.skuDetailsList.get(0).b().equals("product_premium_yearly")
-                    ? owner.outerOuter.outer.premium.skuDetailsList.get(0).a()
-                    : owner.outerOuter.outer.premium.skuDetailsList.get(1).a());
+            owner.outerOuter.outer.premium.yearlyPrice = (String) (owner.outerOuter.outer.premium.skuDetailsList.get(0).getSku().equals("product_premium_yearly")
+                    ? owner.outerOuter.outer.premium.skuDetailsList.get(0).getPrice()
+                    : owner.outerOuter.outer.premium.skuDetailsList.get(1).getPrice());
             // For example, "9.99" and "EUR" give "9.99 EUR / Year".
             owner.outerOuter.outer.premium.yearlyPriceText.setText(owner.outerOuter.outer.premium.yearlyPrice + " " + owner.outerOuter.outer.premium.currencyCode + " / Year");
             owner.outerOuter.outer.premium.monthlyPriceText.setText(owner.outerOuter.outer.premium.monthlyPrice + " " + owner.outerOuter.outer.premium.currencyCode + " / Month");

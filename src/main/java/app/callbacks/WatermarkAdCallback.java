@@ -3,7 +3,10 @@ package app.callbacks;
 import android.view.View;
 import android.widget.Toast;
 
-public class WatermarkAdCallback extends d.d.b.b.a.k_2 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class WatermarkAdCallback extends FullScreenContentCallback {
     public final WatermarkAdLoader owner;
 
     public WatermarkAdCallback(WatermarkAdLoader owner) {
@@ -11,20 +14,20 @@ public class WatermarkAdCallback extends d.d.b.b.a.k_2 {
     }
 
     @Override
-    public void a() {
-        // a() drops the stored rewarded ad reference.
+    public void onAdDismissedFullScreenContent() {
+        // Dismissal drops the stored rewarded ad reference.
         owner.activity.rewardedAd = null;
     }
 
     @Override
-    public void b(d.d.b.b.a.a_2 adError) {
-        // b() also hides the watermark, as the reward listener does.
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // A failure to show also hides the watermark, as the reward listener does.
         Toast.makeText(owner.activity, "Watermark Removed", Toast.LENGTH_SHORT).show();
         owner.activity.watermarkText.setVisibility(View.GONE);
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
 
     }
 }

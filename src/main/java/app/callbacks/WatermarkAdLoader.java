@@ -2,7 +2,11 @@ package app.callbacks;
 
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
-public class WatermarkAdLoader extends d.d.b.b.a.h0.d_2 {
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
+public class WatermarkAdLoader extends RewardedAdLoadCallback {
     public final GreetingsMakerActivity2 activity;
 
     public WatermarkAdLoader(GreetingsMakerActivity2 activity) {
@@ -10,14 +14,13 @@ public class WatermarkAdLoader extends d.d.b.b.a.h0.d_2 {
     }
 
     @Override
-    public void a(d.d.b.b.a.l loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.rewardedAd = null;
     }
 
     @Override
-    public void b(Object o) {
-        // The cast assumes a c_2 instance; any other type throws ClassCastException.
-        activity.rewardedAd = (d.d.b.b.a.h0.c_2) o;
-        activity.rewardedAd.c(new WatermarkAdCallback(this));
+    public void onAdLoaded(RewardedAd o) {
+        activity.rewardedAd = o;
+        activity.rewardedAd.setFullScreenContentCallback(new WatermarkAdCallback(this));
     }
 }

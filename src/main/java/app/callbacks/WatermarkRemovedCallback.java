@@ -5,14 +5,17 @@ import android.widget.Toast;
 
 import birthday.card.maker.activity.GreetingsMakerActivity;
 
-public class WatermarkRemovedCallback implements d.d.b.b.a.o {
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public class WatermarkRemovedCallback implements OnUserEarnedRewardListener {
   public final GreetingsMakerActivity activity;
 
   public WatermarkRemovedCallback(GreetingsMakerActivity activity) {
     this.activity = activity;
   }
 
-  @Override public void a(d.d.b.b.a.h0.b_2 rewardItem) {
+  @Override public void onUserEarnedReward(RewardItem rewardItem) {
     activity.watermarkView.setVisibility(View.GONE);
     Toast.makeText(activity, "Watermark Removed", Toast.LENGTH_SHORT).show();
 

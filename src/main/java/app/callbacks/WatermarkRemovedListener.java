@@ -5,7 +5,10 @@ import android.widget.Toast;
 
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
-public class WatermarkRemovedListener implements d.d.b.b.a.o {
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public class WatermarkRemovedListener implements OnUserEarnedRewardListener {
     public final GreetingsMakerActivity2 activity;
 
     public WatermarkRemovedListener(GreetingsMakerActivity2 activity) {
@@ -13,8 +16,8 @@ public class WatermarkRemovedListener implements d.d.b.b.a.o {
     }
 
     @Override
-    public void a(d.d.b.b.a.h0.b_2 rewardItem) {
-        // Hides the watermark when a() is called, then confirms it with a toast.
+    public void onUserEarnedReward(RewardItem rewardItem) {
+        // Hides the watermark when the reward is earned, then confirms it with a toast.
         activity.watermarkText.setVisibility(View.GONE);
         Toast.makeText(activity, "Watermark Removed", Toast.LENGTH_SHORT).show();
     }

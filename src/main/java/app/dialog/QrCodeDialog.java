@@ -16,12 +16,14 @@ import androidx.appcompat.widget.AppCompatButton;
 import birthday.card.maker.R;
 import birthday.card.maker.colorpicker.LineColorPicker;
 
-import app.ads.AdManager;
-import app.callback.AdController;
+import app.shared.core.util.AdManager;
+import app.shared.core.listener.AdController;
 import app.colorpicker.ColorChangeListener;
-import app.model.AdConfig;
+import app.shared.core.model.AdConfig;
 import app.util.FileUtils;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -65,16 +67,16 @@ public class QrCodeDialog extends AlertDialog implements AdController {
     }
 
     @Override
-    public void loadAd() {
+    public void showBannerAd() {
         findViewById(R.id.qr_gen_ad_parent).setVisibility(View.VISIBLE);
         adView = (AdView) findViewById(R.id.qrcode_adView);
-        d.d.b.b.a.f_2 adRequest = new d.d.b.b.a.f_2(new d.d.b.b.a.f_2.a_2());
-        adView.a(adRequest);
-        adView.setAdListener(new d.d.b.b.a.c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e() {
-                // The listener's e callback hides qrcode_adView_alt; loadFallbackAd and
-                // updateAdVisibility set the same listener.
+            public void onAdLoaded() {
+                // The listener's onAdLoaded callback hides qrcode_adView_alt; reloadAd and
+                // onAdConfigChanged set the same listener.
                 findViewById(R.id.qrcode_adView_alt).setVisibility(View.GONE);
             }
         });
@@ -82,14 +84,14 @@ public class QrCodeDialog extends AlertDialog implements AdController {
     }
 
     @Override
-    public void loadFallbackAd() {
+    public void reloadAd() {
         findViewById(R.id.qr_gen_ad_parent).setVisibility(View.VISIBLE);
         adView = (AdView) findViewById(R.id.qrcode_adView);
-        d.d.b.b.a.f_2 adRequest = new d.d.b.b.a.f_2(new d.d.b.b.a.f_2.a_2());
-        adView.a(adRequest);
-        adView.setAdListener(new d.d.b.b.a.c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 findViewById(R.id.qrcode_adView_alt).setVisibility(View.GONE);
             }
         });
@@ -120,7 +122,7 @@ public class QrCodeDialog extends AlertDialog implements AdController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_qr_generator);
-        AdManager.register(this);
+        AdManager.requestAdConfig(this);
         textInput = (TextInputEditText) findViewById(R.id.qr_gen_text_input);
         qrImage = (ImageView) findViewById(R.id.qr_generator_image);
         colorPicker = (LineColorPicker) findViewById(R.id.qr_gen_color_picker);
@@ -168,7 +170,7 @@ public class QrCodeDialog extends AlertDialog implements AdController {
             public void onClick(View v) {
                 Bundle param = new Bundle();
                 param.putString("qr_code_text", textInput.getText().toString());
-                analytics.a("event_qr_code_generated", param);
+                analytics.logEvent("event_qr_code_generated", param);
                 // The millisecond timestamp gives each save a new name, and the leading dot hides
                 // the file from plain listings. No separator is added between the directory and
                 // the name.
@@ -219,19 +221,19 @@ public class QrCodeDialog extends AlertDialog implements AdController {
     }
 
     @Override
-    public void updateAdVisibility(AdConfig adConfig) {
+    public void onAdConfigChanged(AdConfig adConfig) {
         // Only the exact value "1" hides the ad area; any other value shows it and requests a new
         // ad.
-        if (adConfig.hideAds.equals("1")) {
+        if (adConfig.status.equals("1")) {
             findViewById(R.id.qr_gen_ad_parent).setVisibility(View.GONE);
         } else {
             findViewById(R.id.qr_gen_ad_parent).setVisibility(View.VISIBLE);
             adView = (AdView) findViewById(R.id.qrcode_adView);
-            d.d.b.b.a.f_2 adRequest1 = new d.d.b.b.a.f_2(new d.d.b.b.a.f_2.a_2());
-            adView.a(adRequest1);
-            adView.setAdListener(new d.d.b.b.a.c_2() {
+            AdRequest adRequest1 = new AdRequest.Builder().build();
+            adView.loadAd(adRequest1);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     findViewById(R.id.qrcode_adView_alt).setVisibility(View.GONE);
                 }
             });

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.model.Reminder;
+import app.ui.main.model.Reminder;
 
 public class ReminderDeleteListener implements DialogInterface.OnClickListener {
 

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import birthday.card.maker.R;
 import birthday.card.maker.dialog.AllReminderDialog;
 
-import app.model.Reminder;
+import app.ui.main.model.Reminder;
 import app.ui.adapter.EventAdapter;
 
 /**
  * Loads every RemindersInfo row into dialog.reminders off the UI thread, then posts the view
- * changes through runOnUiThread; the dialog's context must be a b.b.c.d_2 or the cast throws.
+ * changes through runOnUiThread; the dialog's context must be an AppCompatActivity or the cast throws.
  */
 public class ReminderLoader implements Runnable {
 
@@ -59,7 +59,7 @@ public class ReminderLoader implements Runnable {
             s.close();
 
             if (dialog.reminders.isEmpty()) {
-                ((b.b.c.d_2) dialog.context).runOnUiThread(new Runnable() {
+                ((androidx.appcompat.app.AppCompatActivity) dialog.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dialog.findViewById(R.id.relax).setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class ReminderLoader implements Runnable {
                 });
             }
 
-            ((b.b.c.d_2) dialog.context).runOnUiThread(new Runnable() {
+            ((androidx.appcompat.app.AppCompatActivity) dialog.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Each load builds a new adapter and listener, so a reload replaces the
@@ -92,7 +92,7 @@ public class ReminderLoader implements Runnable {
         } else {
             // No rows: the list is hidden and the relax view is shown instead.
             s.close();
-            ((b.b.c.d_2) dialog.context).runOnUiThread(new Runnable() {
+            ((androidx.appcompat.app.AppCompatActivity) dialog.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     dialog.reminderList.setVisibility(View.GONE);

@@ -13,10 +13,10 @@ import birthday.card.maker.R;
 import app.callback.TextEditListener;
 
 /**
- * Every button ends with x(). The two action buttons first call watchAd or goPremium on the
+ * Every button ends with dismiss(). The two action buttons first call watchAd or goPremium on the
  * callback.
  */
-public class RemoveWatermarkDialog extends d.d.b.c.h.d_2 {
+public class RemoveWatermarkDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public AppCompatButton watchAdButton;
     public AppCompatButton premiumButton;
@@ -47,7 +47,7 @@ public class RemoveWatermarkDialog extends d.d.b.c.h.d_2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x();
+                dismiss();
             }
         });
 
@@ -55,7 +55,7 @@ public class RemoveWatermarkDialog extends d.d.b.c.h.d_2 {
             @Override
             public void onClick(View v) {
                 watermarkCallback.watchAd();
-                x();
+                dismiss();
             }
         });
 
@@ -63,7 +63,7 @@ public class RemoveWatermarkDialog extends d.d.b.c.h.d_2 {
             @Override
             public void onClick(View v) {
                 watermarkCallback.goPremium();
-                x();
+                dismiss();
             }
         });
 

@@ -13,7 +13,7 @@ import birthday.card.maker.R;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-public class RenameGreetingDialog extends d.d.b.c.h.d_2 {
+public class RenameGreetingDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public String label = "";
     public RenameListener listener;
@@ -35,8 +35,7 @@ public class RenameGreetingDialog extends d.d.b.c.h.d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // normal style with the dialog theme
-        s_2 = 0;
-        t_2 = R.style.DialogStyle;
+        setStyle(STYLE_NORMAL, R.style.DialogStyle);
     }
 
     @Override
@@ -55,8 +54,8 @@ public class RenameGreetingDialog extends d.d.b.c.h.d_2 {
                 // Only an empty string is rejected, so text made only of spaces is saved. An empty
                 // field shows the enter_label error and the dialog stays open.
                 if (!labelInput.getText().toString().equals("")) {
-                    // x() runs before onLabelSaved receives the new label.
-                    x();
+                    // dismiss() runs before onLabelSaved receives the new label.
+                    dismiss();
                     listener.onLabelSaved(labelInput.getText().toString());
                 } else {
                     labelInput.setError(getString(R.string.enter_label));
@@ -67,12 +66,12 @@ public class RenameGreetingDialog extends d.d.b.c.h.d_2 {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                x();
+                dismiss();
             }
         });
 
         // SOFT_INPUT_ADJUST_RESIZE resizes the window when the soft keyboard opens.
-        y.getWindow().setSoftInputMode(WindowManager.
+        getDialog().getWindow().setSoftInputMode(WindowManager.
                 LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         return v;
@@ -83,9 +82,7 @@ public class RenameGreetingDialog extends d.d.b.c.h.d_2 {
         // onDismissed is called from both onDismiss and onCancel, so the listener may be notified
         // from either path.
         listener.onDismissed();
-        if (!z) {
-            q(true, true);
-        }
+        super.onDismiss(dialog);
     }
     @Override
     public void onCancel(DialogInterface dialog) {

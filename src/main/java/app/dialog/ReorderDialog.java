@@ -2,25 +2,20 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.v.b.n;
 
 import birthday.card.maker.R;
 
 import app.callback.ReorderTouchCallback;
-import app.model.LayerItem;
+import cardmaker.app.core.model.LayerItem;
 import app.ui.adapter.ReorderAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists layer items for drag reordering. An empty list shows the reorder_dialog_txt view instead.
@@ -35,7 +30,7 @@ public class ReorderDialog extends AlertDialog implements ReorderAdapter.Reorder
     public ArrayList<LayerItem> items = new ArrayList<>();
     public Context context;
     public RecyclerView recyclerView;
-    public n touchHelper;
+    public ItemTouchHelper touchHelper;
     public ReorderAdapter adapter;
     public ReorderListener listener;
 
@@ -61,75 +56,12 @@ public class ReorderDialog extends AlertDialog implements ReorderAdapter.Reorder
         }
         adapter = new ReorderAdapter(this.context, this.items, this);
         ReorderTouchCallback callback = new ReorderTouchCallback(adapter);
-        touchHelper = new n(callback);
+        touchHelper = new ItemTouchHelper(callback);
 
         // attach the touch helper to the list, detaching it from any previous one
-        RecyclerView attached = touchHelper.r;
-        // Runs only when touchHelper.r is not already this list; otherwise nothing is registered
-        // again.
-        if (attached != recyclerView) {
-            if (attached != null) {
-                attached.e0(touchHelper);
-                RecyclerView previous = touchHelper.r;
-                RecyclerView.q touchListener = touchHelper.A;
-                previous.D.remove(touchListener);
-                if (previous.E == touchListener) {
-                    previous.E = null;
-                }
-                List<RecyclerView.o> attachListeners = touchHelper.r.Q;
-                if (attachListeners != null) {
-                    attachListeners.remove(touchHelper);
-                }
-                // Runs size() times but always reads element 0. With 3 entries, m.a receives
-                // element 0's e three times, and then p is cleared.
-                for (int i = touchHelper.p.size() - 1; i >= 0; i--) {
-                    n.f_2 recoverAnimation = touchHelper.p.get(0);
-                    touchHelper.m.a(recoverAnimation.e);
-                }
-                touchHelper.p.clear();
-                touchHelper.w = null;
-                touchHelper.x = -1;
-                VelocityTracker velocityTracker = touchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    touchHelper.t = null;
-                }
-                n.e_2 gestureListener = touchHelper.z;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    touchHelper.z = null;
-                }
-                if (touchHelper.y != null) {
-                    touchHelper.y = null;
-                }
-            }
-            // r is assigned before the null check, so a null recyclerView leaves r null and
-            // nothing registered.
-            touchHelper.r = recyclerView;
-            if (recyclerView != null) {
-                Resources resources = recyclerView.getResources();
-                // Both dimensions come from this list's resources, so they follow its
-                // configuration.
-                touchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                touchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                touchHelper.q_2 = ViewConfiguration.get(touchHelper.r.getContext()).getScaledTouchSlop();
-                touchHelper.r.g(touchHelper);
-                RecyclerView current = touchHelper.r;
-                RecyclerView.q touchListener = touchHelper.A;
-                current.D.add(touchListener);
-                RecyclerView target = touchHelper.r;
-                // Q is created on first use, before the helper is added to it.
-                if (target.Q == null) {
-                    target.Q = new ArrayList<>();
-                }
-                target.Q.add(touchHelper);
-                touchHelper.z = touchHelper.new e_2();
-                touchHelper.y = new b.i.j.c_2(touchHelper.r.getContext(), touchHelper.z);
-            }
-        }
+        touchHelper.attachToRecyclerView(recyclerView);
 
-        // The adapter and layout manager are set only after the helper block, whether or not it
-        // ran.
+        // The adapter and layout manager are set only after the helper is attached.
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }

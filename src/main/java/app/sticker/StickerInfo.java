@@ -13,6 +13,7 @@ public class StickerInfo implements Serializable {
     public String title = null;
 
     public StickerInfo(String title, String remoteUri, String localPath) {
+        this.title = title;
         this.remoteUri = remoteUri;
         this.localPath = localPath;
     }

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import app.card.editor.util.FileUtils;
+import app.util.FileUtils;
 
-import d.b.a.g_2;
-import d.b.a.h_2;
-import d.b.a.p.d_2;
-import d.b.a.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.io.File;
 
@@ -41,15 +39,10 @@ public class BitmapLoader extends AsyncTask {
             }
 
             // Load the image as a bitmap synchronously at its original size
-            h_2 requestManager = d.b.a.b_2.d(context);
-            g_2 requestBuilder = new g_2(requestManager.o, requestManager, Bitmap.class, requestManager.p).a(h_2.z);
-            requestBuilder.T = imageURL;
-            requestBuilder.W = true;
-            d_2 futureTarget = new d_2(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            requestBuilder.t(futureTarget, futureTarget, requestBuilder, e_2.b);
+            FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap().load(imageURL).submit();
             // Blocks this background thread until the result arrives. Any failure is only logged
             // and leaves bitmap null.
-            bitmap = (Bitmap) futureTarget.get();
+            bitmap = futureTarget.get();
 
 
 

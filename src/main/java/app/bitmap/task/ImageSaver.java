@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import app.card.editor.util.FileUtils;
+import app.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

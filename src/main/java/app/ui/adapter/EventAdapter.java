@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import birthday.card.maker.R;
 
 import app.ui.main.model.Reminder;
-import app.ui.main.util.FileUtils;
+import app.util.FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class EventAdapter extends RecyclerView.Adapter
         EventViewHolder viewHolder = (EventViewHolder) holder;
 
 
-        viewHolder.titleText.setText(items.get(position).title);
+        viewHolder.titleText.setText(items.get(position).label);
         // The modulo makes colors repeat, e.g. with 4 colors, position 5 gets colors[1].
         viewHolder.colorBar.setBackgroundColor(context.getResources().getColor(FileUtils.colors[position % FileUtils.colors.length]));
 
@@ -60,7 +60,7 @@ public class EventAdapter extends RecyclerView.Adapter
 
         // time holds epoch milliseconds as a string. A non-numeric value throws
         // NumberFormatException while binding.
-        date.setTime(Long.parseLong(items.get(position).time));
+        date.setTime(Long.parseLong(items.get(position).dateTime));
 
         viewHolder.timeText.setText(sdf.format(date));
 

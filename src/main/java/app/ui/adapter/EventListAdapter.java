@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import birthday.card.maker.R;
 
 import app.ui.main.model.Reminder;
-import app.ui.main.util.FileUtils;
+import app.util.FileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class EventListAdapter extends RecyclerView.Adapter
         EventListViewHolder viewHolder = (EventListViewHolder) holder;
 
 
-        viewHolder.titleText.setText(items.get(position).title);
+        viewHolder.titleText.setText(items.get(position).label);
         // Colors repeat by position modulo the array length.
         viewHolder.colorBar.setBackgroundColor(context.getResources().getColor(FileUtils.colors[position % FileUtils.colors.length]));
 
@@ -59,7 +59,7 @@ public class EventListAdapter extends RecyclerView.Adapter
 
         // time must be epoch milliseconds as a string; otherwise NumberFormatException is thrown
         // here.
-        date.setTime(Long.parseLong(items.get(position).time));
+        date.setTime(Long.parseLong(items.get(position).dateTime));
 
         viewHolder.timeText.setText(sdf.format(date));
 

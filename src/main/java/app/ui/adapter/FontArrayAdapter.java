@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import birthday.card.maker.R;
 
-import app.ui.main.model.FontOption;
+import app.model.FontOption;
 
 import java.util.HashMap;
 

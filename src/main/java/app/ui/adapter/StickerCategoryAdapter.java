@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import birthday.card.maker.R;
 
 import app.ui.main.listener.StickerEditorListener;
-import app.ui.main.util.FileUtils;
+import app.util.FileUtils;
 
 import java.util.ArrayList;
 

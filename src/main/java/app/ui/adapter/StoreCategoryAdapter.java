@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import birthday.card.maker.R;
 
-import app.ui.main.listener.StoreCategoryListener;
+import birthday.card.maker.activity.StoreActivity;
 import app.ui.main.model.StoreCategory;
 
 import com.bumptech.glide.Glide;
@@ -28,10 +28,10 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter
     /**
      * Must be a StoreActivity, because the click handler casts it.
      */
-    public StoreCategoryListener listener;
+    public StoreActivity listener;
     public Context context;
 
-    public StoreCategoryAdapter(Context context, ArrayList<StoreCategory> storeCategories, StoreCategoryListener listener)
+    public StoreCategoryAdapter(Context context, ArrayList<StoreCategory> storeCategories, StoreActivity listener)
     {
         this.context = context;
         this.storeCategories = storeCategories;

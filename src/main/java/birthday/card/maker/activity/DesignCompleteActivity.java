@@ -9,21 +9,19 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import app.model.CardModel;
+import greetings.card.common.model.CardModel;
 
 import birthday.card.maker.R;
 import birthday.card.maker.dialog.RatingDialog;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.d.b.b.a.b0.a.n2;
-import d.d.b.b.a.b0.a.o2;
 
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class DesignCompleteActivity extends b.b.c.d_2 {
+public class DesignCompleteActivity extends androidx.appcompat.app.AppCompatActivity {
     public CardModel model;
     public ImageView designImage;
     public ImageView shareButton;
@@ -37,9 +35,9 @@ public class DesignCompleteActivity extends b.b.c.d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_design_complete);
         analytics = FirebaseAnalytics.getInstance(this);
-        n2 adConfigBuilder = new n2();
-        adConfigBuilder.d.add("YOUR_TEST_DEVICE_ID");
-        new o2(adConfigBuilder);
+        AdRequest.Builder adConfigBuilder = new AdRequest.Builder();
+        adConfigBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        adConfigBuilder.build();
         // The key defaults to true, so the prompt is scheduled on every creation until something
         // stores false.
         boolean shouldShowAsk = getSharedPreferences("birthday.card.maker.shared", 0).getBoolean("shouldAskForReview", true);
@@ -55,7 +53,7 @@ public class DesignCompleteActivity extends b.b.c.d_2 {
                     DesignCompleteActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new RatingDialog(DesignCompleteActivity.this).v(getSupportFragmentManager(), "rating dialog");
+                            new RatingDialog(DesignCompleteActivity.this).show(getSupportFragmentManager(), "rating dialog");
                         }
                     });
                 }
@@ -74,8 +72,8 @@ public class DesignCompleteActivity extends b.b.c.d_2 {
         instagramButton = findViewById(R.id.share_instagram);
         if (getIntent() != null && getIntent().getSerializableExtra("MODEL") != null) {
             model = (CardModel) getIntent().getSerializableExtra("MODEL");
-            Uri imageUri = Uri.parse(Build.VERSION.SDK_INT >= 29 ? model.path : "file://" + model.path);
-            d.b.a.b_2.e(this).n(imageUri);
+            Uri imageUri = Uri.parse(Build.VERSION.SDK_INT >= 29 ? model.imagePath : "file://" + model.imagePath);
+            com.bumptech.glide.Glide.with(this).load(imageUri);
             designImage.setImageURI(imageUri);
         } else finish();
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +84,7 @@ public class DesignCompleteActivity extends b.b.c.d_2 {
                 shareIntent.setType("image/*");
                 // The authority is the package name plus ".provider". It has to match the
                 // authority of the FileProvider declared for the app, or getUriForFile throws.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.path)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.imagePath)));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Created using Invitation Treasure https://play.google.com/store/apps/details?id=birthday.card.maker");
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
             }
@@ -98,7 +96,7 @@ public class DesignCompleteActivity extends b.b.c.d_2 {
                 Intent intent;
                 if (getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) {
                     intent = new Intent();
-                    Uri uri = FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.path));
+                    Uri uri = FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.imagePath));
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setPackage("com.whatsapp");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -121,7 +119,7 @@ public class DesignCompleteActivity extends b.b.c.d_2 {
                 if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
                     shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    Uri uri = FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.path));
+                    Uri uri = FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.imagePath));
                     shareIntent.setPackage("com.instagram.android");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Created using Invitation Treasure https://play.google.com/store/apps/details?id=birthday.card.maker");

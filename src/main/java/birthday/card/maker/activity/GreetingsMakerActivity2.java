@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -47,8 +47,8 @@ import app.callbacks.UnlockOnDismissListener;
 import app.callbacks.UnlockOnDismissListener2;
 import app.callbacks.WatermarkAdLoader;
 import app.callbacks.WatermarkRemovedListener;
-import cardmaker.app.core.callbacks.AdController;
-import cardmaker.app.core.callbacks.DataCallback;
+import app.shared.core.listener.AdController;
+import greetings.card.common.listener.DataCallback;
 import cardmaker.app.core.callbacks.StickerEditorListener;
 import cardmaker.app.core.callbacks.TextEditListener;
 import app.sticker.StickerInfo;
@@ -58,19 +58,19 @@ import app.dialog.RemoveWatermarkDialog;
 import app.dialog.RenameGreetingDialog;
 import app.dialog.ReorderDialog;
 import app.dialog.StickerPickerDialog;
-import cardmaker.app.core.files.FileUtils;
+import app.util.FileUtils;
 import app.editor.fragment.AddComponentFragment;
 import app.editor.fragment.FormatFrameFragment;
 import app.editor.fragment.OpacityFragment;
 import cardmaker.app.core.fragment.TextFormatFragment;
-import cardmaker.app.core.managers.AdManager;
-import cardmaker.app.core.managers.AssetLoader;
-import cardmaker.app.core.managers.StickerCategoryRepository;
-import cardmaker.app.core.model.AdConfig;
-import cardmaker.app.core.model.CardModel;
-import cardmaker.app.core.model.FontOption;
+import app.shared.core.util.AdManager;
+import app.greetings.core.repository.AssetLoader;
+import app.greetings.core.repository.StickerCategoryRepository;
+import app.shared.core.model.AdConfig;
+import greetings.card.common.model.CardModel;
+import app.model.FontOption;
 import cardmaker.app.core.model.LayerItem;
-import cardmaker.app.core.model.StickerCategory;
+import app.greetings.core.model.StickerCategory;
 import cardmaker.app.core.overlay.DrawableSticker;
 import cardmaker.app.core.sticker.FrameSticker;
 import cardmaker.app.core.sticker.ImageSticker;
@@ -88,6 +88,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.textfield.TextInputEditText;
@@ -116,7 +118,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     public FirebaseAnalytics analytics;
     public AdRequest adRequest;
-    public d.d.b.b.a.h0.c_2 rewardedAd;
+    public RewardedAd rewardedAd;
 
     public GreetingsMakerActivity2() {
         new ArrayList<>();
@@ -136,9 +138,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     public void onTextClicked() {
         stickerFrame.setLocked(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(R.layout.dialog_text_input);
-        builder.c(false);
-        AlertDialog txtDialog = builder.a();
+        builder.setView(R.layout.dialog_text_input);
+        builder.setCancelable(false);
+        AlertDialog txtDialog = builder.create();
         txtDialog.show();
         txtDialog.setOnDismissListener(new UnlockOnDismissListener(this));
 
@@ -222,11 +224,11 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     }
 
     public boolean stickersLoaded = false, dirty = false;
-    public d.d.b.b.a.c0.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onStickerClicked() {
-        analytics.a("event_sicker_picker_clicked", new Bundle());
+        analytics.logEvent("event_sicker_picker_clicked", new Bundle());
         if (b.u.a_2.s(this)) {
             // Opens only once the categories have loaded, and locks the frame while the picker is
             // open.
@@ -282,15 +284,15 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         fragmentOpen = true;
 
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         float opacity = stickerFrame.getAlpha();
         Fragment opacityFragment = new FormatFrameFragment();
         Bundle args = new Bundle();
         args.putFloat("opacity", opacity);
         opacityFragment.setArguments(args);
-        transaction.h(R.id.greetings_maker_base, opacityFragment, "format sticker");
-        transaction.c(null);
-        transaction.d();
+        transaction.replace(R.id.greetings_maker_base, opacityFragment, "format sticker");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -298,7 +300,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // With a rewarded ad loaded, the watermark is handled through the ad's listener. Without
         // one it is hidden at once.
         if (rewardedAd != null) {
-            rewardedAd.d(this, new WatermarkRemovedListener(this));
+            rewardedAd.show(this, new WatermarkRemovedListener(this));
         } else {
             watermarkText.setVisibility(View.GONE);
             Toast.makeText(this, "Watermark Removed", Toast.LENGTH_SHORT).show();
@@ -315,7 +317,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         fragmentOpen = true;
 
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         TextSticker2 textSticker2 = (TextSticker2) sticker;
         String text = textSticker2.getText();
         boolean bold = textSticker2.bold;
@@ -343,9 +345,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         args.putBoolean("isstroke", stroked);
         args.putString("font", font);
         formatFragment.setArguments(args);
-        transaction.h(R.id.greetings_maker_base, formatFragment, "format text");
-        transaction.c(null);
-        transaction.d();
+        transaction.replace(R.id.greetings_maker_base, formatFragment, "format text");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -516,12 +518,12 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // 512 matches the request sent by onGalleryClicked.
         if (requestCode == REQ_PICK_GALLERY && resultCode == RESULT_OK) {
             if (data != null) {
-                analytics.a("event_gallery_sticker", new Bundle());
+                analytics.logEvent("event_gallery_sticker", new Bundle());
                 Uri uri = data.getData();
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.f(R.layout.layout_loading_dialog);
-                builder.c(false);
-                AlertDialog progress = builder.a();
+                builder.setView(R.layout.layout_loading_dialog);
+                builder.setCancelable(false);
+                AlertDialog progress = builder.create();
                 progress.show();
                 // Decoding and writing the picked image run on a worker thread. Only the sticker
                 // creation is posted back to the UI thread.
@@ -581,7 +583,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     RequestBuilder<Drawable> builder = Glide.with(this).load(outputUri);
                     // Both callbacks return false, so Glide still goes on with its own handling; a
                     // failed load also shows a toast.
-                    builder.v(new RequestListener<Drawable>() {
+                    builder.listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable u, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
@@ -612,8 +614,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_greetings_maker2);
         analytics = FirebaseAnalytics.getInstance(this);
-        getSupportActionBar().p(getString(R.string.editing));
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(getString(R.string.editing));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
         stickerFrame = findViewById(R.id.greetings_frame);
         greetingsImageView = findViewById(R.id.greetings_image_view);
@@ -657,7 +659,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         watermarkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new RemoveWatermarkDialog(GreetingsMakerActivity2.this).v(getSupportFragmentManager(), "Remove Watermark Dialog");
+                new RemoveWatermarkDialog(GreetingsMakerActivity2.this).show(getSupportFragmentManager(), "Remove Watermark Dialog");
             }
         });
 
@@ -666,14 +668,14 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             public void onInitializationComplete(InitializationStatus status){}
         });
         AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adRequest = new AdRequest(adBuilder);
-        AdManager.init(this);
-        d.d.b.b.a.c0.a_2.b(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest,new AdLoadCallback(this));
+        adRequest = adBuilder.build();
+        AdManager.requestAdConfig(this);
+        InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest,new AdLoadCallback(this));
         stickerFrame.setDrawingCacheEnabled(true);
         AlertDialog.Builder loadBuilder = new AlertDialog.Builder(this);
-        loadBuilder.f(R.layout.layout_loading_dialog);
-        loadBuilder.a.l=false;
-        loadBuilder.a();
+        loadBuilder.setView(R.layout.layout_loading_dialog);
+        loadBuilder.setCancelable(false);
+        loadBuilder.create();
         // Every change, move, update and delete re-serializes all stickers and saves the model.
         stickerFrame.setOnStickerOperationListener(new StickerOperationListener() {
             @Override
@@ -684,7 +686,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                 // the flag cleared.
                 if (fragmentOpen) {
                     fragmentOpen = false;
-                    getSupportFragmentManager().Y();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
 
@@ -708,7 +710,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                 Sticker sticker = stickerFrame.getCurrentSticker();
                 if (fragmentOpen) {
                     fragmentOpen = false;
-                    getSupportFragmentManager().Y();
+                    getSupportFragmentManager().popBackStack();
                 }
                 if (sticker instanceof TextSticker2) {
                     fragmentOpen = false;
@@ -719,15 +721,15 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     if (!fragmentOpen) {
                         fragmentOpen = true;
                         FragmentManager manager = getSupportFragmentManager();
-                        BackStackRecord transaction = new BackStackRecord(manager);
+                        FragmentTransaction transaction = manager.beginTransaction();
                         float opacity = current.getAlpha();
                         Fragment opacityFragment = new OpacityFragment();
                         Bundle args = new Bundle();
                         args.putFloat("opacity", opacity);
                         opacityFragment.setArguments(args);
-                        transaction.h(R.id.greetings_maker_base, opacityFragment, "format sticker");
-                        transaction.c(null);
-                        transaction.d();
+                        transaction.replace(R.id.greetings_maker_base, opacityFragment, "format sticker");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 } else if (sticker instanceof FrameSticker) {
                     fragmentOpen = false;
@@ -758,9 +760,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // Called before the restore thread starts, which reads model.xml.
         model.load(this);
         AlertDialog.Builder loadingBuilder = new AlertDialog.Builder(this);
-        loadingBuilder.f(R.layout.layout_loading_dialog);
-        loadingBuilder.a.l = false;
-        loadingDialog = loadingBuilder.a();
+        loadingBuilder.setView(R.layout.layout_loading_dialog);
+        loadingBuilder.setCancelable(false);
+        loadingDialog = loadingBuilder.create();
         // Parsing model.xml runs off the main thread. The preview load and the sticker restore are
         // handed back to the UI thread.
         new Thread(new Runnable() {
@@ -783,9 +785,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             }
         }).start();
         FragmentManager manager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(manager);
-        transaction.h(R.id.greetings_maker_base, new AddComponentFragment(), "add component");
-        transaction.d();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.greetings_maker_base, new AddComponentFragment(), "add component");
+        transaction.commit();
 
         // The sticker picker opens only after the categories have loaded. If loading fails,
         // stickersLoaded stays false and onStickerClicked keeps showing the loading toast.
@@ -796,7 +798,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onError(String message) {
                 Toast.makeText(GreetingsMakerActivity2.this, "Failed to load stickers", Toast.LENGTH_SHORT).show();
             }
         });
@@ -804,7 +806,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         AssetLoader.loadFrames(new AssetLoader.FrameCallback() {
 
             @Override
-            public void onLoaded(ArrayList<StickerInfo> f, ArrayList<StickerInfo> r) {
+            public void onFramesLoaded(ArrayList<StickerInfo> f, ArrayList<StickerInfo> r) {
             }
 
             @Override
@@ -818,16 +820,16 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         if (item.getItemId() == android.R.id.home) {
             finish();
         } else if (item.getItemId() == R.id.greetings_maker_share) {
-            analytics.a("event_share_direct", new Bundle());
+            analytics.logEvent("event_share_direct", new Bundle());
             // share design
             try {
                 // The frame is locked before the share task starts. The loading dialog is handed
                 // to ShareImageTask.
                 stickerFrame.setLocked(true);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.f(R.layout.layout_loading_dialog);
-                builder.c(false);
-                AlertDialog progress = builder.a();
+                builder.setView(R.layout.layout_loading_dialog);
+                builder.setCancelable(false);
+                AlertDialog progress = builder.create();
                 progress.show();
                 new Thread(new ShareImageTask(this, progress)).start();
             } catch (Exception e) {
@@ -839,7 +841,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             // show a dialog to name the session before saving
             RenameGreetingDialog renameDialog = new RenameGreetingDialog(this, "", new SaveFileNameListener(this));
             // The name dialog starts with an empty name.
-            renameDialog.v(getSupportFragmentManager(), "rename greetings");
+            renameDialog.show(getSupportFragmentManager(), "rename greetings");
         } else if (item.getItemId() == R.id.greetings_maker_stack) {
             // show dialog with list of all stickers
             showLayersDialog();
@@ -863,7 +865,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         super.onResume();
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         // A new rewarded ad is requested on every resume.
-        d.d.b.b.a.h0.c_2.b(this, "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY", new AdRequest(adBuilder), new WatermarkAdLoader(this));
+        RewardedAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY", adBuilder.build(), new WatermarkAdLoader(this));
     }
 
     @Override
@@ -882,7 +884,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     public void onItemChosen(String stickerUri, String localUri, String category) {
         Bundle data = new Bundle();
         data.putString("sticker_category", category);
-        analytics.a("event_sticker_selected", data);
+        analytics.logEvent("event_sticker_selected", data);
         SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
         // Same one-row-per-remote-uri rule as saveFrameSticker, but the row takes the category
         // passed in rather than "frames".
@@ -987,14 +989,14 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     public void openStickerCategory(String categoryName) {
         Bundle data = new Bundle();
         data.putString("sticker_category", categoryName);
-        analytics.a("event_sticker_category_selected", data);
+        analytics.logEvent("event_sticker_category_selected", data);
         new StickerPickerDialog(this, R.style.MaterialNoActionTheme, categoryName).show();
     }
 
     @Override
     public void updateFont(FontOption option) {
         if (stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setFont(option.font);
+            ((TextSticker2) stickerFrame.getCurrentSticker()).setFont(option.name);
         }
         stickerFrame.invalidate();
         model.xml = serializeStickers();
@@ -1012,13 +1014,13 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     }
 
     @Override
-    public void showWatermark() {
+    public void showBannerAd() {
         watermarkHidden = false;
         watermarkText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void restoreWatermark() {
+    public void reloadAd() {
         watermarkHidden = false;
         watermarkText.setVisibility(View.VISIBLE);
     }
@@ -1030,9 +1032,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     }
 
     @Override
-    public void applyWatermarkSetting(AdConfig config) {
-        // Only "1" hides the watermark; any other value shows it. watermarkFlag must not be null.
-        if (config.watermarkFlag.equals("1")) {
+    public void onAdConfigChanged(AdConfig config) {
+        // Only "1" hides the watermark; any other value shows it. status must not be null.
+        if (config.status.equals("1")) {
             watermarkText.setVisibility(View.GONE);
             watermarkHidden = true;
         } else {

@@ -25,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -34,9 +33,9 @@ import birthday.card.maker.dialog.FrameSelectionDialog;
 import birthday.card.maker.sticker.StickerView;
 import birthday.card.maker.sticker.TextSticker;
 
-import app.cards.core.model.StickerCategory;
-import app.cards.core.model.FontOption;
-import app.cards.core.model.GreetingsModel;
+import app.greetings.core.model.StickerCategory;
+import app.model.FontOption;
+import app.card.core.model.GreetingsModel;
 import app.callbacks.ReadyMadeSaveFailedToast;
 import app.callbacks.ReadyMadeStickerResetOnDismiss;
 import app.callbacks.ReadyMadeAddTextClick;
@@ -56,9 +55,9 @@ import app.editor.fragment.AddComponentFragment;
 import app.editor.fragment.FormatFrameFragment;
 import app.editor.fragment.OpacityFragment;
 import app.editor.fragment.ImageSourceDialog;
-import app.cards.core.data.DataCallback;
-import app.cards.core.asset.AssetLoader;
-import app.cards.core.asset.StickerCategoryRepository;
+import greetings.card.common.listener.DataCallback;
+import app.greetings.core.repository.AssetLoader;
+import app.greetings.core.repository.StickerCategoryRepository;
 import app.sticker.StickerInfo;
 import app.cards.core.view.DrawableSticker;
 import app.cards.core.view.ColorSticker;
@@ -67,8 +66,8 @@ import app.cards.core.view.DeleteHandler;
 import app.cards.core.view.ScaleHandler;
 import app.cards.core.view.FlipHandler;
 import app.cards.core.view.CopyHandler;
-import app.cards.core.util.FileUtils;
-import app.cards.core.util.FontUtils;
+import app.util.FileUtils;
+import app.util.FontUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -117,10 +116,10 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		stickerView.invalidate();
 
 		AlertDialog.Builder popupBuilder = new AlertDialog.Builder(this);
-		popupBuilder.f(R.layout.dialog_text_input);
-		popupBuilder.c(false);
+		popupBuilder.setView(R.layout.dialog_text_input);
+		popupBuilder.setCancelable(false);
 
-		AlertDialog popup = popupBuilder.a();
+		AlertDialog popup = popupBuilder.create();
 		popup.show();
 		popup.setOnDismissListener(new ReadyMadeStickerResetOnDismiss(this));
 
@@ -218,10 +217,10 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 			if (data != null) {
 				Uri stickerUri = data.getData();
 				AlertDialog.Builder loadingBuilder = new AlertDialog.Builder(this);
-				loadingBuilder.f(R.layout.layout_loading_dialog);
-				loadingBuilder.c(false);
+				loadingBuilder.setView(R.layout.layout_loading_dialog);
+				loadingBuilder.setCancelable(false);
 
-				AlertDialog progressDialog = loadingBuilder.a();
+				AlertDialog progressDialog = loadingBuilder.create();
 				progressDialog.show();
 
 				// Decoding and writing the picked image run off the main thread. The sticker is
@@ -230,7 +229,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final String dir = FileUtils.getOverlayDir(GreetingsMakerReadyMadeActivity.this);
+						final String dir = FileUtils.getStickersPath(GreetingsMakerReadyMadeActivity.this);
 						// A millisecond timestamp keeps file names distinct between picks.
 						final String fileName = "sticker_" + System.currentTimeMillis() + ".png";
 						File filenew = new File(dir);
@@ -242,7 +241,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 							Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(stickerUri));
 							FileOutputStream fos;
 							// The directory string is joined to the file name with no separator
-							// added, so getOverlayDir must return a path ending in one.
+							// added, so getStickersPath must return a path ending in one.
 							fos = new FileOutputStream(dir + fileName);
 							// PNG is lossless, so the quality argument 50 has no effect on the
 							// output.
@@ -283,7 +282,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 					// Returning false from both callbacks lets Glide continue its normal handling:
 					// the image is set on success, and the target's error handling still runs on
 					// failure.
-					drawableGlideRequest.v(new RequestListener<Drawable>() {
+					drawableGlideRequest.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 							return false;
@@ -340,8 +339,8 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 		setContentView(R.layout.activity_greetings_maker);
 
-		getSupportActionBar().p(getString(R.string.editing));
-		getSupportActionBar().m(true);
+		getSupportActionBar().setTitle(getString(R.string.editing));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Opening the database here creates the file on first launch, before any insert needs it.
 		openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
@@ -350,9 +349,9 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		// The drawing cache is read later for sharing and for the color picker snapshots.
 		stickerView.setDrawingCacheEnabled(true);
 		AlertDialog.Builder loadingBuilder = new AlertDialog.Builder(this);
-		loadingBuilder.f(R.layout.layout_loading_dialog);
-		loadingBuilder.c(false);
-		loadingBuilder.a();
+		loadingBuilder.setView(R.layout.layout_loading_dialog);
+		loadingBuilder.setCancelable(false);
+		loadingBuilder.create();
 		Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
 		DrawableSticker sticker2 = new DrawableSticker(drawable2, 0);
 		sticker2.handler = new DeleteHandler();
@@ -384,7 +383,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 						TextSticker textSticker = new TextSticker(GreetingsMakerReadyMadeActivity.this, sticker.source, sticker.text);
 						// Every style attribute is carried over one by one, so a new TextSticker
 						// field has to be added here too or copies will lose it.
-						textSticker.setTypeface(ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity.this, FontUtils.resolvePath(sticker.fontStyle)), sticker.fontStyle);
+						textSticker.setTypeface(ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity.this, FontUtils.getFontResId(sticker.fontStyle)), sticker.fontStyle);
 						textSticker.setBold(sticker.bold);
 						textSticker.setItalic(sticker.italic);
 						textSticker.setUnderline(sticker.underline);
@@ -431,7 +430,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 			@Override
 			public void onStickerSelected(Sticker sticker) {
 				if (busy) {
-					getSupportFragmentManager().Y();
+					getSupportFragmentManager().popBackStack();
 				}
 				if (sticker instanceof TextSticker) {
 					// busy is cleared before the panel is opened, so the guard in the open methods
@@ -520,9 +519,9 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 			finish();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.f(R.layout.layout_loading_dialog);
-		builder.c(false);
-		loadingDialog = builder.a();
+		builder.setView(R.layout.layout_loading_dialog);
+		builder.setCancelable(false);
+		loadingDialog = builder.create();
 		loadingDialog.show();
 
 		// The layout JSON must hold {"main":{"main_remote_uri":...}}. Any parse failure is only
@@ -532,7 +531,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 			public void run() {
 				stickerView.reset();
 				try {
-					JSONObject layoutObj = new JSONObject(model.layoutJson);
+					JSONObject layoutObj = new JSONObject(model.templateJson);
 					JSONObject mainObject = layoutObj.getJSONObject("main");
 					String mainRemoteUri = mainObject.getString("main_remote_uri");
 					imageUri = Uri.parse(mainRemoteUri);
@@ -553,25 +552,25 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 		AddComponentFragment fragment = new AddComponentFragment();
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = new BackStackRecord(supportFragmentManager);
-		fragmentTransaction.h(R.id.greetings_maker_base, fragment, "add component");
-		fragmentTransaction.d();
+		FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.greetings_maker_base, fragment, "add component");
+		fragmentTransaction.commit();
 
 		StickerCategoryRepository.loadCategories(new DataCallback() {
 			@Override
-			public void onDataLoaded(String data) {
+			public void onError(String data) {
 
 			}
 
 			@Override
-			public void onCategoriesLoaded(ArrayList<String> categoryNames, HashMap<String, StickerCategory> categories) {
+			public void onLoaded(ArrayList<String> categoryNames, HashMap<String, StickerCategory> categories) {
 
 			}
 		});
 
-		AssetLoader.load(new AssetLoader.FrameCallback() {
+		AssetLoader.loadFrames(new AssetLoader.FrameCallback() {
 			@Override
-			public void onLoadStarted() {
+			public void onFailed() {
 
 			}
 
@@ -597,12 +596,12 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 				stickerView.buildDrawingCache();
 				Bitmap bitmap = stickerView.getDrawingCache();
 
-				String directory = FileUtils.getShareDir(this);
+				String directory = FileUtils.getShareDirectory(this);
 				File dir = new File(directory);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				String imageName = FileUtils.getShareDir(this) + "_" + System.currentTimeMillis() + ".jpg";
+				String imageName = FileUtils.getShareDirectory(this) + "_" + System.currentTimeMillis() + ".jpg";
 				FileOutputStream fos;
 				fos = new FileOutputStream(imageName);
 				// JPEG at quality 100 keeps the most detail the format allows.
@@ -626,7 +625,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 			}
 		} else if (item.getItemId() == R.id.greetings_maker_save) {
 			// The save dialog starts with an empty name.
-			new RenameGreetingDialog(this, "", new SaveImageCallback(this)).v(getSupportFragmentManager(), "rename greetings");
+			new RenameGreetingDialog(this, "", new SaveImageCallback(this)).show(getSupportFragmentManager(), "rename greetings");
 		} else if (item.getItemId() == R.id.greetings_maker_stack) {
 			new ReorderDialog(this, new ArrayList<>(), this).show();
 		}
@@ -693,8 +692,8 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	@Override
 	public void onFontChanged(FontOption font) {
 		if (stickerView.getCurrentSticker() instanceof TextSticker) {
-			Typeface typeface = ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity.this, font.path);
-			((TextSticker) stickerView.getCurrentSticker()).setTypeface(typeface, font.style);
+			Typeface typeface = ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity.this, font.fontResId);
+			((TextSticker) stickerView.getCurrentSticker()).setTypeface(typeface, font.name);
 			((TextSticker) stickerView.getCurrentSticker()).update();
 		}
 		stickerView.invalidate();
@@ -912,10 +911,10 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		args.putInt("opacity", ((ColorSticker) stickerView.getCurrentSticker()).opacity);
 
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = new BackStackRecord(supportFragmentManager);
-		fragmentTransaction.h(R.id.greetings_maker_base, formatFragment, "format sticker");
-		fragmentTransaction.c(null);
-		fragmentTransaction.d();
+		FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.greetings_maker_base, formatFragment, "format sticker");
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 
 	}
 
@@ -932,10 +931,10 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		args.putInt("opacity", ((ColorSticker) stickerView.getCurrentSticker()).opacity);
 
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = new BackStackRecord(supportFragmentManager);
-		fragmentTransaction.h(R.id.greetings_maker_base, formatFragment, "format sticker");
-		fragmentTransaction.c(null);
-		fragmentTransaction.d();
+		FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.greetings_maker_base, formatFragment, "format sticker");
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 	}
 
 	@Override

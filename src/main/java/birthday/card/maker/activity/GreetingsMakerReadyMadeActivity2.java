@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.b.c.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import birthday.card.maker.R;
 import birthday.card.maker.dialog.FrameSelectionDialog;
@@ -41,6 +41,8 @@ import app.callbacks.ReadyMadeSaveRefreshListener;
 import app.callbacks.SaveDesignCallback;
 import app.greetings.core.callbacks.ShareResultRunnable;
 import app.sticker.StickerInfo;
+import app.util.FileUtils;
+import app.util.FontUtils;
 import app.dialog.ColorPickerDialog2;
 import app.dialog.QrCodeDialog;
 import app.dialog.RenameGreetingDialog;
@@ -49,9 +51,9 @@ import app.editor.fragment.AddComponentFragment;
 import app.editor.fragment.FormatFrameFragment;
 import app.editor.fragment.ImageSourceDialog;
 import app.editor.fragment.OpacityFragment;
-import app.greetings.core.listener.DataCallback;
-import app.greetings.core.model.FontOption;
-import app.greetings.core.model.GreetingsModel;
+import greetings.card.common.listener.DataCallback;
+import app.model.FontOption;
+import app.card.core.model.GreetingsModel;
 import app.greetings.core.model.StickerCategory;
 import app.greetings.core.overlay.ImageSticker;
 import app.greetings.core.overlay.StickerConfig;
@@ -67,7 +69,16 @@ import app.greetings.core.sticker.Sticker;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import d.b.a.l.u.r;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -79,7 +90,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class GreetingsMakerReadyMadeActivity2 extends d_2
+public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         implements AddComponentFragment.AddComponentCallback,
         ImageSourceDialog.ImageSourceListener,
         ItemChoiceListener, OpacityFragment.OpacityListener,
@@ -110,7 +121,7 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
     @Override
     public void onFontChanged(FontOption font) {
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
-            Typeface tf = b.i.c.b.h_2.a(this, font.fontRes);
+            Typeface tf = ResourcesCompat.getFont(this, font.fontResId);
             ((TextSticker) stickerView.getCurrentSticker()).setFont(tf, font.name);
             ((TextSticker) stickerView.getCurrentSticker()).refresh();
         }
@@ -288,9 +299,9 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
         stickerView.hideIcons = true;
         stickerView.invalidate();
         var dialog = new AlertDialog.Builder(this);
-        dialog.f(R.layout.dialog_text_input);
-        dialog.c(false);
-        var alert = dialog.a();
+        dialog.setView(R.layout.dialog_text_input);
+        dialog.setCancelable(false);
+        var alert = dialog.create();
         alert.show();
         alert.setOnDismissListener(new ReadyMadeDismissRefreshListener(this));
 
@@ -369,7 +380,7 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
         }
         fragmentShown = true;
         var manager = getSupportFragmentManager();
-        var transaction = new b.o.b.a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // Precondition: the current sticker must be a ColorSticker, or this cast throws. Its
         // opacity is passed in so the slider starts at the sticker's value.
         float opacity = ((ColorSticker) stickerView.getCurrentSticker()).opacity;
@@ -377,10 +388,10 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
         var args = new Bundle();
         args.putFloat("opacity", opacity);
         frag.setArguments(args);
-        transaction.h(R.id.greetings_maker_base, frag, "format sticker");
+        transaction.replace(R.id.greetings_maker_base, frag, "format sticker");
 
-        transaction.c(null);
-        transaction.d();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public final void showFormatFrameFragment() {
@@ -389,7 +400,7 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
         }
         fragmentShown = true;
         var manager = getSupportFragmentManager();
-        var transaction = new b.o.b.a_2(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // Same precondition and opacity hand-off as showOpacityFragment. Both fragments use the
         // tag "format sticker", so only one of them should be open at a time.
         float opacity = ((ColorSticker) stickerView.getCurrentSticker()).opacity;
@@ -397,10 +408,10 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
         var args = new Bundle();
         args.putFloat("opacity", opacity);
         frag.setArguments(args);
-        transaction.h(R.id.greetings_maker_base, frag, "format sticker");
+        transaction.replace(R.id.greetings_maker_base, frag, "format sticker");
 
-        transaction.c(null);
-        transaction.d();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -522,15 +533,15 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
             if (data != null) {
                 final Uri uri = data.getData();
                 var builder = new AlertDialog.Builder(this);
-                builder.f(R.layout.layout_loading_dialog);
-                builder.c(false);
-                var loadingDialog = builder.a();
+                builder.setView(R.layout.layout_loading_dialog);
+                builder.setCancelable(false);
+                var loadingDialog = builder.create();
                 loadingDialog.show();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         final String directory =
-                                FileUtils.getStickerDirectory(GreetingsMakerReadyMadeActivity2.this);
+                                FileUtils.getStickersPath(GreetingsMakerReadyMadeActivity2.this);
                         // The millisecond timestamp keeps each imported sticker in its own file,
                         // so repeated imports do not overwrite one another.
                         final String randomized = "sticker_" + System.currentTimeMillis() + ".png";
@@ -583,10 +594,10 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
                 if (resultUri != null) {
 
                     outputUri = resultUri;
-                    var obj = d.b.a.b_2.e(this).n(outputUri);
-                    obj.v(new d.b.a.p.e_2<Drawable>() {
+                    RequestBuilder<Drawable> obj = Glide.with(this).load(outputUri);
+                    obj.listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean n(r e, Object model, d.b.a.p.i.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // A load failure shows the save-failure toast. Returning false leaves
                             // the load call's own failure handling in place.
                             Toast.makeText(GreetingsMakerReadyMadeActivity2.this,
@@ -595,11 +606,11 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
                         }
 
                         @Override
-                        public boolean f(Drawable resource, Object model, d.b.a.p.i.h_2<Drawable> target, d.b.a.l.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     });
-                    obj.u(imageView);
+                    obj.into(imageView);
 
                 }
             }
@@ -617,8 +628,8 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_greetings_maker2);
-        getSupportActionBar().p(getString(R.string.editing));
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(getString(R.string.editing));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Opening the database here creates it on first launch, before any frame or sticker choice
         // writes to it.
         openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
@@ -628,17 +639,17 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
         // snapshots from it.
         stickerView.setDrawingCacheEnabled(true);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(R.layout.layout_loading_dialog);
-        builder.c(false);
-        builder.a();
-        Drawable icond = b.i.c.a_2.c_2.b(this, R.drawable.sticker_ic_close_white_18dp);
+        builder.setView(R.layout.layout_loading_dialog);
+        builder.setCancelable(false);
+        builder.create();
+        Drawable icond = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         DrawableSticker sticker = new DrawableSticker(icond, 0);
         sticker.iconEvent = new DeleteHandler();
-        Drawable icondS = b.i.c.a_2.c_2.b(this, R.drawable.sticker_ic_scale_white_18dp);
+        Drawable icondS = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
         DrawableSticker stickerS = new DrawableSticker(icondS, 3);
         stickerS.iconEvent = new ScaleHandler();
 
-        Drawable icondC = b.i.c.a_2.c_2.b(this, R.drawable.ic_baseline_content_copy_24);
+        Drawable icondC = ContextCompat.getDrawable(this, R.drawable.ic_baseline_content_copy_24);
         DrawableSticker stickerCopy = new DrawableSticker(icondC, 2);
         stickerCopy.iconEvent = new CopyHandler() {
             @Override
@@ -666,8 +677,8 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
                                 stickerView.getCurrentSticker().path,
                                 oldSticker.text);
 
-                        int fonto = FontUtils.getFontResource(oldSticker.fontName);
-                        var tf = b.i.c.b.h_2.a(GreetingsMakerReadyMadeActivity2.this, fonto);
+                        int fonto = FontUtils.getFontResId(oldSticker.fontName);
+                        var tf = ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity2.this, fonto);
                         newSticker.setFont(tf, oldSticker.fontName);
                         newSticker.setBold(oldSticker.bold);
                         newSticker.setItalic(oldSticker.italic);
@@ -706,7 +717,7 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
 
             }
         };
-        Drawable icond2 = b.i.c.a_2.c_2.b(this, R.drawable.sticker_ic_flip_white_18dp);
+        Drawable icond2 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
         DrawableSticker sticker2 = new DrawableSticker(icond2, 1);
         sticker2.iconEvent = new FlipHandler();
         // The four control icons (delete, scale, flip and copy) are handed to the sticker view
@@ -722,7 +733,7 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
                 // Any open format fragment is popped first. The flag is then reset so the show
                 // methods below do not return early for the newly selected sticker.
                 if (fragmentShown) {
-                    getSupportFragmentManager().Y();
+                    getSupportFragmentManager().popBackStack();
                 }
                 if (selected instanceof TextSticker) {
                     // Text stickers open no fragment here. markFragmentOpen only sets the flag, so
@@ -802,9 +813,9 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
             finish();
         }
         AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.f(R.layout.layout_loading_dialog);
-        builder2.c(false);
-        loadingDialog = builder2.a();
+        builder2.setView(R.layout.layout_loading_dialog);
+        builder2.setCancelable(false);
+        loadingDialog = builder2.create();
         loadingDialog.show();
         var runnable = new Runnable() {
             @Override
@@ -814,7 +825,7 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
                 try {
                     // The design JSON must contain main.main_remote_uri. If parsing fails, the
                     // error is only logged and no overlays are restored.
-                    var json = new JSONObject(model.designJson);
+                    var json = new JSONObject(model.templateJson);
                     var loadedSettings = json.getJSONObject("main");
                     var mainUri = loadedSettings.getString("main_remote_uri");
                     outputUri = Uri.parse(mainUri);
@@ -831,9 +842,9 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
         };
         new Thread(runnable).start();
         var manager = getSupportFragmentManager();
-        var transaction = new b.o.b.a_2(manager);
-        transaction.h(R.id.greetings_maker_base, new AddComponentFragment(), "add component");
-        transaction.d();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.greetings_maker_base, new AddComponentFragment(), "add component");
+        transaction.commit();
         StickerCategoryRepository.loadCategories(
                 new DataCallback() {
                     @Override
@@ -846,9 +857,9 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
                     public void onError(String error) {
                     }
                 });
-        AssetLoader.loadAssets(new AssetLoader.FrameCallback() {
+        AssetLoader.loadFrames(new AssetLoader.FrameCallback() {
             @Override
-            public void onLoaded(ArrayList<StickerInfo> frames,
+            public void onFramesLoaded(ArrayList<StickerInfo> frames,
                                  ArrayList<StickerInfo> stickers) {
             }
 
@@ -878,14 +889,14 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
                 stickerView.destroyDrawingCache();
                 stickerView.buildDrawingCache();
                 final Bitmap bmp = stickerView.getDrawingCache();
-                String path = FileUtils.getExportDirectory(this);
+                String path = FileUtils.getShareDirectory(this);
                 File dir = new File(path);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
                 // The file name is the export directory string plus "_" and the current
                 // milliseconds, so repeated shares write separate files.
-                String fullName = FileUtils.getExportDirectory(this) + "_"
+                String fullName = FileUtils.getShareDirectory(this) + "_"
                         + System.currentTimeMillis() + ".jpg";
                 FileOutputStream fos = null;
                 fos = new FileOutputStream(fullName);
@@ -909,7 +920,7 @@ public class GreetingsMakerReadyMadeActivity2 extends d_2
         } else if (item.getItemId() == R.id.greetings_maker_save) {
             var dialog = new RenameGreetingDialog(this, "",
                     new SaveDesignCallback(this));
-            dialog.v(getSupportFragmentManager(), "rename greetings");
+            dialog.show(getSupportFragmentManager(), "rename greetings");
         } else if (item.getItemId() == R.id.greetings_maker_stack) {
             var dialog = new ReorderDialog(this, new ArrayList<>(), this);
             dialog.show();

@@ -9,31 +9,28 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.callbacks.LoadMoreScrollListener;
 import app.interfaces.StoreCallback;
-import app.model.StoreCategory;
-import app.model.StoreItem;
+import app.ui.main.model.StoreCategory;
+import app.ui.main.model.StoreProduct;
 import app.store.CategoryLoadListener;
 import app.store.StoreManager;
 import app.ui.adapter.ProductAdapter;
 
-import b.b.c.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import birthday.card.maker.R;
 
-import d.d.e.y.i0.b0;
-import d.d.e.y.n;
-import d.d.e.y.p;
-import d.d.e.y.x;
+import com.google.firebase.firestore.Query;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class InsideStoreCategoryActivity extends d_2 implements StoreCallback {
+public class InsideStoreCategoryActivity extends AppCompatActivity implements StoreCallback {
 
     public StoreCategory category;
     public RecyclerView recyclerView;
     public ProductAdapter adapter;
-    public List<StoreItem> items = new ArrayList<>();
+    public List<StoreProduct> items = new ArrayList<>();
     public TextView categoryText;
     public int page;
     public int count;
@@ -60,7 +57,7 @@ public class InsideStoreCategoryActivity extends d_2 implements StoreCallback {
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         categoryText.setText(category.name);
 
-        List<StoreItem> remoteItems = StoreManager.getItems(category.name);
+        List<StoreProduct> remoteItems = StoreManager.getItems(category.name);
         // Items already held for the category are reused. A fetch starts only when there are none,
         // whether the list is null or empty.
         if (StoreManager.getItems(category.name) == null || StoreManager.getItems(category.name).isEmpty()) {
@@ -68,7 +65,7 @@ public class InsideStoreCategoryActivity extends d_2 implements StoreCallback {
         } else {
             items.addAll(remoteItems);
         }
-        recyclerView.h(
+        recyclerView.addOnScrollListener(
                 new LoadMoreScrollListener(this));
 
     }
@@ -83,24 +80,21 @@ public class InsideStoreCategoryActivity extends d_2 implements StoreCallback {
         loading = true;
         findViewById(R.id.inside_store_progress_bar).setVisibility(View.VISIBLE);
         String categoryName = category.name;
-        b0.a_2 operator = b0.a_2.EQUAL;
         StoreManager manager = StoreManager.instance;
-        x query;
+        Query query;
         // Next page of the category, continuing after the last loaded document if there is one
         if (!manager.lastDocuments.containsKey(categoryName)) {
-            x collection = StoreManager.instance.firestore.a("store");
-            n field = n.a("category");
-            query = collection.h(new p.b_2(field, operator, categoryName));
+            Query collection = StoreManager.instance.firestore.collection("store");
+            query = collection.whereEqualTo("category", categoryName);
         } else {
-            x collection = StoreManager.instance.firestore.a("store");
-            n field = n.a("category");
-            query = collection.h(new p.b_2(field, operator, categoryName)).e(StoreManager.instance.lastDocuments.get(categoryName));
+            Query collection = StoreManager.instance.firestore.collection("store");
+            query = collection.whereEqualTo("category", categoryName).startAfter(StoreManager.instance.lastDocuments.get(categoryName));
         }
-        manager.query = query.b(5L);
+        manager.query = query.limit(5L);
         // A category already marked complete is not queried again. The shared listener is told
         // straight away that nothing more is available.
         if (!StoreManager.instance.completedCategories.containsKey(categoryName)) {
-            StoreManager.instance.query.a().c(new CategoryLoadListener(categoryName));
+            StoreManager.instance.query.get().addOnCompleteListener(new CategoryLoadListener(categoryName));
         } else {
             StoreManager store = StoreManager.instance;
             store.listener.onNoMoreItems(store.items);
@@ -108,17 +102,17 @@ public class InsideStoreCategoryActivity extends d_2 implements StoreCallback {
     }
 
     @Override
-    public void onNoMoreItems(HashMap<String, List<StoreItem>> item) {
+    public void onNoMoreItems(HashMap<String, List<StoreProduct>> item) {
         moreAvailable = false;
     }
 
     @Override
-    public void onItemsLoaded(HashMap<String, List<StoreItem>> item) {
+    public void onItemsLoaded(HashMap<String, List<StoreProduct>> item) {
         // The map holds every item loaded so far for the category, so the list is replaced rather
         // than appended to.
         items.clear();
         items.addAll(item.get(category.name));
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         loading = false;
         findViewById(R.id.inside_store_progress_bar).setVisibility(View.GONE);
     }

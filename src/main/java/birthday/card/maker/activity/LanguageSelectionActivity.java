@@ -19,14 +19,12 @@ import birthday.card.maker.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.volobot.stringchooser.StringChooser;
 
-import d.d.b.b.i.k.r2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class LanguageSelectionActivity extends b.b.c.d_2 implements AdapterView.OnItemSelectedListener  {
+public class LanguageSelectionActivity extends androidx.appcompat.app.AppCompatActivity implements AdapterView.OnItemSelectedListener  {
 
     public StringChooser languageChooser;
     public AppCompatButton continueButton;
@@ -48,15 +46,13 @@ public class LanguageSelectionActivity extends b.b.c.d_2 implements AdapterView.
         List<String> stringList = Arrays.asList(languageNames);
         ArrayList<String> arraylist=new ArrayList<>(stringList);
         languageChooser.setStrings(arraylist);
-        languageChooser.setStringChooserCallback(new StringChooser.a_2() {
+        languageChooser.setStringChooserCallback(new StringChooser.StringChooserCallback() {
         });
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String selectedLanguage = languageChooser.getSelectedString();
-                r2 measurement = analytics.a;
-                // sets the "user_language" user property
-                measurement.a(null, "user_language", selectedLanguage, false);
+                analytics.setUserProperty("user_language", selectedLanguage);
                 Bundle bundle = new Bundle();
                 bundle.putString("user_language", languageChooser.getSelectedString());
                 analytics.logEvent("event_selected_language", bundle);

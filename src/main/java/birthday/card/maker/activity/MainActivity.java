@@ -28,17 +28,17 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import b.b.c.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import birthday.card.maker.R;
 import birthday.card.maker.dialog.NoInternetDialog;
 
-import app.greetings.core.model.CardModel;
-import app.greetings.core.model.GreetingsModel;
+import greetings.card.common.model.CardModel;
+import app.card.core.model.GreetingsModel;
 import app.greetings.core.model.StickerCategory;
-import app.greetings.core.model.StickerItem;
-import app.greetings.core.model.TemplateInfo;
-import app.greetings.core.model.TemplateModel;
+import greetings.card.common.model.StickerItem;
+import greetings.card.common.model.TemplateInfo;
+import greetings.card.common.model.TemplateModel;
 import app.callbacks.EmptyCompleteListener;
 import app.callbacks.NoOpVoidCompleteListener;
 import app.greetings.core.adapter.TemplateAdapter;
@@ -46,12 +46,12 @@ import app.dialog.PermissionDialog;
 import app.dialog.TemplateCategoryDialog;
 import app.greetings.core.fragment.EditorFragment;
 import app.editor.fragment.SavedDesignFragment;
-import app.greetings.core.util.FileUtils;
-import app.greetings.core.callback.DataCallback;
-import app.greetings.core.callback.PermissionCallback;
-import app.greetings.core.callback.TemplateCallback;
-import app.greetings.core.repository.Executor;
-import app.greetings.core.repository.ReadyMadeRepository;
+import app.util.FileUtils;
+import greetings.card.common.listener.DataCallback;
+import app.callback.PermissionCallback;
+import greetings.card.common.listener.TemplateCallback;
+import greetings.card.common.data.TemplateFetcher;
+import greetings.card.common.data.GreetingsFetcher;
 import app.greetings.core.repository.StickerCategoryRepository;
 import app.bitmap.task.ImageSaver;
 
@@ -59,8 +59,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.yalantis.ucrop.model.AspectRatio;
-
-import d.d.e.f0.o;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,7 +73,7 @@ import java.util.HashMap;
  * and hosts the bottom navigation. It also creates the SQLite tables that the save and lookup code
  * below relies on.
  */
-public class MainActivity extends d_2 implements  TemplateCategoryDialog.TemplateCategoryListener, EditorFragment.EditorListener, SavedDesignFragment.SavedDesignListener, TemplateAdapter.TemplateSelectListener, NoInternetDialog.OnSaveListener, PermissionCallback {
+public class MainActivity extends AppCompatActivity implements  TemplateCategoryDialog.TemplateCategoryListener, EditorFragment.EditorListener, SavedDesignFragment.SavedDesignListener, TemplateAdapter.TemplateSelectListener, NoInternetDialog.OnSaveListener, PermissionCallback {
     public BottomNavigationView bottomNavigation;
     public FirebaseAnalytics analytics;
     public String currentTemplateUri;
@@ -112,8 +110,8 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
      */
     public final void openGreetingsMaker(Uri imageURI, String json) {
         TemplateInfo info = new TemplateInfo();
-        info.key = "main_type_uri";
-        info.value = imageURI.toString();
+        info.mainType = "main_type_uri";
+        info.mainUri = imageURI.toString();
         String json1 = info.toJson();
         long time = System.currentTimeMillis();
         // The same millisecond timestamp is both the card's id and its name.
@@ -123,7 +121,7 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
         // Calendar.MONTH is zero-based, so January is stored as 0. Code that shows MONTH back to
         // the user must add 1.
         CardModel model = new CardModel(itemId, itemId, currentTemplateUri, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), json1, null);
-        model.prepare(this);
+        model.save(this);
         Intent intent = new Intent(this, GreetingsMakerActivity.class);
         intent.putExtra("MODEL", model);
         startActivity(intent);
@@ -133,7 +131,7 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
         long time = System.currentTimeMillis();
         String itemId = new StringBuilder("IMG_").append(time).append(".jpg").toString();
         Uri uriStr = Uri.fromFile(new File(this.getCacheDir(), itemId));
-        String path = FileUtils.getStoragePath(this);
+        String path = FileUtils.getFolderPath(this);
         File dir = new File(path);
         if (!dir.exists())
             dir.mkdirs();
@@ -164,13 +162,13 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
 
         // -1 is Activity.RESULT_OK. The picked image is re-encoded as a full-quality JPEG in app
         // storage, and that path is handed to startImageCrop.
-        if (requestCode == FileUtils.REQUEST_GALLERY && resultCode == -1) {
+        if (requestCode == FileUtils.PICK_IMAGE_REQUEST && resultCode == -1) {
             if (data != null) {
                 try {
 
                     InputStream imageStream = getContentResolver().openInputStream(data.getData());
                     Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
-                    String path = FileUtils.getStoragePath(this);
+                    String path = FileUtils.getFolderPath(this);
                     File dir = new File(path);
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -179,12 +177,12 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
                     // The name is a dot plus the millisecond time, e.g. ".1700000000000.jpg". It
                     // is joined straight onto the storage path.
                     String back = "." + System.currentTimeMillis() + ".jpg";
-                    FileOutputStream stream = new FileOutputStream(FileUtils.getStoragePath(this) + back);
+                    FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(this) + back);
 
 
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-                    startImageCrop(FileUtils.getStoragePath(this) + back, back);
+                    startImageCrop(FileUtils.getFolderPath(this) + back, back);
 
                 } catch (Exception e) {
                     // Any failure here, including an unreadable stream or an image that does not
@@ -366,14 +364,14 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
             // and defaults to "en".
             String lang = getSharedPreferences("birthday.card.maker.shared",
                     MODE_PRIVATE).getString("lang", "en");
-            FirebaseMessaging.getInstance().j(lang).c(new EmptyCompleteListener(this));
-            FirebaseMessaging.getInstance().j.s(new o("common")).c(new NoOpVoidCompleteListener(this));
+            FirebaseMessaging.getInstance().subscribeToTopic(lang).addOnCompleteListener(new EmptyCompleteListener(this));
+            FirebaseMessaging.getInstance().subscribeToTopic("common").addOnCompleteListener(new NoOpVoidCompleteListener(this));
 
             // The results of these fetches are not used on this screen.
-            StickerCategoryRepository.fetchCategories(new DataCallback() {
+            StickerCategoryRepository.loadCategories(new DataCallback() {
 
                 @Override
-                public void onSuccess(ArrayList<String> ctg, HashMap<String, StickerCategory> result) {
+                public void onLoaded(ArrayList<String> ctg, HashMap<String, StickerCategory> result) {
 
                 }
 
@@ -382,7 +380,7 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
 
                 }
             });
-            Executor.loadTemplates(new TemplateCallback() {
+            TemplateFetcher.fetchTemplates(new TemplateCallback() {
 
                 @Override
                 public void onTemplatesLoaded(HashMap<String, TemplateModel> models) {
@@ -390,7 +388,7 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
                 }
 
                 @Override
-                public void onError() {
+                public void onFailed() {
 
                 }
             });
@@ -399,9 +397,9 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
             // is also reselected.
             boolean showReadyMade = prefs.getBoolean("readymade", false);
             if (showReadyMade) {
-                ReadyMadeRepository.fetch(new ReadyMadeRepository.ReadyMadeCallback() {
+                GreetingsFetcher.fetchGreetings(new GreetingsFetcher.GreetingsListener() {
                     @Override
-                    public void onLoaded(ArrayList<String> categories, ArrayList<GreetingsModel> cached) {
+                    public void onGreetingsLoaded(ArrayList<String> categories, ArrayList<GreetingsModel> cached) {
 
                     }
 
@@ -457,7 +455,7 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent pickPhoto = new Intent(Intent.ACTION_GET_CONTENT);
             pickPhoto.setType("image/*");
-            startActivityForResult(pickPhoto, FileUtils.REQUEST_GALLERY);
+            startActivityForResult(pickPhoto, FileUtils.PICK_IMAGE_REQUEST);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
 
@@ -484,9 +482,9 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(System.currentTimeMillis());
 
-                CardModel bucket = new CardModel("" + time, "" + time, currentTemplateUri, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), model.json, savedImage);
+                CardModel bucket = new CardModel("" + time, "" + time, currentTemplateUri, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), model.templateJson, savedImage);
                 TemplateInfo info = new TemplateInfo();
-                info.load(model.json);
+                info.fromJson(model.templateJson);
 
                 // Counts stickers still waiting for a local copy before the editor opens
                 final int[] positives = {info.stickers.size()};
@@ -495,7 +493,7 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
                 // and whichever reaches 0 opens the editor.
                 for (int i = 0; i < info.stickers.size(); i++) {
                     StickerItem item = info.stickers.get(i);
-                    String stickerURI = item.remoteUri;
+                    String stickerURI = item.imageUri;
                     String localuri = null;
                     SQLiteDatabase database = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                     Cursor cursor = database.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{stickerURI});
@@ -519,22 +517,22 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
                                 databse.insert("StickersInfo", null, cv);
                                 positives[0]--;
                                 if (positives[0] == 0) {
-                                    bucket.templateJson = info.toJson();
-                                    bucket.prepare(MainActivity.this);
+                                    bucket.xml = info.toJson();
+                                    bucket.save(MainActivity.this);
                                     Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
                                     intent.putExtra("MODEL", bucket);
                                     startActivity(intent);
                                 }
                             }
-                        }).execute(item.remoteUri);
+                        }).execute(item.imageUri);
                     } else {
                         positives[0]--;
                         // A cached sticker is pointed at its local file before the template JSON
                         // is serialised again.
-                        item.remoteUri = localuri;
+                        item.imageUri = localuri;
                         if (positives[0] == 0) {
-                            bucket.templateJson = info.toJson();
-                            bucket.prepare(MainActivity.this);
+                            bucket.xml = info.toJson();
+                            bucket.save(MainActivity.this);
                             Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
                             intent.putExtra("MODEL", bucket);
                             startActivity(intent);
@@ -547,7 +545,7 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
     }
 
     @Override
-    public void checkStoragePermission() {
+    public void requestPermission() {
         // Called from the permission dialog. If both permissions are already held, it only closes
         // the dialog.
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -578,16 +576,16 @@ public class MainActivity extends d_2 implements  TemplateCategoryDialog.Templat
             final Paint paint = new Paint();
             paint.setColor(color);
             canvas.drawRect(rect, paint);
-            File file = new File(FileUtils.getStoragePath(MainActivity.this));
+            File file = new File(FileUtils.getFolderPath(MainActivity.this));
             if (!file.exists()) {
                 file.mkdirs();
             }
             String back = new StringBuilder(".").append(System.currentTimeMillis()).append(".jpg").toString();
             try {
-                FileOutputStream stream = new FileOutputStream(FileUtils.getStoragePath(MainActivity.this) + back);
+                FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(MainActivity.this) + back);
                 toCrop.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 // From here the blank image follows the same path as a gallery pick.
-                startImageCrop(FileUtils.getStoragePath(MainActivity.this) + back, back);
+                startImageCrop(FileUtils.getFolderPath(MainActivity.this) + back, back);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();

@@ -8,22 +8,22 @@ import androidx.fragment.app.Fragment;
 
 import birthday.card.maker.R;
 
-import app.greetings.core.util.FileUtils;
+import app.util.FileUtils;
 
 import com.github.appintro.AppIntro;
 import com.github.appintro.AppIntroFragment;
 
 /**
- * Three-slide first-run intro. FileUtils.SLIDE_COLORS needs at least three entries.
+ * Three-slide first-run intro. FileUtils.colors needs at least three entries.
  */
 public class MyAppIntro extends AppIntro {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setColorTransitionsEnabled(true);
-        addSlide(AppIntroFragment.newInstance(getString(R.string.home).toUpperCase(), getString(R.string.home_intro), R.drawable.ss_home, getResources().getColor(FileUtils.SLIDE_COLORS[0])));
-        addSlide(AppIntroFragment.newInstance(getString(R.string.saved).toUpperCase(), getString(R.string.saved_intro), R.drawable.ss_saved, getResources().getColor(FileUtils.SLIDE_COLORS[1])));
-        addSlide(AppIntroFragment.newInstance(getString(R.string.reminder).toUpperCase(), getString(R.string.reminder_intro), R.drawable.ss_reminder, getResources().getColor(FileUtils.SLIDE_COLORS[2])));
+        addSlide(AppIntroFragment.newInstance(getString(R.string.home).toUpperCase(), getString(R.string.home_intro), R.drawable.ss_home, getResources().getColor(FileUtils.colors[0])));
+        addSlide(AppIntroFragment.newInstance(getString(R.string.saved).toUpperCase(), getString(R.string.saved_intro), R.drawable.ss_saved, getResources().getColor(FileUtils.colors[1])));
+        addSlide(AppIntroFragment.newInstance(getString(R.string.reminder).toUpperCase(), getString(R.string.reminder_intro), R.drawable.ss_reminder, getResources().getColor(FileUtils.colors[2])));
     }
 
     @Override

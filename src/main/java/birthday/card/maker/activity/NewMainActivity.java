@@ -39,10 +39,10 @@ import app.callbacks.AdsInitActivity;
 import app.callbacks.NewMainAdLoader;
 import app.callbacks.NewMainVoidCallback;
 import app.callbacks.NewMainVoidListener;
-import greetings.card.common.data.AdManager;
+import app.shared.core.util.AdManager;
 import greetings.card.common.data.CategoryFetcher;
 import greetings.card.common.data.GreetingsFetcher;
-import greetings.card.common.data.StickerFetcher;
+import app.greetings.core.repository.StickerCategoryRepository;
 import greetings.card.common.data.TemplateFetcher;
 import app.dialog.PermissionDialog;
 import app.dialog.TemplateCategoryDialog;
@@ -50,23 +50,23 @@ import greetings.card.common.fragment.ReadyMadeFragment;
 import app.editor.fragment.SavedDesignFragment;
 import greetings.card.common.fragment.TemplateCategoryFragment;
 import greetings.card.common.fragment.mainFragment;
-import greetings.card.common.listener.AdConfigCallback;
+import app.shared.core.listener.AdController;
 import greetings.card.common.listener.CategoryCallback;
 import greetings.card.common.listener.DataCallback;
 import greetings.card.common.listener.HomeActionListener;
-import greetings.card.common.listener.PermissionCallback;
+import app.callback.PermissionCallback;
 import greetings.card.common.listener.TemplateCallback;
-import greetings.card.common.model.AdConfig;
+import app.shared.core.model.AdConfig;
 import greetings.card.common.model.CardModel;
-import greetings.card.common.model.GreetingsModel;
-import greetings.card.common.model.StickerCategory;
+import app.card.core.model.GreetingsModel;
+import app.greetings.core.model.StickerCategory;
 import greetings.card.common.model.StickerItem;
 import greetings.card.common.model.TemplateCategory;
 import greetings.card.common.model.TemplateInfo;
 import greetings.card.common.model.TemplateModel;
 import greetings.card.common.picker.ColorPickerDialog;
 import app.bitmap.task.ImageSaver;
-import greetings.card.common.util.FileUtils;
+import app.util.FileUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -285,20 +285,20 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_main);
 
-        AdManager.fetchAdConfig(new AdConfigCallback() {
+        AdManager.requestAdConfig(new AdController() {
             @Override
-            public void onConfigLoaded(AdConfig adConfig) {
+            public void onAdConfigChanged(AdConfig adConfig) {
                 if (adConfig.status.equals("1")) {
 
                 }
             }
 
             @Override
-            public void onConfigError() {
+            public void reloadAd() {
             }
 
             @Override
-            public void onConfigMissing() {
+            public void showBannerAd() {
             }
         });
         AppOpenManager appOpenManager = new AppOpenManager(this);
@@ -504,14 +504,14 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             FirebaseMessaging.getInstance()
                     .subscribeToTopic("common").addOnCompleteListener(new NewMainVoidCallback(NewMainActivity.this));
 
-            StickerFetcher.fetchStickers(new DataCallback() {
+            StickerCategoryRepository.loadCategories(new DataCallback() {
                 @Override
-                public void onMessage(String health) {
+                public void onError(String health) {
 
                 }
 
                 @Override
-                public void onStickersLoaded(ArrayList<String> category, HashMap<String, StickerCategory> stickerCategoryHashMap) {
+                public void onLoaded(ArrayList<String> category, HashMap<String, StickerCategory> stickerCategoryHashMap) {
 
                 }
             });
@@ -669,7 +669,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
     }
 
     @Override
-    public void onPermissionRetry() {
+    public void requestPermission() {
         if (!b.u.a_2.c(NewMainActivity.this)) {
             b.u.a_2.a(NewMainActivity.this,
                     PERMISSION_CALLBACK_CONSTANT);
@@ -690,7 +690,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                 new ImageSaver.SaveCallback() {
                     @Override
                     public void onSaved(String localPath) {
-                        String path = greetingsModel.imageUrl;
+                        String path = greetingsModel.remoteUri;
                         String category = greetingsModel.category;
                         SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
                         // Same delete-then-insert as in onTemplateSelected, so a ready-made
@@ -755,7 +755,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                         // downloaded sticker.
                                         size[0]--;
                                         if (size[0] == 0) {
-                                            model.json = templateInfo.toJson();
+                                            model.xml = templateInfo.toJson();
                                             model.save(NewMainActivity.this);
                                             NewMainActivity.this.openGreetingsMaker3(model);
 
@@ -769,14 +769,14 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                 // remote one.
                                 item.imageUri = localuri;
                                 if (size[0] == 0) {
-                                    model.json = templateInfo.toJson();
+                                    model.xml = templateInfo.toJson();
                                     model.save(NewMainActivity.this);
                                     openGreetingsMaker3(model);
                                 }
                             }
                         }
                     }
-                }).execute(greetingsModel.imageUrl);
+                }).execute(greetingsModel.remoteUri);
     }
 
     /**

@@ -11,26 +11,25 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import b.b.c.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import birthday.card.maker.R;
 
-import app.greetings.core.model.AdConfig;
+import app.shared.core.model.AdConfig;
 import app.callbacks.ProfileLoadListener;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
-
-import d.d.e.q.o;
 
 /**
  * Shows the signed-in user's profile loaded from Firestore, with logout and premium actions.
  */
-public class ProfileActivity extends d_2 {
+public class ProfileActivity extends AppCompatActivity {
     public FirebaseAnalytics analytics;
     public FirebaseAuth auth;
-    public o user;
+    public FirebaseUser user;
     public FirebaseFirestore firestore;
     public TextView usernameText;
     public TextView emailText;
@@ -50,7 +49,7 @@ public class ProfileActivity extends d_2 {
         auth = FirebaseAuth.getInstance();
         // user is assigned only here, so onResume sees the value from when this activity was
         // created.
-        user = auth.f;
+        user = auth.getCurrentUser();
         firestore = FirebaseFirestore.getInstance();
         goPremiumButton = findViewById(R.id.profile_go_premium);
         usernameText = findViewById(R.id.txt_username);
@@ -72,15 +71,15 @@ public class ProfileActivity extends d_2 {
             Toast.makeText(this, "User Not Logged In", Toast.LENGTH_SHORT).show();
             finish();
         } else {
-            // Loads the document in "users" keyed by user.V(). ProfileLoadListener gets the result
+            // Loads the document in "users" keyed by user.getEmail(). ProfileLoadListener gets the result
             // along with this activity.
-            firestore.a("users").j(user.V()).a().c(new ProfileLoadListener(this));
+            firestore.collection("users").document(user.getEmail()).get().addOnCompleteListener(new ProfileLoadListener(this));
         }
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The activity closes right after auth.e() and opens no other screen.
-                auth.e();
+                // The activity closes right after auth.signOut() and opens no other screen.
+                auth.signOut();
                 finish();
             }
         });

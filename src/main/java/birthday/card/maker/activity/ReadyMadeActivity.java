@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.card.core.adapter.ReadyMadeAdapter;
 import app.callbacks.ReadyMadeLoadListener;
-import app.card.core.model.CardModel;
+import greetings.card.common.model.CardModel;
 import app.card.core.model.GreetingsModel;
-import app.card.core.model.StickerItem;
-import app.card.core.model.TemplateInfo;
+import greetings.card.common.model.StickerItem;
+import greetings.card.common.model.TemplateInfo;
 import app.bitmap.task.ImageSaver;
 
-import b.b.c.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import birthday.card.maker.R;
 
@@ -30,7 +30,7 @@ import java.util.Calendar;
  * Lists ready-made greetings. Tapping one downloads the template image, records it in the local
  * database, resolves each sticker to a local file, and only then opens GreetingsMakerActivity.
  */
-public class ReadyMadeActivity extends d_2 implements ReadyMadeAdapter.TemplateClickListener {
+public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAdapter.TemplateClickListener {
 
     public RecyclerView recyclerView;
     public ReadyMadeAdapter templateAdapter;
@@ -51,10 +51,10 @@ public class ReadyMadeActivity extends d_2 implements ReadyMadeAdapter.TemplateC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ready_made);
         recyclerView = findViewById(R.id.ready_made_grid);
-        FirebaseFirestore firebaseFirestore = FirebaseFirestore.b();
-        firebaseFirestore.a("readymade")
-                .a()
-                .c(new ReadyMadeLoadListener(ReadyMadeActivity.this));
+        FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
+        firebaseFirestore.collection("readymade")
+                .get()
+                .addOnCompleteListener(new ReadyMadeLoadListener(ReadyMadeActivity.this));
     }
 
     @Override
@@ -87,12 +87,12 @@ public class ReadyMadeActivity extends d_2 implements ReadyMadeAdapter.TemplateC
             // "12345" for each.
             final CardModel card = new CardModel("" + currentTimeMillis, "" + currentTimeMillis, pathName,
                     instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), false, instance.get(Calendar.DAY_OF_MONTH),
-                    instance.get(Calendar.MONTH), instance.get(Calendar.YEAR), template.localUri, pathName);
+                    instance.get(Calendar.MONTH), instance.get(Calendar.YEAR), template.templateJson, pathName);
             final TemplateInfo info = new TemplateInfo();
-            info.setLocalUri(template.localUri);
-            // The TemplateInfo is new, so the second save takes the template's localUri just set.
+            info.fromJson(template.templateJson);
+            // The TemplateInfo is new, so the second save takes the template's mainUri just set.
             // It is saved with a ".jpg" suffix.
-            new ImageSaver(activity, new TemplateSaveCallback(this, info, card)).execute(info.localUri, ".jpg");
+            new ImageSaver(activity, new TemplateSaveCallback(this, info, card)).execute(info.mainUri, ".jpg");
         }
     }
 
@@ -122,7 +122,7 @@ public class ReadyMadeActivity extends d_2 implements ReadyMadeAdapter.TemplateC
             contentValues.put("localuri", pathName);
             contentValues.put("category", category);
             mydatabase.insert("TemplatesInfo", null, contentValues);
-            info.localUri = pathName;
+            info.mainUri = pathName;
             // The card is opened once every sticker has a local file
             final int[] stickersRemaining = {info.stickers.size()};
             for (int i = 0; i < info.stickers.size(); i++) {
@@ -131,14 +131,14 @@ public class ReadyMadeActivity extends d_2 implements ReadyMadeAdapter.TemplateC
                 if (sticker.type.equals("overlay_type_text")) {
                     --stickersRemaining[0];
                     if (stickersRemaining[0] == 0) {
-                        card.overlays = info.buildOverlays();
-                        card.prepare(downloader.activity);
+                        card.xml = info.toJson();
+                        card.save(downloader.activity);
                         openMaker(downloader.activity, card);
                         return;
                     }
                 } else {
                     SQLiteDatabase mydatabase1 = downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
-                    String remoteUri1 = sticker.uri;
+                    String remoteUri1 = sticker.imageUri;
                     // Column 1 is taken as the local path, so this depends on the column order of
                     // StickersInfo.
                     Cursor query = mydatabase1.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{remoteUri1});
@@ -150,14 +150,14 @@ public class ReadyMadeActivity extends d_2 implements ReadyMadeAdapter.TemplateC
                         // With no cached copy, the sticker is downloaded as ".png". Its callback
                         // decrements the same counter later, possibly after this loop ends.
                         new ImageSaver(downloader.activity, new StickerSaveCallback(this, remoteUri1, sticker, stickersRemaining))
-                                .execute(sticker.uri, ".png");
+                                .execute(sticker.imageUri, ".png");
                     } else {
                         --stickersRemaining[0];
-                        // The sticker must point at the local file before buildOverlays reads it.
-                        sticker.uri = local_uri;
+                        // The sticker must point at the local file before toJson reads it.
+                        sticker.imageUri = local_uri;
                         if (stickersRemaining[0] == 0) {
-                            card.overlays = info.buildOverlays();
-                            card.prepare(downloader.activity);
+                            card.xml = info.toJson();
+                            card.save(downloader.activity);
                             openMaker(downloader.activity, card);
                         }
                     }
@@ -186,7 +186,7 @@ public class ReadyMadeActivity extends d_2 implements ReadyMadeAdapter.TemplateC
 
         @Override
         public void onSaved(String pathName) {
-            sticker.uri = pathName;
+            sticker.imageUri = pathName;
             final SQLiteDatabase mydatabase = parent.downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
             // Delete then insert keeps one StickersInfo row per remoteuri. The category is stored
             // empty.
@@ -198,8 +198,8 @@ public class ReadyMadeActivity extends d_2 implements ReadyMadeAdapter.TemplateC
             mydatabase.insert("StickersInfo", null, contentValues);
             --pending[0];
             if (pending[0] == 0) {
-                parent.card.overlays = parent.info.buildOverlays();
-                parent.card.prepare(parent.downloader.activity);
+                parent.card.xml = parent.info.toJson();
+                parent.card.save(parent.downloader.activity);
                 openMaker(parent.downloader.activity, parent.card);
             }
         }

@@ -10,14 +10,16 @@ import app.card.core.manager.NextPageListener;
 import app.card.core.manager.TemplateFetcher;
 import app.card.core.model.GreetingsModel;
 
-import b.b.c.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import birthday.card.maker.R;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-
-import d.d.b.b.n.i_2;
-import d.d.e.y.k_2;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.HttpsCallableResult;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +28,7 @@ import java.util.List;
  * Start screen. It always finishes into NewMainActivity, either after the remote
  * "isreadymadeenabled" lookup completes or straight away.
  */
-public class SplashActivity extends d_2 {
+public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,24 +75,24 @@ public class SplashActivity extends d_2 {
                     // the 20 in the query.
                     if (fetcher.lastDocuments.containsKey("Birthday") && fetcher.lastDocuments.get("Birthday") != null) {
                         final List<GreetingsModel> cachedTemplates = fetcher.templates.get("Birthday");
-                        k_2 startDocument = fetcher.lastDocuments.get("Birthday");
+                        DocumentSnapshot startDocument = fetcher.lastDocuments.get("Birthday");
                         // When no cached list exists for Birthday, no request is made.
                         if (cachedTemplates != null) {
-                            FirebaseFirestore.b()
-                                    .a("readymade")
-                                    .i("category", "Birthday")
-                                    .e(startDocument)
-                                    .b(20)
-                                    .a()
-                                    .c(new NextPageListener(fetcher, "Birthday", startDocument, cachedTemplates, 20));
+                            FirebaseFirestore.getInstance()
+                                    .collection("readymade")
+                                    .whereEqualTo("category", "Birthday")
+                                    .startAfter(startDocument)
+                                    .limit(20)
+                                    .get()
+                                    .addOnCompleteListener(new NextPageListener(fetcher, "Birthday", startDocument, cachedTemplates, 20));
                         }
                     } else {
-                        FirebaseFirestore.b()
-                                .a("readymade")
-                                .i("category", "Birthday")
-                                .b(20)
-                                .a()
-                                .c(new FirstPageListener(fetcher, "Birthday", 20));
+                        FirebaseFirestore.getInstance()
+                                .collection("readymade")
+                                .whereEqualTo("category", "Birthday")
+                                .limit(20)
+                                .get()
+                                .addOnCompleteListener(new FirstPageListener(fetcher, "Birthday", 20));
                     }
                 }
             }
@@ -98,16 +100,16 @@ public class SplashActivity extends d_2 {
             // commit() writes synchronously, so "internet" is stored before the next screen
             // starts.
             pref.edit().putBoolean("internet", true).commit();
-            d.d.e.t.f_2.a().b().d("isreadymadeenabled").a().c(new d.d.b.b.n.d_2<d.d.e.t.b_2>() {
+            FirebaseFunctions.getInstance().getHttpsCallable("isreadymadeenabled").call().addOnCompleteListener(new OnCompleteListener<HttpsCallableResult>() {
                 @Override
-                public void a(i_2<d.d.e.t.b_2> task) {
+                public void onComplete(Task<HttpsCallableResult> task) {
                     // On failure the previously stored "readymade" value is kept. The next screen
                     // starts in either case.
-                    if (task.r()) {
-                        boolean foo = (Boolean) task.n().d();
+                    if (task.isSuccessful()) {
+                        boolean foo = (Boolean) task.getResult().getData();
                         pref.edit().putBoolean("readymade", foo).commit();
                     } else {
-                        task.m().printStackTrace();
+                        task.getException().printStackTrace();
                     }
                     SharedPreferences s = getSharedPreferences("birthday.card.maker.shared", 0);
                     boolean first_time = s.getBoolean("languagepickershown", false);

@@ -9,26 +9,25 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.ui.adapter.ProductAdapter;
 import app.ui.adapter.StoreCategoryAdapter;
-import app.card.core.callback.AdController;
-import app.card.core.callback.AdStatusListener;
-import app.card.core.callback.BannerAdListener;
+import app.shared.core.listener.AdController;
 import app.card.core.callback.StoreCategoryListener;
-import app.card.core.manager.AdManager;
+import app.shared.core.util.AdManager;
 import app.card.core.manager.FeaturedLoader;
 import app.card.core.manager.StoreCategoryLoader;
-import app.card.core.model.AdConfig;
-import app.card.core.model.StoreCategory;
-import app.card.core.model.StoreProduct;
+import app.shared.core.model.AdConfig;
+import app.ui.main.model.StoreCategory;
+import app.ui.main.model.StoreProduct;
 
-import b.b.c.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import birthday.card.maker.R;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.d.b.b.a.a0.c_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +37,7 @@ import java.util.List;
  * Store screen. Categories show in a horizontal list, featured products in a two-column staggered
  * grid, and a banner ad appears below.
  */
-public class StoreActivity extends d_2 implements AdStatusListener, BannerAdListener, AdController {
+public class StoreActivity extends AppCompatActivity implements AdController {
 
     public RecyclerView categoryList;
     public StoreCategoryAdapter categoryAdapter;
@@ -55,33 +54,33 @@ public class StoreActivity extends d_2 implements AdStatusListener, BannerAdList
     @Override
     public void showBannerAd() {
         findViewById(R.id.store_ad_frame).setVisibility(View.VISIBLE);
-        MobileAds.a(StoreActivity.this, new c_2() {
+        MobileAds.initialize(StoreActivity.this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.d.b.b.a.a0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 findViewById(R.id.store_ad_alt).setVisibility(View.GONE);
             }
         });
         adView = (AdView) findViewById(R.id.store_adView);
-        d.d.b.b.a.f_2.a_2 builder = new d.d.b.b.a.f_2.a_2();
-        d.d.b.b.a.f_2 adRequest = new d.d.b.b.a.f_2(builder);
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
     public AdView adView;
 
     @Override
-    public void showBannerAdFallback() {
+    public void reloadAd() {
         findViewById(R.id.store_ad_frame).setVisibility(View.VISIBLE);
-        MobileAds.a(StoreActivity.this, new c_2() {
+        MobileAds.initialize(StoreActivity.this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.d.b.b.a.a0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 findViewById(R.id.store_ad_alt).setVisibility(View.GONE);
             }
         });
         adView = (AdView) findViewById(R.id.store_adView);
-        d.d.b.b.a.f_2.a_2 builder = new d.d.b.b.a.f_2.a_2();
-        d.d.b.b.a.f_2 adRequest = new d.d.b.b.a.f_2(builder);
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -93,7 +92,7 @@ public class StoreActivity extends d_2 implements AdStatusListener, BannerAdList
         findViewById(R.id.progress_bar_store_featured).setVisibility(View.GONE);
         featured.clear();
         featured.addAll(featuredList);
-        featuredAdapter.a.b();
+        featuredAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -104,12 +103,12 @@ public class StoreActivity extends d_2 implements AdStatusListener, BannerAdList
         featuredList = findViewById(R.id.rcv_store_featured);
         analytics = FirebaseAnalytics.getInstance(StoreActivity.this);
         Bundle params = new Bundle();
-        analytics.a("event_store_opened", params);
-        AdManager.init(StoreActivity.this);
+        analytics.logEvent("event_store_opened", params);
+        AdManager.requestAdConfig(StoreActivity.this);
         categoryAdapter = new StoreCategoryAdapter(StoreActivity.this, categories, this);
         featuredAdapter = new ProductAdapter(StoreActivity.this, featured);
         categoryList.setAdapter(categoryAdapter);
-        categoryList.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+        categoryList.setLayoutManager(new LinearLayoutManager(StoreActivity.this, RecyclerView.HORIZONTAL, false));
         featuredList.setAdapter(featuredAdapter);
         featuredList.setLayoutManager(new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL));
         // FeaturedLoader is shared across activities. Its activity is repointed on each entry so
@@ -132,7 +131,7 @@ public class StoreActivity extends d_2 implements AdStatusListener, BannerAdList
                 // This appends without clearing. That is safe only because each new activity
                 // starts with an empty list.
                 StoreActivity.this.categories.addAll(categories);
-                categoryAdapter.a.b();
+                categoryAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -150,16 +149,16 @@ public class StoreActivity extends d_2 implements AdStatusListener, BannerAdList
             findViewById(R.id.store_ad_frame).setVisibility(View.GONE);
         } else {
             findViewById(R.id.store_ad_frame).setVisibility(View.VISIBLE);
-            MobileAds.a(StoreActivity.this, new c_2() {
+            MobileAds.initialize(StoreActivity.this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(d.d.b.b.a.a0.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                     findViewById(R.id.store_ad_alt).setVisibility(View.GONE);
                 }
             });
             adView = (AdView) findViewById(R.id.store_adView);
-            d.d.b.b.a.f_2.a_2 builder = new d.d.b.b.a.f_2.a_2();
-            d.d.b.b.a.f_2 adRequest = new d.d.b.b.a.f_2(builder);
-            adView.a(adRequest);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.build();
+            adView.loadAd(adRequest);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import birthday.card.maker.R;
 
-import app.shared.core.model.Reminder;
+import app.ui.main.model.Reminder;
 import app.ui.adapter.EventAdapter;
 import app.dialog.ReminderLoader;
 

@@ -15,13 +15,12 @@ import app.sticker.StickerInfo;
 import app.ui.adapter.ColorPickerFragment;
 import app.shared.core.model.AdConfig;
 import app.shared.core.listener.AdController;
-import app.shared.core.util.AssetLoader;
+import app.greetings.core.repository.AssetLoader;
 import app.shared.core.util.AdManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import d.d.b.b.a.c_2;
-import d.d.b.b.a.f_2;
 
 import java.util.ArrayList;
 
@@ -50,7 +49,7 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
         // frameList exists.
         AssetLoader.loadFrames(new AssetLoader.FrameCallback() {
             @Override
-            public void onError() {
+            public void onFailed() {
                 // The dialog stays open after an error, with an empty grid.
                 Toast.makeText(context,getContext().getString(R.string.error_occured),Toast.LENGTH_SHORT).show();
             }
@@ -97,12 +96,12 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
     public void showBannerAd() {
         findViewById(R.id.sticker_ad_parent).setVisibility(View.GONE);
         adView = findViewById(R.id.frame_adView);
-        f_2 adRequest = new f_2(new f_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // Setting a listener replaces any earlier one, so repeated calls do not stack callbacks.
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 findViewById(R.id.frame_adView_alt).setVisibility(View.GONE);
             }
         });
@@ -112,11 +111,11 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
     public void reloadAd() {
         findViewById(R.id.sticker_ad_parent).setVisibility(View.GONE);
         adView = findViewById(R.id.frame_adView);
-        f_2 adRequest = new f_2(new f_2.a_2());
-        adView.a(adRequest);
-        adView.setAdListener(new c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 findViewById(R.id.frame_adView_alt).setVisibility(View.GONE);
             }
         });
@@ -125,16 +124,16 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
     @Override
     public void onAdConfigChanged(AdConfig adConfig) {
         // A flag of "1" hides the ad container
-        if(adConfig.adFree.equals("1")){
+        if(adConfig.status.equals("1")){
             findViewById(R.id.sticker_ad_parent).setVisibility(View.GONE);
         }else {
             findViewById(R.id.sticker_ad_parent).setVisibility(View.VISIBLE);
             adView = findViewById(R.id.frame_adView);
-            f_2 adRequest = new f_2(new f_2.a_2());
-            adView.a(adRequest);
-            adView.setAdListener(new c_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     findViewById(R.id.frame_adView_alt).setVisibility(View.GONE);
                 }
             });

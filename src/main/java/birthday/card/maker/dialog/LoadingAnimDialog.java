@@ -2,7 +2,6 @@ package birthday.card.maker.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,6 +12,7 @@ import b.u.a_2;
 import birthday.card.maker.R;
 
 import com.github.jorgecastillo.FillableLoader;
+import com.github.jorgecastillo.FillableLoaderBuilder;
 
 import d.c.b.c.h_2;
 
@@ -33,7 +33,7 @@ public class LoadingAnimDialog extends AlertDialog {
         getContext().getString(R.string.svg_path_loading);
 
         // A 480 by 480 box centred in rl; setMargins takes pixels, not density-independent units.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) a_2.y(getContext(), 480), (int) a_2.y(getContext(), 480));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) a_2.i(getContext(), 480), (int) a_2.i(getContext(), 480));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         params.setMargins(20, 20, 20, 20);
         loader = findViewById(R.id.fillableLoader);
@@ -43,29 +43,17 @@ public class LoadingAnimDialog extends AlertDialog {
         int strokeColor = getContext().getColor( R.color.cpDBlue);
         int fillColor =  getContext().getColor( R.color.cpDGreen);
         h_2 clippingTransform = new h_2();
-        Resources resources = rl.getContext().getResources();
-        // -1 falls back to the default stroke and fill colors
-        int resolvedStrokeColor = strokeColor == -1 ? resources.getColor(R.color.strokeColor) : strokeColor;
-        int resolvedFillColor = fillColor == -1 ? resources.getColor(R.color.fillColor) : fillColor;
-        // Checked before the loader is built, so a missing path fails here with a clear message.
-        if (svg == null) {
-            throw new IllegalArgumentException(d.a.b.a.a_2.q("You must provide ", "an svg path",
-                    " in order to draw the view properly."));
-        }
 
         // A new loader attached to rl replaces the one found by id, which only receives the path.
-        loader = new FillableLoader(rl, params, resolvedStrokeColor, resolvedFillColor, 2,
-                120, 120, 100, 3000,
-                clippingTransform, svg, false, 0.0f);
-        loader.B = 0L;
-        loader.I = 0.0f;
-        loader.b(0);
-        loader.postInvalidateOnAnimation();
+        loader = new FillableLoaderBuilder().parentView(rl).layoutParams(params).svgPath(svg)
+                .originalDimensions(120, 120).strokeWidth(2).strokeColor(strokeColor).fillColor(fillColor)
+                .strokeDrawingDuration(100).fillDuration(3000).clippingTransform(clippingTransform).build();
+        loader.reset();
 
         // Runs 100 ms later on the UI thread, after the setup calls above.
         loader.postDelayed(new Runnable() {
             @Override public void run() {
-                loader.d();
+                loader.start();
             }
         }, 100);
         loader.setOnStateChangeListener(new d.c.b.e.a_2() {});

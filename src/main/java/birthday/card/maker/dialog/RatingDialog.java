@@ -20,18 +20,12 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.hsalf.smileyrating.SmileyRating;
 
-import d.d.b.c.b.b_2;
-import d.d.b.c.h.d_2;
-import d.d.e.y.a_2;
-import d.d.e.y.h_2;
-import d.d.e.y.j_2;
-import d.d.e.y.o0.b0;
-import d.d.e.y.o0.t;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class RatingDialog extends d_2 {
+public class RatingDialog extends BottomSheetDialogFragment {
 
     public ImageView closeButton;
     public AppCompatButton submitButton;
@@ -46,7 +40,7 @@ public class RatingDialog extends d_2 {
      */
     public RatingDialog(Context context) {
         this.context = context;
-        firestore = FirebaseFirestore.b();
+        firestore = FirebaseFirestore.getInstance();
     }
 
     @Override
@@ -66,20 +60,20 @@ public class RatingDialog extends d_2 {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x();
+                dismiss();
             }
         });
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SmileyRating.h_2 selectedSmiley = ratingSmiley.getSelectedSmiley();
+                SmileyRating.Type selectedSmiley = ratingSmiley.getSelectedSmiley();
                 int score;
-                // No selection maps to -1; nothing is sent and the dialog only runs x().
-                if (SmileyRating.h_2.NONE == selectedSmiley) {
+                // No selection maps to -1; nothing is sent and the dialog only runs dismiss().
+                if (SmileyRating.Type.NONE == selectedSmiley) {
                     score = -1;
                 } else {
-                    score = selectedSmiley.o;
+                    score = selectedSmiley.getRating();
                 }
 
                 if (score != -1) {
@@ -94,19 +88,8 @@ public class RatingDialog extends d_2 {
                         map.put("rating", score + "");
                         map.put("description", feedbackInput.getText().toString());
 
-                        h_2 feedbacks = firestore.a("feedbacks");
-                        b_2.y(map, "Provided data must not be null.");
-                        // Random 20-character document id
-                        StringBuilder idBuilder = new StringBuilder();
-                        // Each of the 20 characters comes from the 62-symbol alphabet, giving
-                        // 62^20, about 7e35, possible ids; nextInt(62) keeps every index below the
-                        // alphabet length.
-                        for (int index = 0; index < 20; index++) {
-                            idBuilder.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
-                                    .charAt(b0.a.nextInt(62)));
-                        }
-                        j_2 document = feedbacks.j(idBuilder.toString());
-                        document.b(map, d.d.e.y.b0.c).j(t.b, new a_2(document)).c(new RatingCompleteListener(RatingDialog.this));
+                        // New document with a random 20-character id
+                        firestore.collection("feedbacks").add(map).addOnCompleteListener(new RatingCompleteListener(RatingDialog.this));
 
                         // This thanks message appears only for scores other than 5.
                         Toast.makeText(context, "Thanks for Reviewing", Toast.LENGTH_SHORT).show();
@@ -115,7 +98,7 @@ public class RatingDialog extends d_2 {
                 }
 
                 // Runs on every path: no selection, a 5, or stored feedback.
-                x();
+                dismiss();
 
             }
         });

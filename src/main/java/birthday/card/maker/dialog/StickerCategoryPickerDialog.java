@@ -12,17 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import birthday.card.maker.R;
 
 import app.shared.core.model.AdConfig;
-import app.shared.core.model.StickerCategory;
+import app.greetings.core.model.StickerCategory;
 import app.ui.adapter.StickerCategoryAdapter;
 import app.shared.core.listener.AdController;
-import app.shared.core.listener.DataCallback;
+import greetings.card.common.listener.DataCallback;
 import app.shared.core.util.AdManager;
-import app.shared.core.util.StickerCategoryRepository;
+import app.greetings.core.repository.StickerCategoryRepository;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import d.d.b.b.a.c_2;
-import d.d.b.b.a.f_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public class StickerCategoryPickerDialog extends AlertDialog implements AdContro
             }
 
             @Override
-            public void onDataLoaded(ArrayList<String> data, HashMap<String, StickerCategory> map) {
+            public void onLoaded(ArrayList<String> data, HashMap<String, StickerCategory> map) {
                 // The list is replaced, not appended to; only the names are kept, and onCreate
                 // reads them if binding was deferred.
                 categories = data;
@@ -100,13 +99,13 @@ public class StickerCategoryPickerDialog extends AlertDialog implements AdContro
         // The container is made visible here, so ad views show even if an earlier config hid it.
         findViewById(R.id.frame_layout_parent_sticker_category).setVisibility(View.VISIBLE);
         adView = findViewById(R.id.sticker_category_adView);
-        f_2 adRequest = new f_2(new f_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // Setting a listener replaces the previous one, so calling this again does not stack
         // callbacks.
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 findViewById(R.id.sticker_category_adView_alt).setVisibility(View.GONE);
             }
         });
@@ -116,11 +115,11 @@ public class StickerCategoryPickerDialog extends AlertDialog implements AdContro
     public void reloadAd() {
         findViewById(R.id.frame_layout_parent_sticker_category).setVisibility(View.VISIBLE);
         adView = findViewById(R.id.sticker_category_adView);
-        f_2 adRequest = new f_2(new f_2.a_2());
-        adView.a(adRequest);
-        adView.setAdListener(new c_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 findViewById(R.id.sticker_category_adView_alt).setVisibility(View.GONE);
             }
         });
@@ -129,16 +128,16 @@ public class StickerCategoryPickerDialog extends AlertDialog implements AdContro
     @Override
     public void onAdConfigChanged(AdConfig adConfig) {
         // A flag of "1" hides the ad container
-        if(adConfig.adFree.equals("1")){
+        if(adConfig.status.equals("1")){
             findViewById(R.id.frame_layout_parent_sticker_category).setVisibility(View.GONE);
         }else {
             findViewById(R.id.frame_layout_parent_sticker_category).setVisibility(View.VISIBLE);
             adView = findViewById(R.id.sticker_category_adView);
-            f_2 adRequest = new f_2(new f_2.a_2());
-            adView.a(adRequest);
-            adView.setAdListener(new c_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     findViewById(R.id.sticker_category_adView_alt).setVisibility(View.GONE);
                 }
             });

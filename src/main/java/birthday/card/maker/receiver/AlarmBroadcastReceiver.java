@@ -8,7 +8,7 @@ import b.u.a_2;
 
 import birthday.card.maker.service.AlarmService;
 
-import com.app.core.model.Reminder;
+import app.ui.main.model.Reminder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

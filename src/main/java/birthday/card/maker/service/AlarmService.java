@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 import birthday.card.maker.R;
 import birthday.card.maker.activity.NewMainActivity;
 
-import com.app.core.model.Reminder;
+import app.ui.main.model.Reminder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import birthday.card.maker.R;
 import birthday.card.maker.activity.NewMainActivity;
 
-import com.app.core.model.Reminder;
+import app.ui.main.model.Reminder;
 
 /**
  * Re-registers an alarm for every enabled reminder row, running in the foreground while it works.

@@ -1,0 +1,36 @@
+package app.card.core.manager;
+
+import androidx.annotation.NonNull;
+
+import app.card.core.model.GreetingsModel;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.QuerySnapshot;
+
+import java.util.ArrayList;
+
+/**
+ * Files the first page of a category's "readymade" query into the TemplateFetcher.
+ */
+public class FirstPageListener implements OnCompleteListener<QuerySnapshot> {
+
+    public final TemplateFetcher fetcher;
+    public final String category;
+    public final int pageSize;
+
+    public FirstPageListener(TemplateFetcher fetcher, String category, int pageSize) {
+        this.fetcher = fetcher;
+        this.category = category;
+        this.pageSize = pageSize;
+    }
+
+    @Override
+    public void onComplete(@NonNull Task<QuerySnapshot> task) {
+        if (task.isSuccessful()) {
+            fetcher.onPage(category, task.getResult().getDocuments(), new ArrayList<GreetingsModel>(), pageSize);
+        } else {
+            fetcher.onFailed(category);
+        }
+    }
+}

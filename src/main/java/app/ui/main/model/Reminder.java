@@ -1,0 +1,95 @@
+package app.ui.main.model;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+
+import birthday.card.maker.receiver.AlarmBroadcastReceiver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * A row of RemindersInfo (id, datetimestamp, label, enabled, monthly, yearly) in InvitationMakerDB.
+ * dateTime is epoch milliseconds as text; the flags are stored as "true"/"false". Its alarm goes to
+ * AlarmBroadcastReceiver with the serialized reminder in the "MODEL" extra.
+ */
+public class Reminder implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String id;
+    public String dateTime;
+    public String label;
+    public boolean enabled;
+    public boolean yearly;
+    public boolean monthly;
+
+    public Reminder(String id, String dateTime, String label, boolean enabled, boolean yearly, boolean monthly) {
+        this.id = id;
+        this.dateTime = dateTime;
+        this.label = label;
+        this.enabled = enabled;
+        this.yearly = yearly;
+        this.monthly = monthly;
+    }
+
+    public void scheduleAlarm(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        long time = Long.parseLong(dateTime);
+        PendingIntent pendingIntent = alarmIntent(context, true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+        } else {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+        }
+    }
+
+    public void cancelAlarm(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = alarmIntent(context, false);
+        alarmManager.cancel(pendingIntent);
+        pendingIntent.cancel();
+    }
+
+    /** Writes dateTime, label and the flags to this reminder's row. */
+    public void updateInDatabase(Context context) {
+        SQLiteDatabase database = context.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+        ContentValues values = new ContentValues();
+        values.put("datetimestamp", dateTime);
+        values.put("label", label);
+        values.put("enabled", String.valueOf(enabled));
+        values.put("monthly", String.valueOf(monthly));
+        values.put("yearly", String.valueOf(yearly));
+        database.update("RemindersInfo", values, "id = ?", new String[]{id});
+    }
+
+    /** One PendingIntent per reminder id; extras do not take part in matching, so cancel finds it. */
+    private PendingIntent alarmIntent(Context context, boolean withModel) {
+        Intent intent = new Intent(context, AlarmBroadcastReceiver.class);
+        intent.setAction("birthday.card.maker.REMINDER." + id);
+        if (withModel) {
+            intent.putExtra("MODEL", toBytes());
+        }
+        return PendingIntent.getBroadcast(context, id.hashCode(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    private byte[] toBytes() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(this);
+            out.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (not served): loads nothing over the network, reports its callbacks.
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}

@@ -1,0 +1,45 @@
+// Stand-in for the User Messaging Platform consent SDK (not served): no form is ever needed, so ads may be requested.
+package com.google.android.ump;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConsentDebugSettings {
+    private final int debugGeography;
+    private final List<String> testDeviceHashedIds;
+
+    private ConsentDebugSettings(Builder builder) {
+        this.debugGeography = builder.debugGeography;
+        this.testDeviceHashedIds = new ArrayList<>(builder.testDeviceHashedIds);
+    }
+
+    public static class DebugGeography {
+        public static final int DEBUG_GEOGRAPHY_DISABLED = 0;
+        public static final int DEBUG_GEOGRAPHY_EEA = 1;
+        public static final int DEBUG_GEOGRAPHY_NOT_EEA = 2;
+    }
+
+    public static class Builder {
+        private int debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
+        private final List<String> testDeviceHashedIds = new ArrayList<>();
+
+        public Builder(Context context) {
+        }
+
+        public Builder setDebugGeography(int debugGeography) {
+            this.debugGeography = debugGeography;
+            return this;
+        }
+
+        public Builder addTestDeviceHashedId(String hashedId) {
+            testDeviceHashedIds.add(hashedId);
+            return this;
+        }
+
+        public ConsentDebugSettings build() {
+            return new ConsentDebugSettings(this);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Firebase Authentication (not served): builds Google credentials from a Google id token.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    public static final String PROVIDER_ID = "google.com";
+
+    private GoogleAuthProvider() {}
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        if (idToken == null && accessToken == null) {
+            throw new IllegalArgumentException("Must specify an idToken or an accessToken.");
+        }
+        return new AuthCredential(PROVIDER_ID, idToken, accessToken);
+    }
+}
