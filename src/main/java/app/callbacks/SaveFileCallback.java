@@ -74,7 +74,7 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
 
-                    activity.model.imagePath = p;
+                    activity.model.path = p;
                     activity.model.save(activity);
 
                     // The toast and ad calls must run on the UI thread.

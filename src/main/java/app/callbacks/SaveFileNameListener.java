@@ -64,8 +64,8 @@ public class SaveFileNameListener implements RenameListener {
                     activity.stickerFrame.saveImage(new File(path), activity.greetingsImageView.getDrawable());
                     Calendar now = Calendar.getInstance();
                     now.setTimeInMillis(System.currentTimeMillis());
-                    // imagePath is set before save(), so the stored model points at the new file.
-                    activity.model.imagePath = path;
+                    // path is set before save(), so the stored model points at the new file.
+                    activity.model.path = path;
                     activity.model.save(activity);
                     activity.runOnUiThread(new Runnable() {
                         @Override

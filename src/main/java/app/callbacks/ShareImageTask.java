@@ -46,7 +46,7 @@ public class ShareImageTask implements Runnable {
         // The frame is unlocked only after the image has been written.
         activity.stickerFrame.setLocked(false);
 
-        activity.model.imagePath = storageLocation;
+        activity.model.path = storageLocation;
         activity.model.save(activity);
 
         // Dismissing the dialog and starting the share activity happen on the UI thread.

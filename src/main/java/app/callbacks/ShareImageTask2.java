@@ -45,7 +45,7 @@ public class ShareImageTask2 implements Runnable {
         // Export mode is cleared here, after rendering, on this worker thread.
         activity.stickerView.exportMode = false;
         activity.stickerView.invalidate();
-        activity.model.imagePath = p;
+        activity.model.path = p;
         activity.model.save(activity);
 
         activity.runOnUiThread(new Runnable() {

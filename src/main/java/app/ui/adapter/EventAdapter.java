@@ -45,7 +45,7 @@ public class EventAdapter extends RecyclerView.Adapter
         EventViewHolder viewHolder = (EventViewHolder) holder;
 
 
-        viewHolder.titleText.setText(items.get(position).label);
+        viewHolder.titleText.setText(items.get(position).title);
         // The modulo makes colors repeat, e.g. with 4 colors, position 5 gets colors[1].
         viewHolder.colorBar.setBackgroundColor(context.getResources().getColor(FileUtils.colors[position % FileUtils.colors.length]));
 

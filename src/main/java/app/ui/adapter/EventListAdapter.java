@@ -45,7 +45,7 @@ public class EventListAdapter extends RecyclerView.Adapter
         EventListViewHolder viewHolder = (EventListViewHolder) holder;
 
 
-        viewHolder.titleText.setText(items.get(position).label);
+        viewHolder.titleText.setText(items.get(position).title);
         // Colors repeat by position modulo the array length.
         viewHolder.colorBar.setBackgroundColor(context.getResources().getColor(FileUtils.colors[position % FileUtils.colors.length]));
 

@@ -26,7 +26,7 @@ public class Reminder implements Serializable {
 
     public String id;
     public String dateTime;
-    public String label;
+    public String title;
     public boolean enabled;
     public boolean yearly;
     public boolean monthly;
@@ -34,7 +34,7 @@ public class Reminder implements Serializable {
     public Reminder(String id, String dateTime, String label, boolean enabled, boolean yearly, boolean monthly) {
         this.id = id;
         this.dateTime = dateTime;
-        this.label = label;
+        this.title = label;
         this.enabled = enabled;
         this.yearly = yearly;
         this.monthly = monthly;
@@ -58,12 +58,12 @@ public class Reminder implements Serializable {
         pendingIntent.cancel();
     }
 
-    /** Writes dateTime, label and the flags to this reminder's row. */
+    /** Writes dateTime, title and the flags to this reminder's row. */
     public void updateInDatabase(Context context) {
         SQLiteDatabase database = context.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
         ContentValues values = new ContentValues();
         values.put("datetimestamp", dateTime);
-        values.put("label", label);
+        values.put("label", title);
         values.put("enabled", String.valueOf(enabled));
         values.put("monthly", String.valueOf(monthly));
         values.put("yearly", String.valueOf(yearly));

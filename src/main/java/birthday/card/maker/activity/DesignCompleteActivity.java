@@ -72,7 +72,7 @@ public class DesignCompleteActivity extends androidx.appcompat.app.AppCompatActi
         instagramButton = findViewById(R.id.share_instagram);
         if (getIntent() != null && getIntent().getSerializableExtra("MODEL") != null) {
             model = (CardModel) getIntent().getSerializableExtra("MODEL");
-            Uri imageUri = Uri.parse(Build.VERSION.SDK_INT >= 29 ? model.imagePath : "file://" + model.imagePath);
+            Uri imageUri = Uri.parse(Build.VERSION.SDK_INT >= 29 ? model.path : "file://" + model.path);
             com.bumptech.glide.Glide.with(this).load(imageUri);
             designImage.setImageURI(imageUri);
         } else finish();
@@ -84,7 +84,7 @@ public class DesignCompleteActivity extends androidx.appcompat.app.AppCompatActi
                 shareIntent.setType("image/*");
                 // The authority is the package name plus ".provider". It has to match the
                 // authority of the FileProvider declared for the app, or getUriForFile throws.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.imagePath)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.path)));
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Created using Invitation Treasure https://play.google.com/store/apps/details?id=birthday.card.maker");
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
             }
@@ -96,7 +96,7 @@ public class DesignCompleteActivity extends androidx.appcompat.app.AppCompatActi
                 Intent intent;
                 if (getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) {
                     intent = new Intent();
-                    Uri uri = FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.imagePath));
+                    Uri uri = FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.path));
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setPackage("com.whatsapp");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -119,7 +119,7 @@ public class DesignCompleteActivity extends androidx.appcompat.app.AppCompatActi
                 if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
                     shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    Uri uri = FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.imagePath));
+                    Uri uri = FileProvider.getUriForFile(DesignCompleteActivity.this, DesignCompleteActivity.this.getApplicationContext().getPackageName() + ".provider", new File(model.path));
                     shareIntent.setPackage("com.instagram.android");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Created using Invitation Treasure https://play.google.com/store/apps/details?id=birthday.card.maker");

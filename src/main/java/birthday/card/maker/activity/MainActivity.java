@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
     public final void openGreetingsMaker(Uri imageURI, String json) {
         TemplateInfo info = new TemplateInfo();
         info.mainType = "main_type_uri";
-        info.mainUri = imageURI.toString();
+        info.localUri = imageURI.toString();
         String json1 = info.toJson();
         long time = System.currentTimeMillis();
         // The same millisecond timestamp is both the card's id and its name.
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                 // and whichever reaches 0 opens the editor.
                 for (int i = 0; i < info.stickers.size(); i++) {
                     StickerItem item = info.stickers.get(i);
-                    String stickerURI = item.imageUri;
+                    String stickerURI = item.uri;
                     String localuri = null;
                     SQLiteDatabase database = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                     Cursor cursor = database.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{stickerURI});
@@ -524,12 +524,12 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                                     startActivity(intent);
                                 }
                             }
-                        }).execute(item.imageUri);
+                        }).execute(item.uri);
                     } else {
                         positives[0]--;
                         // A cached sticker is pointed at its local file before the template JSON
                         // is serialised again.
-                        item.imageUri = localuri;
+                        item.uri = localuri;
                         if (positives[0] == 0) {
                             bucket.xml = info.toJson();
                             bucket.save(MainActivity.this);

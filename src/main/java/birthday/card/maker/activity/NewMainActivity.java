@@ -130,10 +130,10 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
      */
     public final void openGreetingsMaker(Uri uri, String resId) {
         TemplateInfo templateInfo = new TemplateInfo();
-        // main_type_uri marks mainUri as holding a Uri string, not some other kind of main
+        // main_type_uri marks localUri as holding a Uri string, not some other kind of main
         // content.
         templateInfo.mainType = "main_type_uri";
-        templateInfo.mainUri = uri.toString();
+        templateInfo.localUri = uri.toString();
         String json = templateInfo.toJson();
         // A millisecond timestamp serves as both id and name. It is 13 digits today, well inside
         // the varchar(30) id column.
@@ -724,7 +724,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                         int[] size = new int[]{templateInfo.stickers.size()};
                         for (int i = 0; i < templateInfo.stickers.size(); i++) {
                             StickerItem item = templateInfo.stickers.get(i);
-                            String image = item.imageUri;
+                            String image = item.uri;
                             SQLiteDatabase db2 = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
                             Cursor result = db2.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{image});
                             String localuri = null;
@@ -761,13 +761,13 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
 
                                         }
                                     }
-                                }).execute(item.imageUri);
+                                }).execute(item.uri);
                             } else {
                                 size[0]--;
                                 // A sticker already on disk is pointed at its local file, so the
                                 // saved template JSON refers to the local copy instead of the
                                 // remote one.
-                                item.imageUri = localuri;
+                                item.uri = localuri;
                                 if (size[0] == 0) {
                                     model.xml = templateInfo.toJson();
                                     model.save(NewMainActivity.this);

@@ -90,9 +90,9 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
                     instance.get(Calendar.MONTH), instance.get(Calendar.YEAR), template.templateJson, pathName);
             final TemplateInfo info = new TemplateInfo();
             info.fromJson(template.templateJson);
-            // The TemplateInfo is new, so the second save takes the template's mainUri just set.
+            // The TemplateInfo is new, so the second save takes the template's localUri just set.
             // It is saved with a ".jpg" suffix.
-            new ImageSaver(activity, new TemplateSaveCallback(this, info, card)).execute(info.mainUri, ".jpg");
+            new ImageSaver(activity, new TemplateSaveCallback(this, info, card)).execute(info.localUri, ".jpg");
         }
     }
 
@@ -122,7 +122,7 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
             contentValues.put("localuri", pathName);
             contentValues.put("category", category);
             mydatabase.insert("TemplatesInfo", null, contentValues);
-            info.mainUri = pathName;
+            info.localUri = pathName;
             // The card is opened once every sticker has a local file
             final int[] stickersRemaining = {info.stickers.size()};
             for (int i = 0; i < info.stickers.size(); i++) {
@@ -138,7 +138,7 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
                     }
                 } else {
                     SQLiteDatabase mydatabase1 = downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
-                    String remoteUri1 = sticker.imageUri;
+                    String remoteUri1 = sticker.uri;
                     // Column 1 is taken as the local path, so this depends on the column order of
                     // StickersInfo.
                     Cursor query = mydatabase1.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{remoteUri1});
@@ -150,11 +150,11 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
                         // With no cached copy, the sticker is downloaded as ".png". Its callback
                         // decrements the same counter later, possibly after this loop ends.
                         new ImageSaver(downloader.activity, new StickerSaveCallback(this, remoteUri1, sticker, stickersRemaining))
-                                .execute(sticker.imageUri, ".png");
+                                .execute(sticker.uri, ".png");
                     } else {
                         --stickersRemaining[0];
                         // The sticker must point at the local file before toJson reads it.
-                        sticker.imageUri = local_uri;
+                        sticker.uri = local_uri;
                         if (stickersRemaining[0] == 0) {
                             card.xml = info.toJson();
                             card.save(downloader.activity);
@@ -186,7 +186,7 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
 
         @Override
         public void onSaved(String pathName) {
-            sticker.imageUri = pathName;
+            sticker.uri = pathName;
             final SQLiteDatabase mydatabase = parent.downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
             // Delete then insert keeps one StickersInfo row per remoteuri. The category is stored
             // empty.

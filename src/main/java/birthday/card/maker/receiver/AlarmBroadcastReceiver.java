@@ -41,7 +41,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         if (tmpReminder.enabled) {
 
             Intent alarmServiceIntent = new Intent(context, AlarmService.class);
-            alarmServiceIntent.putExtra("LABEL", tmpReminder.label);
+            alarmServiceIntent.putExtra("LABEL", tmpReminder.title);
             try {
                 alarmServiceIntent.putExtra("MODEL", a_2.A(tmpReminder));
             } catch (IOException e) {

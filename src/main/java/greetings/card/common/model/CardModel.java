@@ -26,7 +26,7 @@ public class CardModel implements Serializable {
     /** Design data of the card (column json). */
     public String xml;
     /** Rendered image of the card (column thumbnail). */
-    public String imagePath;
+    public String path;
 
     public CardModel(String id, String name, String location, int hour, int minute, boolean enabled,
                      int day, int month, int year, String json, String thumbnail) {
@@ -40,7 +40,7 @@ public class CardModel implements Serializable {
         this.month = month;
         this.year = year;
         this.xml = json;
-        this.imagePath = thumbnail;
+        this.path = thumbnail;
     }
 
     /**
@@ -59,7 +59,7 @@ public class CardModel implements Serializable {
         values.put("MONTH", month);
         values.put("YEAR", year);
         values.put("enabled", String.valueOf(enabled));
-        values.put("thumbnail", imagePath);
+        values.put("thumbnail", path);
         if (db.update("InvitationInfo", values, "id = ?", new String[]{id}) == 0) {
             db.insert("InvitationInfo", null, values);
         }
@@ -84,7 +84,7 @@ public class CardModel implements Serializable {
                 month = cursor.getInt(6);
                 year = cursor.getInt(7);
                 enabled = "true".equals(cursor.getString(8));
-                imagePath = cursor.getString(9);
+                path = cursor.getString(9);
             }
         } finally {
             cursor.close();

@@ -11,7 +11,7 @@ public class StickerItem {
     /** The overlay_type, e.g. "overlay_type_sticker", "overlay_type_frame", "overlay_type_text". */
     public String type;
     /** The overlay's image (overlay_remote_uri, or overlay_uri); null for text. */
-    public String imageUri;
+    public String uri;
 
     final JSONObject overlay;
     final String uriKey;
@@ -20,6 +20,6 @@ public class StickerItem {
         this.overlay = overlay;
         this.type = overlay.optString("overlay_type");
         this.uriKey = overlay.has("overlay_remote_uri") ? "overlay_remote_uri" : "overlay_uri";
-        this.imageUri = overlay.has(uriKey) ? overlay.optString(uriKey) : null;
+        this.uri = overlay.has(uriKey) ? overlay.optString(uriKey) : null;
     }
 }

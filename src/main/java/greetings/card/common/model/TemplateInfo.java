@@ -16,7 +16,7 @@ public class TemplateInfo {
     /** Kind of the main content, e.g. "main_type_uri". */
     public String mainType;
     /** The base image of the design (main_remote_uri). */
-    public String mainUri;
+    public String localUri;
     public List<StickerItem> stickers = new ArrayList<>();
 
     /**
@@ -30,7 +30,7 @@ public class TemplateInfo {
             JSONObject main = design.optJSONObject("main");
             if (main != null) {
                 mainType = main.has("main_type") ? main.getString("main_type") : null;
-                mainUri = main.has("main_remote_uri") ? main.getString("main_remote_uri") : null;
+                localUri = main.has("main_remote_uri") ? main.getString("main_remote_uri") : null;
             }
             stickers = new ArrayList<>();
             JSONArray overlays = design.optJSONArray("overlays");
@@ -51,13 +51,13 @@ public class TemplateInfo {
         try {
             JSONObject main = new JSONObject();
             main.put("main_type", mainType);
-            main.put("main_remote_uri", mainUri);
+            main.put("main_remote_uri", localUri);
             JSONArray overlays = new JSONArray();
             for (StickerItem item : stickers) {
                 JSONObject overlay = new JSONObject(item.overlay.toString());
                 overlay.put("overlay_type", item.type);
-                if (item.imageUri != null) {
-                    overlay.put(item.uriKey, item.imageUri);
+                if (item.uri != null) {
+                    overlay.put(item.uriKey, item.uri);
                 }
                 overlays.put(overlay);
             }
