@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.greeting.core.text.StickerConfig;
-import app.greeting.core.text.TextSticker2;
+import app.sticker.StickerConfig;
+import app.sticker.TextSticker2;
 
 import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity2;
@@ -39,7 +39,7 @@ public class AddTextClickListener implements View.OnClickListener {
                     b.u.a_2.i(activity, 200.0F), 1, false, 1.0F, 0.0F, text, -16777216,
                     "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
             TextSticker2 sticker = new TextSticker2(activity, config);
-            activity.stickerFrame.insertSticker(sticker);
+            activity.stickerFrame.addTextSticker(sticker);
             activity.showTextFormatFragment(sticker);
         } else {
             textInput.setError(activity.getString(R.string.enter_text));

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.sticker.StickerConfig;
 import app.sticker.TextSticker2;
+import birthday.card.maker.sticker.TextSticker;
 import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity2;
 
@@ -32,7 +33,7 @@ public class AddTextClickListener2 implements View.OnClickListener {
             // the entered text in black with the arbutusslabregular.ttf font.
             StickerConfig config = new StickerConfig(0.0f, 0.0f, b.u.a_2.i(activity, 200.0f),
                     b.u.a_2.i(activity, 200.0f), 1, false, 0.0f, 0.0f, inputText.getText().toString(), Color.BLACK, "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
-            new TextSticker2(activity, config);
+            activity.stickerView.addSticker(new TextSticker(activity, System.currentTimeMillis() + "_" + inputText.getText(), inputText.getText().toString()));
         } else {
             inputText.setError(activity.getString(R.string.enter_text));
         }

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
-import app.greeting.core.overlay.DrawableSticker;
+import app.greetings.core.sticker.DrawableSticker;
 import app.util.FontUtils;
 
 import birthday.card.maker.R;
@@ -81,7 +81,7 @@ public class LoadOverlaysTask implements Runnable {
                                                     // like stickers and are re-tagged as stickers.
                                                     if (overlayType.equals("overlay_type_sticker") ||
                                                             overlayType.equals("overlay_remote_uri")) {
-                                                        String overlayUri = overlayInfo.getString("overlay_uri");
+                                                        String overlayUri = overlayInfo.getString("overlay_remote_uri");
                                                         // decodeFile returns null for an unreadable path,
                                                         // which ends loading through the outer catch.
                                                         Bitmap b = BitmapFactory.decodeFile(overlayUri);

@@ -4,7 +4,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.RelativeLayout;
 
-import app.sticker.drawable.DrawableSticker;
+import app.greetings.core.sticker.DrawableSticker;
 import app.util.FontUtils;
 import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity2;

@@ -13,7 +13,7 @@ public class ReadyMadeDismissListener implements DialogInterface.OnDismissListen
   }
 
   @Override public void onDismiss(DialogInterface dialogInterface) {
-    activity.stickerView.hideControls = false;
+    activity.stickerView.editing = false;
     activity.stickerView.invalidate();
   }
 }

@@ -13,7 +13,7 @@ public class ReadyMadeDismissListenerCopy implements DialogInterface.OnDismissLi
   }
 
   @Override public void onDismiss(DialogInterface dialogInterface) {
-    activity.stickerView.hideControls = false;
+    activity.stickerView.editing = false;
     activity.stickerView.invalidate();
   }
 }

@@ -14,7 +14,7 @@ public class ReadyMadeStickerResetOnDismiss implements DialogInterface.OnDismiss
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Invalidate forces a redraw so the cleared export flag shows on screen.
-        activity.stickerView.exportMode = false;
+        activity.stickerView.editing = false;
         activity.stickerView.invalidate();
     }
 }

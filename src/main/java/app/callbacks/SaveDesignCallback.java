@@ -47,7 +47,7 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
             public void run() {
                 try {
                     // Set while the view is rendered into the drawing cache
-                    activity.stickerView.capturing = true;
+                    activity.stickerView.editing = true;
                     activity.stickerView.invalidate();
                     activity.stickerView.buildDrawingCache(true);
                     Bitmap b = activity.stickerView.getDrawingCache();
@@ -71,7 +71,7 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
                         public void run() {
                             Toast.makeText(activity, activity.getString(R.string.saved), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(activity, DesignCompleteActivity.class);
-                            intent.putExtra("MODEL", activity.model);
+                            intent.putExtra("MODEL", activity.savedCard(storageLocation));
                             activity.startActivity(intent);
                         }
                     });
@@ -99,7 +99,7 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
         } finally {
             // capturing is cleared and the view redrawn even if the join is interrupted.
             progressDialog.dismiss();
-            activity.stickerView.capturing = false;
+            activity.stickerView.editing = false;
             activity.stickerView.invalidate();
         }
     }

@@ -16,7 +16,7 @@ public class SaveFailureNotifier implements Runnable {
     public void run() {
         Toast.makeText(activity, activity.getString(R.string.failed_to_save),
                 Toast.LENGTH_SHORT).show();
-        activity.pickerDialog.dismiss();
+        activity.loadingDialog.dismiss();
     }
 
     public SaveFailureNotifier(GreetingsMakerActivity2 activity) {

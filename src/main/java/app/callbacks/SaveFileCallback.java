@@ -47,7 +47,7 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
         dialog.show();
         // Export mode is set before the worker renders, so createBitmap sees it; this method never
         // clears it.
-        activity.stickerView.exportMode = true;
+        activity.stickerView.editing = true;
         activity.stickerView.invalidate();
 
         Runnable saveRunnable = new Runnable() {

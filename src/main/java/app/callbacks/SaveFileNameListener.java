@@ -76,7 +76,7 @@ public class SaveFileNameListener implements RenameListener {
                             if (activity.interstitialAd != null && !activity.watermarkHidden) {
                                 activity.interstitialAd.show(activity);
                             } else {
-                                GreetingsMakerActivity2.onCardSaved(activity);
+                                GreetingsMakerActivity2.continueAfterAd(activity);
                             }
                         }
                     });

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.dialog.RenameDialog;
+import app.dialog.RenameGreetingDialog;
 import app.util.FileUtils;
 
 import birthday.card.maker.R;
@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-public class SaveImageCallback implements RenameDialog.RenameListener {
+public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
 
   public final GreetingsMakerReadyMadeActivity activity;
 
@@ -27,12 +27,12 @@ public class SaveImageCallback implements RenameDialog.RenameListener {
   }
 
   @Override
-  public void onCancel() {
+  public void onDismissed() {
 
   }
 
   @Override
-  public void onRename(String name) {
+  public void onLabelSaved(String name) {
     final String name_ = name.replace(" ", "_");
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setCancelable(false);
@@ -45,7 +45,7 @@ public class SaveImageCallback implements RenameDialog.RenameListener {
     Thread thread = new Thread(new Runnable() {
       @Override public void run() {
         try {
-          activity.stickerView.hideControls = true;
+          activity.stickerView.editing = true;
           activity.stickerView.invalidate();
           View v = activity.stickerView;
           v.buildDrawingCache(true);
@@ -70,7 +70,7 @@ public class SaveImageCallback implements RenameDialog.RenameListener {
 
 
               Intent intent = new Intent(activity, DesignCompleteActivity.class);
-              intent.putExtra("MODEL", activity.model);
+              intent.putExtra("MODEL", activity.savedCard(name_));
               activity.startActivity(intent);
             }
           });
@@ -94,7 +94,7 @@ public class SaveImageCallback implements RenameDialog.RenameListener {
       e.printStackTrace();
     } finally {
       dialog.dismiss();
-      activity.stickerView.hideControls = false;
+      activity.stickerView.editing = false;
       activity.stickerView.invalidate();
     }
   }

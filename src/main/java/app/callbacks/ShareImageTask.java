@@ -39,7 +39,7 @@ public class ShareImageTask implements Runnable {
                 + "_" + System.currentTimeMillis() + ".jpg";
 
         File imageFile = new File(storageLocation);
-        activity.stickerFrame.saveToFile(imageFile, activity.greetingsImageView.getDrawable());
+        activity.stickerFrame.saveImage(imageFile, activity.greetingsImageView.getDrawable());
 
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());

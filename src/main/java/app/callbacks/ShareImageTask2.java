@@ -43,7 +43,7 @@ public class ShareImageTask2 implements Runnable {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Export mode is cleared here, after rendering, on this worker thread.
-        activity.stickerView.exportMode = false;
+        activity.stickerView.editing = false;
         activity.stickerView.invalidate();
         activity.model.path = p;
         activity.model.save(activity);

@@ -74,7 +74,7 @@ public class StickerRestoreTask implements Runnable {
                                                     // becomes a text sticker.
                                                     if (config.type == 0) {
                                                         ImageSticker sticker = new ImageSticker(activity, config);
-                                                        activity.stickerFrame.addImageSticker(sticker);
+                                                        activity.stickerFrame.addSticker(sticker);
                                                     } else if (config.type == 2) {
                                                         FrameSticker sticker = new FrameSticker(activity, config);
                                                         activity.stickerFrame.addFrameSticker(sticker);
@@ -122,7 +122,7 @@ public class StickerRestoreTask implements Runnable {
                                                 // This deselects the last added sticker so nothing
                                                 // appears selected after the restore.
                                                 if (activity.stickerFrame.getCurrentSticker() != null) {
-                                                    activity.stickerFrame.deselectSticker();
+                                                    activity.stickerFrame.deselectAll();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();

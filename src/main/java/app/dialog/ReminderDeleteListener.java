@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
+import app.ui.main.dialog.AllEventsDialog;
 import app.ui.main.model.Reminder;
 
 public class ReminderDeleteListener implements DialogInterface.OnClickListener {
@@ -14,6 +15,10 @@ public class ReminderDeleteListener implements DialogInterface.OnClickListener {
         this.reminder = reminder;
     }
 
+    public ReminderDeleteListener(AllEventsDialog.EventsLoader.ReminderItemActions actions, Reminder reminder) {
+        this((ReminderLoader) actions.this$1, reminder);
+    }
+
     /**
      * Cancels the alarm, then clears the list before reloading on a new thread. Without the clear,
      * the reload would append every row a second time.
@@ -22,6 +27,7 @@ public class ReminderDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         reminder.cancelAlarm(parent.dialog.getContext());
+        reminder.deleteFromDatabase(parent.dialog.getContext());
         parent.dialog.reminders.clear();
         new Thread(new ReminderLoader(parent.dialog)).start();
     }

@@ -11,16 +11,18 @@ import birthday.card.maker.dialog.AllReminderDialog;
 
 import app.ui.main.model.Reminder;
 import app.ui.adapter.EventAdapter;
+import app.ui.main.dialog.AllEventsDialog;
 
 /**
  * Loads every RemindersInfo row into dialog.reminders off the UI thread, then posts the view
  * changes through runOnUiThread; the dialog's context must be an AppCompatActivity or the cast throws.
  */
-public class ReminderLoader implements Runnable {
+public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runnable {
 
     public final AllReminderDialog dialog;
 
     public ReminderLoader(AllReminderDialog dialog) {
+        super(dialog);
         this.dialog = dialog;
     }
 
@@ -73,7 +75,7 @@ public class ReminderLoader implements Runnable {
                     // Each load builds a new adapter and listener, so a reload replaces the
                     // previous adapter completely.
                     dialog.reminderStore = new EventAdapter(dialog.context, dialog.reminders);
-                    dialog.reminderStore.listener = new EventAdapter.EventActionListener() {
+                    dialog.reminderStore.listener = new AllEventsDialog.EventsLoader.ReminderItemActions(ReminderLoader.this) {
                         @Override
                         public void onEventClick (int position, View clickedView, Reminder reminder) {
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import birthday.card.maker.R;
 
-import app.callback.TextEditListener;
+import cardmaker.app.core.callbacks.TextEditListener;
 
 /**
  * Every button ends with dismiss(). The two action buttons first call watchAd or goPremium on the
@@ -54,7 +54,7 @@ public class RemoveWatermarkDialog extends com.google.android.material.bottomshe
         watchAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                watermarkCallback.watchAd();
+                watermarkCallback.removeWatermark();
                 dismiss();
             }
         });
@@ -62,7 +62,7 @@ public class RemoveWatermarkDialog extends com.google.android.material.bottomshe
         premiumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                watermarkCallback.goPremium();
+                watermarkCallback.openPremium();
                 dismiss();
             }
         });

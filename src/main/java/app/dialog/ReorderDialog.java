@@ -66,4 +66,14 @@ public class ReorderDialog extends AlertDialog implements ReorderAdapter.Reorder
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
     }
 
+    @Override
+    public void onItemMoved(int fromIndex, int toIndex) {
+        listener.onItemMoved(fromIndex, toIndex);
+    }
+
+    @Override
+    public void onItemStateChanged(int position, boolean locked) {
+        listener.onItemStateChanged(position, locked);
+    }
+
 }

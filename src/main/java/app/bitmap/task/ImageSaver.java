@@ -25,7 +25,7 @@ public class ImageSaver extends AsyncTask {
 
         // Same contract as the loader: URL first, then extension. A null extension falls back to
         // ".jpg".
-        String[] urls = (String[])objects;
+        String[] urls = java.util.Arrays.copyOf(objects, 2, String[].class);
 
         String imageURL= urls[0];
         String imageExt = urls[1];

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import birthday.card.maker.R;
 
-import app.ui.main.listener.StickerEditorListener;
+import cardmaker.app.core.callbacks.StickerEditorListener;
 import app.util.FileUtils;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ public class StickerCategoryClickListener implements View.OnClickListener
         // callback the tap is ignored.
         if (adapter.callback!=null)
         {
-            adapter.callback.onStickerSelected(adapter.items.get(position));
+            adapter.callback.openStickerCategory(adapter.items.get(position));
             adapter.dialog.dismiss();
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import birthday.card.maker.R;
 
 import app.dialog.TemplateCategoryDialog;
-import app.ui.main.fragment.TemplateCategoryFragment;
+import greetings.card.common.fragment.TemplateCategoryFragment;
 
 /**
  * Logs the chosen template category, then opens its dialog or hands off to the other call.

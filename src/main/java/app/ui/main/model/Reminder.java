@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
+import b.u.a_2;
+
 import birthday.card.maker.receiver.AlarmBroadcastReceiver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -58,16 +58,40 @@ public class Reminder implements Serializable {
         pendingIntent.cancel();
     }
 
+    /** Adds this reminder's row. */
+    public void insertInDatabase(Context context) {
+        ContentValues values = values();
+        values.put("id", id);
+        SQLiteDatabase database = database(context);
+        database.insert("RemindersInfo", null, values);
+        database.close();
+    }
+
     /** Writes dateTime, title and the flags to this reminder's row. */
     public void updateInDatabase(Context context) {
-        SQLiteDatabase database = context.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+        SQLiteDatabase database = database(context);
+        database.update("RemindersInfo", values(), "id = ?", new String[]{id});
+        database.close();
+    }
+
+    public void deleteFromDatabase(Context context) {
+        SQLiteDatabase database = database(context);
+        database.delete("RemindersInfo", "id = ?", new String[]{id});
+        database.close();
+    }
+
+    private static SQLiteDatabase database(Context context) {
+        return context.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+    }
+
+    private ContentValues values() {
         ContentValues values = new ContentValues();
         values.put("datetimestamp", dateTime);
         values.put("label", title);
         values.put("enabled", String.valueOf(enabled));
         values.put("monthly", String.valueOf(monthly));
         values.put("yearly", String.valueOf(yearly));
-        database.update("RemindersInfo", values, "id = ?", new String[]{id});
+        return values;
     }
 
     /** One PendingIntent per reminder id; extras do not take part in matching, so cancel finds it. */
@@ -83,11 +107,7 @@ public class Reminder implements Serializable {
 
     private byte[] toBytes() {
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            ObjectOutputStream out = new ObjectOutputStream(bytes);
-            out.writeObject(this);
-            out.close();
-            return bytes.toByteArray();
+            return a_2.A(this);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -71,14 +71,14 @@ import greetings.card.common.model.CardModel;
 import app.model.FontOption;
 import cardmaker.app.core.model.LayerItem;
 import app.greetings.core.model.StickerCategory;
-import cardmaker.app.core.overlay.DrawableSticker;
-import cardmaker.app.core.sticker.FrameSticker;
-import cardmaker.app.core.sticker.ImageSticker;
-import cardmaker.app.core.sticker.Sticker;
-import cardmaker.app.core.sticker.StickerConfig;
-import cardmaker.app.core.sticker.StickerOperationListener;
-import cardmaker.app.core.sticker.StickerSerializer;
-import cardmaker.app.core.sticker.TextSticker2;
+import app.greetings.core.sticker.DrawableSticker;
+import app.sticker.FrameSticker;
+import app.sticker.ImageSticker;
+import app.sticker.Sticker;
+import app.sticker.StickerConfig;
+import app.sticker.StickerOperationListener;
+import app.sticker.StickerSerializer;
+import app.sticker.TextSticker2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -128,7 +128,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     /**
      * The model goes across as a Serializable extra under "MODEL", the same key onCreate reads.
      */
-    public static void openDesignComplete(GreetingsMakerActivity2 activity){
+    public static void continueAfterAd(GreetingsMakerActivity2 activity){
         Intent designComplete = new Intent(activity,DesignCompleteActivity.class);
         designComplete.putExtra("MODEL",activity.model);
         activity.startActivity(designComplete);
@@ -159,7 +159,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
 
     @Override
-    public void saveFrameSticker(String remoteUri, String localUri, String categoryID) {
+    public void onImageReady(String remoteUri, String localUri, String categoryID) {
         // The chosen frame is recorded under the category "frames" before the sticker is added and
         // the card saved.
         SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
@@ -691,13 +691,13 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             }
 
             @Override
-            public void onStickerChanged() {
+            public void onStickerEdit() {
                 model.xml = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
             }
 
             @Override
-            public void onStickerMoved() {
+            public void onStickerTransformed() {
                 model.xml = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
             }
@@ -743,7 +743,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             }
 
             @Override
-            public void onStickerUpdated() {
+            public void onStickerFlipped() {
                 model.xml = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
             }

@@ -59,13 +59,13 @@ import greetings.card.common.listener.DataCallback;
 import app.greetings.core.repository.AssetLoader;
 import app.greetings.core.repository.StickerCategoryRepository;
 import app.sticker.StickerInfo;
-import app.cards.core.view.DrawableSticker;
-import app.cards.core.view.ColorSticker;
-import app.cards.core.view.Sticker;
-import app.cards.core.view.DeleteHandler;
-import app.cards.core.view.ScaleHandler;
-import app.cards.core.view.FlipHandler;
-import app.cards.core.view.CopyHandler;
+import app.greetings.core.sticker.DrawableSticker;
+import app.greetings.core.sticker.ColorSticker;
+import app.greetings.core.sticker.Sticker;
+import app.greetings.core.sticker.DeleteHandler;
+import app.greetings.core.sticker.ScaleHandler;
+import app.greetings.core.sticker.FlipHandler;
+import app.greetings.core.sticker.CopyHandler;
 import app.util.FileUtils;
 import app.util.FontUtils;
 
@@ -96,6 +96,16 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 	public StickerView stickerView;
 	public boolean ready = false;
+
+	/** The card for DesignCompleteActivity: the newest image saved under the name ("name_millis.jpg"). */
+	public greetings.card.common.model.CardModel savedCard(String name) {
+		File newest = null;
+		File[] files = new File(FileUtils.getSaveDirectory(this)).listFiles();
+		for (File f : files == null ? new File[0] : files)
+			if (f.getName().startsWith(name + "_") && (newest == null || f.getName().compareTo(newest.getName()) > 0)) newest = f;
+		String id = "" + System.currentTimeMillis();
+		return new greetings.card.common.model.CardModel(id, name, "" + imageUri, 0, 0, false, 0, 0, 0, model.templateJson, newest == null ? null : newest.getPath());
+	}
 	private final ArrayList<String> textEncodings = new ArrayList<>();
 	private final ArrayList<String> textEncodingsUrlSafe = new ArrayList<>();
 	/**
@@ -660,7 +670,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void onQrCodeSaved(String path) {
+	public void onQrSaved(String path) {
 		// A saved QR code image becomes an ordinary sticker and is handled like any other overlay.
 		BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(path);
 		DrawableSticker drawableSticker = new DrawableSticker(drawable, 2, path);

@@ -55,8 +55,8 @@ import greetings.card.common.listener.DataCallback;
 import app.model.FontOption;
 import app.card.core.model.GreetingsModel;
 import app.greetings.core.model.StickerCategory;
-import app.greetings.core.overlay.ImageSticker;
-import app.greetings.core.overlay.StickerConfig;
+import app.sticker.ImageSticker;
+import app.sticker.StickerConfig;
 import app.greetings.core.repository.AssetLoader;
 import app.greetings.core.repository.StickerCategoryRepository;
 import app.greetings.core.sticker.ColorSticker;
@@ -110,6 +110,16 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
     public static final int DEFAULT_CODE = 0;
     public Uri outputUri;
     public ImageView imageView;
+    /** The background image, as OverlayRestoreTask names it (the same view as imageView). */
+    public ImageView backgroundView;
+    /** Set once OverlayRestoreTask has restored the design. */
+    public boolean overlaysLoaded;
+
+    /** The card for DesignCompleteActivity: the design and the image saved at path. */
+    public greetings.card.common.model.CardModel savedCard(String path) {
+        String id = "" + System.currentTimeMillis();
+        return new greetings.card.common.model.CardModel(id, id, "" + outputUri, 0, 0, false, 0, 0, 0, model.templateJson, path);
+    }
 
     public GreetingsMakerReadyMadeActivity2() {
         new ArrayList<>();
@@ -296,7 +306,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
     public void onTextClicked() {
         // Icons are hidden while the dialog is open so the canvas shows no selection controls
         // behind it.
-        stickerView.hideIcons = true;
+        stickerView.editing = true;
         stickerView.invalidate();
         var dialog = new AlertDialog.Builder(this);
         dialog.setView(R.layout.dialog_text_input);
@@ -318,7 +328,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
 
     @Override
     public void onFrameClicked() {
-        stickerView.hideIcons = true;
+        stickerView.editing = true;
         stickerView.invalidate();
         var frame = new FrameSelectionDialog(this, R.style.MaterialNoActionTheme);
         frame.show();
@@ -453,7 +463,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
 
     @Override
     public void onQrCodeClicked() {
-        stickerView.hideIcons = true;
+        stickerView.editing = true;
         stickerView.invalidate();
         qrDialog = new QrCodeDialog(this, R.style.MaterialNoActionTheme);
         qrDialog.show();
@@ -627,7 +637,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_greetings_maker2);
+        setContentView(R.layout.activity_greetings_maker);
         getSupportActionBar().setTitle(getString(R.string.editing));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Opening the database here creates it on first launch, before any frame or sticker choice
@@ -804,6 +814,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         };
         stickerView.setIcons(icons);
         imageView = findViewById(R.id.greetings_image_view);
+        backgroundView = imageView;
         // The screen needs a GreetingsModel in the "MODEL" extra. Without it, an error toast is
         // shown and finish() is called.
         if (getIntent() != null && getIntent().getSerializableExtra("MODEL") != null) {
@@ -884,7 +895,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
             try {
                 // Icons are hidden and the cache is rebuilt so the exported bitmap shows only the
                 // design, without selection controls.
-                stickerView.hideIcons = true;
+                stickerView.editing = true;
                 stickerView.invalidate();
                 stickerView.destroyDrawingCache();
                 stickerView.buildDrawingCache();
@@ -905,7 +916,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                 Calendar rightNow = Calendar.getInstance();
                 rightNow.setTimeInMillis(System.currentTimeMillis());
                 // Icons are shown again only after the JPEG has been written.
-                stickerView.hideIcons = false;
+                stickerView.editing = false;
                 stickerView.invalidate();
                 runOnUiThread(new ShareResultRunnable(this, fullName));
             } catch (Exception e) {

@@ -32,9 +32,9 @@ public class InsideStoreCategoryActivity extends AppCompatActivity implements St
     public ProductAdapter adapter;
     public List<StoreProduct> items = new ArrayList<>();
     public TextView categoryText;
-    public int page;
-    public int count;
-    public int total;
+    public int firstVisibleItem;
+    public int visibleItemCount;
+    public int totalItemCount;
 
     public boolean loading = false;
 
@@ -104,6 +104,7 @@ public class InsideStoreCategoryActivity extends AppCompatActivity implements St
     @Override
     public void onNoMoreItems(HashMap<String, List<StoreProduct>> item) {
         moreAvailable = false;
+        findViewById(R.id.inside_store_progress_bar).setVisibility(View.GONE);
     }
 
     @Override

@@ -461,6 +461,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.choose_from_color) {
             analytics.logEvent("event_template_color_picker", new Bundle());
+            new ColorPickerDialog(this, this).show();
 
         } else if (item.getItemId() == R.id.choose_from_gallery) {
             openGallery();
@@ -542,6 +543,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             Toast.makeText(NewMainActivity.this,
                     "Cannot Connect To Server. Check Your Internet Connection and restart app.",
                     Toast.LENGTH_LONG).show();
+            new NoInternetDialog(this).show();
         }
     }
 
@@ -725,6 +727,15 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                         for (int i = 0; i < templateInfo.stickers.size(); i++) {
                             StickerItem item = templateInfo.stickers.get(i);
                             String image = item.uri;
+                            if (image == null) {
+                                // a text overlay has no image to fetch
+                                if (--size[0] == 0) {
+                                    model.xml = templateInfo.toJson();
+                                    model.save(NewMainActivity.this);
+                                    openGreetingsMaker3(model);
+                                }
+                                continue;
+                            }
                             SQLiteDatabase db2 = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
                             Cursor result = db2.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{image});
                             String localuri = null;
@@ -749,6 +760,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                         values.put("localuri", localPath);
                                         values.put("category", "");
                                         db.insert("StickersInfo", null, values);
+                                        item.uri = localPath;
                                         // Downloads can finish in any order. Whichever callback
                                         // brings the counter to zero saves the model and opens the
                                         // editor, so this must stay the only decrement per
@@ -774,6 +786,10 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                     openGreetingsMaker3(model);
                                 }
                             }
+                        }
+                        if (templateInfo.stickers.isEmpty()) {
+                            model.save(NewMainActivity.this);
+                            openGreetingsMaker3(model);
                         }
                     }
                 }).execute(greetingsModel.remoteUri);

@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     SharedPreferences s = getSharedPreferences("birthday.card.maker.shared", 0);
                     boolean first_time = s.getBoolean("languagepickershown", false);
-                    Intent openMainActivity = new Intent(SplashActivity.this, NewMainActivity.class);
+                    Intent openMainActivity = new Intent(SplashActivity.this, first_time ? NewMainActivity.class : LanguageSelectionActivity.class);
                     startActivity(openMainActivity);
                     finish();
                 }
@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
             pref.edit().putBoolean("internet", false).commit();
             SharedPreferences s = getSharedPreferences("birthday.card.maker.shared", 0); // 0 - for private mode
             boolean first_time = s.getBoolean("languagepickershown", false);
-            Intent openMainActivity = new Intent(SplashActivity.this, NewMainActivity.class);
+            Intent openMainActivity = new Intent(SplashActivity.this, first_time ? NewMainActivity.class : LanguageSelectionActivity.class);
             startActivity(openMainActivity);
             finish();
         }

@@ -14,10 +14,11 @@ import birthday.card.maker.R;
 import app.ui.main.model.Reminder;
 import app.ui.adapter.EventAdapter;
 import app.dialog.ReminderLoader;
+import app.ui.main.dialog.AllEventsDialog;
 
 import java.util.ArrayList;
 
-public class AllReminderDialog extends AlertDialog {
+public class AllReminderDialog extends AllEventsDialog {
 
 
     /**

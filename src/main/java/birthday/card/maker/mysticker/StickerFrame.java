@@ -20,12 +20,12 @@ import b.u.a_2;
 
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
-import com.app.core.sticker.FrameSticker;
-import com.app.core.sticker.ImageSticker;
-import com.app.core.sticker.Sticker;
-import com.app.core.sticker.StickerCallback;
-import com.app.core.sticker.StickerOperationListener;
-import com.app.core.sticker.TextSticker2;
+import app.sticker.FrameSticker;
+import app.sticker.ImageSticker;
+import app.sticker.Sticker;
+import app.sticker.StickerCallback;
+import app.sticker.StickerOperationListener;
+import app.sticker.TextSticker2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -58,7 +58,7 @@ public class StickerFrame extends FrameLayout {
      * Appends the sticker on top and makes it selectedSticker. Stickers that were already active
      * are not deactivated here.
      */
-    public void addDrawableSticker(final FrameSticker sticker) {
+    public void addFrameSticker(final FrameSticker sticker) {
         stickers.add(sticker);
         addView(sticker);
         sticker.setActive(true);
@@ -105,7 +105,7 @@ public class StickerFrame extends FrameLayout {
     /**
      * Same wiring as addDrawableSticker, for an ImageSticker.
      */
-    public void addTextSticker(final ImageSticker sticker) {
+    public void addSticker(final ImageSticker sticker) {
         stickers.add(sticker);
         addView(sticker);
         sticker.setActive(true);
@@ -146,7 +146,7 @@ public class StickerFrame extends FrameLayout {
     /**
      * Same wiring as addDrawableSticker, for a TextSticker2.
      */
-    public void addEmojiSticker(final TextSticker2 sticker) {
+    public void addTextSticker(final TextSticker2 sticker) {
         stickers.add(sticker);
         addView(sticker);
         sticker.setActive(true);
@@ -193,8 +193,8 @@ public class StickerFrame extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // A tap on the empty frame closes an open panel and clears the selection
-            GreetingsMakerActivity2 activity = ((GreetingsMakerActivity2.StickerListener) operationListener).activity;
-            if (activity.isPanelOpen) {
+            GreetingsMakerActivity2 activity = (GreetingsMakerActivity2) getContext();
+            if (activity.fragmentOpen) {
                 activity.onBackPressed();
             }
             activity.stickerFrame.deselectAll();
@@ -259,6 +259,7 @@ public class StickerFrame extends FrameLayout {
 
     public void saveImage(File file, Drawable mainImageDrawable) {
         System.gc();
+        file.getParentFile().mkdirs();
         selectedSticker = null;
         // Canvas needs a mutable bitmap, hence the copy with true. RGB_565 drops alpha and uses 2
         // bytes per pixel. A drawable that is not a BitmapDrawable throws ClassCastException.

@@ -83,16 +83,16 @@ public class AlarmService extends Service {
             // dateTime holds epoch milliseconds as text; anything else makes parseLong throw
             // NumberFormatException.
             calendar.setTimeInMillis(Long.parseLong(tmpReminder.dateTime));
-            calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 1);
+            calendar.add(Calendar.YEAR, 1);
             tmpReminder.dateTime = calendar.getTimeInMillis() + "";
             tmpReminder.updateInDatabase(getBaseContext());
             tmpReminder.scheduleAlarm(getBaseContext());
         } else if (tmpReminder.monthly) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.parseLong(tmpReminder.dateTime));
-            // Calendar is lenient, so month 11 + 1 rolls into January of the next year. Likewise
-            // Jan 31 + 1 month becomes Mar 3 in a non-leap year.
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+            // Calendar is lenient, so month 11 + 1 rolls into January of the next year. add keeps
+            // the day within the month: Jan 31 + 1 month becomes Feb 28 in a non-leap year.
+            calendar.add(Calendar.MONTH, 1);
             tmpReminder.dateTime = calendar.getTimeInMillis() + "";
             tmpReminder.updateInDatabase(getBaseContext());
             tmpReminder.scheduleAlarm(getBaseContext());

@@ -46,7 +46,7 @@ public class ReminderResetService extends Service {
         startForeground(1901,builder.build());
 
         SQLiteDatabase mydatabase = getApplicationContext().openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
-        Cursor resultSet = mydatabase.rawQuery("SELECT * FROM RemindersInfo where enabled = ?", new String[] {"1"});
+        Cursor resultSet = mydatabase.rawQuery("SELECT * FROM RemindersInfo where enabled = ?", new String[] {"true"});
 
         // This moves onto the first row. On an empty result the cursor is already after the last
         // row, so the loop is skipped.

@@ -1,5 +1,6 @@
 // Stand-in for Google Sign-In (play-services-auth's sign-in needs Google Play services, absent here): an account is
-// signed in only when the system property "signin.account" names one (an email address).
+// signed in only when the system property "signin.account" names one (an email address). Its id token carries
+// the account's name (the address before '@') and picture (the URL in "signin.picture", else a local placeholder).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import java.util.UUID;
 public final class GoogleSignIn {
     /** The system property naming the account that signs in. */
     public static final String ACCOUNT_PROPERTY = "signin.account";
+    /** The system property giving the account's picture URL (a local placeholder file if unset). */
+    public static final String PICTURE_PROPERTY = "signin.picture";
     // GoogleSignInStatusCodes.SIGN_IN_CANCELLED
     private static final int SIGN_IN_CANCELLED = 12501;
 
@@ -54,7 +57,9 @@ public final class GoogleSignIn {
             JSONObject payload = new JSONObject()
                     .put("iss", "https://accounts.google.com")
                     .put("sub", UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString())
-                    .put("email", email);
+                    .put("email", email)
+                    .put("name", email.substring(0, email.indexOf('@') < 0 ? email.length() : email.indexOf('@')))
+                    .put("picture", System.getProperty(PICTURE_PROPERTY, "file:///android_asset/avatar.png"));
             if (audience != null) {
                 payload.put("aud", audience);
             }

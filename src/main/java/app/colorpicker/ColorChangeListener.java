@@ -1,0 +1,5 @@
+package app.colorpicker;
+
+public interface ColorChangeListener {
+    void onColorChanged(int color);
+}

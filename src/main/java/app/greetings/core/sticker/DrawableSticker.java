@@ -1,0 +1,40 @@
+package app.greetings.core.sticker;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+/**
+ * An image sticker, or (with an icon event) one of the StickerView's control icons; gravity is the
+ * icon's corner: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right.
+ */
+public class DrawableSticker extends ColorSticker {
+    public final int gravity;
+    /** What the icon does when touched (GreetingsMakerReadyMadeActivity2 and GreetingsMakerActivity). */
+    public StickerIconEvent iconEvent;
+    /** What the icon does when touched (GreetingsMakerReadyMadeActivity). */
+    public StickerIconEvent handler;
+
+    public DrawableSticker(Drawable drawable, int gravity) {
+        this(drawable, gravity, null);
+    }
+
+    public DrawableSticker(Drawable drawable, int gravity, String path) {
+        this.drawable = drawable;
+        this.gravity = gravity;
+        this.path = path;
+        this.source = path;
+    }
+
+    public StickerIconEvent getIconEvent() {
+        return iconEvent != null ? iconEvent : handler;
+    }
+
+    public void setColorFilter(int color) {
+        this.color = color;
+        if (drawable != null) drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public void setFrameColorFilter(int color) {
+        setColorFilter(color);
+    }
+}

@@ -1,0 +1,8 @@
+package cardmaker.app.core.callbacks;
+
+/**
+ * The editor that opens the stickers of a category picked in the sticker category picker.
+ */
+public interface StickerEditorListener {
+    void openStickerCategory(String categoryName);
+}

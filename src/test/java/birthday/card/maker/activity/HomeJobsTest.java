@@ -1,0 +1,319 @@
+package birthday.card.maker.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import static android.Manifest.permission.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.*;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.PermissionDialog;
+import app.editor.fragment.SavedDesignFragment;
+import app.util.FileUtils;
+import birthday.card.maker.R;
+import birthday.card.maker.dialog.NoInternetDialog;
+import birthday.card.maker.dialog.RatingDialog;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.hsalf.smileyrating.SmileyRating;
+import greetings.card.common.data.CategoryFetcher;
+import greetings.card.common.data.TemplateFetcher;
+import greetings.card.common.fragment.ReadyMadeFragment;
+import greetings.card.common.fragment.TemplateCategoryFragment;
+import greetings.card.common.fragment.mainFragment;
+import greetings.card.common.model.CardModel;
+import greetings.card.common.picker.ColorPickerDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Jobs 1-11: start, language, home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    Context ctx;
+
+    @Before
+    public void setUp() {
+        FirebaseFirestore.reset();
+        CategoryFetcher.categories = null;
+        TemplateFetcher.templates = null;
+        app.card.core.manager.TemplateFetcher.instance = null;
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    String image(String name) throws Exception {
+        File f = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f).toString();
+    }
+
+    void grant() {
+        shadowOf((android.app.Application) ctx).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent started(Activity a) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Intent intent = shadowOf(a).getNextStartedActivity();
+            if (intent != null) return intent;
+            Thread.sleep(30);
+        }
+        return null;
+    }
+
+    static View row(RecyclerView list, int i) {
+        int spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
+        list.measure(spec, spec);
+        list.layout(0, 0, 2000, 2000);
+        return list.getChildAt(i);
+    }
+
+    void offline() {
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    NewMainActivity home() {
+        return Robolectric.buildActivity(NewMainActivity.class).setup().get();
+    }
+
+    static Object tag(NewMainActivity a, String tag) {
+        return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static CardModel editorModel(Intent intent) {
+        assertEquals("birthday.card.maker.activity.GreetingsMakerActivity2", intent.getComponent().getClassName());
+        return (CardModel) intent.getSerializableExtra("MODEL");
+    }
+
+    int count(String sql, String... args) {
+        Cursor c = ctx.openOrCreateDatabase("InvitationMakerDB", 0, null).rawQuery(sql, args);
+        try { return c.getCount(); } finally { c.close(); }
+    }
+
+    @Test
+    public void job1_splashStoresPrefsPrefetchesAndOpensHomeOrLanguagePicker() throws Exception {
+        FirebaseFirestore.loadData("{'functions': {'isreadymadeenabled': true}, 'collections': {'readymade': {'r1': {'category': 'Birthday', 'thumbnail': 't', 'json': '{}'}}}}");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LanguageSelectionActivity.class.getName(), started(splash).getComponent().getClassName());
+        SharedPreferences prefs = ctx.getSharedPreferences("MyPrefs", 0);
+        assertTrue(prefs.getBoolean("internet", false));
+        assertTrue(prefs.getBoolean("readymade", false));
+        assertEquals(1, app.card.core.manager.TemplateFetcher.instance.templates.get("Birthday").size());
+
+        ctx.getSharedPreferences("birthday.card.maker.shared", 0).edit().putBoolean("languagepickershown", true).commit();
+        offline();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(NewMainActivity.class.getName(), started(splash).getComponent().getClassName());
+        assertFalse(prefs.getBoolean("internet", true));
+    }
+
+    @Test
+    public void job2_languagePickStoresLanguageThenIntroThenHome() throws Exception {
+        Activity lsa = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
+        lsa.findViewById(R.id.btn_continue).performClick();
+        SharedPreferences shared = ctx.getSharedPreferences("birthday.card.maker.shared", 0);
+        assertEquals("en", shared.getString("lang", null));
+        assertTrue(shared.getBoolean("languagepickershown", false));
+        assertEquals(MyAppIntro.class.getName(), started(lsa).getComponent().getClassName());
+
+        MyAppIntro intro = Robolectric.buildActivity(MyAppIntro.class).setup().get();
+        intro.onDonePressed(null);
+        assertTrue(shared.getBoolean("appintroshown", false));
+        assertEquals(NewMainActivity.class.getName(), started(intro).getComponent().getClassName());
+    }
+
+    @Test
+    public void job3_homeCreatesTablesAndShowsMainFragment() {
+        NewMainActivity a = home();
+        assertTrue(tag(a, "new main fragment") instanceof mainFragment);
+        assertEquals(5, count("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('TemplatesInfo','InvitationInfo','StickersCategoryInfo','StickersInfo','RemindersInfo')"));
+        assertEquals(View.GONE, a.findViewById(R.id.main_ready_made).getVisibility());
+    }
+
+    @Test
+    public void job4_templatePickOpensEditorOnSavedCard() throws Exception {
+        String url = image("t.png");
+        FirebaseFirestore.loadData("{'collections': {'template_categories': {'c': {'name': 'Birthday'}}, 'templates': {'t': {'category': 'Birthday', 'url': '" + url + "'}}}}");
+        grant();
+        NewMainActivity a = home();
+        a.findViewById(R.id.main_create).performClick();
+        idle();
+        TemplateCategoryFragment f = (TemplateCategoryFragment) tag(a, "template category fragment");
+        row(f.rootView.findViewById(R.id.template_category_list), 0).findViewById(R.id.templates_item_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row(dialog.findViewById(R.id.template_category_grid), 0).performClick();
+        CardModel model = editorModel(started(a));
+        assertTrue(model.xml.contains("main_type_uri"));
+        assertEquals(1, count("SELECT * FROM InvitationInfo WHERE id = ?", model.id));
+        assertEquals(1, count("SELECT * FROM TemplatesInfo WHERE remoteuri = ? AND category = 'Birthday'", url));
+    }
+
+    @Test
+    public void job5_galleryPictureOpensEditorAndDeniedPermissionAsksFirst() throws Exception {
+        NewMainActivity a = home();
+        shadowOf(a).clickMenuItem(R.id.choose_from_gallery);
+        assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(101, new String[0], new int[]{-1});
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+
+        grant();
+        shadowOf(a).clickMenuItem(R.id.choose_from_gallery);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(a).getNextStartedActivity().getAction());
+        a.onActivityResult(FileUtils.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(Uri.parse(image("g.png"))));
+        CardModel model = editorModel(started(a));
+        assertTrue(new File(model.backgroundPath).exists());
+    }
+
+    @Test
+    public void job6_colourOpensEditorOnColourImage() throws Exception {
+        grant();
+        NewMainActivity a = home();
+        shadowOf(a).clickMenuItem(R.id.choose_from_color);
+        ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        CardModel model = editorModel(started(a));
+        assertTrue(new File(model.backgroundPath).getName().endsWith(".jpg"));
+    }
+
+    @Test
+    public void job7_readyMadeUseDownloadsImagesAndOpensEditor() throws Exception {
+        String sticker = image("s.png");
+        String json = "{\"main\": {}, \"overlays\": [{\"overlay_type\": \"overlay_type_sticker\", \"overlay_remote_uri\": \"" + sticker + "\"}, {\"overlay_type\": \"overlay_type_text\"}]}";
+        FirebaseFirestore.loadData("{'collections': {'readymade': {'a1': {'category': 'Birthday', 'thumbnail': '" + image("r.png") + "', 'json': '" + json + "'},"
+                + "'b1': {'category': 'Birthday', 'thumbnail': 'file:/missing.png', 'json': '{}'}}}}");
+        ctx.getSharedPreferences("MyPrefs", 0).edit().putBoolean("readymade", true).commit();
+        NewMainActivity a = home();
+        a.findViewById(R.id.main_ready_made).performClick();
+        idle();
+        ReadyMadeFragment f = (ReadyMadeFragment) tag(a, "ready made");
+        assertEquals(2, f.greetings.size());
+        RecyclerView grid = f.getView().findViewById(R.id.ready_made_list);
+        row(grid, 1).performClick();
+        assertNull("failed download opens nothing", started(a));
+        row(grid, 0).performClick();
+        CardModel model = editorModel(started(a));
+        assertFalse(model.xml.contains(sticker));
+        assertEquals(1, count("SELECT * FROM StickersInfo WHERE remoteuri = ?", sticker));
+    }
+
+    @Test
+    public void job8_savedDesignsOpenRenameDelete() throws Exception {
+        NewMainActivity a = home();
+        new CardModel("1", "Card", "/bg.jpg", 1, 2, false, 3, 4, 2026, "{}", null).save(a);
+        a.findViewById(R.id.main_saved).performClick();
+        idle();
+        SavedDesignFragment f = (SavedDesignFragment) tag(a, "saved design fragment");
+        View item = row(f.getView().findViewById(R.id.saved_design_list), 0);
+        item.performClick();
+        assertEquals("1", editorModel(shadowOf(a).getNextStartedActivity()).id);
+
+        item.findViewById(R.id.saved_item_rename).performClick();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Party");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, count("SELECT * FROM InvitationInfo WHERE name = 'Party'"));
+
+        item.findViewById(R.id.saved_item_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, count("SELECT * FROM InvitationInfo"));
+        assertEquals(View.VISIBLE, f.emptyView.getVisibility());
+        f.getView().findViewById(R.id.saved_design_create).performClick();
+        idle();
+        assertNotNull(tag(a, "ready made"));
+    }
+
+    @Test
+    public void job9_launchExtrasQuoteDialogAndUrlShare() {
+        grant();
+        Intent quote = new Intent(ctx, NewMainActivity.class).putExtra("type", "quote").putExtra("title", "T").putExtra("quote", "Q");
+        NewMainActivity a = Robolectric.buildActivity(NewMainActivity.class, quote).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString().startsWith("Q\n\n"));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Q", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        a = Robolectric.buildActivity(NewMainActivity.class, new Intent(ctx, NewMainActivity.class).putExtra("type", "url")).setup().get();
+        share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=birthday.card.maker"));
+    }
+
+    RatingDialog rate(NewMainActivity a, SmileyRating.Type type) {
+        a.findViewById(R.id.main_rate).performClick();
+        idle();
+        RatingDialog dialog = (RatingDialog) tag(a, "rating");
+        ((SmileyRating) dialog.getView().findViewById(R.id.dialog_rating_smileyrating)).setSelectedSmiley(type);
+        ((EditText) dialog.getView().findViewById(R.id.dialog_rating_feedback)).setText("more fonts");
+        dialog.getView().findViewById(R.id.dialog_rating_submit).performClick();
+        idle();
+        return dialog;
+    }
+
+    @Test
+    public void job10_ratingFiveOpensStoreLowerStoresFeedback() {
+        NewMainActivity a = home();
+        rate(a, SmileyRating.Type.GREAT);
+        assertEquals("market://details?id=birthday.card.maker", shadowOf(a).getNextStartedActivity().getDataString());
+        rate(a, SmileyRating.Type.OKAY);
+        QuerySnapshot feedbacks = FirebaseFirestore.getInstance().collection("feedbacks").get().getResult();
+        assertEquals(1, feedbacks.size());
+        assertEquals("3", feedbacks.getDocuments().get(0).getString("rating"));
+        assertEquals("more fonts", feedbacks.getDocuments().get(0).getString("description"));
+    }
+
+    @Test
+    public void job11_permissionDialogAndNoInternetDialog() {
+        NewMainActivity a = home();
+        PermissionDialog permission = (PermissionDialog) ShadowDialog.getLatestDialog();
+        assertTrue(permission.isShowing());
+        permission.findViewById(R.id.btn_ask_permission).performClick();
+        assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(101, new String[0], new int[]{0});
+        assertFalse(permission.isShowing());
+        assertTrue(ctx.getSharedPreferences("MyPrefs", 0).getBoolean("storage_permission", false));
+
+        offline();
+        a = home();
+        NoInternetDialog offline = (NoInternetDialog) ShadowDialog.getLatestDialog();
+        offline.findViewById(R.id.view_saved).performClick();
+        idle();
+        assertFalse(offline.isShowing());
+        assertNotNull(tag(a, "saved design fragment"));
+    }
+}

@@ -1,0 +1,271 @@
+package birthday.card.maker.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.card.core.model.GreetingsModel;
+import app.greetings.core.sticker.DrawableSticker;
+import birthday.card.maker.R;
+import birthday.card.maker.sticker.StickerView;
+import birthday.card.maker.sticker.TextSticker;
+import com.google.firebase.firestore.FirebaseFirestore;
+import greetings.card.common.model.CardModel;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 23-26: MainActivity, GreetingsMakerActivity, ReadyMadeActivity and the ready-made editors. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherEditorsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        FirebaseFirestore.reset();
+        // FileProvider keeps the roots of the first app data dir in a static cache across tests.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    String image(String name) throws Exception {
+        File f = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    static void until(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    /** A design with one text and one image sticker. */
+    String design(String base) throws Exception {
+        return design(base, image("s.png"));
+    }
+
+    String design(String base, String sticker) {
+        String m = "\"0\":\"1\",\"1\":\"0\",\"2\":\"10\",\"3\":\"0\",\"4\":\"1\",\"5\":\"20\",\"6\":\"0\",\"7\":\"0\",\"8\":\"1\"";
+        return "{\"main\":{\"main_type\":\"main_type_uri\",\"main_remote_uri\":\"" + base + "\"},\"overlays\":["
+                + "{" + m + ",\"overlay_type\":\"overlay_type_text\",\"overlay_text\":\"Happy\",\"overlay_font\":\"dejavusans.ttf\","
+                + "\"overlay_color\":\"-65536\",\"overlay_bold\":\"true\",\"overlay_italic\":\"false\",\"overlay_underline\":\"false\","
+                + "\"overlay_strike_through\":\"false\",\"overlay_fill_stroke\":\"false\",\"overlay_neon_enabled\":\"false\","
+                + "\"overlay_neon_radius\":\"0\",\"overlay_neon_color\":\"0\"},"
+                + "{" + m + ",\"overlay_type\":\"overlay_type_sticker\",\"overlay_remote_uri\":\"" + sticker + "\",\"overlay_opacity\":\"120\"}]}";
+    }
+
+    static void typeAndAdd(Activity a, String text) {
+        a.findViewById(R.id.add_text).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.dialog_edit_text)).setText(text);
+        d.findViewById(R.id.txt_dialog_add_txt_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void saveAs(androidx.fragment.app.FragmentActivity a, String name) {
+        shadowOf(a).clickMenuItem(R.id.greetings_maker_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("rename greetings")).getDialog();
+        ((EditText) d.findViewById(R.id.edit_label_alarm_bottom_modal)).setText(name);
+        d.findViewById(R.id.btn_save_label_alarm).performClick();
+    }
+
+    static Intent started(Activity a, Class<?> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        until(() -> {
+            for (Intent n; found[0] == null && (n = shadowOf(a).getNextStartedActivity()) != null; ) {
+                boolean share = Intent.ACTION_SEND.equals(n.getAction()) || Intent.ACTION_CHOOSER.equals(n.getAction());
+                if (cls == null ? share : n.getComponent() != null && cls.getName().equals(n.getComponent().getClassName())) found[0] = n;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void assertJpeg(String path) {
+        assertTrue(path, path.endsWith(".jpg") && new File(path).length() > 0);
+    }
+
+    // Job 23: the gallery picture becomes a new card that opens in GreetingsMakerActivity.
+    @Test
+    public void mainActivityGalleryPictureOpensGreetingsMaker() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.choose_from_gallery);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image("p.png")))));
+        CardModel card = (CardModel) started(main, GreetingsMakerActivity.class).getSerializableExtra("MODEL");
+        assertJpeg(card.backgroundPath);
+        assertEquals("file://" + card.backgroundPath, new JSONObject(card.xml).getJSONObject("main").getString("main_remote_uri"));
+    }
+
+    GreetingsMakerActivity openMaker(String xml) throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        CardModel card = new CardModel("1", "1", null, 0, 0, false, 1, 0, 2026, xml, null);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerActivity.class).putExtra("MODEL", card);
+        GreetingsMakerActivity a = Robolectric.buildActivity(GreetingsMakerActivity.class, i).setup().get();
+        until(() -> a.isBusy);
+        return a;
+    }
+
+    // Job 24: restore, add text (stored in the model), save -> interstitial -> DesignCompleteActivity, share.
+    @Test
+    public void greetingsMakerRestoresAddsTextSavesAndShares() throws Exception {
+        GreetingsMakerActivity a = openMaker(design(image("b.png")));
+        assertEquals(2, a.stickerView.getStickerCount());
+        assertNotNull(a.imageView.getDrawable());
+        typeAndAdd(a, "Hello");
+        assertEquals("Hello", ((TextSticker) a.stickerView.getCurrentSticker()).text);
+        assertTrue(a.model.xml.contains("\"overlay_text\":\"Hello\""));
+        assertFalse(a.stickerView.editing);
+
+        saveAs(a, "My card");
+        CardModel saved = (CardModel) started(a, DesignCompleteActivity.class).getSerializableExtra("MODEL");
+        assertTrue(new File(saved.path).getName().startsWith("My_card_"));
+        assertJpeg(saved.path);
+
+        shadowOf(a).clickMenuItem(R.id.greetings_maker_share);
+        Intent share = started(a, null);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(a.stickerView.editing);
+    }
+
+    // Job 24: the watermark goes after the rewarded ad.
+    @Test
+    public void watermarkRemovedByRewardedAd() throws Exception {
+        GreetingsMakerActivity a = openMaker(design(image("b.png")));
+        assertNotNull(a.rewardedAd);
+        a.watermarkView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Remove Watermark Dialog");
+        d.getDialog().findViewById(R.id.btn_remove_watermark_watch_ad).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.watermarkView.getVisibility());
+    }
+
+    // Overlay JSON rules: the state GreetingsMakerActivity writes restores the same stickers.
+    @Test
+    public void stickerStateRoundTrips() throws Exception {
+        GreetingsMakerActivity a = openMaker(design(image("b.png")));
+        TextSticker text = (TextSticker) a.stickerView.getStickers().get(0);
+        assertTrue(text.bold);
+        assertEquals("dejavusans.ttf", text.fontName);
+        assertEquals(10f, values(text)[2], 0.01f);
+        DrawableSticker sticker = (DrawableSticker) a.stickerView.getStickers().get(1);
+        assertEquals(120, sticker.opacity);
+        sticker.overlayType = "overlay_type_frame";
+        sticker.setColorFilter(0xff00ff00);
+
+        GreetingsMakerActivity b = openMaker(a.getStickerState());
+        assertEquals(2, b.stickerView.getStickerCount());
+        TextSticker t2 = (TextSticker) b.stickerView.getStickers().get(0);
+        assertEquals("Happy", t2.text);
+        assertEquals(0xffff0000, t2.textColor);
+        assertTrue(t2.bold);
+        DrawableSticker f2 = (DrawableSticker) b.stickerView.getStickers().get(1);
+        assertEquals("overlay_type_frame", f2.overlayType);
+        assertEquals(0xff00ff00, f2.color);
+        assertEquals(120, f2.opacity);
+        assertArrayEquals(values(sticker), values(f2), 0.01f);
+    }
+
+    static float[] values(app.greetings.core.sticker.Sticker s) {
+        float[] v = new float[9];
+        s.matrix.getValues(v);
+        return v;
+    }
+
+    // Overlay JSON rules: a missing required text key stops the restore but the editor still opens.
+    @Test
+    public void brokenOverlayStopsRestoreButClosesLoading() throws Exception {
+        GreetingsMakerActivity a = openMaker(design(image("b.png")).replace("\"overlay_bold\":\"true\",", ""));
+        assertEquals(0, a.stickerView.getStickerCount());
+        assertFalse(a.loadingDialog.isShowing());
+    }
+
+    // Job 25: the "readymade" list; a tap downloads the template and its sticker and opens the editor.
+    @Test
+    public void readyMadeListDownloadsAndOpensEditor() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String json = JSONObject.quote(design(Uri.fromFile(new File(image("base.png"))).toString(),
+                Uri.fromFile(new File(image("s.png"))).toString()));
+        FirebaseFirestore.loadData("{\"collections\":{\"readymade\":{\"Birthday\":{\"thumbnail\":\""
+                + Uri.fromFile(new File(image("t.png"))) + "\",\"json\":" + json + "}}}}");
+        ReadyMadeActivity r = Robolectric.buildActivity(ReadyMadeActivity.class).setup().get();
+        RecyclerView grid = r.findViewById(R.id.ready_made_grid);
+        until(() -> grid.getAdapter() != null && grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        Intent opened = started(r, GreetingsMakerActivity.class);
+        CardModel card = (CardModel) opened.getSerializableExtra("MODEL");
+        JSONObject design = new JSONObject(card.xml);
+        String stickerPath = design.getJSONArray("overlays").getJSONObject(1).getString("overlay_remote_uri");
+        assertTrue(new File(stickerPath).exists());
+        assertTrue(new File(design.getJSONObject("main").getString("main_remote_uri")).exists());
+        GreetingsMakerActivity editor = Robolectric.buildActivity(GreetingsMakerActivity.class, opened).setup().get();
+        until(() -> editor.isBusy);
+        assertEquals(2, editor.stickerView.getStickerCount());
+    }
+
+    // Job 26: both ready-made editors restore the design, add text, save a JPEG for DesignCompleteActivity.
+    @Test
+    public void readyMadeEditorsRestoreAddTextAndSave() throws Exception {
+        GreetingsModel model = new GreetingsModel("t", design(image("b.png")), "Birthday");
+        Intent i2 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity2.class).putExtra("MODEL", model);
+        GreetingsMakerReadyMadeActivity2 a2 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity2.class, i2).setup().get();
+        until(() -> a2.overlaysLoaded);
+        checkEditor(a2, a2.stickerView);
+
+        shadowOf(a2).clickMenuItem(R.id.greetings_maker_share);
+        Intent chooser = started(a2, null);
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        Intent i1 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity.class).putExtra("MODEL", model);
+        GreetingsMakerReadyMadeActivity a1 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity.class, i1).setup().get();
+        until(() -> a1.ready);
+        checkEditor(a1, a1.stickerView);
+    }
+
+    void checkEditor(androidx.fragment.app.FragmentActivity a, StickerView view) throws Exception {
+        assertEquals(2, view.getStickerCount());
+        typeAndAdd(a, "Hi");
+        assertEquals(3, view.getStickerCount());
+        assertFalse(view.editing);
+        saveAs(a, "card");
+        CardModel saved = (CardModel) started(a, DesignCompleteActivity.class).getSerializableExtra("MODEL");
+        assertJpeg(saved.path);
+        assertFalse(view.editing);
+    }
+}
