@@ -27,7 +27,8 @@ import java.io.FileOutputStream;
  * README's start command, not a test (surefire leaves it out unless -Dtest=AppStart):
  * starts an activity (default the LAUNCHER, SplashActivity) under Robolectric, follows the
  * activities it starts, saves a PNG of the last screen and prints its visible texts.
- * Settings: -Dactivity=CLASS, -Dextras=key=value,key=value, -Dscreen=PNG path, -Dsteps=N.
+ * Settings: -Dactivity=CLASS, -Dextras=key=value,key=value, -Dscreen=PNG path, -Dsteps=N,
+ * -Dgrant=PERMISSION,PERMISSION (runtime permissions the user has granted).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,11 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        for (String permission : System.getProperty("grant", "").split(",")) {
+            if (!permission.isEmpty()) {
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            }
+        }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         int steps = Integer.getInteger("steps", 10);
         for (int i = 0; i < steps; i++) {

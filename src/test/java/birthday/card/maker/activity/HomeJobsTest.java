@@ -159,6 +159,18 @@ public class HomeJobsTest {
         assertTrue(tag(a, "new main fragment") instanceof mainFragment);
         assertEquals(5, count("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('TemplatesInfo','InvitationInfo','StickersCategoryInfo','StickersInfo','RemindersInfo')"));
         assertEquals(View.GONE, a.findViewById(R.id.main_ready_made).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.main_store).getVisibility());
+        a.findViewById(R.id.main_reminders).performClick();
+        idle();
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame_new_main) instanceof app.ui.main.fragment.EventEditorFragment);
+    }
+
+    @Test
+    public void job3_storeEntryFollowsTheRemoteFlag() throws Exception {
+        FirebaseFirestore.loadData("{'remoteconfig': {'store_enabled': 'true'}}");
+        NewMainActivity a = home();
+        a.findViewById(R.id.main_store).performClick();
+        assertEquals(StoreActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test
