@@ -40,6 +40,8 @@ public class AddTextClickListener implements View.OnClickListener {
                     "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
             TextSticker2 sticker = new TextSticker2(activity, config);
             activity.stickerFrame.addTextSticker(sticker);
+            activity.model.xml = activity.serializeStickers();
+            activity.model.save(activity);
             activity.showTextFormatFragment(sticker);
         } else {
             textInput.setError(activity.getString(R.string.enter_text));

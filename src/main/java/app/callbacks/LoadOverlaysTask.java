@@ -77,7 +77,7 @@ public class LoadOverlaysTask implements Runnable {
                                                     // overlay 50 px right and 80 px down.
                                                     Matrix matrix = new Matrix();
                                                     matrix.setValues(f);
-                                                    // Remote-URI overlays load from overlay_uri exactly
+                                                    // Remote-URI overlays load from overlay_remote_uri exactly
                                                     // like stickers and are re-tagged as stickers.
                                                     if (overlayType.equals("overlay_type_sticker") ||
                                                             overlayType.equals("overlay_remote_uri")) {

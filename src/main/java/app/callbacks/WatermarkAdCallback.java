@@ -24,6 +24,7 @@ public class WatermarkAdCallback extends FullScreenContentCallback {
         // A failure to show also hides the watermark, as the reward listener does.
         Toast.makeText(owner.activity, "Watermark Removed", Toast.LENGTH_SHORT).show();
         owner.activity.watermarkText.setVisibility(View.GONE);
+        owner.activity.watermarkHidden = true;
     }
 
     @Override

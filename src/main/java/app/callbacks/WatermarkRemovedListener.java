@@ -19,6 +19,7 @@ public class WatermarkRemovedListener implements OnUserEarnedRewardListener {
     public void onUserEarnedReward(RewardItem rewardItem) {
         // Hides the watermark when the reward is earned, then confirms it with a toast.
         activity.watermarkText.setVisibility(View.GONE);
+        activity.watermarkHidden = true;
         Toast.makeText(activity, "Watermark Removed", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.cards.core.callbacks;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.core.content.FileProvider;
@@ -7,14 +8,13 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import birthday.card.maker.R;
-import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity;
 
-/** Shares the image the ready-made editor rendered to a file. */
+/** Shares the image a ready-made editor rendered to a file. */
 public class ReadyMadeShareRunnable implements Runnable {
-    public final GreetingsMakerReadyMadeActivity activity;
+    public final Activity activity;
     public final String imagePath;
 
-    public ReadyMadeShareRunnable(GreetingsMakerReadyMadeActivity activity, String imagePath) {
+    public ReadyMadeShareRunnable(Activity activity, String imagePath) {
         this.activity = activity;
         this.imagePath = imagePath;
     }

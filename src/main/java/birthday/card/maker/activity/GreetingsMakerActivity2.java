@@ -273,6 +273,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // and position 4 to index 0.
         int position2 = stickerFrame.getStickerCount() -1 - position;
         stickerFrame.stickers.get(position2).setLocked(locked);
+        model.xml = serializeStickers();
+        model.save(this);
     }
 
     public final void showStickerFormatFragment() {
@@ -303,6 +305,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             rewardedAd.show(this, new WatermarkRemovedListener(this));
         } else {
             watermarkText.setVisibility(View.GONE);
+            watermarkHidden = true;
             Toast.makeText(this, "Watermark Removed", Toast.LENGTH_SHORT).show();
         }
     }
@@ -491,6 +494,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setTextColor(color);
             stickerFrame.invalidate();
         }
+        model.xml = serializeStickers();
+        model.save(this);
     }
 
     @Override
@@ -897,6 +902,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 0);
         ImageSticker sticker = new ImageSticker(this, config);
         stickerFrame.addSticker(sticker);
+        model.xml = serializeStickers();
+        model.save(this);
     }
 
     @Override

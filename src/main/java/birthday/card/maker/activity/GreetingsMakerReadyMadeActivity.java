@@ -637,7 +637,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 			// The save dialog starts with an empty name.
 			new RenameGreetingDialog(this, "", new SaveImageCallback(this)).show(getSupportFragmentManager(), "rename greetings");
 		} else if (item.getItemId() == R.id.greetings_maker_stack) {
-			new ReorderDialog(this, new ArrayList<>(), this).show();
+			new ReorderDialog(this, stickerView.layerItems(false), this).show();
 		}
 		return super.onOptionsItemSelected(item);
 	}

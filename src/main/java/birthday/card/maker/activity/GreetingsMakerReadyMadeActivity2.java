@@ -39,7 +39,7 @@ import app.callbacks.ReadyMadeDismissRefreshListener;
 import app.callbacks.ReadyMadeFailureToast;
 import app.callbacks.ReadyMadeSaveRefreshListener;
 import app.callbacks.SaveDesignCallback;
-import app.greetings.core.callbacks.ShareResultRunnable;
+import app.cards.core.callbacks.ReadyMadeShareRunnable;
 import app.sticker.StickerInfo;
 import app.util.FileUtils;
 import app.util.FontUtils;
@@ -918,7 +918,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                 // Icons are shown again only after the JPEG has been written.
                 stickerView.editing = false;
                 stickerView.invalidate();
-                runOnUiThread(new ShareResultRunnable(this, fullName));
+                runOnUiThread(new ReadyMadeShareRunnable(this, fullName));
             } catch (Exception e) {
                 e.printStackTrace();
                 runOnUiThread(new ReadyMadeFailureToast(this));
@@ -933,7 +933,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                     new SaveDesignCallback(this));
             dialog.show(getSupportFragmentManager(), "rename greetings");
         } else if (item.getItemId() == R.id.greetings_maker_stack) {
-            var dialog = new ReorderDialog(this, new ArrayList<>(), this);
+            var dialog = new ReorderDialog(this, stickerView.layerItems(true), this);
             dialog.show();
         }
         return super.onOptionsItemSelected(item);

@@ -125,6 +125,12 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
             info.localUri = pathName;
             // The card is opened once every sticker has a local file
             final int[] stickersRemaining = {info.stickers.size()};
+            // With no stickers the counter never counts down to 0, so the card opens here.
+            if (info.stickers.isEmpty()) {
+                card.xml = info.toJson();
+                card.save(downloader.activity);
+                openMaker(downloader.activity, card);
+            }
             for (int i = 0; i < info.stickers.size(); i++) {
                 StickerItem sticker = info.stickers.get(i);
                 // Text stickers need no file, so they count as resolved at once.

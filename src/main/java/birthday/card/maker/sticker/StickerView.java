@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -17,9 +18,11 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.greetings.core.sticker.ColorSticker;
 import app.greetings.core.sticker.DrawableSticker;
 import app.greetings.core.sticker.Sticker;
 import app.greetings.core.sticker.StickerIconEvent;
+import cardmaker.app.core.model.LayerItem;
 
 /**
  * The canvas sticker view of the ready-made editors and GreetingsMakerActivity: draws its stickers
@@ -202,6 +205,30 @@ public class StickerView extends FrameLayout {
     public void setStickerVisible(int index, boolean visible) {
         if (index >= 0 && index < stickers.size()) stickers.get(index).visible = visible;
         invalidate();
+    }
+
+    /** The rows of the layers dialog, top sticker first; layerState is the shown state if visibility, else the lock. */
+    public ArrayList<LayerItem> layerItems(boolean visibility) {
+        ArrayList<LayerItem> items = new ArrayList<>();
+        for (int i = stickers.size() - 1; i >= 0; i--) {
+            Sticker s = stickers.get(i);
+            LayerItem item = new LayerItem();
+            if (s instanceof ColorSticker) {
+                item.drawable = ((ColorSticker) s).drawable;
+            } else {
+                // A text sticker is drawn unmapped into its own bitmap.
+                Bitmap b = Bitmap.createBitmap(Math.max(s.getWidth(), 1), Math.max(s.getHeight(), 1), Bitmap.Config.ARGB_8888);
+                Canvas c = new Canvas(b);
+                Matrix inverse = new Matrix();
+                s.matrix.invert(inverse);
+                c.concat(inverse);
+                s.draw(c);
+                item.drawable = new BitmapDrawable(getResources(), b);
+            }
+            item.layerState = visibility ? s.visible : s.locked;
+            items.add(item);
+        }
+        return items;
     }
 
     /** Renders the background (scaled to this view) and the stickers, without selection or icons. */

@@ -138,12 +138,14 @@ public class EditorJobsTest {
         idle();
         assertEquals("Happy day", ((TextSticker2) a.stickerFrame.getCurrentSticker()).getText());
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("format text"));
+        assertEquals("Happy day", saved(a, 0).text); // autosaved (job 12)
         a.toggleBold();
         a.toggleUnderline();
         a.updateNeon(true);
         a.updateText("Hello");
+        a.updateTextColor(0xFF00FF00);
         StickerConfig c = saved(a, 0);
-        assertTrue("Hello".equals(c.text) && c.bold && c.underline && c.hasShadow);
+        assertTrue("Hello".equals(c.text) && c.bold && c.underline && c.hasShadow && c.textColor == 0xFF00FF00);
     }
 
     @Test
@@ -152,6 +154,7 @@ public class EditorJobsTest {
         String p = png("c.png");
         a.onItemChosen("https://x/c.png", p, "Party");
         assertEquals(p, ((ImageSticker) a.stickerFrame.getCurrentSticker()).getSticker_uri());
+        assertEquals(p, saved(a, 0).uri);
         assertEquals(1, a.openOrCreateDatabase("InvitationMakerDB", 0, null)
                 .rawQuery("SELECT * FROM StickersInfo WHERE category='Party'", null).getCount());
     }
@@ -229,7 +232,7 @@ public class EditorJobsTest {
         a.onItemMoved(0, 1); // the dialog lists the top layer first
         assertEquals(first, a.stickerFrame.getStickers().get(0));
         a.onItemStateChanged(1, true);
-        assertTrue(first.locked && first.layerState);
+        assertTrue(first.locked && first.layerState && saved(a, 0).locked);
         float x = first.getX();
         touch(first, ACTION_DOWN, 10, 10);
         touch(first, ACTION_MOVE, 60, 60);
@@ -277,6 +280,7 @@ public class EditorJobsTest {
                 .findViewById(R.id.btn_remove_watermark_watch_ad).performClick();
         idle();
         assertEquals(View.GONE, a.watermarkText.getVisibility());
+        assertTrue(a.watermarkHidden); // a later save skips the interstitial
     }
 
     @Test

@@ -220,13 +220,14 @@ public class OtherEditorsTest {
     @Test
     public void readyMadeListDownloadsAndOpensEditor() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        String json = JSONObject.quote(design(Uri.fromFile(new File(image("base.png"))).toString(),
-                Uri.fromFile(new File(image("s.png"))).toString()));
+        String base = Uri.fromFile(new File(image("base.png"))).toString(), thumb = Uri.fromFile(new File(image("t.png"))).toString();
+        String json = JSONObject.quote(design(base, Uri.fromFile(new File(image("s.png"))).toString()));
+        String plain = JSONObject.quote("{\"main\":{\"main_remote_uri\":\"" + base + "\"},\"overlays\":[]}");
         FirebaseFirestore.loadData("{\"collections\":{\"readymade\":{\"Birthday\":{\"thumbnail\":\""
-                + Uri.fromFile(new File(image("t.png"))) + "\",\"json\":" + json + "}}}}");
+                + thumb + "\",\"json\":" + json + "},\"Plain\":{\"thumbnail\":\"" + thumb + "\",\"json\":" + plain + "}}}}");
         ReadyMadeActivity r = Robolectric.buildActivity(ReadyMadeActivity.class).setup().get();
         RecyclerView grid = r.findViewById(R.id.ready_made_grid);
-        until(() -> grid.getAdapter() != null && grid.getChildCount() == 1);
+        until(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
         Intent opened = started(r, GreetingsMakerActivity.class);
         CardModel card = (CardModel) opened.getSerializableExtra("MODEL");
@@ -237,12 +238,16 @@ public class OtherEditorsTest {
         GreetingsMakerActivity editor = Robolectric.buildActivity(GreetingsMakerActivity.class, opened).setup().get();
         until(() -> editor.isBusy);
         assertEquals(2, editor.stickerView.getStickerCount());
+        // A template without overlays opens the editor too.
+        grid.getChildAt(1).performClick();
+        assertNotNull(started(r, GreetingsMakerActivity.class));
     }
 
     // Job 26: both ready-made editors restore the design, add text, save a JPEG for DesignCompleteActivity.
     @Test
     public void readyMadeEditorsRestoreAddTextAndSave() throws Exception {
-        GreetingsModel model = new GreetingsModel("t", design(image("b.png")), "Birthday");
+        String xml = design(image("b.png"));
+        GreetingsModel model = new GreetingsModel("t", xml, "Birthday");
         Intent i2 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity2.class).putExtra("MODEL", model);
         GreetingsMakerReadyMadeActivity2 a2 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity2.class, i2).setup().get();
         until(() -> a2.overlaysLoaded);
@@ -252,14 +257,24 @@ public class OtherEditorsTest {
         Intent chooser = started(a2, null);
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
+        // A1 gets the image overlay as a frame: selecting it opens the frame panel.
+        model = new GreetingsModel("t", xml.replace("overlay_type_sticker\",\"overlay_remote_uri", "overlay_type_frame\",\"overlay_uri"), "Birthday");
         Intent i1 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity.class).putExtra("MODEL", model);
         GreetingsMakerReadyMadeActivity a1 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity.class, i1).setup().get();
         until(() -> a1.ready);
+        android.graphics.RectF frame = a1.stickerView.getStickers().get(1).getMappedBounds();
+        a1.stickerView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, frame.centerX(), frame.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a1.getSupportFragmentManager().findFragmentByTag("format sticker") instanceof app.editor.fragment.FormatFrameFragment);
+        a1.onBackPressed();
         checkEditor(a1, a1.stickerView);
     }
 
     void checkEditor(androidx.fragment.app.FragmentActivity a, StickerView view) throws Exception {
         assertEquals(2, view.getStickerCount());
+        shadowOf(a).clickMenuItem(R.id.greetings_maker_stack);
+        assertEquals(2, ((app.dialog.ReorderDialog) ShadowDialog.getLatestDialog()).items.size());
+        ShadowDialog.getLatestDialog().dismiss();
         typeAndAdd(a, "Hi");
         assertEquals(3, view.getStickerCount());
         assertFalse(view.editing);
