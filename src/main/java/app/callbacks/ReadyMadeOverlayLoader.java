@@ -75,7 +75,6 @@ public class ReadyMadeOverlayLoader implements Runnable {
                       DrawableSticker sticker = new DrawableSticker(drawable, 0, uri);
                       activity.stickerView.addSticker(sticker);
                       sticker.overlayType = "overlay_type_frame";
-                      sticker.tag = "overlay_type_frame";
                       try {
                         int opa = Integer.parseInt(obj.getString("overlay_opacity"));
                         sticker.setOpacity(opa);

@@ -9,10 +9,8 @@ import android.graphics.drawable.Drawable;
  */
 public class DrawableSticker extends ColorSticker {
     public final int gravity;
-    /** What the icon does when touched (GreetingsMakerReadyMadeActivity2 and GreetingsMakerActivity). */
+    /** What the icon does when touched. */
     public StickerIconEvent iconEvent;
-    /** What the icon does when touched (GreetingsMakerReadyMadeActivity). */
-    public StickerIconEvent handler;
 
     public DrawableSticker(Drawable drawable, int gravity) {
         this(drawable, gravity, null);
@@ -22,11 +20,6 @@ public class DrawableSticker extends ColorSticker {
         this.drawable = drawable;
         this.gravity = gravity;
         this.path = path;
-        this.source = path;
-    }
-
-    public StickerIconEvent getIconEvent() {
-        return iconEvent != null ? iconEvent : handler;
     }
 
     public void setColorFilter(int color) {

@@ -12,12 +12,8 @@ public abstract class Sticker {
     public boolean flipped;
     /** "overlay_type_sticker" or "overlay_type_frame" (image stickers). */
     public String overlayType;
-    /** The same routing type, as GreetingsMakerReadyMadeActivity names it. */
-    public String tag;
     /** The file the sticker shows (or the text sticker's id). */
     public String path;
-    /** The same file or id, as GreetingsMakerReadyMadeActivity names it. */
-    public String source;
 
     public abstract int getWidth();
 

@@ -166,7 +166,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		DrawableSticker drawableSticker = new DrawableSticker(drawable, 2, localUri);
 		// This tag routes a later selection of the sticker to openFormatFragment rather than the
 		// opacity panel.
-		drawableSticker.tag = "overlay_type_frame";
+		drawableSticker.overlayType = "overlay_type_frame";
 		stickerView.addSticker(drawableSticker);
 
 	}
@@ -261,7 +261,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 								public void run() {
 									BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(dir + fileName);
 									DrawableSticker drawableSticker = new DrawableSticker(drawable, 2, dir + fileName);
-									drawableSticker.tag = "overlay_type_sticker";
+									drawableSticker.overlayType = "overlay_type_sticker";
 									stickerView.addSticker(drawableSticker);
 								}
 							});
@@ -364,36 +364,36 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		loadingBuilder.create();
 		Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
 		DrawableSticker sticker2 = new DrawableSticker(drawable2, 0);
-		sticker2.handler = new DeleteHandler();
+		sticker2.iconEvent = new DeleteHandler();
 
 		Drawable drawable3 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
 		DrawableSticker sticker3 = new DrawableSticker(drawable3, 3);
-		sticker3.handler = new ScaleHandler();
+		sticker3.iconEvent = new ScaleHandler();
 
 		Drawable drawable4 = ContextCompat.getDrawable(this, R.drawable.ic_baseline_content_copy_24);
 		DrawableSticker sticker4 = new DrawableSticker(drawable4, 2);
 		// Copying happens only on touch up. Down and move are ignored, and locked stickers are
 		// never copied.
-		sticker4.handler = new CopyHandler() {
+		sticker4.iconEvent = new CopyHandler() {
 			@Override
-			public void onTouchDown(StickerView view, MotionEvent motionEvent) {
+			public void onActionDown(StickerView view, MotionEvent motionEvent) {
 
 			}
 
 			@Override
-			public void onTouchMove(StickerView view, MotionEvent motionEvent) {
+			public void onActionMove(StickerView view, MotionEvent motionEvent) {
 
 			}
 
 			@Override
-			public void onTouchUp(StickerView view, MotionEvent motionEvent) {
+			public void onActionUp(StickerView view, MotionEvent motionEvent) {
 				if (stickerView.getCurrentSticker() != null && !stickerView.getCurrentSticker().locked) {
 					if (stickerView.getCurrentSticker() instanceof TextSticker) {
 						TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
-						TextSticker textSticker = new TextSticker(GreetingsMakerReadyMadeActivity.this, sticker.source, sticker.text);
+						TextSticker textSticker = new TextSticker(GreetingsMakerReadyMadeActivity.this, sticker.path, sticker.text);
 						// Every style attribute is carried over one by one, so a new TextSticker
 						// field has to be added here too or copies will lose it.
-						textSticker.setTypeface(ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity.this, FontUtils.getFontResId(sticker.fontStyle)), sticker.fontStyle);
+						textSticker.setTypeface(ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity.this, FontUtils.getFontResId(sticker.fontName)), sticker.fontName);
 						textSticker.setBold(sticker.bold);
 						textSticker.setItalic(sticker.italic);
 						textSticker.setUnderline(sticker.underline);
@@ -411,11 +411,11 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 						DrawableSticker sticker = (DrawableSticker) stickerView.getCurrentSticker();
 						// newDrawable().mutate() gives the copy its own drawable state, so a later
 						// color filter or alpha change on one sticker leaves the other unchanged.
-						DrawableSticker drawableSticker = new DrawableSticker(sticker.drawable.getConstantState().newDrawable().mutate(), 3, sticker.source);
+						DrawableSticker drawableSticker = new DrawableSticker(sticker.drawable.getConstantState().newDrawable().mutate(), 3, sticker.path);
 						drawableSticker.opacity = sticker.opacity;
 						// The source sticker's tag must be non-null here, since toString() is
 						// called on it.
-						drawableSticker.tag = sticker.tag.toString();
+						drawableSticker.overlayType = sticker.overlayType.toString();
 						drawableSticker.color = sticker.color;
 						stickerView.addSticker(drawableSticker);
 					} else {
@@ -428,7 +428,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 		Drawable drawable5 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
 		DrawableSticker sticker5 = new DrawableSticker(drawable5, 1);
-		sticker5.handler = new FlipHandler();
+		sticker5.iconEvent = new FlipHandler();
 
 		ArrayList<DrawableSticker> drawableStickers = new ArrayList<>(4);
 		drawableStickers.add(sticker2);
@@ -436,7 +436,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		drawableStickers.add(sticker5);
 		drawableStickers.add(sticker4);
 
-		stickerView.stickerListener = new StickerView.StickerListener() {
+		stickerView.operationListener = new StickerView.StickerListener() {
 			@Override
 			public void onStickerSelected(Sticker sticker) {
 				if (busy) {
@@ -450,19 +450,19 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 					setBusy();
 				} else if (sticker instanceof ColorSticker) {
 					busy = false;
-					String tag = sticker.tag;
+					String tag = sticker.overlayType;
 					if (tag != null) {
 						// The tag decides the panel: frames get the frame format panel, stickers
 						// get the opacity panel. Any other tag opens nothing.
 						if (tag.equals("overlay_type_frame")) {
 							stickerView.getCurrentSticker();
 							openFormatFragment();
-						} else if (sticker.tag.equals("overlay_type_sticker")) {
+						} else if (sticker.overlayType.equals("overlay_type_sticker")) {
 							stickerView.getCurrentSticker();
 							openStickerFragment();
 						}
 					} else {
-						sticker.tag = "overlay_type_sticker";
+						sticker.overlayType = "overlay_type_sticker";
 						stickerView.getCurrentSticker();
 						openStickerFragment();
 					}
@@ -665,7 +665,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		// The local path is passed along with the drawable, and the sticker is tagged as a plain
 		// sticker so selecting it opens the opacity panel.
 		DrawableSticker drawableSticker = new DrawableSticker(drawable, 2, localUri);
-		drawableSticker.tag = "overlay_type_sticker";
+		drawableSticker.overlayType = "overlay_type_sticker";
 		stickerView.addSticker(drawableSticker);
 	}
 
@@ -674,7 +674,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		// A saved QR code image becomes an ordinary sticker and is handled like any other overlay.
 		BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(path);
 		DrawableSticker drawableSticker = new DrawableSticker(drawable, 2, path);
-		drawableSticker.tag = "overlay_type_sticker";
+		drawableSticker.overlayType = "overlay_type_sticker";
 		stickerView.addSticker(drawableSticker);
 	}
 
@@ -694,7 +694,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 			// Both the stored field and the paint are set: the paint controls drawing, and the
 			// field is what the copy handler reads.
 			sticker.textColor = newColor;
-			sticker.textPaint.setColor(newColor);
+			sticker.paint.setColor(newColor);
 			stickerView.invalidate();
 		}
 	}
@@ -816,7 +816,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 					if (stickerView.getCurrentSticker() instanceof TextSticker) {
 						TextSticker sticker = (TextSticker) stickerView.getCurrentSticker();
 						sticker.textColor = color;
-						sticker.textPaint.setColor(color);
+						sticker.paint.setColor(color);
 						stickerView.invalidate();
 					}
 				}

@@ -777,7 +777,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
             }
 
             @Override
-            public void onStickerRemoved(Sticker removed) {
+            public void onStickerDeleted(Sticker removed) {
                 // Removing the selected sticker closes any open format fragment through the back
                 // stack, which also clears the flag.
                 if (fragmentShown) {
@@ -786,7 +786,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
             }
 
             @Override
-            public void onSelectionCleared() {
+            public void onStickersCleared() {
                 // Clearing the selection closes the open fragment the same way as a removal does.
                 if (fragmentShown) {
                     onBackPressed();
@@ -804,13 +804,13 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
             public void onStickerScaled(Sticker scaled) {}
 
             @Override
-            public void onStickerMirrored(Sticker mirrored) {}
+            public void onStickerFlipped(Sticker mirrored) {}
 
             @Override
-            public void onStickerDoubleClicked(Sticker clicked) {}
+            public void onStickerDoubleTapped(Sticker clicked) {}
 
             @Override
-            public void onStickerPressed(Sticker pressed) {}
+            public void onStickerTouchedDown(Sticker pressed) {}
         };
         stickerView.setIcons(icons);
         imageView = findViewById(R.id.greetings_image_view);

@@ -31,27 +31,21 @@ import cardmaker.app.core.model.LayerItem;
  */
 public class StickerView extends FrameLayout {
 
-    /** Listener of sticker events; the editors name the same events differently, both are called. */
+    /** Listener of sticker events. */
     public interface StickerListener {
         default void onStickerSelected(Sticker sticker) {}
         default void onStickerAdded(Sticker sticker) {}
         default void onStickerMoved(Sticker sticker) {}
         default void onStickerScaled(Sticker sticker) {}
         default void onStickerDeleted(Sticker sticker) {}
-        default void onStickerRemoved(Sticker sticker) {}
         default void onStickersCleared() {}
-        default void onSelectionCleared() {}
         default void onStickerFlipped(Sticker sticker) {}
-        default void onStickerMirrored(Sticker sticker) {}
         default void onStickerDoubleTapped(Sticker sticker) {}
-        default void onStickerDoubleClicked(Sticker sticker) {}
         default void onStickerTouchedDown(Sticker sticker) {}
-        default void onStickerPressed(Sticker sticker) {}
     }
 
     /** Hides the selection and icons (while a dialog is open or the canvas is rendered to a file). */
     public boolean editing;
-    public StickerListener stickerListener;
     public StickerListener operationListener;
 
     private final List<Sticker> stickers = new ArrayList<>();
@@ -77,9 +71,8 @@ public class StickerView extends FrameLayout {
     }
 
     private List<StickerListener> listeners() {
-        List<StickerListener> l = new ArrayList<>(2);
-        if (stickerListener != null) l.add(stickerListener);
-        if (operationListener != null && operationListener != stickerListener) l.add(operationListener);
+        List<StickerListener> l = new ArrayList<>(1);
+        if (operationListener != null) l.add(operationListener);
         return l;
     }
 
@@ -154,10 +147,7 @@ public class StickerView extends FrameLayout {
         Sticker removed = current;
         stickers.remove(removed);
         current = null;
-        for (StickerListener l : listeners()) {
-            l.onStickerDeleted(removed);
-            l.onStickerRemoved(removed);
-        }
+        for (StickerListener l : listeners()) l.onStickerDeleted(removed);
         invalidate();
     }
 
@@ -166,10 +156,7 @@ public class StickerView extends FrameLayout {
         RectF b = current.getMappedBounds();
         current.matrix.postScale(-1, 1, b.centerX(), b.centerY());
         current.flipped = !current.flipped;
-        for (StickerListener l : listeners()) {
-            l.onStickerFlipped(current);
-            l.onStickerMirrored(current);
-        }
+        for (StickerListener l : listeners()) l.onStickerFlipped(current);
         invalidate();
     }
 
@@ -307,7 +294,7 @@ public class StickerView extends FrameLayout {
                     downMatrix.set(current.matrix);
                     RectF b = current.getMappedBounds();
                     mid.set(b.centerX(), b.centerY());
-                    StickerIconEvent e = touchedIcon.getIconEvent();
+                    StickerIconEvent e = touchedIcon.iconEvent;
                     if (e != null) e.onActionDown(this, event);
                     return true;
                 }
@@ -315,20 +302,16 @@ public class StickerView extends FrameLayout {
                 if (current != null) {
                     for (StickerListener l : listeners()) {
                         l.onStickerTouchedDown(current);
-                        l.onStickerPressed(current);
                         l.onStickerSelected(current);
                     }
                 } else {
-                    for (StickerListener l : listeners()) {
-                        l.onStickersCleared();
-                        l.onSelectionCleared();
-                    }
+                    for (StickerListener l : listeners()) l.onStickersCleared();
                 }
                 invalidate();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (touchedIcon != null) {
-                    StickerIconEvent e = touchedIcon.getIconEvent();
+                    StickerIconEvent e = touchedIcon.iconEvent;
                     if (e != null) e.onActionMove(this, event);
                 } else if (current != null && !current.locked) {
                     current.matrix.postTranslate(x - lastX, y - lastY);
@@ -340,7 +323,7 @@ public class StickerView extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (touchedIcon != null) {
-                    StickerIconEvent e = touchedIcon.getIconEvent();
+                    StickerIconEvent e = touchedIcon.iconEvent;
                     touchedIcon = null;
                     if (e != null) e.onActionUp(this, event);
                 } else if (current != null) {
@@ -349,10 +332,7 @@ public class StickerView extends FrameLayout {
                     lastUpTime = event.getEventTime();
                     for (StickerListener l : listeners()) {
                         if (moved) l.onStickerMoved(s);
-                        if (doubleTap) {
-                            l.onStickerDoubleTapped(s);
-                            l.onStickerDoubleClicked(s);
-                        }
+                        if (doubleTap) l.onStickerDoubleTapped(s);
                     }
                 }
                 invalidate();

@@ -24,15 +24,12 @@ public class TextSticker extends Sticker {
     public final Context context;
     public String text = "";
     public String stickerId;
-    /** The text paint (the same object as {@link #textPaint}). */
     public final TextPaint paint;
-    public final TextPaint textPaint;
     public Drawable drawable;
     public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
     public Typeface typeface;
-    /** The font file name (the same value as {@link #fontStyle}). */
+    /** The font file name. */
     public String fontName;
-    public String fontStyle;
     public int textColor = Color.BLACK;
     public int backgroundColor;
     public int strokeColor;
@@ -46,7 +43,7 @@ public class TextSticker extends Sticker {
     public TextSticker(Context context, Drawable drawable) {
         this.context = context;
         this.drawable = drawable;
-        paint = textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(context.getResources().getDisplayMetrics().scaledDensity * 24);
         refresh();
     }
@@ -55,7 +52,6 @@ public class TextSticker extends Sticker {
         this(context, (Drawable) null);
         this.stickerId = id;
         this.path = id;
-        this.source = id;
         this.text = text;
         refresh();
     }
@@ -65,7 +61,6 @@ public class TextSticker extends Sticker {
     public void setTypeface(Typeface typeface, String fontName) {
         this.typeface = typeface;
         this.fontName = fontName;
-        this.fontStyle = fontName;
     }
 
     public void setFont(Typeface typeface, String fontName) { setTypeface(typeface, fontName); }
