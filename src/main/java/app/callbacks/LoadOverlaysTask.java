@@ -120,7 +120,7 @@ public class LoadOverlaysTask implements Runnable {
                                                         // The colour filter is optional like opacity and is
                                                         // stored as a decimal int string.
                                                         try {
-                                                            ds.setColorFilter(Integer.parseInt(overlayInfo.getString("overlay_frame_color_filter")));
+                                                            ds.setFrameColorFilter(Integer.parseInt(overlayInfo.getString("overlay_frame_color_filter")));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }

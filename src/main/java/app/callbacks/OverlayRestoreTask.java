@@ -160,7 +160,7 @@ public class OverlayRestoreTask implements Runnable {
                                         // This deselects the last added overlay so the editor
                                         // opens with nothing selected.
                                         if (activity.stickerView.getCurrentSticker() != null) {
-                                            activity.stickerView.deselectSticker();
+                                            activity.stickerView.clearCurrentSticker();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -127,10 +127,10 @@ public class ReadyMadeOverlayLoader implements Runnable {
                         e.printStackTrace();
                       }
 
-                      sticker.resizeText();
+                      sticker.refresh();
                       activity.stickerView.addSticker(sticker);
                       sticker.matrix.set(matrix_);
-                      sticker.resizeText();
+                      sticker.refresh();
                       activity.stickerView.invalidate();
                     }
                   }

@@ -22,12 +22,8 @@ public class DrawableSticker extends ColorSticker {
         this.path = path;
     }
 
-    public void setColorFilter(int color) {
+    public void setFrameColorFilter(int color) {
         this.color = color;
         if (drawable != null) drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-    }
-
-    public void setFrameColorFilter(int color) {
-        setColorFilter(color);
     }
 }

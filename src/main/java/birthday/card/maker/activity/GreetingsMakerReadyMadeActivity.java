@@ -539,7 +539,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		Runnable jsonRunnable = new Runnable() {
 			@Override
 			public void run() {
-				stickerView.reset();
+				stickerView.removeAllStickers();
 				try {
 					JSONObject layoutObj = new JSONObject(model.templateJson);
 					JSONObject mainObject = layoutObj.getJSONObject("main");
@@ -901,7 +901,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 	@Override
 	public void clearSelection() {
-		stickerView.deselectAll();
+		stickerView.clearCurrentSticker();
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
     public void onFontChanged(FontOption font) {
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
             Typeface tf = ResourcesCompat.getFont(this, font.fontResId);
-            ((TextSticker) stickerView.getCurrentSticker()).setFont(tf, font.name);
+            ((TextSticker) stickerView.getCurrentSticker()).setTypeface(tf, font.name);
             ((TextSticker) stickerView.getCurrentSticker()).refresh();
         }
         stickerView.invalidate();
@@ -689,7 +689,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
 
                         int fonto = FontUtils.getFontResId(oldSticker.fontName);
                         var tf = ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity2.this, fonto);
-                        newSticker.setFont(tf, oldSticker.fontName);
+                        newSticker.setTypeface(tf, oldSticker.fontName);
                         newSticker.setBold(oldSticker.bold);
                         newSticker.setItalic(oldSticker.italic);
                         newSticker.setUnderline(oldSticker.underline);
@@ -773,7 +773,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                         showOpacityFragment();
                     }
                 }
-                stickerView.refreshSelection();
+                stickerView.refresh();
             }
 
             @Override
@@ -951,7 +951,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
 
     @Override
     public void onRefreshCanvas() {
-        stickerView.refreshCanvas();
+        stickerView.refresh();
     }
 
     @Override

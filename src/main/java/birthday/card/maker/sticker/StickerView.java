@@ -112,33 +112,13 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
-    public void deselectSticker() {
-        clearCurrentSticker();
-    }
-
-    public void deselectAll() {
-        clearCurrentSticker();
-    }
-
     public void removeAllStickers() {
         stickers.clear();
         current = null;
         invalidate();
     }
 
-    public void reset() {
-        removeAllStickers();
-    }
-
     public void refresh() {
-        invalidate();
-    }
-
-    public void refreshSelection() {
-        invalidate();
-    }
-
-    public void refreshCanvas() {
         invalidate();
     }
 

@@ -63,8 +63,6 @@ public class TextSticker extends Sticker {
         this.fontName = fontName;
     }
 
-    public void setFont(Typeface typeface, String fontName) { setTypeface(typeface, fontName); }
-
     public void reloadFont(Context context) {
         if (fontName != null) setTypeface(ResourcesCompat.getFont(context, FontUtils.getFontResId(fontName)), fontName);
     }
@@ -127,8 +125,6 @@ public class TextSticker extends Sticker {
     }
 
     public void update() { refresh(); }
-
-    public void resizeText() { refresh(); }
 
     @Override
     public int getWidth() { return width; }

@@ -187,7 +187,7 @@ public class OtherEditorsTest {
         DrawableSticker sticker = (DrawableSticker) a.stickerView.getStickers().get(1);
         assertEquals(120, sticker.opacity);
         sticker.overlayType = "overlay_type_frame";
-        sticker.setColorFilter(0xff00ff00);
+        sticker.setFrameColorFilter(0xff00ff00);
 
         GreetingsMakerActivity b = openMaker(a.getStickerState());
         assertEquals(2, b.stickerView.getStickerCount());
