@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
 
 /**
  * The data file is named by the system property {@code firestore.data}; its format is described at the
@@ -43,10 +44,19 @@ public final class StandInData {
             return;
         }
         try {
-            root = new JSONObject(json);
+            root = parse(json);
         } catch (JSONException e) {
             throw new IllegalArgumentException("Bad stand-in data: " + e.getMessage(), e);
         }
+    }
+
+    /**
+     * Parses the data; a relative {@code file:} URL (also inside a string that holds JSON) becomes an absolute
+     * {@code file:///} one against the working folder, so that both Uri-based loaders and java.net.URL open it.
+     */
+    private static JSONObject parse(String text) throws JSONException {
+        String folder = new File("").getAbsoluteFile().toURI().toString();
+        return new JSONObject(text.replaceAll("(?<=[\"'])file:(?=[^/])", Matcher.quoteReplacement("file://" + folder.substring(5))));
     }
 
     private static JSONObject readFile(String path) {
@@ -56,7 +66,7 @@ public final class StandInData {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
-            return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+            return parse(new String(out.toByteArray(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Cannot read stand-in data file " + path + ": " + e.getMessage(), e);
         }

@@ -491,6 +491,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         if (b.u.a_2.s(NewMainActivity.this)) {
             // This is the only place noInternetDialog is created, which is why it can still be
             // null in onRequestPermissionsResult.
+            if (noInternetDialog != null) noInternetDialog.dismiss();
             noInternetDialog = new PermissionDialog(NewMainActivity.this, NewMainActivity.this);
             if (!b.u.a_2.c(NewMainActivity.this)) {
                 noInternetDialog.show();
@@ -711,7 +712,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                         CardModel model = new CardModel(""
                                 + id,
                                 "" + id,
-                                imagePath,
+                                localPath,
                                 calendar.get(Calendar.HOUR_OF_DAY),
                                 calendar.get(Calendar.MINUTE),
                                 false,

@@ -110,7 +110,12 @@ public class EditorJobsTest {
         assertNotNull(a.greetingsImageView.getDrawable());
         assertTrue(a.stickerFrame.getStickers().get(0) instanceof ImageSticker);
         assertTrue(a.stickerFrame.getStickers().get(1) instanceof FrameSticker);
-        a.onQrSaved(png("q.png")); // an edit saves the editor's own format
+        a.findViewById(R.id.add_text).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.dialog_edit_text)).setText("Hi");
+        dialog.findViewById(R.id.txt_dialog_add_txt_ok).performClick();
+        idle();
+        a.updateText("Hello"); // autosaved in the editor's own format while the text panel is open
         GreetingsMakerActivity2 b = open(a.model);
         assertEquals(3, b.stickerFrame.getStickerCount());
         for (int i = 0; i < 3; i++) {
@@ -271,9 +276,21 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void job21_watermarkRemovedByRewardedAd() throws Exception {
+    public void job21_watermarkAboveStickersUntilRemovedByRewardedAd() throws Exception {
         GreetingsMakerActivity2 a = open("");
         assertEquals(View.VISIBLE, a.watermarkText.getVisibility()); // not premium
+        a.onQrSaved(png("q.png")); // a black picture dragged over the watermark stays below it
+        Sticker s = a.stickerFrame.getCurrentSticker();
+        View w = a.watermarkText;
+        float dx = (w.getLeft() + w.getRight() - s.getLeft() - s.getRight()) / 2f, dy = (w.getTop() + w.getBottom() - s.getTop() - s.getBottom()) / 2f;
+        touch(s, ACTION_DOWN, 40, 40);
+        touch(s, ACTION_MOVE, 40 + dx, 40 + dy);
+        touch(s, ACTION_UP, 40 + dx, 40 + dy);
+        new SaveFileNameListener(a).onLabelSaved("marked");
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        BufferedImage saved = ImageIO.read(new File(a.model.path));
+        float scale = 400f / a.stickerFrame.getWidth();
+        assertTrue((saved.getRGB((int) ((w.getLeft() + 2) * scale), (int) ((w.getTop() + w.getBottom()) / 2f * scale)) & 0xFF) > 128);
         a.watermarkText.performClick();
         idle();
         a.getSupportFragmentManager().findFragmentByTag("Remove Watermark Dialog").getView()

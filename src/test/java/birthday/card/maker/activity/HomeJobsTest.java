@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -192,6 +194,26 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void job4_exampleDataThumbnailsFromRelativeFileUrls() throws Exception {
+        System.setProperty("firestore.data", "examples/data.json");
+        try {
+            FirebaseFirestore.reset();
+            grant();
+            NewMainActivity a = home();
+            a.findViewById(R.id.main_create).performClick();
+            idle();
+            TemplateCategoryFragment f = (TemplateCategoryFragment) tag(a, "template category fragment");
+            row(f.rootView.findViewById(R.id.template_category_list), 0).findViewById(R.id.templates_item_text).performClick();
+            RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.template_category_grid);
+            ImageView thumbnail = (ImageView) row(grid, 0);
+            for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++, Thread.sleep(30)) idle();
+            assertNotNull(thumbnail.getDrawable());
+        } finally {
+            System.clearProperty("firestore.data");
+        }
+    }
+
+    @Test
     public void job5_galleryPictureOpensEditorAndDeniedPermissionAsksFirst() throws Exception {
         NewMainActivity a = home();
         shadowOf(a).clickMenuItem(R.id.choose_from_gallery);
@@ -235,6 +257,7 @@ public class HomeJobsTest {
         assertNull("failed download opens nothing", started(a));
         row(grid, 0).performClick();
         CardModel model = editorModel(started(a));
+        assertTrue(new File(model.backgroundPath).isFile()); // the card shows the downloaded greeting
         assertFalse(model.xml.contains(sticker));
         assertEquals(1, count("SELECT * FROM StickersInfo WHERE remoteuri = ?", sticker));
     }
@@ -311,13 +334,19 @@ public class HomeJobsTest {
 
     @Test
     public void job11_permissionDialogAndNoInternetDialog() {
-        NewMainActivity a = home();
+        ActivityController<NewMainActivity> home = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity a = home.get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_permission).performClick();
+        a.onRequestPermissionsResult(101, new String[0], new int[]{-1});
+        home.pause().resume(); // denied in the system dialog
         PermissionDialog permission = (PermissionDialog) ShadowDialog.getLatestDialog();
         assertTrue(permission.isShowing());
         permission.findViewById(R.id.btn_ask_permission).performClick();
         assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
+        grant();
         a.onRequestPermissionsResult(101, new String[0], new int[]{0});
-        assertFalse(permission.isShowing());
+        home.pause().resume();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof PermissionDialog && d.isShowing());
         assertTrue(ctx.getSharedPreferences("MyPrefs", 0).getBoolean("storage_permission", false));
 
         offline();
