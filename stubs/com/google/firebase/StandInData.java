@@ -56,7 +56,7 @@ public final class StandInData {
      */
     private static JSONObject parse(String text) throws JSONException {
         String folder = new File("").getAbsoluteFile().toURI().toString();
-        return new JSONObject(text.replaceAll("(?<=[\"'])file:(?=[^/])", Matcher.quoteReplacement("file://" + folder.substring(5))));
+        return new JSONObject(text.replaceAll("(?<=[\"'])file:(?=[^/\\\\])", Matcher.quoteReplacement("file://" + folder.substring(5))));
     }
 
     private static JSONObject readFile(String path) {

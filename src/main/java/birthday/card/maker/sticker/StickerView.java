@@ -198,7 +198,7 @@ public class StickerView extends FrameLayout {
         return items;
     }
 
-    /** Renders the background (scaled to this view) and the stickers, without selection or icons. */
+    /** Renders the background (scaled to this view), the stickers and over them the children (the watermark), without selection or icons. */
     public Bitmap createBitmap(Drawable background) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -208,6 +208,7 @@ public class StickerView extends FrameLayout {
             background.draw(canvas);
         }
         drawStickers(canvas);
+        super.dispatchDraw(canvas);
         return bitmap;
     }
 

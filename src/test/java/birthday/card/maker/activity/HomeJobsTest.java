@@ -210,6 +210,7 @@ public class HomeJobsTest {
             assertNotNull(thumbnail.getDrawable());
         } finally {
             System.clearProperty("firestore.data");
+            FirebaseFirestore.reset();
         }
     }
 

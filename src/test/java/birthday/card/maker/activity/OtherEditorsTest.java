@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,11 +58,28 @@ public class OtherEditorsTest {
     }
 
     String image(String name) throws Exception {
+        return image(name, 0);
+    }
+
+    String image(String name, int color) throws Exception {
         File f = tmp.newFile(name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getPath();
+    }
+
+    static final int CARD = 0xff1d2d78;
+
+    static void tapFirstRow(Dialog dialog, int list) {
+        RecyclerView rows = dialog.findViewById(list);
+        int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        rows.measure(spec, spec);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void until(BooleanSupplier done) throws Exception {
@@ -122,6 +142,7 @@ public class OtherEditorsTest {
     @Test
     public void mainActivityGalleryPictureOpensGreetingsMaker() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.getPackageManager().getActivityInfo(main.getComponentName(), 0).exported); // an entry point
         shadowOf(main).clickMenuItem(R.id.choose_from_gallery);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -176,6 +197,31 @@ public class OtherEditorsTest {
         assertEquals(View.GONE, a.watermarkView.getVisibility());
     }
 
+    // Job 24: Sticker -> a category -> a sticker, and Gallery -> a picture, add stickers; Save keeps the watermark.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void greetingsMakerAddsCatalogueAndGalleryStickersAndSavesWatermark() throws Exception {
+        String cake = Uri.fromFile(new File(image("cake.png"))).toString();
+        app.greetings.core.repository.StickerCategoryRepository.names = null; // loaded once per run
+        FirebaseFirestore.loadData("{\"collections\": {\"stickers\": {\"a\": {\"category\": \"Cake\", \"url\": \"" + cake + "\"}}}}");
+        GreetingsMakerActivity a = openMaker(design(image("b.png", CARD)));
+        a.findViewById(R.id.add_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapFirstRow(ShadowDialog.getLatestDialog(), R.id.sticker_category_rcv);
+        tapFirstRow(ShadowDialog.getLatestDialog(), R.id.sticker_picker_rcv);
+        until(() -> a.stickerView.getStickerCount() == 3);
+        a.findViewById(R.id.add_gallery).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image("g.png")))));
+        assertEquals(4, a.stickerView.getStickerCount());
+
+        saveAs(a, "marked");
+        CardModel saved = (CardModel) started(a, DesignCompleteActivity.class).getSerializableExtra("MODEL");
+        View w = a.watermarkView;
+        int pixel = BitmapFactory.decodeFile(saved.path).getPixel(w.getLeft() + 2, (w.getTop() + w.getBottom()) / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 128); // the watermark's light background
+    }
+
     // Overlay JSON rules: the state GreetingsMakerActivity writes restores the same stickers.
     @Test
     public void stickerStateRoundTrips() throws Exception {
@@ -226,6 +272,7 @@ public class OtherEditorsTest {
         FirebaseFirestore.loadData("{\"collections\":{\"readymade\":{\"Birthday\":{\"thumbnail\":\""
                 + thumb + "\",\"json\":" + json + "},\"Plain\":{\"thumbnail\":\"" + thumb + "\",\"json\":" + plain + "}}}}");
         ReadyMadeActivity r = Robolectric.buildActivity(ReadyMadeActivity.class).setup().get();
+        assertTrue(r.getPackageManager().getActivityInfo(r.getComponentName(), 0).exported); // an entry point
         RecyclerView grid = r.findViewById(R.id.ready_made_grid);
         until(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
@@ -243,10 +290,11 @@ public class OtherEditorsTest {
         assertNotNull(started(r, GreetingsMakerActivity.class));
     }
 
-    // Job 26: both ready-made editors restore the design, add text, save a JPEG for DesignCompleteActivity.
+    // Job 26: both ready-made editors restore the design, add text, save a JPEG of the card for DesignCompleteActivity.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void readyMadeEditorsRestoreAddTextAndSave() throws Exception {
-        String xml = design(image("b.png"));
+        String xml = design(image("b.png", CARD));
         GreetingsModel model = new GreetingsModel("t", xml, "Birthday");
         Intent i2 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity2.class).putExtra("MODEL", model);
         GreetingsMakerReadyMadeActivity2 a2 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity2.class, i2).setup().get();
@@ -281,6 +329,9 @@ public class OtherEditorsTest {
         saveAs(a, "card");
         CardModel saved = (CardModel) started(a, DesignCompleteActivity.class).getSerializableExtra("MODEL");
         assertJpeg(saved.path);
+        Bitmap jpeg = BitmapFactory.decodeFile(saved.path);
+        int pixel = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() - 5); // the card's picture under the stickers
+        assertEquals(Integer.toHexString(pixel), Color.blue(CARD), Color.blue(pixel), 12);
         assertFalse(view.editing);
     }
 }

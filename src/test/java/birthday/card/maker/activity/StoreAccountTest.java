@@ -2,6 +2,7 @@ package birthday.card.maker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,11 @@ public class StoreAccountTest {
     }
 
     private LoginActivity signIn(String account) {
+        return signIn(account, new Intent());
+    }
+
+    /** The result data null: the user backed out of the account picker. */
+    private LoginActivity signIn(String account, Intent result) {
         if (account != null) {
             System.setProperty("signin.account", account);
         }
@@ -147,7 +153,7 @@ public class StoreAccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(1, request.requestCode);
-        shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(login).receiveResult(request.intent, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
         idle();
         return login;
     }
@@ -159,7 +165,7 @@ public class StoreAccountTest {
     }
 
     @Test
-    public void signInWithTheAccountReachesTheProfile() {
+    public void signInWithTheAccountReachesTheProfile() throws Exception {
         LoginActivity login = signIn(ACCOUNT);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -168,13 +174,15 @@ public class StoreAccountTest {
         idle();
         assertEquals(ACCOUNT, profile.emailText.getText().toString());
         assertEquals("ann", profile.usernameText.getText().toString());
+        for (int i = 0; i < 100 && profile.profileImage.getDrawable() == null; i++, Thread.sleep(20)) idle();
+        assertNotNull(profile.profileImage.getDrawable()); // no signin.picture: the app's logo
         assertEquals(View.VISIBLE, profile.goPremiumButton.getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.plan_details).getVisibility());
     }
 
     @Test
-    public void signInWithNoAccountFails() {
-        LoginActivity login = signIn(null);
+    public void cancelledSignInFails() {
+        LoginActivity login = signIn(ACCOUNT, null);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
         assertEquals("Failed to Sign In", ShadowToast.getTextOfLatestToast());

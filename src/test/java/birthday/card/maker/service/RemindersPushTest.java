@@ -204,7 +204,8 @@ public class RemindersPushTest {
     }
 
     private Notification push(String... extras) throws InterruptedException {
-        Intent intent = new Intent(app, CustomFCMService.class);
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        intent.setClassName(app, app.getPackageManager().resolveService(intent, 0).serviceInfo.name); // as Messaging delivers
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
