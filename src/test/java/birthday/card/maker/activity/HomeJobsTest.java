@@ -175,18 +175,22 @@ public class HomeJobsTest {
         assertEquals(StoreActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
+    /** Create invitation, then the first category: the template dialog's grid. */
+    static RecyclerView templateGrid(NewMainActivity a) {
+        a.findViewById(R.id.main_create).performClick();
+        idle();
+        TemplateCategoryFragment f = (TemplateCategoryFragment) tag(a, "template category fragment");
+        row(f.rootView.findViewById(R.id.template_category_list), 0).findViewById(R.id.templates_item_text).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.template_category_grid);
+    }
+
     @Test
     public void job4_templatePickOpensEditorOnSavedCard() throws Exception {
         String url = image("t.png");
         FirebaseFirestore.loadData("{'collections': {'template_categories': {'c': {'name': 'Birthday'}}, 'templates': {'t': {'category': 'Birthday', 'url': '" + url + "'}}}}");
         grant();
         NewMainActivity a = home();
-        a.findViewById(R.id.main_create).performClick();
-        idle();
-        TemplateCategoryFragment f = (TemplateCategoryFragment) tag(a, "template category fragment");
-        row(f.rootView.findViewById(R.id.template_category_list), 0).findViewById(R.id.templates_item_text).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        row(dialog.findViewById(R.id.template_category_grid), 0).performClick();
+        row(templateGrid(a), 0).performClick();
         CardModel model = editorModel(started(a));
         assertTrue(model.xml.contains("main_type_uri"));
         assertEquals(1, count("SELECT * FROM InvitationInfo WHERE id = ?", model.id));
@@ -199,13 +203,7 @@ public class HomeJobsTest {
         try {
             FirebaseFirestore.reset();
             grant();
-            NewMainActivity a = home();
-            a.findViewById(R.id.main_create).performClick();
-            idle();
-            TemplateCategoryFragment f = (TemplateCategoryFragment) tag(a, "template category fragment");
-            row(f.rootView.findViewById(R.id.template_category_list), 0).findViewById(R.id.templates_item_text).performClick();
-            RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.template_category_grid);
-            ImageView thumbnail = (ImageView) row(grid, 0);
+            ImageView thumbnail = (ImageView) row(templateGrid(home()), 0);
             for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++, Thread.sleep(30)) idle();
             assertNotNull(thumbnail.getDrawable());
         } finally {
