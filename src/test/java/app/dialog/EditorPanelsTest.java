@@ -200,6 +200,7 @@ public class EditorPanelsTest {
         FrameSelectionDialog dialog = new FrameSelectionDialog(host, R.style.MaterialNoActionTheme);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.sticker_ad_parent).getVisibility()); // its banner
         row(dialog, R.id.rcv_sticker, 0).itemView.performClick();
         assertEquals(List.of("frame " + gold + " /known/gold.png Gold"), host.calls);
         assertFalse(dialog.isShowing());

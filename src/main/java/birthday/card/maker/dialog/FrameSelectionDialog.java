@@ -94,7 +94,7 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
 
     @Override
     public void showBannerAd() {
-        findViewById(R.id.sticker_ad_parent).setVisibility(View.GONE);
+        findViewById(R.id.sticker_ad_parent).setVisibility(View.VISIBLE);
         adView = findViewById(R.id.frame_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -109,7 +109,7 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
 
     @Override
     public void reloadAd() {
-        findViewById(R.id.sticker_ad_parent).setVisibility(View.GONE);
+        findViewById(R.id.sticker_ad_parent).setVisibility(View.VISIBLE);
         adView = findViewById(R.id.frame_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

@@ -1,5 +1,6 @@
 package birthday.card.maker.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,10 +79,14 @@ public class RatingDialog extends BottomSheetDialogFragment {
 
                 if (score != -1) {
 
-                    // A score of 5 opens the store page and stores no feedback; startActivity
-                    // throws ActivityNotFoundException if no app handles market links.
+                    // A score of 5 opens the store page and stores no feedback; without an app
+                    // for market links, the store's web page opens instead.
                     if (score == 5) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=birthday.card.maker")));
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=birthday.card.maker")));
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=birthday.card.maker")));
+                        }
                     } else {
                         Map<String, Object> map = new HashMap<>();
                         // The score is stored as text, so 3 becomes "3".

@@ -38,6 +38,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
+        if (tmpReminder == null) return;
         if (tmpReminder.enabled) {
 
             Intent alarmServiceIntent = new Intent(context, AlarmService.class);
@@ -63,6 +64,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
      * on both success and failure.
      */
     private static Reminder readReminder(byte[] data) throws IOException, ClassNotFoundException {
+        if (data == null) throw new IOException("No reminder in the intent");
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)) {
             @Override
             protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {

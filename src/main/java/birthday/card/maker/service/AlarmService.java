@@ -78,7 +78,7 @@ public class AlarmService extends Service {
 
         // When both flags are set, yearly wins. The new time is saved before scheduling, so the
         // database holds the next occurrence.
-        if (tmpReminder.yearly) {
+        if (tmpReminder != null && tmpReminder.yearly) {
             Calendar calendar = Calendar.getInstance();
             // dateTime holds epoch milliseconds as text; anything else makes parseLong throw
             // NumberFormatException.
@@ -87,7 +87,7 @@ public class AlarmService extends Service {
             tmpReminder.dateTime = calendar.getTimeInMillis() + "";
             tmpReminder.updateInDatabase(getBaseContext());
             tmpReminder.scheduleAlarm(getBaseContext());
-        } else if (tmpReminder.monthly) {
+        } else if (tmpReminder != null && tmpReminder.monthly) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(Long.parseLong(tmpReminder.dateTime));
             // Calendar is lenient, so month 11 + 1 rolls into January of the next year. add keeps
@@ -110,6 +110,7 @@ public class AlarmService extends Service {
     }
 
     private static Reminder readReminder(byte[] data) throws IOException, ClassNotFoundException {
+        if (data == null) throw new IOException("No reminder in the intent");
         ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data)) {
             @Override
             protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {

@@ -70,6 +70,7 @@ public class ReminderResetService extends Service {
         }
 
         resultSet.close();
+        mydatabase.close();
 
         stopSelf();
         return START_NOT_STICKY;

@@ -263,6 +263,9 @@ public class EditorJobsTest {
         assertEquals(DesignCompleteActivity.class.getName(), next.getComponent().getClassName());
         String path = ((CardModel) next.getSerializableExtra("MODEL")).path;
         assertTrue(path.contains("My_card_") && new File(path).length() > 0);
+        for (File fd : new File("/proc/self/fd").listFiles()) { // written and closed
+            assertNotEquals(new File(path).getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test

@@ -324,6 +324,11 @@ public class HomeJobsTest {
         NewMainActivity a = home();
         rate(a, SmileyRating.Type.GREAT);
         assertEquals("market://details?id=birthday.card.maker", shadowOf(a).getNextStartedActivity().getDataString());
+        shadowOf(a.getApplication()).checkActivities(true); // no store app: its web page
+        Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=birthday.card.maker"));
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
+        rate(a, SmileyRating.Type.GREAT);
+        assertEquals(web.getData(), shadowOf(a).getNextStartedActivity().getData());
         rate(a, SmileyRating.Type.OKAY);
         QuerySnapshot feedbacks = FirebaseFirestore.getInstance().collection("feedbacks").get().getResult();
         assertEquals(1, feedbacks.size());

@@ -165,6 +165,15 @@ public class RemindersPushTest {
     }
 
     @Test
+    public void unreadableReminderIsDroppedAndItsServiceStillNotifies() {
+        new birthday.card.maker.receiver.AlarmBroadcastReceiver().onReceive(app, new Intent().putExtra("MODEL", new byte[]{1, 2}));
+        assertNull(shadowOf(app).getNextStartedService());
+        Robolectric.buildService(AlarmService.class, new Intent().putExtra("LABEL", "Rent")).create().startCommand(0, 1);
+        assertEquals("Rent", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    @Test
     public void afterBootOnlyEnabledRemindersAreScheduledAgain() {
         new Reminder("on", String.valueOf(at(2031, Calendar.JUNE, 2, 7, 0)), "On", true, false, false).insertInDatabase(app);
         new Reminder("off", String.valueOf(at(2031, Calendar.JUNE, 3, 7, 0)), "Off", false, false, false).insertInDatabase(app);
