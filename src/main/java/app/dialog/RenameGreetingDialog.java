@@ -31,11 +31,17 @@ public class RenameGreetingDialog extends com.google.android.material.bottomshee
         this.listener = listener;
     }
 
+    /** The system restores the dialog through this one, after rotation or process death. */
+    public RenameGreetingDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // normal style with the dialog theme
         setStyle(STYLE_NORMAL, R.style.DialogStyle);
+        // A restored dialog has no listener to save through, so it closes; Save opens a new one.
+        if (listener == null) dismiss();
     }
 
     @Override
@@ -79,13 +85,12 @@ public class RenameGreetingDialog extends com.google.android.material.bottomshee
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // onDismissed is called from both onDismiss and onCancel, so the listener may be notified
-        // from either path.
-        listener.onDismissed();
+        // A cancel ends here too, so the listener is notified once on either path.
+        if (listener != null) listener.onDismissed();
         super.onDismiss(dialog);
     }
     @Override
     public void onCancel(DialogInterface dialog) {
-        listener.onDismissed();
+        super.onCancel(dialog);
     }
 }

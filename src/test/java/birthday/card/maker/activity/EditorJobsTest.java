@@ -266,6 +266,22 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void job19_renameDialogOpenAcrossRotation() throws Exception {
+        Intent intent = open("").getIntent();
+        org.robolectric.android.controller.ActivityController<GreetingsMakerActivity2> c
+                = Robolectric.buildActivity(GreetingsMakerActivity2.class, intent).setup();
+        shadowOf(c.get()).clickMenuItem(R.id.greetings_maker_save);
+        idle();
+        c.recreate(); // the restored dialog has lost its listener and closes
+        idle();
+        GreetingsMakerActivity2 a = c.get();
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("rename greetings"));
+        shadowOf(a).clickMenuItem(R.id.greetings_maker_save);
+        idle();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("rename greetings"));
+    }
+
+    @Test
     public void job20_shareThroughFileProvider() throws Exception {
         GreetingsMakerActivity2 a = open("");
         shadowOf(a).clickMenuItem(R.id.greetings_maker_share);
