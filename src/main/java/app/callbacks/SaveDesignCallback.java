@@ -42,16 +42,16 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
         builder.setView(R.layout.layout_loading_dialog);
         final AlertDialog progressDialog = builder.create();
         progressDialog.show();
+        // Set while the view is rendered into the drawing cache, here on the UI thread; the worker
+        // only writes the file.
+        activity.stickerView.editing = true;
+        activity.stickerView.invalidate();
+        activity.stickerView.buildDrawingCache(true);
+        Bitmap b = activity.stickerView.getDrawingCache();
         Thread saveThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Set while the view is rendered into the drawing cache
-                    activity.stickerView.editing = true;
-                    activity.stickerView.invalidate();
-                    activity.stickerView.buildDrawingCache(true);
-                    Bitmap b = activity.stickerView.getDrawingCache();
-
                     String path = FileUtils.getSaveDirectory(activity);
                     File f = new File(path);
                     if (!f.exists()) {
@@ -60,15 +60,19 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
 
                     String storageLocation = FileUtils.getSaveDirectory(activity)
                             + fileLabel + "_" + System.currentTimeMillis() + ".jpg";
-                    FileOutputStream fos = new FileOutputStream(storageLocation);
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    try (FileOutputStream fos = new FileOutputStream(storageLocation)) {
+                        b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    }
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(System.currentTimeMillis());
-                    // The toast and navigation run on the UI thread; the model travels under the
-                    // "MODEL" extra.
+                    // The cleanup, toast and navigation run on the UI thread; the model travels
+                    // under the "MODEL" extra.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
+                            activity.stickerView.editing = false;
+                            activity.stickerView.invalidate();
                             Toast.makeText(activity, activity.getString(R.string.saved), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(activity, DesignCompleteActivity.class);
                             intent.putExtra("MODEL", activity.savedCard(storageLocation));
@@ -80,6 +84,9 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
+                            activity.stickerView.editing = false;
+                            activity.stickerView.invalidate();
                             Toast.makeText(activity, activity.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -87,20 +94,8 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
             }
         });
 
-        // join() blocks this thread until the capture and write finish, so the cleanup in finally
-        // waits for them. The UI Runnables posted by the worker still run after this method
-        // returns.
+        // Not joined: the loading dialog stays up and the UI thread free until the worker's UI
+        // Runnables clear the capture and close the dialog.
         saveThread.start();
-        try {
-            saveThread.join();
-        } catch (InterruptedException e) {
-            Toast.makeText(activity, activity.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
-            e.printStackTrace();
-        } finally {
-            // capturing is cleared and the view redrawn even if the join is interrupted.
-            progressDialog.dismiss();
-            activity.stickerView.editing = false;
-            activity.stickerView.invalidate();
-        }
     }
 }

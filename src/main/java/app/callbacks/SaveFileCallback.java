@@ -62,13 +62,13 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
                     String p = FileUtils.getSaveDirectory(activity) + fileName + "_" + System.currentTimeMillis() + ".jpg";
                     Drawable drawable = activity.imageView.getDrawable();
                     try {
-                        // These two exception types are swallowed, so the path is still stored in
-                        // the model below.
+                        // These two exception types go on to the catch below, so a failed write
+                        // stores no path and shows failed_to_save.
                         b.u.a_2.z(new File(p), activity.stickerView.createBitmap(drawable));
                     } catch (IllegalArgumentException e) {
-
+                        throw e;
                     } catch (IllegalStateException e) {
-
+                        throw e;
                     }
 
                     Calendar calendar = Calendar.getInstance();

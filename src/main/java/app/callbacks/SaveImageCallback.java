@@ -42,29 +42,34 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
 
     dialog.show();
 
+    // The card is captured here, on the UI thread; the worker only writes the file.
+    activity.stickerView.editing = true;
+    activity.stickerView.invalidate();
+    View v = activity.stickerView;
+    v.buildDrawingCache(true);
+
+    Bitmap bitmap = activity.stickerView.getDrawingCache();
     Thread thread = new Thread(new Runnable() {
       @Override public void run() {
         try {
-          activity.stickerView.editing = true;
-          activity.stickerView.invalidate();
-          View v = activity.stickerView;
-          v.buildDrawingCache(true);
-
-          Bitmap bitmap = activity.stickerView.getDrawingCache();
           String folderPath =
               FileUtils.getSaveDirectory(activity);
           File folder = new File(folderPath);
           if (!folder.exists())
             //noinspection ResultOfMethodCallIgnored
             folder.mkdirs();
-          FileOutputStream fileOutputStream = new FileOutputStream
+          try (FileOutputStream fileOutputStream = new FileOutputStream
               (FileUtils.getSaveDirectory(activity)+
-                  name_+ "_" + System.currentTimeMillis()+".jpg");
-          bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                  name_+ "_" + System.currentTimeMillis()+".jpg")) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+          }
           Calendar calendar = Calendar.getInstance();
           calendar.setTimeInMillis(System.currentTimeMillis());
           activity.runOnUiThread(new Runnable() {
             @Override public void run() {
+              dialog.dismiss();
+              activity.stickerView.editing = false;
+              activity.stickerView.invalidate();
               Toast.makeText(activity, activity.getString(R.string.saved), Toast.LENGTH_SHORT)
                   .show();
 
@@ -78,6 +83,9 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
           e.printStackTrace();
           activity.runOnUiThread(new Runnable() {
             @Override public void run() {
+              dialog.dismiss();
+              activity.stickerView.editing = false;
+              activity.stickerView.invalidate();
               Toast.makeText(activity, activity.getString(R.string.failed_to_save), Toast.LENGTH_SHORT)
                   .show();
             }
@@ -86,16 +94,5 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
       }
     });
     thread.start();
-    try {
-      thread.join();
-    } catch (InterruptedException e) {
-      Toast.makeText(activity, activity.getString(R.string.failed_to_save), Toast.LENGTH_SHORT)
-          .show();
-      e.printStackTrace();
-    } finally {
-      dialog.dismiss();
-      activity.stickerView.editing = false;
-      activity.stickerView.invalidate();
-    }
   }
 }

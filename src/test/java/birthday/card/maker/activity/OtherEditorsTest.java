@@ -184,6 +184,17 @@ public class OtherEditorsTest {
         assertFalse(a.stickerView.editing);
     }
 
+    // Job 24: a save whose file cannot be written says so, stores no path and opens nothing.
+    @Test
+    public void greetingsMakerFailedSaveIsReported() throws Exception {
+        GreetingsMakerActivity a = openMaker(design(image("b.png")));
+        assertTrue(new File(a.getFilesDir(), "Saved").createNewFile()); // a file where the folder goes
+        saveAs(a, "card");
+        until(() -> a.getString(R.string.failed_to_save).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(a.model.path);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
     // Job 24: the watermark goes after the rewarded ad.
     @Test
     public void watermarkRemovedByRewardedAd() throws Exception {
@@ -333,5 +344,24 @@ public class OtherEditorsTest {
         int pixel = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() - 5); // the card's picture under the stickers
         assertEquals(Integer.toHexString(pixel), Color.blue(CARD), Color.blue(pixel), 12);
         assertFalse(view.editing);
+    }
+
+    // Job 26: both ready-made editors keep the loading dialog up until the card is written.
+    @Test
+    public void readyMadeSavesShowLoadingUntilWritten() throws Exception {
+        GreetingsModel model = new GreetingsModel("t", design(image("b.png")), "Birthday");
+        Intent i2 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity2.class).putExtra("MODEL", model);
+        GreetingsMakerReadyMadeActivity2 a2 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity2.class, i2).setup().get();
+        until(() -> a2.overlaysLoaded);
+        Intent i1 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity.class).putExtra("MODEL", model);
+        GreetingsMakerReadyMadeActivity a1 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity.class, i1).setup().get();
+        until(() -> a1.ready);
+        for (androidx.fragment.app.FragmentActivity a : new androidx.fragment.app.FragmentActivity[]{a2, a1}) {
+            saveAs(a, "card");
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            assertJpeg(((CardModel) started(a, DesignCompleteActivity.class).getSerializableExtra("MODEL")).path);
+            assertFalse(loading.isShowing());
+        }
     }
 }
