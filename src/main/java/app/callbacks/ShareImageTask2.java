@@ -3,11 +3,13 @@ package app.callbacks;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import app.util.FileUtils;
+import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity;
 
 import java.io.File;
@@ -34,23 +36,31 @@ public class ShareImageTask2 implements Runnable {
         Drawable drawable = activity.imageView.getDrawable();
         try {
             b.u.a_2.z(new File(p), activity.stickerView.createBitmap(drawable));
-        } catch (IllegalArgumentException e) {
-
-        } catch (IllegalStateException e) {
-
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            // Nothing was written: no path is stored and nothing is shared; the failure is shown.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.stickerView.editing = false;
+                    activity.stickerView.invalidate();
+                    dialog.dismiss();
+                    Toast.makeText(activity, activity.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
         }
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Export mode is cleared here, after rendering, on this worker thread.
-        activity.stickerView.editing = false;
-        activity.stickerView.invalidate();
         activity.model.path = p;
         activity.model.save(activity);
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Export mode is cleared here, after rendering, on the UI thread.
+                activity.stickerView.editing = false;
+                activity.stickerView.invalidate();
                 // The authority is the package name + ".provider".
                 Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider",
                         new File(p));
