@@ -20,8 +20,8 @@ public class ReminderDeleteListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Cancels the alarm, then clears the list before reloading on a new thread. Without the clear,
-     * the reload would append every row a second time.
+     * Cancels the alarm, then clears the list (telling its adapter) before reloading on a new
+     * thread. Without the clear, the reload would append every row a second time.
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
@@ -29,6 +29,7 @@ public class ReminderDeleteListener implements DialogInterface.OnClickListener {
         reminder.cancelAlarm(parent.dialog.getContext());
         reminder.deleteFromDatabase(parent.dialog.getContext());
         parent.dialog.reminders.clear();
+        parent.dialog.reminderStore.notifyDataSetChanged();
         new Thread(new ReminderLoader(parent.dialog)).start();
     }
 }

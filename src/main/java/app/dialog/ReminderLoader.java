@@ -13,9 +13,11 @@ import app.ui.main.model.Reminder;
 import app.ui.adapter.EventAdapter;
 import app.ui.main.dialog.AllEventsDialog;
 
+import java.util.ArrayList;
+
 /**
- * Loads every RemindersInfo row into dialog.reminders off the UI thread, then posts the view
- * changes through runOnUiThread; the dialog's context must be an AppCompatActivity or the cast throws.
+ * Reads every RemindersInfo row off the UI thread, then posts the rows into dialog.reminders and
+ * the view changes through runOnUiThread; the dialog's context must be an AppCompatActivity or the cast throws.
  */
 public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runnable {
 
@@ -32,11 +34,10 @@ public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runn
         // Rows are appended to dialog.reminders, so the list must be cleared before each run or
         // the rows appear twice.
         Cursor s = dialog.database.rawQuery("SELECT * FROM RemindersInfo", new String[]{});
+        // The shown adapter's list is only changed on the UI thread.
+        ArrayList<Reminder> rows = new ArrayList<>();
 
         if (s.moveToNext()) {
-
-            dialog.reminderList.setVisibility(View.VISIBLE);
-            dialog.findViewById(R.id.relax).setVisibility(View.GONE);
 
             do {
                 // Every column is read as text, and a flag counts as set only when it is exactly
@@ -54,13 +55,13 @@ public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runn
                         enabled.equals("true"), yearly.equals("true"),
                         monthly.equals("true"));
 
-                dialog.reminders.add(reminder);
+                rows.add(reminder);
 
             } while (s.moveToNext());
 
             s.close();
 
-            if (dialog.reminders.isEmpty()) {
+            if (rows.isEmpty()) {
                 ((androidx.appcompat.app.AppCompatActivity) dialog.context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -72,6 +73,9 @@ public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runn
             ((androidx.appcompat.app.AppCompatActivity) dialog.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    dialog.reminderList.setVisibility(View.VISIBLE);
+                    dialog.findViewById(R.id.relax).setVisibility(View.GONE);
+                    dialog.reminders.addAll(rows);
                     // Each load builds a new adapter and listener, so a reload replaces the
                     // previous adapter completely.
                     dialog.reminderStore = new EventAdapter(dialog.context, dialog.reminders);

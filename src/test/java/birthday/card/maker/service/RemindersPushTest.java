@@ -196,6 +196,9 @@ public class RemindersPushTest {
         row(dialog.reminderList, 1).findViewById(R.id.img_delete_event_item).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (first.getItemCount() == 2) shadowOf(Looper.getMainLooper()).runOneTask(); // the click
+        Thread.sleep(300); // the reload reads the table; the shown rows change only on the UI thread
+        assertEquals(0, first.getItemCount());
         settle(() -> dialog.reminderList.getAdapter() != first);
 
         assertEquals(1, dialog.reminderList.getAdapter().getItemCount());
