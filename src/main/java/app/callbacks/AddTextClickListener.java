@@ -43,11 +43,10 @@ public class AddTextClickListener implements View.OnClickListener {
             activity.model.xml = activity.serializeStickers();
             activity.model.save(activity);
             activity.showTextFormatFragment(sticker);
+            // Only an added text closes the dialog; on empty input it stays open with the error.
+            dialog.dismiss();
         } else {
             textInput.setError(activity.getString(R.string.enter_text));
         }
-
-        // The dialog closes in both branches, so the error set on empty input closes with it.
-        dialog.dismiss();
     }
 }

@@ -34,10 +34,10 @@ public class AddTextClickListener2 implements View.OnClickListener {
             StickerConfig config = new StickerConfig(0.0f, 0.0f, b.u.a_2.i(activity, 200.0f),
                     b.u.a_2.i(activity, 200.0f), 1, false, 0.0f, 0.0f, inputText.getText().toString(), Color.BLACK, "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
             activity.stickerView.addSticker(new TextSticker(activity, System.currentTimeMillis() + "_" + inputText.getText(), inputText.getText().toString()));
+            // Only an added text closes the dialog; on empty text it stays open with the error.
+            dialog.dismiss();
         } else {
             inputText.setError(activity.getString(R.string.enter_text));
         }
-        // This runs on both paths, so the dialog closes even when the text was empty.
-        dialog.dismiss();
     }
 }

@@ -49,11 +49,10 @@ public class AddTextStickerClick implements View.OnClickListener {
             activity.model.save(activity);
             activity.stickerView.getCurrentSticker();
             activity.onStickerAdded();
+            // Only an added text closes the dialog; on empty input it stays open with the error.
+            dialog.dismiss();
         } else {
             input.setError(activity.getString(R.string.enter_text));
         }
-
-        // The dialog is dismissed in both branches.
-        dialog.dismiss();
     }
 }

@@ -44,11 +44,10 @@ public class ReadyMadeAddTextClick implements View.OnClickListener {
             sticker.refresh();
             // Unlike the other editor, the model is not updated or saved here.
             activity.stickerView.addSticker(sticker);
+            // Only an added text closes the dialog; on empty input it stays open with the error.
+            dialog.dismiss();
         } else {
             input.setError(activity.getString(R.string.enter_text));
         }
-
-        // The dialog is dismissed in both branches.
-        dialog.dismiss();
     }
 }
