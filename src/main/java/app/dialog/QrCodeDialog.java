@@ -180,11 +180,11 @@ public class QrCodeDialog extends AlertDialog implements AdController {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    FileOutputStream fois = new FileOutputStream(
-                            FileUtils.getImageDirectory(getContext()) + name);
-                    // Quality 100 is the highest JPEG quality.
-                    qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fois);
-                    fois.close();
+                    try (FileOutputStream fois = new FileOutputStream(
+                            FileUtils.getImageDirectory(getContext()) + name)) {
+                        // Quality 100 is the highest JPEG quality.
+                        qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fois);
+                    }
                     // The listener gets the full path before the dialog is dismissed.
                     listener.onQrSaved((FileUtils.getImageDirectory(getContext()) + name));
                     dismiss();

@@ -32,6 +32,8 @@ public class StickerInfo implements Serializable {
             title = this.title = cursor.getString(1);
             break;
         }
+        cursor.close();
+        stickersDb.close();
         return title;
     }
 

@@ -42,15 +42,17 @@ public class ImageSaver extends AsyncTask {
             URL url = new URL(imageURL);
             // decodeStream returns null for undecodable data. compress then throws, and the save
             // is reported as failed.
-            bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (java.io.InputStream in = url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
             // Name is millis plus extension, e.g. "12345.png". Two saves in one millisecond with
             // one extension overwrite each other.
             String name = System.currentTimeMillis() + imageExt;
-            FileOutputStream outh = new FileOutputStream(FileUtils.getSaveDirectory(context)+ name);
-            // Only the exact string ".jpg" gives JPEG. Any other extension, even ".jpeg", is
-            // written as PNG.
-            bitmap.compress(imageExt.equals(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, outh);
-            outh.close();
+            try (FileOutputStream outh = new FileOutputStream(FileUtils.getSaveDirectory(context)+ name)) {
+                // Only the exact string ".jpg" gives JPEG. Any other extension, even ".jpeg", is
+                // written as PNG.
+                bitmap.compress(imageExt.equals(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, outh);
+            }
             // Set only after close succeeds, so a non-null result means the file was fully
             // written.
             savePath = FileUtils.getSaveDirectory(context)+ name;
