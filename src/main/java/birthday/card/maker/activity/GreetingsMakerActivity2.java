@@ -96,7 +96,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -171,6 +171,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         contentValues.put("localuri", localUri);
         contentValues.put("category", "frames");
         db.insert("StickersInfo", null, contentValues);
+        db.close();
         // Arguments follow the same order as in serializeStickers: x, y, width, height, type,
         // locked, alpha, rotation, text fields, uri, frameColor. This frame starts unlocked, fully
         // opaque and unrotated, at the top-left corner.
@@ -287,7 +288,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        float opacity = stickerFrame.getAlpha();
+        float opacity = stickerFrame.getCurrentSticker().getAlpha();
         Fragment opacityFragment = new FormatFrameFragment();
         Bundle args = new Bundle();
         args.putFloat("opacity", opacity);
@@ -509,10 +510,11 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     try {
                         InputStream inputStream = getContentResolver().openInputStream(imageUri);
                         Bitmap imageBitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, imageUri.toString(), 0);
                         ImageSticker sticker = new ImageSticker(this, config);
                         stickerFrame.addSticker(sticker);
-                    } catch (FileNotFoundException fe) {
+                    } catch (IOException fe) {
                         fe.printStackTrace();
                     }
                 } else {
@@ -548,9 +550,12 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                         try {
                             InputStream inputStream = getContentResolver().openInputStream(uri);
                             Bitmap imageBitmap = BitmapFactory.decodeStream(inputStream);
+                            inputStream.close();
                             // PNG is lossless, so the quality value 50 has no effect on the
                             // output.
-                            imageBitmap.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(dir + fileName));
+                            FileOutputStream out = new FileOutputStream(dir + fileName);
+                            imageBitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
+                            out.close();
                             // The sticker is built from the copied file, not from the source uri,
                             // so the card keeps pointing at a file in the app's sticker folder.
                             runOnUiThread(new Runnable(){
@@ -622,6 +627,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         getSupportActionBar().setTitle(getString(R.string.editing));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
+        db.close();
         stickerFrame = findViewById(R.id.greetings_frame);
         greetingsImageView = findViewById(R.id.greetings_image_view);
         watermarkText = findViewById(R.id.txt_watermark);
@@ -899,6 +905,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         contentValues.put("localuri", localUri);
         contentValues.put("category", category);
         db.insert("StickersInfo", null, contentValues);
+        db.close();
         StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 0);
         ImageSticker sticker = new ImageSticker(this, config);
         stickerFrame.addSticker(sticker);
