@@ -79,8 +79,9 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -160,6 +161,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		// passed.
 		values.put("category", "frames");
 		db.insert("StickersInfo", null, values);
+		db.close();
 
 
 		BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(localUri);
@@ -210,11 +212,11 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 				if (data.getData() != null) {
 					Uri stickerUri = data.getData();
 
-					try {
-						Bitmap stickerBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(stickerUri));
+					try (InputStream in = getContentResolver().openInputStream(stickerUri)) {
+						Bitmap stickerBitmap = BitmapFactory.decodeStream(in);
 						DrawableSticker drawableSticker = new DrawableSticker(new BitmapDrawable(getResources(), stickerBitmap), 2);
 						stickerView.addSticker(drawableSticker);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else if (data.getIntExtra("RESOURCE", -1) != -1) {
@@ -248,7 +250,9 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 						}
 
 						try {
-							Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(stickerUri));
+							InputStream in = getContentResolver().openInputStream(stickerUri);
+							Bitmap b = BitmapFactory.decodeStream(in);
+							in.close();
 							FileOutputStream fos;
 							// The directory string is joined to the file name with no separator
 							// added, so getStickersPath must return a path ending in one.
@@ -256,6 +260,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 							// PNG is lossless, so the quality argument 50 has no effect on the
 							// output.
 							b.compress(Bitmap.CompressFormat.PNG, 50, fos);
+							fos.close();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -353,7 +358,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Opening the database here creates the file on first launch, before any insert needs it.
-		openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+		openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null).close();
 		stickerView = findViewById(R.id.greetings_frame);
 
 		// The drawing cache is read later for sharing and for the color picker snapshots.
@@ -443,11 +448,10 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 					getSupportFragmentManager().popBackStack();
 				}
 				if (sticker instanceof TextSticker) {
-					// busy is cleared before the panel is opened, so the guard in the open methods
-					// does not block the newly selected sticker.
+					// A text sticker opens no panel, so busy stays cleared: a later delete or a tap
+					// on the empty canvas then has no panel to back out of.
 					busy = false;
 					stickerView.getCurrentSticker();
-					setBusy();
 				} else if (sticker instanceof ColorSticker) {
 					busy = false;
 					String tag = sticker.overlayType;
@@ -534,8 +538,9 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		loadingDialog = builder.create();
 		loadingDialog.show();
 
-		// The layout JSON must hold {"main":{"main_remote_uri":...}}. Any parse failure is only
-		// logged, which leaves the canvas empty after the reset.
+		// The layout JSON must hold {"main":{"main_remote_uri":...}}. A parse failure is logged and
+		// closes the loading dialog, which leaves the canvas empty after the reset. The runnable
+		// touches the views, so it runs on the UI thread.
 		Runnable jsonRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -552,13 +557,13 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 					findViewById(R.id.greetings_maker_base).post(new ReadyMadeOverlayLoader(GreetingsMakerReadyMadeActivity.this, layoutObj));
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingDialog.dismiss();
 				}
 
 
 			}
 		};
-		Thread thread = new Thread(jsonRunnable);
-		thread.start();
+		runOnUiThread(jsonRunnable);
 
 		AddComponentFragment fragment = new AddComponentFragment();
 		FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -616,6 +621,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 				fos = new FileOutputStream(imageName);
 				// JPEG at quality 100 keeps the most detail the format allows.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(System.currentTimeMillis());
@@ -659,6 +665,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		values.put("localuri", localUri);
 		values.put("category", category);
 		db.insert("StickersInfo", null, values);
+		db.close();
 
 
 		BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(localUri);

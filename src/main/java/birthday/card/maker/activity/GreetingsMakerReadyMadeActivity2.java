@@ -81,8 +81,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -350,6 +350,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         values.put("category", "frames");
 
         data.insert("StickersInfo", null, values);
+        data.close();
         var stickreF = new DrawableSticker(
                 (BitmapDrawable) BitmapDrawable.createFromPath(tag), 2, tag);
         // This type routes a later selection of the sticker to the frame format fragment.
@@ -494,6 +495,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         values.put("category", categoryName);
 
         data.insert("StickersInfo", null, values);
+        data.close();
         StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200.0F),
                 b.u.a_2.i(this, 200.0F), 0, false, 0, 0,
                 "", Color.BLACK, "", false, false, false, false, false,
@@ -529,10 +531,10 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                 if (data.getData() != null) {
                     Uri uri = data.getData();
 
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         stickerView.addSticker(new DrawableSticker(new BitmapDrawable(getResources(), bitmap), 2));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else if (data.getIntExtra("RESOURCE", -1) != -1) {
@@ -562,9 +564,12 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                         try {
                             InputStream stream = getContentResolver().openInputStream(uri);
                             Bitmap bit = BitmapFactory.decodeStream(stream);
+                            stream.close();
                             // PNG is lossless, so the quality value of 50 has no effect on the
                             // output.
-                            bit.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(directory + randomized));
+                            FileOutputStream out = new FileOutputStream(directory + randomized);
+                            bit.compress(Bitmap.CompressFormat.PNG, 50, out);
+                            out.close();
                             // The sticker is added on the UI thread because the sticker view may
                             // only be changed there. It is built from the saved file path so it
                             // can be reopened from that path later.
@@ -642,7 +647,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Opening the database here creates it on first launch, before any frame or sticker choice
         // writes to it.
-        openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
+        openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null).close();
 
         stickerView = findViewById(R.id.greetings_frame);
         // The drawing cache is enabled because the colour pickers and the share export read their
@@ -746,11 +751,10 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                     getSupportFragmentManager().popBackStack();
                 }
                 if (selected instanceof TextSticker) {
-                    // Text stickers open no fragment here. markFragmentOpen only sets the flag, so
-                    // a later removal or deselection still triggers a back press.
+                    // Text stickers open no fragment here, so the flag stays cleared: a later
+                    // removal or deselection has no fragment to back out of.
                     fragmentShown = false;
                     stickerView.getCurrentSticker();
-                    markFragmentOpen();
                 } else if (selected instanceof ColorSticker) {
                     fragmentShown = false;
                     String overlayType = selected.overlayType;
@@ -831,11 +835,12 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         var runnable = new Runnable() {
             @Override
             public void run() {
-                // load the base image, then restore the saved overlays on top of it
+                // load the base image, then restore the saved overlays on top of it; this touches
+                // the views, so it runs on the UI thread
                 stickerView.removeAllStickers();
                 try {
                     // The design JSON must contain main.main_remote_uri. If parsing fails, the
-                    // error is only logged and no overlays are restored.
+                    // error is logged, no overlays are restored and the loading dialog is closed.
                     var json = new JSONObject(model.templateJson);
                     var loadedSettings = json.getJSONObject("main");
                     var mainUri = loadedSettings.getString("main_remote_uri");
@@ -848,10 +853,11 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
                 }
             }
         };
-        new Thread(runnable).start();
+        runOnUiThread(runnable);
         var manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.greetings_maker_base, new AddComponentFragment(), "add component");
@@ -913,6 +919,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                 fos = new FileOutputStream(fullName);
                 bmp.compress(Bitmap.CompressFormat.JPEG,
                         100, fos);
+                fos.close();
                 Calendar rightNow = Calendar.getInstance();
                 rightNow.setTimeInMillis(System.currentTimeMillis());
                 // Icons are shown again only after the JPEG has been written.

@@ -318,6 +318,68 @@ public class OtherEditorsTest {
         checkEditor(a1, a1.stickerView);
     }
 
+    /** Gives its picture once the editor shows (at the latest after two seconds): a slow source. */
+    public static class SlowPictures extends android.content.ContentProvider {
+        static File picture;
+        static java.util.concurrent.CountDownLatch shown;
+
+        @Override public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try {
+                shown.await(2, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new java.io.FileNotFoundException();
+            }
+            return android.os.ParcelFileDescriptor.open(picture, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return "image/png"; }
+        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    <T extends Activity> T readyMade(Class<T> cls, String xml) {
+        SlowPictures.shown = new java.util.concurrent.CountDownLatch(1);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("MODEL", new GreetingsModel("t", xml, "Birthday"));
+        T a = Robolectric.buildActivity(cls, i).setup().get();
+        SlowPictures.shown.countDown();
+        return a;
+    }
+
+    // Job 26: both ready-made editors show a picture from a slow source with its stickers, stay open when the
+    // canvas is tapped after a text was selected, and close the loading dialog of a design without "main".
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readyMadeEditorsLoadSlowPictureAndStayOpen() throws Exception {
+        SlowPictures.picture = new File(image("b.png", CARD));
+        Robolectric.setupContentProvider(SlowPictures.class, "slow.pictures");
+        String xml = design("content://slow.pictures/b.png");
+        GreetingsMakerReadyMadeActivity a1 = readyMade(GreetingsMakerReadyMadeActivity.class, xml);
+        until(() -> a1.ready);
+        checkStaysOpen(a1, a1.stickerView, a1.imageView);
+        GreetingsMakerReadyMadeActivity2 a2 = readyMade(GreetingsMakerReadyMadeActivity2.class, xml);
+        until(() -> a2.overlaysLoaded);
+        checkStaysOpen(a2, a2.stickerView, a2.imageView);
+
+        assertFalse(readyMade(GreetingsMakerReadyMadeActivity.class, "{\"overlays\":[]}").loadingDialog.isShowing());
+        assertFalse(readyMade(GreetingsMakerReadyMadeActivity2.class, "{\"overlays\":[]}").loadingDialog.isShowing());
+    }
+
+    static void checkStaysOpen(Activity a, StickerView view, android.widget.ImageView picture) {
+        assertEquals(2, view.getStickerCount());
+        assertNotNull(picture.getDrawable());
+        typeAndAdd(a, "Hi");
+        android.graphics.RectF text = view.getCurrentSticker().getMappedBounds();
+        for (float[] at : new float[][] {{text.centerX(), text.centerY()}, {view.getWidth() - 1, view.getHeight() - 1}}) {
+            view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(view.getCurrentSticker());
+        assertFalse(a.isFinishing());
+    }
+
     void checkEditor(androidx.fragment.app.FragmentActivity a, StickerView view) throws Exception {
         assertEquals(2, view.getStickerCount());
         shadowOf(a).clickMenuItem(R.id.greetings_maker_stack);
