@@ -318,14 +318,15 @@ public class OtherEditorsTest {
         checkEditor(a1, a1.stickerView);
     }
 
-    /** Gives its picture once the editor shows (at the latest after two seconds): a slow source. */
+    /** A slow source: its first answer comes once the editor shows (at the latest after two seconds). */
     public static class SlowPictures extends android.content.ContentProvider {
         static File picture;
         static java.util.concurrent.CountDownLatch shown;
+        static java.util.concurrent.atomic.AtomicInteger calls;
 
         @Override public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
             try {
-                shown.await(2, java.util.concurrent.TimeUnit.SECONDS);
+                if (calls.getAndIncrement() == 0) shown.await(2, java.util.concurrent.TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new java.io.FileNotFoundException();
             }
@@ -342,17 +343,21 @@ public class OtherEditorsTest {
 
     <T extends Activity> T readyMade(Class<T> cls, String xml) {
         SlowPictures.shown = new java.util.concurrent.CountDownLatch(1);
+        SlowPictures.calls = new java.util.concurrent.atomic.AtomicInteger();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("MODEL", new GreetingsModel("t", xml, "Birthday"));
         T a = Robolectric.buildActivity(cls, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         SlowPictures.shown.countDown();
         return a;
     }
 
-    // Job 26: both ready-made editors show a picture from a slow source with its stickers, stay open when the
-    // canvas is tapped after a text was selected, and close the loading dialog of a design without "main".
+    // Job 26: both ready-made editors close the loading dialog of a design without "main", show a picture from a
+    // slow source with its stickers, and stay open when the canvas is tapped after a text was selected.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void readyMadeEditorsLoadSlowPictureAndStayOpen() throws Exception {
+        assertFalse(readyMade(GreetingsMakerReadyMadeActivity.class, "{\"overlays\":[]}").loadingDialog.isShowing());
+        assertFalse(readyMade(GreetingsMakerReadyMadeActivity2.class, "{\"overlays\":[]}").loadingDialog.isShowing());
         SlowPictures.picture = new File(image("b.png", CARD));
         Robolectric.setupContentProvider(SlowPictures.class, "slow.pictures");
         String xml = design("content://slow.pictures/b.png");
@@ -362,9 +367,6 @@ public class OtherEditorsTest {
         GreetingsMakerReadyMadeActivity2 a2 = readyMade(GreetingsMakerReadyMadeActivity2.class, xml);
         until(() -> a2.overlaysLoaded);
         checkStaysOpen(a2, a2.stickerView, a2.imageView);
-
-        assertFalse(readyMade(GreetingsMakerReadyMadeActivity.class, "{\"overlays\":[]}").loadingDialog.isShowing());
-        assertFalse(readyMade(GreetingsMakerReadyMadeActivity2.class, "{\"overlays\":[]}").loadingDialog.isShowing());
     }
 
     static void checkStaysOpen(Activity a, StickerView view, android.widget.ImageView picture) {
