@@ -482,25 +482,38 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(System.currentTimeMillis());
 
-                CardModel bucket = new CardModel("" + time, "" + time, currentTemplateUri, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), model.templateJson, savedImage);
+                CardModel bucket = new CardModel("" + time, "" + time, savedImage, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), model.templateJson, savedImage);
                 TemplateInfo info = new TemplateInfo();
                 info.fromJson(model.templateJson);
 
                 // Counts stickers still waiting for a local copy before the editor opens
                 final int[] positives = {info.stickers.size()};
                 // A one-element array lets the anonymous callbacks decrement a shared count. Each
-                // sticker decrements it exactly once, either from the cache or after its download,
+                // sticker decrements it exactly once, as text, from the cache or after its download,
                 // and whichever reaches 0 opens the editor.
                 for (int i = 0; i < info.stickers.size(); i++) {
                     StickerItem item = info.stickers.get(i);
                     String stickerURI = item.uri;
                     String localuri = null;
+                    if (stickerURI == null) {
+                        // a text overlay has no image to fetch
+                        if (--positives[0] == 0) {
+                            bucket.xml = info.toJson();
+                            bucket.save(MainActivity.this);
+                            Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
+                            intent.putExtra("MODEL", bucket);
+                            startActivity(intent);
+                        }
+                        continue;
+                    }
                     SQLiteDatabase database = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                     Cursor cursor = database.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{stickerURI});
                     // Only the first matching row is used. Column 1 is localuri.
                     if (cursor.moveToNext()) {
                         localuri = cursor.getString(1);
                     }
+                    cursor.close();
+                    database.close();
                     if (localuri == null) {
                         new ImageSaver(MainActivity.this, new ImageSaver.SaveCallback() {
                             @Override
@@ -515,6 +528,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                                 cv.put("localuri", path);
                                 cv.put("category", "");
                                 databse.insert("StickersInfo", null, cv);
+                                item.uri = path;
                                 positives[0]--;
                                 if (positives[0] == 0) {
                                     bucket.xml = info.toJson();
@@ -538,6 +552,12 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                             startActivity(intent);
                         }
                     }
+                }
+                if (info.stickers.isEmpty()) {
+                    bucket.save(MainActivity.this);
+                    Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
+                    intent.putExtra("MODEL", bucket);
+                    startActivity(intent);
                 }
             }
 

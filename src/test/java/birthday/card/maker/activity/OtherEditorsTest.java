@@ -152,6 +152,19 @@ public class OtherEditorsTest {
         assertEquals("file://" + card.backgroundPath, new JSONObject(card.xml).getJSONObject("main").getString("main_remote_uri"));
     }
 
+    // Job 23: a ready-made template (text and sticker, or none) opens on its downloaded picture and sticker.
+    @Test
+    public void mainActivityReadyMadeTemplateOpensEditorOnDownloads() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String base = Uri.fromFile(new File(image("base.png"))).toString();
+        main.onTemplateChosen(new GreetingsModel(base, design(base, Uri.fromFile(new File(image("s.png"))).toString()), "Birthday"));
+        CardModel card = (CardModel) started(main, GreetingsMakerActivity.class).getSerializableExtra("MODEL");
+        assertTrue(new File(card.backgroundPath).exists());
+        assertTrue(new File(new JSONObject(card.xml).getJSONArray("overlays").getJSONObject(1).getString("overlay_remote_uri")).exists());
+        main.onTemplateChosen(new GreetingsModel(base, "{\"main\":{},\"overlays\":[]}", "Birthday"));
+        assertNotNull(started(main, GreetingsMakerActivity.class));
+    }
+
     GreetingsMakerActivity openMaker(String xml) throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         CardModel card = new CardModel("1", "1", null, 0, 0, false, 1, 0, 2026, xml, null);
