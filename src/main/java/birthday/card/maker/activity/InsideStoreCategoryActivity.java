@@ -71,8 +71,8 @@ public class InsideStoreCategoryActivity extends AppCompatActivity implements St
     }
 
     public final void fetchProducts() {
-        // loading goes back to false only in onItemsLoaded, and moreAvailable is cleared in
-        // onNoMoreItems. Until then, repeated scroll triggers do nothing.
+        // loading goes back to false in onItemsLoaded and onNoMoreItems, which also clears
+        // moreAvailable. Until then, repeated scroll triggers do nothing.
         if (loading)
             return;
         if (!moreAvailable)
@@ -104,6 +104,7 @@ public class InsideStoreCategoryActivity extends AppCompatActivity implements St
     @Override
     public void onNoMoreItems(HashMap<String, List<StoreProduct>> item) {
         moreAvailable = false;
+        loading = false;
         findViewById(R.id.inside_store_progress_bar).setVisibility(View.GONE);
     }
 
@@ -121,5 +122,7 @@ public class InsideStoreCategoryActivity extends AppCompatActivity implements St
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (StoreManager.instance.listener == this)
+            StoreManager.instance.listener = null;
     }
 }

@@ -122,6 +122,7 @@ public class StoreAccountTest {
         idle();
         assertEquals(7, again.items.size());
         assertEquals(View.GONE, again.findViewById(R.id.inside_store_progress_bar).getVisibility());
+        assertFalse(again.loading);
     }
 
     @Test
