@@ -168,6 +168,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
 
                     InputStream imageStream = getContentResolver().openInputStream(data.getData());
                     Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     String path = FileUtils.getFolderPath(this);
                     File dir = new File(path);
                     if (!dir.exists()) {
@@ -181,13 +182,15 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
 
 
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    stream.close();
 
                     startImageCrop(FileUtils.getFolderPath(this) + back, back);
 
                 } catch (Exception e) {
                     // Any failure here, including an unreadable stream or an image that does not
-                    // decode, only prints a stack trace. The user gets no message.
+                    // decode, prints a stack trace and tells the user the save failed.
                     e.printStackTrace();
+                    Toast.makeText(this, this.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -604,6 +607,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             try {
                 FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(MainActivity.this) + back);
                 toCrop.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.close();
                 // From here the blank image follows the same path as a gallery pick.
                 startImageCrop(FileUtils.getFolderPath(MainActivity.this) + back, back);
             } catch (Exception e) {

@@ -80,6 +80,7 @@ import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -234,9 +235,11 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
 
                 try {
                     // decodeStream returns null for data that is not a decodable image. The
-                    // failing compress call then throws, and the catch below only logs, so nothing
-                    // opens.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                    // failing compress call then throws, and the catch below logs and tells the
+                    // user the save failed, so nothing opens.
+                    InputStream in = getContentResolver().openInputStream(data.getData());
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     String folder = FileUtils.getFolderPath(this);
                     File folderFile = new File(folder);
                     if (!folderFile.exists()) {
@@ -248,9 +251,11 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                     String fileName = "." + System.currentTimeMillis() + ".jpg";
                     FileOutputStream out = new FileOutputStream(FileUtils.getFolderPath(this) + fileName);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                     startCrop(FileUtils.getFolderPath(this) + fileName, fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(NewMainActivity.this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -589,6 +594,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             try {
                 FileOutputStream out = new FileOutputStream(FileUtils.getFolderPath(NewMainActivity.this) + fileName);
                 sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
 
                 startCrop(FileUtils.getFolderPath(NewMainActivity.this) + fileName, fileName);
             } catch (Exception e) {
@@ -746,6 +752,8 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                 // would break this index.
                                 localuri = result.getString(1);
                             }
+                            result.close();
+                            db2.close();
                             if (localuri == null) {
                                 new ImageSaver(NewMainActivity.this, new ImageSaver.SaveCallback() {
                                     @Override

@@ -122,6 +122,7 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
             contentValues.put("localuri", pathName);
             contentValues.put("category", category);
             mydatabase.insert("TemplatesInfo", null, contentValues);
+            mydatabase.close();
             info.localUri = pathName;
             // The card is opened once every sticker has a local file
             final int[] stickersRemaining = {info.stickers.size()};
@@ -152,6 +153,8 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
                     if (query.moveToNext()) {
                         local_uri = query.getString(1);
                     }
+                    query.close();
+                    mydatabase1.close();
                     if (local_uri == null) {
                         // With no cached copy, the sticker is downloaded as ".png". Its callback
                         // decrements the same counter later, possibly after this loop ends.
@@ -202,6 +205,7 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
             contentValues.put("localuri", pathName);
             contentValues.put("category", "");
             mydatabase.insert("StickersInfo", null, contentValues);
+            mydatabase.close();
             --pending[0];
             if (pending[0] == 0) {
                 parent.card.xml = parent.info.toJson();
