@@ -481,6 +481,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                 cv.put("localuri", savedImage);
                 cv.put("category", category);
                 databse.insert("TemplatesInfo", null, cv);
+                databse.close();
                 long time = System.currentTimeMillis();
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(System.currentTimeMillis());
@@ -531,6 +532,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                                 cv.put("localuri", path);
                                 cv.put("category", "");
                                 databse.insert("StickersInfo", null, cv);
+                                databse.close();
                                 item.uri = path;
                                 positives[0]--;
                                 if (positives[0] == 0) {

@@ -710,6 +710,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                         values.put("localuri", localPath);
                         values.put("category", category);
                         db.insert("TemplatesInfo", null, values);
+                        db.close();
 
                         // by default all dates are today's dates
                         long id = System.currentTimeMillis();
@@ -769,6 +770,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                         values.put("localuri", localPath);
                                         values.put("category", "");
                                         db.insert("StickersInfo", null, values);
+                                        db.close();
                                         item.uri = localPath;
                                         // Downloads can finish in any order. Whichever callback
                                         // brings the counter to zero saves the model and opens the
