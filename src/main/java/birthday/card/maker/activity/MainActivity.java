@@ -168,6 +168,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
 
                     InputStream imageStream = getContentResolver().openInputStream(data.getData());
                     Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     String path = FileUtils.getFolderPath(this);
                     File dir = new File(path);
                     if (!dir.exists()) {
@@ -181,13 +182,15 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
 
 
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    stream.close();
 
                     startImageCrop(FileUtils.getFolderPath(this) + back, back);
 
                 } catch (Exception e) {
                     // Any failure here, including an unreadable stream or an image that does not
-                    // decode, only prints a stack trace. The user gets no message.
+                    // decode, prints a stack trace and tells the user the save failed.
                     e.printStackTrace();
+                    Toast.makeText(this, this.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -478,29 +481,43 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                 cv.put("localuri", savedImage);
                 cv.put("category", category);
                 databse.insert("TemplatesInfo", null, cv);
+                databse.close();
                 long time = System.currentTimeMillis();
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(System.currentTimeMillis());
 
-                CardModel bucket = new CardModel("" + time, "" + time, currentTemplateUri, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), model.templateJson, savedImage);
+                CardModel bucket = new CardModel("" + time, "" + time, savedImage, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), model.templateJson, savedImage);
                 TemplateInfo info = new TemplateInfo();
                 info.fromJson(model.templateJson);
 
                 // Counts stickers still waiting for a local copy before the editor opens
                 final int[] positives = {info.stickers.size()};
                 // A one-element array lets the anonymous callbacks decrement a shared count. Each
-                // sticker decrements it exactly once, either from the cache or after its download,
+                // sticker decrements it exactly once, as text, from the cache or after its download,
                 // and whichever reaches 0 opens the editor.
                 for (int i = 0; i < info.stickers.size(); i++) {
                     StickerItem item = info.stickers.get(i);
                     String stickerURI = item.uri;
                     String localuri = null;
+                    if (stickerURI == null) {
+                        // a text overlay has no image to fetch
+                        if (--positives[0] == 0) {
+                            bucket.xml = info.toJson();
+                            bucket.save(MainActivity.this);
+                            Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
+                            intent.putExtra("MODEL", bucket);
+                            startActivity(intent);
+                        }
+                        continue;
+                    }
                     SQLiteDatabase database = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                     Cursor cursor = database.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{stickerURI});
                     // Only the first matching row is used. Column 1 is localuri.
                     if (cursor.moveToNext()) {
                         localuri = cursor.getString(1);
                     }
+                    cursor.close();
+                    database.close();
                     if (localuri == null) {
                         new ImageSaver(MainActivity.this, new ImageSaver.SaveCallback() {
                             @Override
@@ -515,6 +532,8 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                                 cv.put("localuri", path);
                                 cv.put("category", "");
                                 databse.insert("StickersInfo", null, cv);
+                                databse.close();
+                                item.uri = path;
                                 positives[0]--;
                                 if (positives[0] == 0) {
                                     bucket.xml = info.toJson();
@@ -538,6 +557,12 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                             startActivity(intent);
                         }
                     }
+                }
+                if (info.stickers.isEmpty()) {
+                    bucket.save(MainActivity.this);
+                    Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
+                    intent.putExtra("MODEL", bucket);
+                    startActivity(intent);
                 }
             }
 
@@ -584,6 +609,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             try {
                 FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(MainActivity.this) + back);
                 toCrop.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.close();
                 // From here the blank image follows the same path as a gallery pick.
                 startImageCrop(FileUtils.getFolderPath(MainActivity.this) + back, back);
             } catch (Exception e) {
