@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.core.graphics.PathParser;
 
 import com.github.jorgecastillo.clippingtransforms.ClippingTransform;
+import com.github.jorgecastillo.listener.OnStateChangeListener;
 
 public class FillableLoader extends View {
 
@@ -31,7 +32,7 @@ public class FillableLoader extends View {
     private int strokeDrawingDuration = 1000;
     private int fillDuration = 1000;
     private ClippingTransform clippingTransform;
-    private d.c.b.e.a_2 stateChangeListener;
+    private OnStateChangeListener stateChangeListener;
     private int state = State.NOT_STARTED;
     private long initialTime;
 
@@ -83,7 +84,7 @@ public class FillableLoader extends View {
         clippingTransform = transform;
     }
 
-    public void setOnStateChangeListener(d.c.b.e.a_2 listener) {
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
         stateChangeListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import app.util.AppUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,8 +36,8 @@ public class AddTextClickListener implements View.OnClickListener {
             String text = textInput.getText().toString();
             // The sticker starts at the origin, in opaque black (-16777216 is 0xFF000000), using
             // the Arbutus Slab font.
-            StickerConfig config = new StickerConfig(0.0F, 0.0F, b.u.a_2.i(activity, 200.0F),
-                    b.u.a_2.i(activity, 200.0F), 1, false, 1.0F, 0.0F, text, -16777216,
+            StickerConfig config = new StickerConfig(0.0F, 0.0F, AppUtils.dpToPx(activity, 200.0F),
+                    AppUtils.dpToPx(activity, 200.0F), 1, false, 1.0F, 0.0F, text, -16777216,
                     "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
             TextSticker2 sticker = new TextSticker2(activity, config);
             activity.stickerFrame.addTextSticker(sticker);

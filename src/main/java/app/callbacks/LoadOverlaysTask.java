@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import app.util.AppUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -172,7 +173,7 @@ public class LoadOverlaysTask implements Runnable {
                                                         try {
                                                             // Size is optional; if it fails to parse, the
                                                             // sticker keeps its current size.
-                                                            textSticker.setTextSize(b.u.a_2.i(activity, Float.parseFloat(overlayInfo.getString("overlay_text_size"))));
+                                                            textSticker.setTextSize(AppUtils.dpToPx(activity, Float.parseFloat(overlayInfo.getString("overlay_text_size"))));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }

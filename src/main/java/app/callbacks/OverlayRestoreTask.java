@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import app.util.AppUtils;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.RelativeLayout;
@@ -61,7 +62,7 @@ public class OverlayRestoreTask implements Runnable {
                                                 // translation entries (2 and 5) are stored in dp
                                                 if (j == 2 || j == 5) {
                                                     String key = "" + j;
-                                                    matrixValues[j] = b.u.a_2.i(activity, Float.parseFloat(overlay.getString(key)));
+                                                    matrixValues[j] = AppUtils.dpToPx(activity, Float.parseFloat(overlay.getString(key)));
                                                 } else {
                                                     String key = "" + j;
                                                     matrixValues[j] = Float.parseFloat(overlay.getString(key));
@@ -144,7 +145,7 @@ public class OverlayRestoreTask implements Runnable {
                                                 // Text size is optional. On failure the sticker
                                                 // keeps its default size.
                                                 try {
-                                                    sticker.setTextSize(b.u.a_2.i(activity, Float.parseFloat(overlay.getString("overlay_text_size"))));
+                                                    sticker.setTextSize(AppUtils.dpToPx(activity, Float.parseFloat(overlay.getString("overlay_text_size"))));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }

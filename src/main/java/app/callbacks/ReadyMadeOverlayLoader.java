@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import app.util.AppUtils;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.RelativeLayout;
@@ -43,7 +44,7 @@ public class ReadyMadeOverlayLoader implements Runnable {
                     for (int j = 0; j < 9; j++) {
                       if (j == 2 || j == 5) {
                         float f = Float.parseFloat(obj.getString("" + j));
-                        matrix[j] = b.u.a_2.i(activity, f);
+                        matrix[j] = AppUtils.dpToPx(activity, f);
                       } else {
                         matrix[j] = Float.parseFloat(obj.getString("" + j));
                       }
@@ -122,7 +123,7 @@ public class ReadyMadeOverlayLoader implements Runnable {
 
                       try {
                         float size = Float.parseFloat(obj.getString("overlay_text_size"));
-                        sticker.setTextSize(b.u.a_2.i(activity, size));
+                        sticker.setTextSize(AppUtils.dpToPx(activity, size));
                       } catch (Exception e) {
                         e.printStackTrace();
                       }

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import app.util.AppUtils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
                     try {
                         // These two exception types go on to the catch below, so a failed write
                         // stores no path and shows failed_to_save.
-                        b.u.a_2.z(new File(p), activity.stickerView.createBitmap(drawable));
+                        AppUtils.saveBitmap(new File(p), activity.stickerView.createBitmap(drawable));
                     } catch (IllegalArgumentException e) {
                         throw e;
                     } catch (IllegalStateException e) {

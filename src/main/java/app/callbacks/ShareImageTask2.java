@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import app.util.AppUtils;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -35,7 +36,7 @@ public class ShareImageTask2 implements Runnable {
         String p = FileUtils.getShareDirectory(activity) + "_" + System.currentTimeMillis() + ".jpg";
         Drawable drawable = activity.imageView.getDrawable();
         try {
-            b.u.a_2.z(new File(p), activity.stickerView.createBitmap(drawable));
+            AppUtils.saveBitmap(new File(p), activity.stickerView.createBitmap(drawable));
         } catch (IllegalArgumentException | IllegalStateException e) {
             // Nothing was written: no path is stored and nothing is shared; the failure is shown.
             activity.runOnUiThread(new Runnable() {

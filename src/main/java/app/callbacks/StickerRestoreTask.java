@@ -13,6 +13,10 @@ import app.sticker.TextSticker2;
 import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+
 import java.util.ArrayList;
 
 /**
@@ -86,9 +90,9 @@ public class StickerRestoreTask implements Runnable {
                                                 SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                                                 // one-time hint for the layers button
                                                 if (prefs.getBoolean("isFirstTime", true)) {
-                                                    d.c.a.a.o.b_2 target = new d.c.a.a.o.b_2(R.id.layers, activity);
-                                                    final d.c.a.a.l showcaseView = new d.c.a.a.l(activity, false);
-                                                    showcaseView.setTarget(d.c.a.a.o.a_2.a);
+                                                    ViewTarget target = new ViewTarget(R.id.layers, activity);
+                                                    final ShowcaseView showcaseView = new ShowcaseView(activity, false);
+                                                    showcaseView.setTarget(Target.NONE);
                                                     ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
                                                     int childCount = parent.getChildCount();
                                                     showcaseView.setTarget(target);
@@ -100,18 +104,18 @@ public class StickerRestoreTask implements Runnable {
                                                     // Adding at childCount puts the showcase above every
                                                     // existing child of the content view.
                                                     parent.addView(showcaseView, childCount);
-                                                    // If showcaseView.t.a() returns true, the view is
-                                                    // hidden. Otherwise c() runs here. In both cases c()
+                                                    // If the shot-state store says it was shown, the view is
+                                                    // hidden. Otherwise show() runs here. In both cases show()
                                                     // is posted once more to the UI thread.
-                                                    if (!showcaseView.t.a()) {
-                                                        showcaseView.c();
+                                                    if (!showcaseView.shotStateStore.hasShot()) {
+                                                        showcaseView.show();
                                                     } else {
                                                         showcaseView.setVisibility(View.GONE);
                                                     }
                                                     activity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            showcaseView.c();
+                                                            showcaseView.show();
                                                         }
                                                     });
 

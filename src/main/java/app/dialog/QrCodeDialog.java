@@ -22,6 +22,8 @@ import app.colorpicker.ColorChangeListener;
 import app.shared.core.model.AdConfig;
 import app.util.FileUtils;
 
+import com.github.sumimakito.awesomeqr.AwesomeQrRenderer;
+import com.github.sumimakito.awesomeqr.option.RenderOption;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -47,11 +49,11 @@ public class QrCodeDialog extends AlertDialog implements AdController {
     public Bitmap qrBitmap;
     public int color = Color.BLACK;
     /**
-     * Starts as a single space, the same value given to renderOptions.a in onCreate.
+     * Starts as a single space, the same value given to renderOptions.content in onCreate.
      */
     public String text = " ";
     public AdView adView;
-    public d.c.d.a.b.a_2 renderOptions = new d.c.d.a.b.a_2();
+    public RenderOption renderOptions = new RenderOption();
 
     public interface QrSavedListener {
         public void onQrSaved(String path);
@@ -103,15 +105,15 @@ public class QrCodeDialog extends AlertDialog implements AdController {
      * saves. A failed render is only logged, and the previous image and bitmap stay.
      */
     public void renderQrCode(String txt) {
-        renderOptions.a = txt;
-        final d.c.d.a.b.b.a_2 renderConfig = new d.c.d.a.b.b.a_2(false, 0, 0, 0, 15);
-        renderConfig.c = Color.WHITE;
-        renderConfig.d = color;
-        renderConfig.b = -1;
-        renderConfig.a = false;
-        renderOptions.d_4 = renderConfig;
+        renderOptions.content = txt;
+        final com.github.sumimakito.awesomeqr.option.color.Color renderConfig = new com.github.sumimakito.awesomeqr.option.color.Color();
+        renderConfig.light = Color.WHITE;
+        renderConfig.dark = color;
+        renderConfig.background = Color.WHITE;
+        renderConfig.auto = false;
+        renderOptions.color = renderConfig;
         try {
-            qrBitmap = d.c.d.a.a_2.c(renderOptions, null);
+            qrBitmap = AwesomeQrRenderer.renderFrame(renderOptions, null);
             qrImage.setImageBitmap(qrBitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,7 +129,7 @@ public class QrCodeDialog extends AlertDialog implements AdController {
         qrImage = (ImageView) findViewById(R.id.qr_generator_image);
         colorPicker = (LineColorPicker) findViewById(R.id.qr_gen_color_picker);
         continueButton = findViewById(R.id.qr_gen_continue);
-        renderOptions.a = " ";
+        renderOptions.content = " ";
 
         // Posting delays the size calculation until after layout; before the first layout pass the
         // frame height is still 0.
@@ -135,21 +137,21 @@ public class QrCodeDialog extends AlertDialog implements AdController {
             @Override
             public void run() {
                 int margin = findViewById(R.id.qe_gen_frame).getHeight();
-                renderOptions.c = 20;
-                // Example: a frame 600 px high gives renderOptions.b = 400.
-                renderOptions.b = (int) (margin / 1.5);
+                renderOptions.borderWidth = 20;
+                // Example: a frame 600 px high gives renderOptions.size = 400.
+                renderOptions.size = (int) (margin / 1.5);
 
-                final d.c.d.a.b.b.a_2 config = new d.c.d.a.b.b.a_2(false, 0, 0, 0, 15);
-                config.c = Color.WHITE;
-                config.d = Color.BLACK;
-                config.b = -1;
-                config.a = false;
-                renderOptions.d_4 = config;
+                final com.github.sumimakito.awesomeqr.option.color.Color config = new com.github.sumimakito.awesomeqr.option.color.Color();
+                config.light = Color.WHITE;
+                config.dark = Color.BLACK;
+                config.background = Color.WHITE;
+                config.auto = false;
+                renderOptions.color = config;
                 try {
                     // This first image is always black and is not stored in qrBitmap. Until the
                     // text or color changes, Continue has no bitmap and ends with the failure
                     // toast.
-                    Bitmap bitmap = d.c.d.a.a_2.c(renderOptions, null);
+                    Bitmap bitmap = AwesomeQrRenderer.renderFrame(renderOptions, null);
                     qrImage.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.util.AppUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class TemplateCategoryDialog extends Dialog {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ImageView image = new ImageView(context);
-            image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) b.u.a_2.i(context, 200)));
+            image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(context, 200)));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             return new RecyclerView.ViewHolder(image) {
             };

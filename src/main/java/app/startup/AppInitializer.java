@@ -29,7 +29,7 @@ public final class AppInitializer {
         // All initializations share one static monitor, so only one runs at a time. The recursive
         // call below re-enters the same monitor, which Java allows.
         synchronized (lock) {
-            boolean trace = b.u.a_2.t();
+            boolean trace = androidx.tracing.Trace.isEnabled();
             Object result;
             try {
                 if (trace) {
@@ -51,7 +51,7 @@ public final class AppInitializer {
                         Initializer<?> instance = component.getDeclaredConstructor().newInstance();
                         // Initialize the components this component depends on.
                         List<Class<? extends Initializer<?>>> dependencies =
-                                instance.a();
+                                instance.dependencies();
 
                         if (!dependencies.isEmpty()) {
                             for (Class<? extends Initializer<?>> clazz : dependencies) {
@@ -65,7 +65,7 @@ public final class AppInitializer {
                         }
 
                         // Initialize this component
-                        result = instance.b(context);
+                        result = instance.create(context);
                         initializing.remove(component);
                         instances.put(component, result);
                     } catch (Throwable throwable) {

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import java.util.List;
 
-/** A component AppInitializer creates: a() names the components it needs first, b() creates it. */
+/** A component AppInitializer creates: dependencies() names the components it needs first, create() builds it. */
 public interface Initializer<T> {
 
-    List<Class<? extends Initializer<?>>> a();
+    List<Class<? extends Initializer<?>>> dependencies();
 
-    T b(Context context);
+    T create(Context context);
 }

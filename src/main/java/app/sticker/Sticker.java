@@ -1,5 +1,6 @@
 package app.sticker;
 
+import app.util.AppUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,7 +38,7 @@ public abstract class Sticker extends RelativeLayout {
     public Sticker(Context context, StickerConfig config, View content) {
         super(context);
         this.content = content;
-        handleSize = (int) b.u.a_2.i(context, 24);
+        handleSize = (int) AppUtils.dpToPx(context, 24);
         RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentParams.setMargins(handleSize / 2, handleSize / 2, handleSize / 2, handleSize / 2);
         addView(content, contentParams);

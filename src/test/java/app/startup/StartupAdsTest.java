@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import birthday.card.maker.utils.AppOpenManager;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.internal.appset.zzr;
 import com.google.android.gms.tasks.Task;
 
@@ -36,18 +37,18 @@ public class StartupAdsTest {
     static final List<String> created = new ArrayList<>();
 
     public static class Base implements Initializer<String> {
-        public List<Class<? extends Initializer<?>>> a() { return Collections.emptyList(); }
-        public String b(Context context) { created.add("base"); return "base"; }
+        public List<Class<? extends Initializer<?>>> dependencies() { return Collections.emptyList(); }
+        public String create(Context context) { created.add("base"); return "base"; }
     }
 
     public static class Top implements Initializer<String> {
-        public List<Class<? extends Initializer<?>>> a() { return Collections.singletonList(Base.class); }
-        public String b(Context context) { created.add("top"); return "top"; }
+        public List<Class<? extends Initializer<?>>> dependencies() { return Collections.singletonList(Base.class); }
+        public String create(Context context) { created.add("top"); return "top"; }
     }
 
     public static class Loop implements Initializer<String> {
-        public List<Class<? extends Initializer<?>>> a() { return Collections.singletonList(Loop.class); }
-        public String b(Context context) { return "never"; }
+        public List<Class<? extends Initializer<?>>> dependencies() { return Collections.singletonList(Loop.class); }
+        public String create(Context context) { return "never"; }
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -68,8 +69,8 @@ public class StartupAdsTest {
 
     @Test
     public void appSetIdFallsBackToTheLocalClientAndStaysTheSame() {
-        Task<d.d.b.b.b.b_2> first = new zzr(context).a();
-        Task<d.d.b.b.b.b_2> second = new zzr(context).a();
+        Task<AppSetIdInfo> first = new zzr(context).getAppSetIdInfo();
+        Task<AppSetIdInfo> second = new zzr(context).getAppSetIdInfo();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first.isSuccessful());
         assertNotNull(first.getResult().getId());

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import app.util.AppUtils;
 import android.os.Bundle;
 import android.view.View;
 
@@ -38,13 +39,13 @@ public class TemplateCategoryClickListener implements View.OnClickListener
         {
             // When the check on the context passes, the category dialog opens. Otherwise the
             // activity and root view are passed to the other call.
-            if (b.u.a_2.c(fragment.getContext()))
+            if (AppUtils.hasStoragePermission(fragment.getContext()))
             {
                 new TemplateCategoryDialog(fragment.getContext(), R.style.MaterialNoActionTheme, category).show();
             }
             else
             {
-                b.u.a_2.a(fragment.getActivity(), fragment.rootView);
+                AppUtils.requestStoragePermission(fragment.getActivity(), fragment.rootView);
             }
         }
     }

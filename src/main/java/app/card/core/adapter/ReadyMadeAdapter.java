@@ -1,5 +1,6 @@
 package app.card.core.adapter;
 
+import app.util.AppUtils;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class ReadyMadeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ImageView image = new ImageView(context);
-        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) b.u.a_2.i(context, 240)));
+        image.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(context, 240)));
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return new RecyclerView.ViewHolder(image) {
         };

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
-import b.u.a_2;
+import app.util.AppUtils;
 
 import birthday.card.maker.receiver.AlarmBroadcastReceiver;
 
@@ -107,7 +107,7 @@ public class Reminder implements Serializable {
 
     private byte[] toBytes() {
         try {
-            return a_2.A(this);
+            return AppUtils.serialize(this);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,6 @@
 package birthday.card.maker.activity;
 
+import app.util.AppUtils;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -175,7 +176,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // Arguments follow the same order as in serializeStickers: x, y, width, height, type,
         // locked, alpha, rotation, text fields, uri, frameColor. This frame starts unlocked, fully
         // opaque and unrotated, at the top-left corner.
-        StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 2, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 2);
+        StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 2, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 2);
         FrameSticker sticker = new FrameSticker(this, config);
         stickerFrame.addFrameSticker(sticker);
         model.xml = serializeStickers();
@@ -187,7 +188,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void onFrameClicked() {
-        if (b.u.a_2.s(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             stickerFrame.setLocked(true);
             android.app.AlertDialog frameDialog = new FrameSelectionDialog(this, R.style.MaterialNoActionTheme);
             frameDialog.show();
@@ -230,7 +231,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     @Override
     public void onStickerClicked() {
         analytics.logEvent("event_sicker_picker_clicked", new Bundle());
-        if (b.u.a_2.s(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             // Opens only once the categories have loaded, and locks the frame while the picker is
             // open.
             if (stickersLoaded) {
@@ -511,7 +512,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                         InputStream inputStream = getContentResolver().openInputStream(imageUri);
                         Bitmap imageBitmap = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();
-                        StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, imageUri.toString(), 0);
+                        StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, imageUri.toString(), 0);
                         ImageSticker sticker = new ImageSticker(this, config);
                         stickerFrame.addSticker(sticker);
                     } catch (IOException fe) {
@@ -564,7 +565,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                                     BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromPath(dir + fileName);
                                     DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, dir + fileName);
                                     sticker.overlayType = "overlay_type_sticker";
-                                    StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(GreetingsMakerActivity2.this, 200), b.u.a_2.i(GreetingsMakerActivity2.this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, dir + fileName, 0);
+                                    StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, dir + fileName, 0);
                                     ImageSticker sticker2 = new ImageSticker(GreetingsMakerActivity2.this, config);
                                     stickerFrame.addSticker(sticker2);
                                     model.xml = serializeStickers();
@@ -884,7 +885,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromPath(path);
         DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, path);
         sticker.overlayType = "overlay_type_sticker";
-        StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, path, 0);
+        StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, path, 0);
         ImageSticker sticker2 = new ImageSticker(this, config);
         stickerFrame.addSticker(sticker2);
         model.xml = serializeStickers();
@@ -906,7 +907,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         contentValues.put("category", category);
         db.insert("StickersInfo", null, contentValues);
         db.close();
-        StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200), b.u.a_2.i(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 0);
+        StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 0);
         ImageSticker sticker = new ImageSticker(this, config);
         stickerFrame.addSticker(sticker);
         model.xml = serializeStickers();

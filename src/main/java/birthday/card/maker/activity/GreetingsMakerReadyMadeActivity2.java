@@ -1,5 +1,6 @@
 package birthday.card.maker.activity;
 
+import app.util.AppUtils;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -496,8 +497,8 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
 
         data.insert("StickersInfo", null, values);
         data.close();
-        StickerConfig config = new StickerConfig(0, 0, b.u.a_2.i(this, 200.0F),
-                b.u.a_2.i(this, 200.0F), 0, false, 0, 0,
+        StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200.0F),
+                AppUtils.dpToPx(this, 200.0F), 0, false, 0, 0,
                 "", Color.BLACK, "", false, false, false, false, false,
                 false, 0, 0, tag, 0);
         new ImageSticker(this, config);

@@ -1,5 +1,6 @@
 package birthday.card.maker.activity;
 
+import app.util.AppUtils;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
@@ -265,9 +266,9 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                 return true;
             }
         });
-        // The starting tab depends on b.u.a_2.s. onResume uses the same check to decide whether to
+        // The starting tab depends on AppUtils.isNetworkAvailable. onResume uses the same check to decide whether to
         // load remote data.
-        if (b.u.a_2.s(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             bottomNavigation.setSelectedItemId(R.id.bm_templates);
         } else {
             bottomNavigation.setSelectedItemId(R.id.bm_saved);
@@ -355,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
     @Override
     public void onResume() {
         super.onResume();
-        if (b.u.a_2.s(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             permissionDialog = new PermissionDialog(this, this);
             // The dialog appears only when both storage permissions are missing. Holding either
             // one skips it.

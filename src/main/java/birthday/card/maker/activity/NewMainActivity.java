@@ -1,5 +1,6 @@
 package birthday.card.maker.activity;
 
+import app.util.AppUtils;
 import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -493,12 +494,12 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                     new NewMainAdLoader(NewMainActivity.this));
         }
 
-        if (b.u.a_2.s(NewMainActivity.this)) {
+        if (AppUtils.isNetworkAvailable(NewMainActivity.this)) {
             // This is the only place noInternetDialog is created, which is why it can still be
             // null in onRequestPermissionsResult.
             if (noInternetDialog != null) noInternetDialog.dismiss();
             noInternetDialog = new PermissionDialog(NewMainActivity.this, NewMainActivity.this);
-            if (!b.u.a_2.c(NewMainActivity.this)) {
+            if (!AppUtils.hasStoragePermission(NewMainActivity.this)) {
                 noInternetDialog.show();
             }
 
@@ -571,7 +572,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
 
     @Override
     public void saveColorBackground(int color_code) {
-        if (b.u.a_2.c(NewMainActivity.this)) {
+        if (AppUtils.hasStoragePermission(NewMainActivity.this)) {
 
             // 1500 x 2166 px divided by 6 gives 250:361, a little taller than true 2:3 (which
             // would be 1500 x 2250).
@@ -604,7 +605,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         } else {
             // Without the check passing, the colour is not saved; the request result arrives in
             // onRequestPermissionsResult under PERMISSION_CALLBACK_CONSTANT.
-            b.u.a_2.a(NewMainActivity.this,
+            AppUtils.requestStoragePermission(NewMainActivity.this,
                     PERMISSION_CALLBACK_CONSTANT);
         }
     }
@@ -617,7 +618,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
     @Override
     public void openGallery() {
         analytics.logEvent("event_gallery_template", new Bundle());
-        if (b.u.a_2.c(NewMainActivity.this)) {
+        if (AppUtils.hasStoragePermission(NewMainActivity.this)) {
             Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
             photoPickerIntent.setType("image/*");
             // The picked image comes back in onActivityResult under PICK_IMAGE_REQUEST, where it
@@ -625,7 +626,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             startActivityForResult(photoPickerIntent, FileUtils.PICK_IMAGE_REQUEST);
 
         } else {
-            b.u.a_2.a(NewMainActivity.this,
+            AppUtils.requestStoragePermission(NewMainActivity.this,
                     PERMISSION_CALLBACK_CONSTANT);
         }
     }
@@ -679,8 +680,8 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
 
     @Override
     public void requestPermission() {
-        if (!b.u.a_2.c(NewMainActivity.this)) {
-            b.u.a_2.a(NewMainActivity.this,
+        if (!AppUtils.hasStoragePermission(NewMainActivity.this)) {
+            AppUtils.requestStoragePermission(NewMainActivity.this,
                     PERMISSION_CALLBACK_CONSTANT);
         } else {
             noInternetDialog.dismiss();

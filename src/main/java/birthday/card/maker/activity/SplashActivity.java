@@ -1,5 +1,6 @@
 package birthday.card.maker.activity;
 
+import app.util.AppUtils;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        if (b.u.a_2.s(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             final TemplateFetchListener listener = new TemplateFetchListener() {
                 @Override
                 public void onEndReached() {

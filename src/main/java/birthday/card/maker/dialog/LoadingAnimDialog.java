@@ -7,14 +7,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
-import b.u.a_2;
+import app.util.AppUtils;
 
 import birthday.card.maker.R;
 
 import com.github.jorgecastillo.FillableLoader;
 import com.github.jorgecastillo.FillableLoaderBuilder;
-
-import d.c.b.c.h_2;
+import com.github.jorgecastillo.clippingtransforms.PlainClippingTransform;
+import com.github.jorgecastillo.listener.OnStateChangeListener;
 
 public class LoadingAnimDialog extends AlertDialog {
 
@@ -33,7 +33,7 @@ public class LoadingAnimDialog extends AlertDialog {
         getContext().getString(R.string.svg_path_loading);
 
         // A 480 by 480 box centred in rl; setMargins takes pixels, not density-independent units.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) a_2.i(getContext(), 480), (int) a_2.i(getContext(), 480));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(getContext(), 480), (int) AppUtils.dpToPx(getContext(), 480));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         params.setMargins(20, 20, 20, 20);
         loader = findViewById(R.id.fillableLoader);
@@ -42,7 +42,7 @@ public class LoadingAnimDialog extends AlertDialog {
         String svg = getContext().getString(R.string.svg_path_loading);
         int strokeColor = getContext().getColor( R.color.cpDBlue);
         int fillColor =  getContext().getColor( R.color.cpDGreen);
-        h_2 clippingTransform = new h_2();
+        PlainClippingTransform clippingTransform = new PlainClippingTransform();
 
         // A new loader attached to rl replaces the one found by id, which only receives the path.
         loader = new FillableLoaderBuilder().parentView(rl).layoutParams(params).svgPath(svg)
@@ -56,7 +56,7 @@ public class LoadingAnimDialog extends AlertDialog {
                 loader.start();
             }
         }, 100);
-        loader.setOnStateChangeListener(new d.c.b.e.a_2() {});
+        loader.setOnStateChangeListener(new OnStateChangeListener() {});
 
 
     }

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import b.u.a_2;
+import app.util.AppUtils;
 
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
@@ -294,8 +294,8 @@ public class StickerFrame extends FrameLayout {
             }
         } else {
             try {
-                a_2.z(file, bitmap);
-                a_2.w(getContext().getApplicationContext(), file);
+                AppUtils.saveBitmap(file, bitmap);
+                AppUtils.scanFile(getContext().getApplicationContext(), file);
             } catch (IllegalArgumentException | IllegalStateException e) {
                 e.printStackTrace();
             }

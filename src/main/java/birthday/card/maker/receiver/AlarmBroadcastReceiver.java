@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.u.a_2;
+import app.util.AppUtils;
 
 import birthday.card.maker.service.AlarmService;
 
@@ -44,7 +44,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             Intent alarmServiceIntent = new Intent(context, AlarmService.class);
             alarmServiceIntent.putExtra("LABEL", tmpReminder.title);
             try {
-                alarmServiceIntent.putExtra("MODEL", a_2.A(tmpReminder));
+                alarmServiceIntent.putExtra("MODEL", AppUtils.serialize(tmpReminder));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package greetings.card.common.picker;
 
+import app.util.AppUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class ColorPickerDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout row = new LinearLayout(getContext());
-        int size = (int) b.u.a_2.i(getContext(), 48);
+        int size = (int) AppUtils.dpToPx(getContext(), 48);
         for (int[] resources : new int[][]{FileUtils.colors, FileUtils.tints}) {
             for (int res : resources) {
                 final int color = getContext().getResources().getColor(res);

@@ -1,4 +1,4 @@
-package b.u;
+package app.util;
 
 import android.Manifest;
 import android.app.Activity;
@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
-import android.os.Trace;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -26,9 +24,9 @@ import java.io.ObjectOutputStream;
 
 /**
  * The app's own static helpers: dp to px, network and storage-permission checks, the permission
- * request, saving a bitmap, media scan, serialization and the tracing switch.
+ * request, saving a bitmap, media scan, and serialization.
  */
-public final class a_2 {
+public final class AppUtils {
 
     /** Request code of the storage-permission request made from a view. */
     public static final int STORAGE_PERMISSION_REQUEST = 101;
@@ -38,17 +36,17 @@ public final class a_2 {
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
-    private a_2() {
+    private AppUtils() {
     }
 
     /** Converts density-independent pixels to pixels. */
-    public static float i(Context context, float dp) {
+    public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /** True when there is a connected network. */
     @SuppressWarnings("deprecation")
-    public static boolean s(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;
@@ -58,7 +56,7 @@ public final class a_2 {
     }
 
     /** True when both storage permissions are held. */
-    public static boolean c(Context context) {
+    public static boolean hasStoragePermission(Context context) {
         for (String permission : STORAGE_PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -68,7 +66,7 @@ public final class a_2 {
     }
 
     /** Asks for the storage permissions; the answer arrives in onRequestPermissionsResult under requestCode. */
-    public static void a(Activity activity, int requestCode) {
+    public static void requestStoragePermission(Activity activity, int requestCode) {
         ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, requestCode);
     }
 
@@ -76,7 +74,7 @@ public final class a_2 {
      * Asks for the storage permissions from a screen whose root view is given. If the user has
      * refused before, a Snackbar on that view explains why and asks again on "Allow".
      */
-    public static void a(final Activity activity, View view) {
+    public static void requestStoragePermission(final Activity activity, View view) {
         boolean explain = false;
         for (String permission : STORAGE_PERMISSIONS) {
             explain |= ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
@@ -86,16 +84,16 @@ public final class a_2 {
                     .setAction("Allow", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a(activity, STORAGE_PERMISSION_REQUEST);
+                            requestStoragePermission(activity, STORAGE_PERMISSION_REQUEST);
                         }
                     }).show();
         } else {
-            a(activity, STORAGE_PERMISSION_REQUEST);
+            requestStoragePermission(activity, STORAGE_PERMISSION_REQUEST);
         }
     }
 
     /** Writes the bitmap to the file as a JPEG of quality 100; a failed write throws IllegalStateException. */
-    public static void z(File file, Bitmap bitmap) {
+    public static void saveBitmap(File file, Bitmap bitmap) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -114,21 +112,16 @@ public final class a_2 {
     }
 
     /** Asks the media scanner to index the file, so it shows in the gallery. */
-    public static void w(Context context, File file) {
+    public static void scanFile(Context context, File file) {
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
     }
 
     /** Java-serializes the object. */
-    public static byte[] A(Object object) throws IOException {
+    public static byte[] serialize(Object object) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         out.writeObject(object);
         out.close();
         return bytes.toByteArray();
-    }
-
-    /** True when system tracing is on (only known from API 29). */
-    public static boolean t() {
-        return Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for ShowcaseView (com.github.amlcurran.showcaseview, not served; used only under this
-// obfuscated name): an overlay that dims the screen except a circle around the target and shows a
-// title and a text. c() = show(); t = the shot-state store, t.a() = hasShot().
-package d.c.a.a;
+// Stand-in for ShowcaseView (com.github.amlcurran.showcaseview; the served library keeps the constructor
+// and the shot-state store that the app calls protected and private): an overlay that dims the screen
+// except a circle around the target and shows a title and a text.
+package com.github.amlcurran.showcaseview;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -16,30 +16,32 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class l extends View {
+import com.github.amlcurran.showcaseview.targets.Target;
+
+public class ShowcaseView extends View {
 
     /** Remembers whether a single-shot showcase was shown already. */
     public static final class ShotStateStore {
-        /** hasShot(): only a single-shot showcase (one with an id) is remembered; this stand-in sets none. */
-        public boolean a() {
+        /** Only a single-shot showcase (one with an id) is remembered; this stand-in sets none. */
+        public boolean hasShot() {
             return false;
         }
     }
 
-    public final ShotStateStore t = new ShotStateStore();
+    public final ShotStateStore shotStateStore = new ShotStateStore();
 
     private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
-    private d.c.a.a.o.a_2 target = d.c.a.a.o.a_2.a;
+    private Target target = Target.NONE;
     private CharSequence title = "";
     private CharSequence text = "";
     private int style;
     private boolean blocksTouches = true;
     private boolean hideOnTouchOutside;
 
-    public l(Context context, boolean newStyle) {
+    public ShowcaseView(Context context, boolean newStyle) {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
         radius = (newStyle ? 96 : 64) * density;
@@ -52,7 +54,7 @@ public class l extends View {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
-    public void setTarget(d.c.a.a.o.a_2 target) {
+    public void setTarget(Target target) {
         this.target = target;
         invalidate();
     }
@@ -80,8 +82,7 @@ public class l extends View {
         this.hideOnTouchOutside = hideOnTouchOutside;
     }
 
-    /** show() */
-    public void c() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 

@@ -1,16 +1,16 @@
-// Stand-in for ShowcaseView's ViewTarget (com.github.amlcurran.showcaseview.targets, not served; used only
-// under this obfuscated name): the centre of a view of the activity.
-package d.c.a.a.o;
+// Stand-in for ShowcaseView's ViewTarget (com.github.amlcurran.showcaseview.targets, see ShowcaseView): the centre
+// of a view of the activity.
+package com.github.amlcurran.showcaseview.targets;
 
 import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
 
-public class b_2 implements a_2 {
+public class ViewTarget implements Target {
 
     private final View view;
 
-    public b_2(int viewId, Activity activity) {
+    public ViewTarget(int viewId, Activity activity) {
         view = activity.findViewById(viewId);
     }
 

@@ -1,15 +1,14 @@
-// Stand-in for Play services AppSet (not served), under the obfuscated names the library copy zzr calls:
-// AppSetIdInfo.
-package d.d.b.b.b;
+// Stand-in for Play services AppSet's AppSetIdInfo (see zzl).
+package com.google.android.gms.appset;
 
-public class b_2 {
+public class AppSetIdInfo {
     public static final int SCOPE_APP = 1;
     public static final int SCOPE_DEVELOPER = 2;
 
     private final String id;
     private final int scope;
 
-    public b_2(String id, int scope) {
+    public AppSetIdInfo(String id, int scope) {
         this.id = id;
         this.scope = scope;
     }

@@ -1,11 +1,14 @@
-// Stand-in for AwesomeQRCode's renderer (com.github.sumimakito.awesomeqr.AwesomeQrRenderer, not served;
-// used only under this obfuscated name): encodes the content with zxing and paints the modules.
-package d.c.d.a;
+// Stand-in for AwesomeQRCode's renderer (com.github.sumimakito.awesomeqr.AwesomeQrRenderer, not served):
+// encodes the content with zxing and paints the modules.
+package com.github.sumimakito.awesomeqr;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+
+import com.github.sumimakito.awesomeqr.option.RenderOption;
+import com.github.sumimakito.awesomeqr.option.color.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -17,18 +20,19 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.EnumMap;
 import java.util.Map;
 
-public final class a_2 {
+public final class AwesomeQrRenderer {
 
-    private a_2() {
+    private AwesomeQrRenderer() {
     }
 
     /**
-     * Renders option.a as a QR code: a square of option.b px, a border of option.c px in the
-     * background colour (or the background image, when given), light and dark modules inside.
+     * Renders option.content as a QR code: a square of option.size px, a border of
+     * option.borderWidth px in the background colour (or the background image, when given), light
+     * and dark modules inside.
      */
-    public static Bitmap c(d.c.d.a.b.a_2 option, Bitmap background) throws WriterException {
-        int size = option.b;
-        int border = option.c;
+    public static Bitmap renderFrame(RenderOption option, Bitmap background) throws WriterException {
+        int size = option.size;
+        int border = option.borderWidth;
         int inner = size - 2 * border;
         if (inner <= 0) {
             throw new IllegalArgumentException("Size " + size + " leaves no room inside a border of " + border);
@@ -37,21 +41,21 @@ public final class a_2 {
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 0);
-        BitMatrix matrix = new QRCodeWriter().encode(option.a, BarcodeFormat.QR_CODE, 0, 0, hints);
+        BitMatrix matrix = new QRCodeWriter().encode(option.content, BarcodeFormat.QR_CODE, 0, 0, hints);
 
-        d.c.d.a.b.b.a_2 colors = option.d_4;
+        Color colors = option.color;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         if (background != null) {
             canvas.drawBitmap(background, null, new Rect(0, 0, size, size), paint);
         } else {
-            canvas.drawColor(colors.b);
+            canvas.drawColor(colors.background);
         }
-        paint.setColor(colors.c);
+        paint.setColor(colors.light);
         canvas.drawRect(border, border, border + inner, border + inner, paint);
         float module = inner / (float) matrix.getWidth();
-        paint.setColor(colors.d);
+        paint.setColor(colors.dark);
         // Module edges are rounded to whole pixels, so neighbouring modules leave no gap.
         Rect cell = new Rect();
         for (int y = 0; y < matrix.getHeight(); y++) {

@@ -1,4 +1,4 @@
-package b.u;
+package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,36 +22,36 @@ import java.io.File;
 
 /** The app's helpers that the start, permission and save jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class a_2Test {
+public class AppUtilsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void networkCheckFollowsTheActiveNetwork() {
-        assertTrue(a_2.s(app));
+        assertTrue(AppUtils.isNetworkAvailable(app));
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        assertFalse(a_2.s(app));
+        assertFalse(AppUtils.isNetworkAvailable(app));
     }
 
     @Test
     public void storagePermissionNeedsBothPermissions() {
-        assertFalse(a_2.c(app));
+        assertFalse(AppUtils.hasStoragePermission(app));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        assertFalse(a_2.c(app));
+        assertFalse(AppUtils.hasStoragePermission(app));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(a_2.c(app));
+        assertTrue(AppUtils.hasStoragePermission(app));
     }
 
     @Test
     public void savedBitmapDecodesAndAFailedWriteThrows() {
         File file = new File(app.getFilesDir(), "card.jpg");
-        a_2.z(file, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
+        AppUtils.saveBitmap(file, Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
         Bitmap back = BitmapFactory.decodeFile(file.getPath());
         assertEquals(30, back.getWidth());
         assertEquals(20, back.getHeight());
         try {
-            a_2.z(new File(app.getFilesDir(), "missing/card.jpg"), back);
+            AppUtils.saveBitmap(new File(app.getFilesDir(), "missing/card.jpg"), back);
             fail();
         } catch (IllegalStateException expected) {
         }
