@@ -10,6 +10,7 @@ import android.widget.TextView;
 import birthday.card.maker.R;
 
 import com.skydoves.colorpickerview.ColorPickerView;
+import com.skydoves.colorpickerview.listeners.ColorListener;
 
 /**
  * Shows a ColorPickerView over the given palette drawable. The listener hears only about OK
@@ -42,12 +43,12 @@ public class ColorPickerDialog2 extends AlertDialog {
         cancelButton = (TextView) findViewById(R.id.txt_cancel_cpd);
         colorPicker = (ColorPickerView) findViewById(R.id.colorPickerView);
         colorPicker.setPaletteDrawable(palette);
-        colorPicker.setColorListener(new d.h.b.k.b_2() {
+        colorPicker.setColorListener(new ColorListener() {
             @Override
-            public void b(int i, boolean b) {
+            public void onColorSelected(int color, boolean fromUser) {
                 // Keeps the latest picked color; it stays 0 if OK is pressed before the picker
                 // reports any color.
-                selectedColor = i;
+                selectedColor = color;
             }
         });
 
