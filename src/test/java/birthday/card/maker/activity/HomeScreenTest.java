@@ -53,9 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 1-11: start, language, home screen. */
+/** The start (splash, language picker, intro) and the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeScreenTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     Context ctx;
 

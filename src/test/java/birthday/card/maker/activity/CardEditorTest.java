@@ -41,10 +41,10 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** The card editor (jobs 12-22) on a card saved as the home screen saves it. */
+/** The card editor on a card saved as the home screen saves it, and the screen that follows a save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorJobsTest {
+public class CardEditorTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
