@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The app's helpers that the start, permission and save jobs rest on. */
+/** The app's helpers that the start, the permission requests and the saves rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 

@@ -104,7 +104,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job12_openAndReopenSameStickers() throws Exception {
+    public void openAndReopenSameStickers() throws Exception {
         GreetingsMakerActivity2 a = open("{\"overlay_type\":\"overlay_type_sticker\",\"overlay_uri\":\"" + png("s.png")
                 + "\"},{\"overlay_type\":\"overlay_type_frame\",\"overlay_uri\":\"" + png("f.png") + "\"}");
         assertNotNull(a.greetingsImageView.getDrawable());
@@ -128,7 +128,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job13_textAndFormat_emptyRejected() throws Exception {
+    public void textAndFormat_emptyRejected() throws Exception {
         GreetingsMakerActivity2 a = open("");
         a.findViewById(R.id.add_text).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -143,7 +143,7 @@ public class CardEditorTest {
         idle();
         assertEquals("Happy day", ((TextSticker2) a.stickerFrame.getCurrentSticker()).getText());
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("format text"));
-        assertEquals("Happy day", saved(a, 0).text); // autosaved (job 12)
+        assertEquals("Happy day", saved(a, 0).text); // autosaved
         a.toggleBold();
         a.toggleUnderline();
         a.updateNeon(true);
@@ -154,7 +154,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job14_catalogueSticker() throws Exception {
+    public void catalogueSticker() throws Exception {
         GreetingsMakerActivity2 a = open("");
         String p = png("c.png");
         a.onItemChosen("https://x/c.png", p, "Party");
@@ -165,7 +165,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job15_frameAndPanel_emptyTapCloses() throws Exception {
+    public void frameAndPanel_emptyTapCloses() throws Exception {
         GreetingsMakerActivity2 a = open("");
         a.onImageReady("https://x/f.png", png("f.png"), "frames");
         FrameSticker f = (FrameSticker) a.stickerFrame.getCurrentSticker();
@@ -184,7 +184,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job16_galleryImage_badFileFails() throws Exception {
+    public void galleryImage_badFileFails() throws Exception {
         GreetingsMakerActivity2 a = open("");
         a.findViewById(R.id.add_gallery).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -201,7 +201,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job17_qrSticker() throws Exception {
+    public void qrSticker() throws Exception {
         GreetingsMakerActivity2 a = open("");
         String qr = png("qr.jpg");
         a.onQrSaved(qr);
@@ -210,7 +210,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job18_stickerTouchesAndLayers() throws Exception {
+    public void stickerTouchesAndLayers() throws Exception {
         GreetingsMakerActivity2 a = open("");
         a.onQrSaved(png("a.png"));
         a.onQrSaved(png("b.png"));
@@ -251,7 +251,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job19_saveJpegThenDesignComplete() throws Exception {
+    public void saveJpegThenDesignComplete() throws Exception {
         GreetingsMakerActivity2 a = open("");
         a.onQrSaved(png("q.png"));
         shadowOf(a).clickMenuItem(R.id.greetings_maker_save);
@@ -269,7 +269,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job19_renameDialogOpenAcrossRotation() throws Exception {
+    public void renameDialogOpenAcrossRotation() throws Exception {
         Intent intent = open("").getIntent();
         org.robolectric.android.controller.ActivityController<GreetingsMakerActivity2> c
                 = Robolectric.buildActivity(GreetingsMakerActivity2.class, intent).setup();
@@ -285,7 +285,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job20_shareThroughFileProvider() throws Exception {
+    public void shareThroughFileProvider() throws Exception {
         GreetingsMakerActivity2 a = open("");
         shadowOf(a).clickMenuItem(R.id.greetings_maker_share);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -295,7 +295,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job21_watermarkAboveStickersUntilRemovedByRewardedAd() throws Exception {
+    public void watermarkAboveStickersUntilRemovedByRewardedAd() throws Exception {
         GreetingsMakerActivity2 a = open("");
         assertEquals(View.VISIBLE, a.watermarkText.getVisibility()); // not premium
         a.onQrSaved(png("q.png")); // a black picture dragged over the watermark stays below it
@@ -320,7 +320,7 @@ public class CardEditorTest {
     }
 
     @Test
-    public void job22_designCompleteSharesAndAsksRating() throws Exception {
+    public void designCompleteSharesAndAsksRating() throws Exception {
         Intent intent = new Intent(ctx, DesignCompleteActivity.class)
                 .putExtra("MODEL", new CardModel("7", "7", null, 0, 0, false, 0, 0, 0, null, png("done.jpg")));
         DesignCompleteActivity a = Robolectric.buildActivity(DesignCompleteActivity.class, intent).setup().get();

@@ -124,7 +124,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job1_splashStoresPrefsPrefetchesAndOpensHomeOrLanguagePicker() throws Exception {
+    public void splashStoresPrefsPrefetchesAndOpensHomeOrLanguagePicker() throws Exception {
         FirebaseFirestore.loadData("{'functions': {'isreadymadeenabled': true}, 'collections': {'readymade': {'r1': {'category': 'Birthday', 'thumbnail': 't', 'json': '{}'}}}}");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LanguageSelectionActivity.class.getName(), started(splash).getComponent().getClassName());
@@ -141,7 +141,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job2_languagePickStoresLanguageThenIntroThenHome() throws Exception {
+    public void languagePickStoresLanguageThenIntroThenHome() throws Exception {
         Activity lsa = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
         lsa.findViewById(R.id.btn_continue).performClick();
         SharedPreferences shared = ctx.getSharedPreferences("birthday.card.maker.shared", 0);
@@ -156,7 +156,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job3_homeCreatesTablesAndShowsMainFragment() {
+    public void homeCreatesTablesAndShowsMainFragment() {
         NewMainActivity a = home();
         assertTrue(tag(a, "new main fragment") instanceof mainFragment);
         assertEquals(5, count("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('TemplatesInfo','InvitationInfo','StickersCategoryInfo','StickersInfo','RemindersInfo')"));
@@ -168,7 +168,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job3_storeEntryFollowsTheRemoteFlag() throws Exception {
+    public void storeEntryFollowsTheRemoteFlag() throws Exception {
         FirebaseFirestore.loadData("{'remoteconfig': {'store_enabled': 'true'}}");
         NewMainActivity a = home();
         a.findViewById(R.id.main_store).performClick();
@@ -185,7 +185,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job4_templatePickOpensEditorOnSavedCard() throws Exception {
+    public void templatePickOpensEditorOnSavedCard() throws Exception {
         String url = image("t.png");
         FirebaseFirestore.loadData("{'collections': {'template_categories': {'c': {'name': 'Birthday'}}, 'templates': {'t': {'category': 'Birthday', 'url': '" + url + "'}}}}");
         grant();
@@ -198,7 +198,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job4_exampleDataThumbnailsFromRelativeFileUrls() throws Exception {
+    public void exampleDataThumbnailsFromRelativeFileUrls() throws Exception {
         System.setProperty("firestore.data", "examples/data.json");
         try {
             FirebaseFirestore.reset();
@@ -213,7 +213,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job5_galleryPictureOpensEditorAndDeniedPermissionAsksFirst() throws Exception {
+    public void galleryPictureOpensEditorAndDeniedPermissionAsksFirst() throws Exception {
         NewMainActivity a = home();
         shadowOf(a).clickMenuItem(R.id.choose_from_gallery);
         assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
@@ -229,7 +229,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job6_colourOpensEditorOnColourImage() throws Exception {
+    public void colourOpensEditorOnColourImage() throws Exception {
         grant();
         NewMainActivity a = home();
         shadowOf(a).clickMenuItem(R.id.choose_from_color);
@@ -240,7 +240,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job7_readyMadeUseDownloadsImagesAndOpensEditor() throws Exception {
+    public void readyMadeUseDownloadsImagesAndOpensEditor() throws Exception {
         String sticker = image("s.png");
         String json = "{\"main\": {}, \"overlays\": [{\"overlay_type\": \"overlay_type_sticker\", \"overlay_remote_uri\": \"" + sticker + "\"}, {\"overlay_type\": \"overlay_type_text\"}]}";
         FirebaseFirestore.loadData("{'collections': {'readymade': {'a1': {'category': 'Birthday', 'thumbnail': '" + image("r.png") + "', 'json': '" + json + "'},"
@@ -262,7 +262,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job8_savedDesignsOpenRenameDelete() throws Exception {
+    public void savedDesignsOpenRenameDelete() throws Exception {
         NewMainActivity a = home();
         new CardModel("1", "Card", "/bg.jpg", 1, 2, false, 3, 4, 2026, "{}", null).save(a);
         a.findViewById(R.id.main_saved).performClick();
@@ -290,7 +290,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job9_launchExtrasQuoteDialogAndUrlShare() {
+    public void launchExtrasQuoteDialogAndUrlShare() {
         grant();
         Intent quote = new Intent(ctx, NewMainActivity.class).putExtra("type", "quote").putExtra("title", "T").putExtra("quote", "Q");
         NewMainActivity a = Robolectric.buildActivity(NewMainActivity.class, quote).setup().get();
@@ -320,7 +320,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job10_ratingFiveOpensStoreLowerStoresFeedback() {
+    public void ratingFiveOpensStoreLowerStoresFeedback() {
         NewMainActivity a = home();
         rate(a, SmileyRating.Type.GREAT);
         assertEquals("market://details?id=birthday.card.maker", shadowOf(a).getNextStartedActivity().getDataString());
@@ -337,7 +337,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job11_permissionDialogAndNoInternetDialog() {
+    public void permissionDialogAndNoInternetDialog() {
         ActivityController<NewMainActivity> home = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity a = home.get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_permission).performClick();

@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 23-26: MainActivity, GreetingsMakerActivity, ReadyMadeActivity and the ready-made editors. */
+/** MainActivity, GreetingsMakerActivity, ReadyMadeActivity and the ready-made editors. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherEditorsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -138,7 +138,7 @@ public class OtherEditorsTest {
         assertTrue(path, path.endsWith(".jpg") && new File(path).length() > 0);
     }
 
-    // Job 23: the gallery picture becomes a new card that opens in GreetingsMakerActivity.
+    // MainActivity: the gallery picture becomes a new card that opens in GreetingsMakerActivity.
     @Test
     public void mainActivityGalleryPictureOpensGreetingsMaker() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -152,7 +152,7 @@ public class OtherEditorsTest {
         assertEquals("file://" + card.backgroundPath, new JSONObject(card.xml).getJSONObject("main").getString("main_remote_uri"));
     }
 
-    // Job 23: a ready-made template (text and sticker, or none) opens on its downloaded picture and sticker.
+    // MainActivity: a ready-made template (text and sticker, or none) opens on its downloaded picture and sticker.
     @Test
     public void mainActivityReadyMadeTemplateOpensEditorOnDownloads() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -174,7 +174,7 @@ public class OtherEditorsTest {
         return a;
     }
 
-    // Job 24: restore, add text (stored in the model), save -> interstitial -> DesignCompleteActivity, share.
+    // GreetingsMakerActivity: restore, add text (stored in the model), save -> interstitial -> DesignCompleteActivity, share.
     @Test
     public void greetingsMakerRestoresAddsTextSavesAndShares() throws Exception {
         GreetingsMakerActivity a = openMaker(design(image("b.png")));
@@ -197,7 +197,7 @@ public class OtherEditorsTest {
         assertFalse(a.stickerView.editing);
     }
 
-    // Job 24: a save whose file cannot be written says so, stores no path and opens nothing.
+    // GreetingsMakerActivity: a save whose file cannot be written says so, stores no path and opens nothing.
     @Test
     public void greetingsMakerFailedSaveIsReported() throws Exception {
         GreetingsMakerActivity a = openMaker(design(image("b.png")));
@@ -208,7 +208,7 @@ public class OtherEditorsTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Job 24: the watermark goes after the rewarded ad.
+    // GreetingsMakerActivity: the watermark goes after the rewarded ad.
     @Test
     public void watermarkRemovedByRewardedAd() throws Exception {
         GreetingsMakerActivity a = openMaker(design(image("b.png")));
@@ -221,7 +221,7 @@ public class OtherEditorsTest {
         assertEquals(View.GONE, a.watermarkView.getVisibility());
     }
 
-    // Job 24: Sticker -> a category -> a sticker, and Gallery -> a picture, add stickers; Save keeps the watermark.
+    // GreetingsMakerActivity: Sticker -> a category -> a sticker, and Gallery -> a picture, add stickers; Save keeps the watermark.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void greetingsMakerAddsCatalogueAndGalleryStickersAndSavesWatermark() throws Exception {
@@ -286,7 +286,7 @@ public class OtherEditorsTest {
         assertFalse(a.loadingDialog.isShowing());
     }
 
-    // Job 25: the "readymade" list; a tap downloads the template and its sticker and opens the editor.
+    // ReadyMadeActivity: the "readymade" list; a tap downloads the template and its sticker and opens the editor.
     @Test
     public void readyMadeListDownloadsAndOpensEditor() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -314,7 +314,7 @@ public class OtherEditorsTest {
         assertNotNull(started(r, GreetingsMakerActivity.class));
     }
 
-    // Job 26: both ready-made editors restore the design, add text, save a JPEG of the card for DesignCompleteActivity.
+    // Both ready-made editors restore the design, add text, save a JPEG of the card for DesignCompleteActivity.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void readyMadeEditorsRestoreAddTextAndSave() throws Exception {
@@ -375,7 +375,7 @@ public class OtherEditorsTest {
         return a;
     }
 
-    // Job 26: both ready-made editors close the loading dialog of a design without "main", show a picture from a
+    // Both ready-made editors close the loading dialog of a design without "main", show a picture from a
     // slow source with its stickers, and stay open when the canvas is tapped after a text was selected.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -423,7 +423,7 @@ public class OtherEditorsTest {
         assertFalse(view.editing);
     }
 
-    // Job 26: both ready-made editors keep the loading dialog up until the card is written.
+    // Both ready-made editors keep the loading dialog up until the card is written.
     @Test
     public void readyMadeSavesShowLoadingUntilWritten() throws Exception {
         GreetingsModel model = new GreetingsModel("t", design(image("b.png")), "Birthday");
