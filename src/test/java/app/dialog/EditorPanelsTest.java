@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -187,7 +188,7 @@ public class EditorPanelsTest {
         line.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 35, 5, 0));
         line.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 38, 5, 0));
         v.findViewById(R.id.frame_color_from_image).performClick();
-        assertEquals(List.of("alpha 0.25", "frameAlpha 102.0", "frameColor " + 0xFFFF0000, "frameFromCard"), host.calls);
+        assertEquals(List.of("alpha 0.25", "frameAlpha 102.0", "frameColor " + Color.RED, "frameFromCard"), host.calls);
     }
 
     @Test
@@ -195,7 +196,7 @@ public class EditorPanelsTest {
         String gold = png("gold.png"), blue = png("blue.png");
         FirebaseFirestore.loadData("{\"collections\": {\"frames\": {\"a\": {\"name\": \"Gold\", \"url\": \"" + gold
                 + "\"}, \"b\": {\"name\": \"Blue\", \"url\": \"" + blue + "\"}}}}");
-        host.openOrCreateDatabase("InvitationMakerDB", 0, null).execSQL(
+        host.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null).execSQL(
                 "INSERT INTO StickersInfo VALUES (?, '/known/gold.png', 'frames')", new Object[]{gold});
         FrameSelectionDialog dialog = new FrameSelectionDialog(host, R.style.MaterialNoActionTheme);
         dialog.show();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
@@ -55,7 +56,7 @@ public class CardEditorTest {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         FirebaseFirestore.loadData("{\"collections\": {\"ads\": {\"a\": {\"status\": \"0\"}}}}");
-        SQLiteDatabase db = ctx.openOrCreateDatabase("InvitationMakerDB", 0, null);
+        SQLiteDatabase db = ctx.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
         db.execSQL("create table if not exists InvitationInfo(id, name, location, json, HOUR, MINUTE, DAY, MONTH, YEAR,"
                 + " enabled, thumbnail)");
         db.execSQL("create table if not exists StickersInfo(remoteuri, localuri, category)");
@@ -148,9 +149,9 @@ public class CardEditorTest {
         a.toggleUnderline();
         a.updateNeon(true);
         a.updateText("Hello");
-        a.updateTextColor(0xFF00FF00);
+        a.updateTextColor(Color.GREEN);
         StickerConfig c = saved(a, 0);
-        assertTrue("Hello".equals(c.text) && c.bold && c.underline && c.hasShadow && c.textColor == 0xFF00FF00);
+        assertTrue("Hello".equals(c.text) && c.bold && c.underline && c.hasShadow && c.textColor == Color.GREEN);
     }
 
     @Test
@@ -160,7 +161,7 @@ public class CardEditorTest {
         a.onItemChosen("https://x/c.png", p, "Party");
         assertEquals(p, ((ImageSticker) a.stickerFrame.getCurrentSticker()).getSticker_uri());
         assertEquals(p, saved(a, 0).uri);
-        assertEquals(1, a.openOrCreateDatabase("InvitationMakerDB", 0, null)
+        assertEquals(1, a.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null)
                 .rawQuery("SELECT * FROM StickersInfo WHERE category='Party'", null).getCount());
     }
 
@@ -173,10 +174,10 @@ public class CardEditorTest {
         touch(f, ACTION_UP, 30, 30);
         idle();
         assertTrue(a.fragmentOpen);
-        a.onColorSelected(0xFFFF0000);
+        a.onColorSelected(Color.RED);
         a.onOpacityChanged(0.5f);
         StickerConfig c = saved(a, 0);
-        assertTrue(c.type == 2 && c.frameColor == 0xFFFF0000 && c.alpha == 0.5f);
+        assertTrue(c.type == 2 && c.frameColor == Color.RED && c.alpha == 0.5f);
         touch(a.stickerFrame, ACTION_DOWN, a.stickerFrame.getWidth() - 5, 5);
         touch(a.stickerFrame, ACTION_UP, a.stickerFrame.getWidth() - 5, 5);
         idle();

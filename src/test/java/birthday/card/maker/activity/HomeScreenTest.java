@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.PermissionDialog;
 import app.editor.fragment.SavedDesignFragment;
+import app.util.AppUtils;
 import app.util.FileUtils;
 import birthday.card.maker.R;
 import birthday.card.maker.dialog.NoInternetDialog;
@@ -119,7 +121,7 @@ public class HomeScreenTest {
     }
 
     int count(String sql, String... args) {
-        Cursor c = ctx.openOrCreateDatabase("InvitationMakerDB", 0, null).rawQuery(sql, args);
+        Cursor c = ctx.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null).rawQuery(sql, args);
         try { return c.getCount(); } finally { c.close(); }
     }
 
@@ -128,12 +130,12 @@ public class HomeScreenTest {
         FirebaseFirestore.loadData("{'functions': {'isreadymadeenabled': true}, 'collections': {'readymade': {'r1': {'category': 'Birthday', 'thumbnail': 't', 'json': '{}'}}}}");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LanguageSelectionActivity.class.getName(), started(splash).getComponent().getClassName());
-        SharedPreferences prefs = ctx.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("internet", false));
         assertTrue(prefs.getBoolean("readymade", false));
         assertEquals(1, app.card.core.manager.TemplateFetcher.instance.templates.get("Birthday").size());
 
-        ctx.getSharedPreferences("birthday.card.maker.shared", 0).edit().putBoolean("languagepickershown", true).commit();
+        ctx.getSharedPreferences("birthday.card.maker.shared", Context.MODE_PRIVATE).edit().putBoolean("languagepickershown", true).commit();
         offline();
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(NewMainActivity.class.getName(), started(splash).getComponent().getClassName());
@@ -144,7 +146,7 @@ public class HomeScreenTest {
     public void languagePickStoresLanguageThenIntroThenHome() throws Exception {
         Activity lsa = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
         lsa.findViewById(R.id.btn_continue).performClick();
-        SharedPreferences shared = ctx.getSharedPreferences("birthday.card.maker.shared", 0);
+        SharedPreferences shared = ctx.getSharedPreferences("birthday.card.maker.shared", Context.MODE_PRIVATE);
         assertEquals("en", shared.getString("lang", null));
         assertTrue(shared.getBoolean("languagepickershown", false));
         assertEquals(MyAppIntro.class.getName(), started(lsa).getComponent().getClassName());
@@ -216,8 +218,8 @@ public class HomeScreenTest {
     public void galleryPictureOpensEditorAndDeniedPermissionAsksFirst() throws Exception {
         NewMainActivity a = home();
         shadowOf(a).clickMenuItem(R.id.choose_from_gallery);
-        assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
-        a.onRequestPermissionsResult(101, new String[0], new int[]{-1});
+        assertEquals(AppUtils.STORAGE_PERMISSION_REQUEST, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
 
         grant();
@@ -245,7 +247,7 @@ public class HomeScreenTest {
         String json = "{\"main\": {}, \"overlays\": [{\"overlay_type\": \"overlay_type_sticker\", \"overlay_remote_uri\": \"" + sticker + "\"}, {\"overlay_type\": \"overlay_type_text\"}]}";
         FirebaseFirestore.loadData("{'collections': {'readymade': {'a1': {'category': 'Birthday', 'thumbnail': '" + image("r.png") + "', 'json': '" + json + "'},"
                 + "'b1': {'category': 'Birthday', 'thumbnail': 'file:/missing.png', 'json': '{}'}}}}");
-        ctx.getSharedPreferences("MyPrefs", 0).edit().putBoolean("readymade", true).commit();
+        ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("readymade", true).commit();
         NewMainActivity a = home();
         a.findViewById(R.id.main_ready_made).performClick();
         idle();
@@ -341,17 +343,17 @@ public class HomeScreenTest {
         ActivityController<NewMainActivity> home = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity a = home.get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_permission).performClick();
-        a.onRequestPermissionsResult(101, new String[0], new int[]{-1});
+        a.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         home.pause().resume(); // denied in the system dialog
         PermissionDialog permission = (PermissionDialog) ShadowDialog.getLatestDialog();
         assertTrue(permission.isShowing());
         permission.findViewById(R.id.btn_ask_permission).performClick();
-        assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(AppUtils.STORAGE_PERMISSION_REQUEST, shadowOf(a).getLastRequestedPermission().requestCode);
         grant();
-        a.onRequestPermissionsResult(101, new String[0], new int[]{0});
+        a.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         home.pause().resume();
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof PermissionDialog && d.isShowing());
-        assertTrue(ctx.getSharedPreferences("MyPrefs", 0).getBoolean("storage_permission", false));
+        assertTrue(ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("storage_permission", false));
 
         offline();
         a = home();

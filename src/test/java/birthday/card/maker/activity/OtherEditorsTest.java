@@ -58,7 +58,7 @@ public class OtherEditorsTest {
     }
 
     String image(String name) throws Exception {
-        return image(name, 0);
+        return image(name, Color.TRANSPARENT);
     }
 
     String image(String name, int color) throws Exception {
@@ -257,17 +257,17 @@ public class OtherEditorsTest {
         DrawableSticker sticker = (DrawableSticker) a.stickerView.getStickers().get(1);
         assertEquals(120, sticker.opacity);
         sticker.overlayType = "overlay_type_frame";
-        sticker.setFrameColorFilter(0xff00ff00);
+        sticker.setFrameColorFilter(Color.GREEN);
 
         GreetingsMakerActivity b = openMaker(a.getStickerState());
         assertEquals(2, b.stickerView.getStickerCount());
         TextSticker t2 = (TextSticker) b.stickerView.getStickers().get(0);
         assertEquals("Happy", t2.text);
-        assertEquals(0xffff0000, t2.textColor);
+        assertEquals(Color.RED, t2.textColor);
         assertTrue(t2.bold);
         DrawableSticker f2 = (DrawableSticker) b.stickerView.getStickers().get(1);
         assertEquals("overlay_type_frame", f2.overlayType);
-        assertEquals(0xff00ff00, f2.color);
+        assertEquals(Color.GREEN, f2.color);
         assertEquals(120, f2.opacity);
         assertArrayEquals(values(sticker), values(f2), 0.01f);
     }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -62,7 +63,7 @@ public class RemindersPushTest {
     }
 
     private SQLiteDatabase db() {
-        return app.openOrCreateDatabase("InvitationMakerDB", 0, null);
+        return app.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
     }
 
     private static long at(int year, int month, int day, int hour, int minute) {
