@@ -66,33 +66,33 @@ public class EditorPanelsTest {
             StickerEditorListener, ItemChoiceListener, QrCodeDialog.QrSavedListener, ReorderDialog.ReorderListener, TextEditListener {
         final List<String> calls = new ArrayList<>();
 
-        void c(Object... parts) { StringBuilder b = new StringBuilder(); for (Object p : parts) b.append(p).append(' '); calls.add(b.toString().trim()); }
-        public void updateText(String t) { c("text", t); }
-        public void updateTextColor(int v) { c("color", v); }
-        public void updateFont(FontOption f) { c("font", f.name); }
-        public void toggleBold() { c("bold"); }
-        public void toggleItalic() { c("italic"); }
-        public void toggleUnderline() { c("underline"); }
-        public void toggleStrikeThrough() { c("strike"); }
-        public void toggleStroke() { c("stroke"); }
-        public void updateNeon(boolean on) { c("neon", on); }
-        public void updateNeonColor(int v) { c("neonColor", v); }
-        public void updateNeonRadius(int r) { c("neonRadius", r); }
-        public void showNeonColorDialog() { c("neonFromCard"); }
-        public void showTextColorDialog() { c("colorFromCard"); }
-        public void deleteCurrentSticker() { c("delete"); }
-        public void updateImageAlpha(float a) { c("alpha", a); }
-        public void onOpacityChanged(float a) { c("frameAlpha", a); }
-        public void onColorSelected(int v) { c("frameColor", v); }
-        public void onColorFromImage() { c("frameFromCard"); }
-        public void onImageReady(String r, String l, String n) { c("frame", r, l, n); }
-        public void openStickerCategory(String n) { c("category", n); }
-        public void onItemChosen(String r, String l, String n) { c("sticker", r, l, n); }
-        public void onQrSaved(String p) { c("qr", p); }
-        public void onItemMoved(int f, int t) { c("moved", f, t); }
-        public void onItemStateChanged(int p, boolean l) { c("locked", p, l); }
-        public void removeWatermark() { c("watchAd"); }
-        public void openPremium() { c("premium"); }
+        void record(Object... parts) { StringBuilder call = new StringBuilder(); for (Object part : parts) call.append(part).append(' '); calls.add(call.toString().trim()); }
+        public void updateText(String text) { record("text", text); }
+        public void updateTextColor(int color) { record("color", color); }
+        public void updateFont(FontOption font) { record("font", font.name); }
+        public void toggleBold() { record("bold"); }
+        public void toggleItalic() { record("italic"); }
+        public void toggleUnderline() { record("underline"); }
+        public void toggleStrikeThrough() { record("strike"); }
+        public void toggleStroke() { record("stroke"); }
+        public void updateNeon(boolean on) { record("neon", on); }
+        public void updateNeonColor(int color) { record("neonColor", color); }
+        public void updateNeonRadius(int radius) { record("neonRadius", radius); }
+        public void showNeonColorDialog() { record("neonFromCard"); }
+        public void showTextColorDialog() { record("colorFromCard"); }
+        public void deleteCurrentSticker() { record("delete"); }
+        public void updateImageAlpha(float alpha) { record("alpha", alpha); }
+        public void onOpacityChanged(float opacity) { record("frameAlpha", opacity); }
+        public void onColorSelected(int color) { record("frameColor", color); }
+        public void onColorFromImage() { record("frameFromCard"); }
+        public void onImageReady(String remoteUri, String localUri, String name) { record("frame", remoteUri, localUri, name); }
+        public void openStickerCategory(String category) { record("category", category); }
+        public void onItemChosen(String remoteUri, String localUri, String category) { record("sticker", remoteUri, localUri, category); }
+        public void onQrSaved(String path) { record("qr", path); }
+        public void onItemMoved(int from, int to) { record("moved", from, to); }
+        public void onItemStateChanged(int position, boolean locked) { record("locked", position, locked); }
+        public void removeWatermark() { record("watchAd"); }
+        public void openPremium() { record("premium"); }
     }
 
     private final Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -111,9 +111,9 @@ public class EditorPanelsTest {
     }
 
     private String png(String name) throws Exception {
-        File f = new File(host.getFilesDir(), name);
-        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", f);
-        return "file:" + f.getAbsolutePath();
+        File file = new File(host.getFilesDir(), name);
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+        return "file:" + file.getAbsolutePath();
     }
 
     private static void waitFor(BooleanSupplier done) throws Exception {
@@ -124,21 +124,21 @@ public class EditorPanelsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private View panel(Fragment f, Bundle args) {
-        f.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commitNow();
-        return f.requireView();
+    private View panel(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        return fragment.requireView();
     }
 
-    private static RecyclerView.ViewHolder row(AlertDialog d, int id, int position) {
-        RecyclerView list = d.findViewById(id);
+    private static RecyclerView.ViewHolder row(AlertDialog dialog, int id, int position) {
+        RecyclerView list = dialog.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 1200);
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    private static void slide(View v, int id, int progress) {
-        SeekBar bar = v.findViewById(id);
+    private static void slide(View panel, int id, int progress) {
+        SeekBar bar = panel.findViewById(id);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
     }
@@ -151,22 +151,22 @@ public class EditorPanelsTest {
         args.putBoolean("isTextShadow", true);
         args.putInt("shadowradius", 7);
         args.putString("font", "dejavusans.ttf");
-        View v = panel(new TextFormatFragment(), args);
-        EditText text = v.findViewById(R.id.text_format_input);
+        View panel = panel(new TextFormatFragment(), args);
+        EditText text = panel.findViewById(R.id.text_format_input);
         assertEquals("Hi", text.getText().toString());
-        assertTrue(((CheckBox) v.findViewById(R.id.text_bold)).isChecked());
-        assertFalse(((CheckBox) v.findViewById(R.id.text_italic)).isChecked());
-        assertEquals(7, ((SeekBar) v.findViewById(R.id.text_neon_radius)).getProgress());
+        assertTrue(((CheckBox) panel.findViewById(R.id.text_bold)).isChecked());
+        assertFalse(((CheckBox) panel.findViewById(R.id.text_italic)).isChecked());
+        assertEquals(7, ((SeekBar) panel.findViewById(R.id.text_neon_radius)).getProgress());
         assertTrue(host.calls.isEmpty());
 
         text.setText("Hi!");
-        v.findViewById(R.id.text_bold).performClick();
-        v.findViewById(R.id.text_neon).performClick();
-        slide(v, R.id.text_neon_radius, 12);
-        v.findViewById(R.id.text_font).performClick();
+        panel.findViewById(R.id.text_bold).performClick();
+        panel.findViewById(R.id.text_neon).performClick();
+        slide(panel, R.id.text_neon_radius, 12);
+        panel.findViewById(R.id.text_font).performClick();
         AlertDialog fonts = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(fonts).clickOnItem(2);
-        v.findViewById(R.id.text_delete).performClick();
+        panel.findViewById(R.id.text_delete).performClick();
         assertEquals(List.of("text Hi!", "bold", "neon false", "neonRadius 12", "font dejavuserif.ttf", "delete"), host.calls);
     }
 
@@ -174,20 +174,20 @@ public class EditorPanelsTest {
     public void opacityPanelsReportInTheScaleTheEditorGave() {
         Bundle alpha = new Bundle();
         alpha.putFloat("opacity", 0.5f);
-        View v = panel(new OpacityFragment(), alpha);
-        assertEquals(50, ((SeekBar) v.findViewById(R.id.opacity_seekbar)).getProgress());
-        slide(v, R.id.opacity_seekbar, 25);
+        View panel = panel(new OpacityFragment(), alpha);
+        assertEquals(50, ((SeekBar) panel.findViewById(R.id.opacity_seekbar)).getProgress());
+        slide(panel, R.id.opacity_seekbar, 25);
 
         Bundle stickerOpacity = new Bundle();
         stickerOpacity.putInt("opacity", 255);
-        v = panel(new FormatFrameFragment(), stickerOpacity);
-        assertEquals(100, ((SeekBar) v.findViewById(R.id.opacity_seekbar)).getProgress());
-        slide(v, R.id.opacity_seekbar, 40);
-        View line = v.findViewById(R.id.frame_color_picker);
+        panel = panel(new FormatFrameFragment(), stickerOpacity);
+        assertEquals(100, ((SeekBar) panel.findViewById(R.id.opacity_seekbar)).getProgress());
+        slide(panel, R.id.opacity_seekbar, 40);
+        View line = panel.findViewById(R.id.frame_color_picker);
         line.layout(0, 0, 110, 20);
         line.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 35, 5, 0));
         line.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 38, 5, 0));
-        v.findViewById(R.id.frame_color_from_image).performClick();
+        panel.findViewById(R.id.frame_color_from_image).performClick();
         assertEquals(List.of("alpha 0.25", "frameAlpha 102.0", "frameColor " + Color.RED, "frameFromCard"), host.calls);
     }
 

@@ -14,11 +14,11 @@ public class StickerSerializerTest {
 
     @Test
     public void designJsonOverlaysBecomeStickers() throws Exception {
-        StickerSerializer s = StickerSerializer.parse("{\"main\":{},\"overlays\":["
+        StickerSerializer design = StickerSerializer.parse("{\"main\":{},\"overlays\":["
                 + "{\"overlay_type\":\"overlay_type_frame\",\"overlay_uri\":\"/f.png\",\"overlay_opacity\":\"51\"},"
                 + "{\"overlay_type\":\"overlay_type_sticker\",\"overlay_remote_uri\":\"/s.png\"},"
                 + "{\"overlay_type\":\"overlay_type_text\",\"overlay_text\":\"Yay\",\"overlay_bold\":\"true\"}]}");
-        StickerConfig frame = s.stickerConfigs.get(0), sticker = s.stickerConfigs.get(1), text = s.stickerConfigs.get(2);
+        StickerConfig frame = design.stickerConfigs.get(0), sticker = design.stickerConfigs.get(1), text = design.stickerConfigs.get(2);
         assertEquals(2, frame.type);
         assertEquals(100, frame.width, 0);
         assertEquals(0.2f, frame.alpha, 0.001);

@@ -63,9 +63,9 @@ public class CardEditorTest {
     }
 
     private String png(String name) throws Exception {
-        File f = new File(ctx.getFilesDir(), name);
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f.getAbsolutePath();
+        File file = new File(ctx.getFilesDir(), name);
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file.getAbsolutePath();
     }
 
     private static void idle() {
@@ -89,178 +89,178 @@ public class CardEditorTest {
 
     private GreetingsMakerActivity2 open(CardModel model) throws Exception {
         Intent intent = new Intent(ctx, GreetingsMakerActivity2.class).putExtra("MODEL", model);
-        GreetingsMakerActivity2 a = Robolectric.buildActivity(GreetingsMakerActivity2.class, intent).setup().get();
-        waitFor(() -> a.dirty && a.stickerFrame.getWidth() > 0);
-        return a;
+        GreetingsMakerActivity2 editor = Robolectric.buildActivity(GreetingsMakerActivity2.class, intent).setup().get();
+        waitFor(() -> editor.dirty && editor.stickerFrame.getWidth() > 0);
+        return editor;
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    private static StickerConfig saved(GreetingsMakerActivity2 a, int i) throws Exception {
-        CardModel m = new CardModel(a.model.id, "", null, 0, 0, false, 0, 0, 0, null, null);
-        m.load(a);
-        return StickerSerializer.parse(m.xml).stickerConfigs.get(i);
+    private static StickerConfig saved(GreetingsMakerActivity2 editor, int index) throws Exception {
+        CardModel stored = new CardModel(editor.model.id, "", null, 0, 0, false, 0, 0, 0, null, null);
+        stored.load(editor);
+        return StickerSerializer.parse(stored.xml).stickerConfigs.get(index);
     }
 
     @Test
     public void openAndReopenSameStickers() throws Exception {
-        GreetingsMakerActivity2 a = open("{\"overlay_type\":\"overlay_type_sticker\",\"overlay_uri\":\"" + png("s.png")
+        GreetingsMakerActivity2 editor = open("{\"overlay_type\":\"overlay_type_sticker\",\"overlay_uri\":\"" + png("s.png")
                 + "\"},{\"overlay_type\":\"overlay_type_frame\",\"overlay_uri\":\"" + png("f.png") + "\"}");
-        assertNotNull(a.greetingsImageView.getDrawable());
-        assertTrue(a.stickerFrame.getStickers().get(0) instanceof ImageSticker);
-        assertTrue(a.stickerFrame.getStickers().get(1) instanceof FrameSticker);
-        a.findViewById(R.id.add_text).performClick();
+        assertNotNull(editor.greetingsImageView.getDrawable());
+        assertTrue(editor.stickerFrame.getStickers().get(0) instanceof ImageSticker);
+        assertTrue(editor.stickerFrame.getStickers().get(1) instanceof FrameSticker);
+        editor.findViewById(R.id.add_text).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.dialog_edit_text)).setText("Hi");
         dialog.findViewById(R.id.txt_dialog_add_txt_ok).performClick();
         idle();
-        a.updateText("Hello"); // autosaved in the editor's own format while the text panel is open
-        GreetingsMakerActivity2 b = open(a.model);
-        assertEquals(3, b.stickerFrame.getStickerCount());
+        editor.updateText("Hello"); // autosaved in the editor's own format while the text panel is open
+        GreetingsMakerActivity2 reopened = open(editor.model);
+        assertEquals(3, reopened.stickerFrame.getStickerCount());
         for (int i = 0; i < 3; i++) {
-            Sticker s = a.stickerFrame.getStickers().get(i), r = b.stickerFrame.getStickers().get(i);
-            assertEquals(s.getType(), r.getType());
-            assertEquals(s.getX(), r.getX(), 1);
-            assertEquals(s.getY(), r.getY(), 1);
-            assertEquals(s.getLayoutParams().width, r.getLayoutParams().width, 1);
+            Sticker sticker = editor.stickerFrame.getStickers().get(i), restored = reopened.stickerFrame.getStickers().get(i);
+            assertEquals(sticker.getType(), restored.getType());
+            assertEquals(sticker.getX(), restored.getX(), 1);
+            assertEquals(sticker.getY(), restored.getY(), 1);
+            assertEquals(sticker.getLayoutParams().width, restored.getLayoutParams().width, 1);
         }
     }
 
     @Test
     public void textAndFormat_emptyRejected() throws Exception {
-        GreetingsMakerActivity2 a = open("");
-        a.findViewById(R.id.add_text).performClick();
+        GreetingsMakerActivity2 editor = open("");
+        editor.findViewById(R.id.add_text).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView edit = dialog.findViewById(R.id.dialog_edit_text);
         dialog.findViewById(R.id.txt_dialog_add_txt_ok).performClick();
         assertNotNull(edit.getError());
-        assertEquals(0, a.stickerFrame.getStickerCount());
-        a.findViewById(R.id.add_text).performClick();
+        assertEquals(0, editor.stickerFrame.getStickerCount());
+        editor.findViewById(R.id.add_text).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.dialog_edit_text)).setText("Happy day");
         dialog.findViewById(R.id.txt_dialog_add_txt_ok).performClick();
         idle();
-        assertEquals("Happy day", ((TextSticker2) a.stickerFrame.getCurrentSticker()).getText());
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("format text"));
-        assertEquals("Happy day", saved(a, 0).text); // autosaved
-        a.toggleBold();
-        a.toggleUnderline();
-        a.updateNeon(true);
-        a.updateText("Hello");
-        a.updateTextColor(Color.GREEN);
-        StickerConfig c = saved(a, 0);
-        assertTrue("Hello".equals(c.text) && c.bold && c.underline && c.hasShadow && c.textColor == Color.GREEN);
+        assertEquals("Happy day", ((TextSticker2) editor.stickerFrame.getCurrentSticker()).getText());
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("format text"));
+        assertEquals("Happy day", saved(editor, 0).text); // autosaved
+        editor.toggleBold();
+        editor.toggleUnderline();
+        editor.updateNeon(true);
+        editor.updateText("Hello");
+        editor.updateTextColor(Color.GREEN);
+        StickerConfig config = saved(editor, 0);
+        assertTrue("Hello".equals(config.text) && config.bold && config.underline && config.hasShadow && config.textColor == Color.GREEN);
     }
 
     @Test
     public void catalogueSticker() throws Exception {
-        GreetingsMakerActivity2 a = open("");
-        String p = png("c.png");
-        a.onItemChosen("https://x/c.png", p, "Party");
-        assertEquals(p, ((ImageSticker) a.stickerFrame.getCurrentSticker()).getSticker_uri());
-        assertEquals(p, saved(a, 0).uri);
-        assertEquals(1, a.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null)
+        GreetingsMakerActivity2 editor = open("");
+        String path = png("c.png");
+        editor.onItemChosen("https://x/c.png", path, "Party");
+        assertEquals(path, ((ImageSticker) editor.stickerFrame.getCurrentSticker()).getSticker_uri());
+        assertEquals(path, saved(editor, 0).uri);
+        assertEquals(1, editor.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null)
                 .rawQuery("SELECT * FROM StickersInfo WHERE category='Party'", null).getCount());
     }
 
     @Test
     public void frameAndPanel_emptyTapCloses() throws Exception {
-        GreetingsMakerActivity2 a = open("");
-        a.onImageReady("https://x/f.png", png("f.png"), "frames");
-        FrameSticker f = (FrameSticker) a.stickerFrame.getCurrentSticker();
-        touch(f, ACTION_DOWN, 30, 30);
-        touch(f, ACTION_UP, 30, 30);
+        GreetingsMakerActivity2 editor = open("");
+        editor.onImageReady("https://x/f.png", png("f.png"), "frames");
+        FrameSticker frame = (FrameSticker) editor.stickerFrame.getCurrentSticker();
+        touch(frame, ACTION_DOWN, 30, 30);
+        touch(frame, ACTION_UP, 30, 30);
         idle();
-        assertTrue(a.fragmentOpen);
-        a.onColorSelected(Color.RED);
-        a.onOpacityChanged(0.5f);
-        StickerConfig c = saved(a, 0);
-        assertTrue(c.type == 2 && c.frameColor == Color.RED && c.alpha == 0.5f);
-        touch(a.stickerFrame, ACTION_DOWN, a.stickerFrame.getWidth() - 5, 5);
-        touch(a.stickerFrame, ACTION_UP, a.stickerFrame.getWidth() - 5, 5);
+        assertTrue(editor.fragmentOpen);
+        editor.onColorSelected(Color.RED);
+        editor.onOpacityChanged(0.5f);
+        StickerConfig config = saved(editor, 0);
+        assertTrue(config.type == 2 && config.frameColor == Color.RED && config.alpha == 0.5f);
+        touch(editor.stickerFrame, ACTION_DOWN, editor.stickerFrame.getWidth() - 5, 5);
+        touch(editor.stickerFrame, ACTION_UP, editor.stickerFrame.getWidth() - 5, 5);
         idle();
-        assertFalse(a.fragmentOpen || a.stickerFrame.getCurrentSticker() != null);
+        assertFalse(editor.fragmentOpen || editor.stickerFrame.getCurrentSticker() != null);
     }
 
     @Test
     public void galleryImage_badFileFails() throws Exception {
-        GreetingsMakerActivity2 a = open("");
-        a.findViewById(R.id.add_gallery).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        GreetingsMakerActivity2 editor = open("");
+        editor.findViewById(R.id.add_gallery).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File bad = new File(ctx.getFilesDir(), "bad.png");
         Files.write(bad.toPath(), new byte[9]);
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bad)));
-        waitFor(() -> a.getString(R.string.failed_to_save).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, a.stickerFrame.getStickerCount());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(png("g.png")))));
-        waitFor(() -> a.stickerFrame.getStickerCount() == 1);
-        a.updateImageAlpha(0.4f);
-        assertEquals(0.4f, saved(a, 0).alpha, 0.01);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(bad)));
+        waitFor(() -> editor.getString(R.string.failed_to_save).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, editor.stickerFrame.getStickerCount());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(png("g.png")))));
+        waitFor(() -> editor.stickerFrame.getStickerCount() == 1);
+        editor.updateImageAlpha(0.4f);
+        assertEquals(0.4f, saved(editor, 0).alpha, 0.01);
     }
 
     @Test
     public void qrSticker() throws Exception {
-        GreetingsMakerActivity2 a = open("");
+        GreetingsMakerActivity2 editor = open("");
         String qr = png("qr.jpg");
-        a.onQrSaved(qr);
-        assertEquals(qr, saved(a, 0).uri);
-        assertNotNull(a.stickerFrame.getCurrentSticker().getDrawable());
+        editor.onQrSaved(qr);
+        assertEquals(qr, saved(editor, 0).uri);
+        assertNotNull(editor.stickerFrame.getCurrentSticker().getDrawable());
     }
 
     @Test
     public void stickerTouchesAndLayers() throws Exception {
-        GreetingsMakerActivity2 a = open("");
-        a.onQrSaved(png("a.png"));
-        a.onQrSaved(png("b.png"));
-        Sticker first = a.stickerFrame.getStickers().get(0);
+        GreetingsMakerActivity2 editor = open("");
+        editor.onQrSaved(png("a.png"));
+        editor.onQrSaved(png("b.png"));
+        Sticker first = editor.stickerFrame.getStickers().get(0);
         touch(first, ACTION_DOWN, 40, 40);
         touch(first, ACTION_MOVE, 90, 70);
         touch(first, ACTION_UP, 90, 70);
         idle();
-        assertEquals(first, a.stickerFrame.getCurrentSticker());
-        assertEquals(first, a.stickerFrame.getStickers().get(1)); // the selected one goes on top
-        assertEquals(50f / a.stickerFrame.getWidth() * 100, saved(a, 1).x, 0.5);
-        int[] o = new int[2];
-        a.stickerFrame.getLocationOnScreen(o);
-        float cx = o[0] + first.getX() + first.getWidth() / 2f, cy = o[1] + first.getY() + first.getHeight() / 2f;
-        int w = first.getWidth();
+        assertEquals(first, editor.stickerFrame.getCurrentSticker());
+        assertEquals(first, editor.stickerFrame.getStickers().get(1)); // the selected one goes on top
+        assertEquals(50f / editor.stickerFrame.getWidth() * 100, saved(editor, 1).x, 0.5);
+        int[] location = new int[2];
+        editor.stickerFrame.getLocationOnScreen(location);
+        float cx = location[0] + first.getX() + first.getWidth() / 2f, cy = location[1] + first.getY() + first.getHeight() / 2f;
+        int width = first.getWidth();
         touch(first.handles[3], ACTION_DOWN, cx + 100, cy); // scale/rotate handle
         touch(first.handles[3], ACTION_MOVE, cx, cy + 200);
         touch(first.handles[3], ACTION_UP, cx, cy + 200);
-        assertEquals(2 * w, first.getWidth(), 2);
-        assertEquals(90, saved(a, 1).rotation, 1);
+        assertEquals(2 * width, first.getWidth(), 2);
+        assertEquals(90, saved(editor, 1).rotation, 1);
         first.handles[1].performClick(); // flip
         assertEquals(-1, first.content.getScaleX(), 0);
-        a.findViewById(R.id.layers).performClick();
-        a.onItemMoved(0, 1); // the dialog lists the top layer first
-        assertEquals(first, a.stickerFrame.getStickers().get(0));
-        a.onItemStateChanged(1, true);
-        assertTrue(first.locked && first.layerState && saved(a, 0).locked);
+        editor.findViewById(R.id.layers).performClick();
+        editor.onItemMoved(0, 1); // the dialog lists the top layer first
+        assertEquals(first, editor.stickerFrame.getStickers().get(0));
+        editor.onItemStateChanged(1, true);
+        assertTrue(first.locked && first.layerState && saved(editor, 0).locked);
         float x = first.getX();
         touch(first, ACTION_DOWN, 10, 10);
         touch(first, ACTION_MOVE, 60, 60);
         assertEquals(x, first.getX(), 0);
-        Sticker top = a.stickerFrame.getStickers().get(1);
+        Sticker top = editor.stickerFrame.getStickers().get(1);
         touch(top, ACTION_DOWN, 40, 40);
         touch(top, ACTION_UP, 40, 40);
         top.handles[0].performClick(); // delete
-        assertEquals(1, a.stickerFrame.getStickerCount());
-        assertEquals(first.getType(), saved(a, 0).type);
+        assertEquals(1, editor.stickerFrame.getStickerCount());
+        assertEquals(first.getType(), saved(editor, 0).type);
     }
 
     @Test
     public void saveJpegThenDesignComplete() throws Exception {
-        GreetingsMakerActivity2 a = open("");
-        a.onQrSaved(png("q.png"));
-        shadowOf(a).clickMenuItem(R.id.greetings_maker_save);
+        GreetingsMakerActivity2 editor = open("");
+        editor.onQrSaved(png("q.png"));
+        shadowOf(editor).clickMenuItem(R.id.greetings_maker_save);
         idle();
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("rename greetings"));
-        new SaveFileNameListener(a).onLabelSaved("My card"); // the dialog's Save
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("rename greetings"));
+        new SaveFileNameListener(editor).onLabelSaved("My card"); // the dialog's Save
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(DesignCompleteActivity.class.getName(), next.getComponent().getClassName());
         String path = ((CardModel) next.getSerializableExtra("MODEL")).path;
         assertTrue(path.contains("My_card_") && new File(path).length() > 0);
@@ -272,63 +272,64 @@ public class CardEditorTest {
     @Test
     public void renameDialogOpenAcrossRotation() throws Exception {
         Intent intent = open("").getIntent();
-        org.robolectric.android.controller.ActivityController<GreetingsMakerActivity2> c
+        org.robolectric.android.controller.ActivityController<GreetingsMakerActivity2> controller
                 = Robolectric.buildActivity(GreetingsMakerActivity2.class, intent).setup();
-        shadowOf(c.get()).clickMenuItem(R.id.greetings_maker_save);
+        shadowOf(controller.get()).clickMenuItem(R.id.greetings_maker_save);
         idle();
-        c.recreate(); // the restored dialog has lost its listener and closes
+        controller.recreate(); // the restored dialog has lost its listener and closes
         idle();
-        GreetingsMakerActivity2 a = c.get();
-        assertNull(a.getSupportFragmentManager().findFragmentByTag("rename greetings"));
-        shadowOf(a).clickMenuItem(R.id.greetings_maker_save);
+        GreetingsMakerActivity2 editor = controller.get();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("rename greetings"));
+        shadowOf(editor).clickMenuItem(R.id.greetings_maker_save);
         idle();
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("rename greetings"));
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("rename greetings"));
     }
 
     @Test
     public void shareThroughFileProvider() throws Exception {
-        GreetingsMakerActivity2 a = open("");
-        shadowOf(a).clickMenuItem(R.id.greetings_maker_share);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent share = shadowOf(a).getNextStartedActivity();
+        GreetingsMakerActivity2 editor = open("");
+        shadowOf(editor).clickMenuItem(R.id.greetings_maker_share);
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("birthday.card.maker.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
     @Test
     public void watermarkAboveStickersUntilRemovedByRewardedAd() throws Exception {
-        GreetingsMakerActivity2 a = open("");
-        assertEquals(View.VISIBLE, a.watermarkText.getVisibility()); // not premium
-        a.onQrSaved(png("q.png")); // a black picture dragged over the watermark stays below it
-        Sticker s = a.stickerFrame.getCurrentSticker();
-        View w = a.watermarkText;
-        float dx = (w.getLeft() + w.getRight() - s.getLeft() - s.getRight()) / 2f, dy = (w.getTop() + w.getBottom() - s.getTop() - s.getBottom()) / 2f;
-        touch(s, ACTION_DOWN, 40, 40);
-        touch(s, ACTION_MOVE, 40 + dx, 40 + dy);
-        touch(s, ACTION_UP, 40 + dx, 40 + dy);
-        new SaveFileNameListener(a).onLabelSaved("marked");
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        BufferedImage saved = ImageIO.read(new File(a.model.path));
-        float scale = 400f / a.stickerFrame.getWidth();
-        assertTrue((saved.getRGB((int) ((w.getLeft() + 2) * scale), (int) ((w.getTop() + w.getBottom()) / 2f * scale)) & 0xFF) > 128);
-        a.watermarkText.performClick();
+        GreetingsMakerActivity2 editor = open("");
+        assertEquals(View.VISIBLE, editor.watermarkText.getVisibility()); // not premium
+        editor.onQrSaved(png("q.png")); // a black picture dragged over the watermark stays below it
+        Sticker sticker = editor.stickerFrame.getCurrentSticker();
+        View watermark = editor.watermarkText;
+        float dx = (watermark.getLeft() + watermark.getRight() - sticker.getLeft() - sticker.getRight()) / 2f,
+                dy = (watermark.getTop() + watermark.getBottom() - sticker.getTop() - sticker.getBottom()) / 2f;
+        touch(sticker, ACTION_DOWN, 40, 40);
+        touch(sticker, ACTION_MOVE, 40 + dx, 40 + dy);
+        touch(sticker, ACTION_UP, 40 + dx, 40 + dy);
+        new SaveFileNameListener(editor).onLabelSaved("marked");
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        BufferedImage saved = ImageIO.read(new File(editor.model.path));
+        float scale = 400f / editor.stickerFrame.getWidth();
+        assertTrue((saved.getRGB((int) ((watermark.getLeft() + 2) * scale), (int) ((watermark.getTop() + watermark.getBottom()) / 2f * scale)) & 0xFF) > 128);
+        editor.watermarkText.performClick();
         idle();
-        a.getSupportFragmentManager().findFragmentByTag("Remove Watermark Dialog").getView()
+        editor.getSupportFragmentManager().findFragmentByTag("Remove Watermark Dialog").getView()
                 .findViewById(R.id.btn_remove_watermark_watch_ad).performClick();
         idle();
-        assertEquals(View.GONE, a.watermarkText.getVisibility());
-        assertTrue(a.watermarkHidden); // a later save skips the interstitial
+        assertEquals(View.GONE, editor.watermarkText.getVisibility());
+        assertTrue(editor.watermarkHidden); // a later save skips the interstitial
     }
 
     @Test
     public void designCompleteSharesAndAsksRating() throws Exception {
         Intent intent = new Intent(ctx, DesignCompleteActivity.class)
                 .putExtra("MODEL", new CardModel("7", "7", null, 0, 0, false, 0, 0, 0, null, png("done.jpg")));
-        DesignCompleteActivity a = Robolectric.buildActivity(DesignCompleteActivity.class, intent).setup().get();
-        assertNotNull(((ImageView) a.findViewById(R.id.design_complete_image)).getDrawable());
-        a.findViewById(R.id.design_share).performClick();
-        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        DesignCompleteActivity activity = Robolectric.buildActivity(DesignCompleteActivity.class, intent).setup().get();
+        assertNotNull(((ImageView) activity.findViewById(R.id.design_complete_image)).getDrawable());
+        activity.findViewById(R.id.design_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("birthday.card.maker.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("rating dialog") != null);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("rating dialog") != null);
     }
 }

@@ -71,11 +71,11 @@ public class HomeScreenTest {
     }
 
     String image(String name) throws Exception {
-        File f = tmp.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
+        File file = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return Uri.fromFile(f).toString();
+        return Uri.fromFile(file).toString();
     }
 
     void grant() {
@@ -86,21 +86,21 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent started(Activity a) throws InterruptedException {
+    static Intent started(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
-            Intent intent = shadowOf(a).getNextStartedActivity();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) return intent;
             Thread.sleep(30);
         }
         return null;
     }
 
-    static View row(RecyclerView list, int i) {
+    static View row(RecyclerView list, int position) {
         int spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
         list.measure(spec, spec);
         list.layout(0, 0, 2000, 2000);
-        return list.getChildAt(i);
+        return list.getChildAt(position);
     }
 
     void offline() {
@@ -111,8 +111,8 @@ public class HomeScreenTest {
         return Robolectric.buildActivity(NewMainActivity.class).setup().get();
     }
 
-    static Object tag(NewMainActivity a, String tag) {
-        return a.getSupportFragmentManager().findFragmentByTag(tag);
+    static Object tag(NewMainActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     static CardModel editorModel(Intent intent) {
@@ -121,8 +121,8 @@ public class HomeScreenTest {
     }
 
     int count(String sql, String... args) {
-        Cursor c = ctx.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null).rawQuery(sql, args);
-        try { return c.getCount(); } finally { c.close(); }
+        Cursor cursor = ctx.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null).rawQuery(sql, args);
+        try { return cursor.getCount(); } finally { cursor.close(); }
     }
 
     @Test
@@ -144,12 +144,12 @@ public class HomeScreenTest {
 
     @Test
     public void languagePickStoresLanguageThenIntroThenHome() throws Exception {
-        Activity lsa = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
-        lsa.findViewById(R.id.btn_continue).performClick();
+        Activity languageScreen = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
+        languageScreen.findViewById(R.id.btn_continue).performClick();
         SharedPreferences shared = ctx.getSharedPreferences("birthday.card.maker.shared", Context.MODE_PRIVATE);
         assertEquals("en", shared.getString("lang", null));
         assertTrue(shared.getBoolean("languagepickershown", false));
-        assertEquals(MyAppIntro.class.getName(), started(lsa).getComponent().getClassName());
+        assertEquals(MyAppIntro.class.getName(), started(languageScreen).getComponent().getClassName());
 
         MyAppIntro intro = Robolectric.buildActivity(MyAppIntro.class).setup().get();
         intro.onDonePressed(null);
@@ -159,30 +159,30 @@ public class HomeScreenTest {
 
     @Test
     public void homeCreatesTablesAndShowsMainFragment() {
-        NewMainActivity a = home();
-        assertTrue(tag(a, "new main fragment") instanceof mainFragment);
+        NewMainActivity home = home();
+        assertTrue(tag(home, "new main fragment") instanceof mainFragment);
         assertEquals(5, count("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('TemplatesInfo','InvitationInfo','StickersCategoryInfo','StickersInfo','RemindersInfo')"));
-        assertEquals(View.GONE, a.findViewById(R.id.main_ready_made).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.main_store).getVisibility());
-        a.findViewById(R.id.main_reminders).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.main_ready_made).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.main_store).getVisibility());
+        home.findViewById(R.id.main_reminders).performClick();
         idle();
-        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame_new_main) instanceof app.ui.main.fragment.EventEditorFragment);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_new_main) instanceof app.ui.main.fragment.EventEditorFragment);
     }
 
     @Test
     public void storeEntryFollowsTheRemoteFlag() throws Exception {
         FirebaseFirestore.loadData("{'remoteconfig': {'store_enabled': 'true'}}");
-        NewMainActivity a = home();
-        a.findViewById(R.id.main_store).performClick();
-        assertEquals(StoreActivity.class.getName(), started(a).getComponent().getClassName());
+        NewMainActivity home = home();
+        home.findViewById(R.id.main_store).performClick();
+        assertEquals(StoreActivity.class.getName(), started(home).getComponent().getClassName());
     }
 
     /** Create invitation, then the first category: the template dialog's grid. */
-    static RecyclerView templateGrid(NewMainActivity a) {
-        a.findViewById(R.id.main_create).performClick();
+    static RecyclerView templateGrid(NewMainActivity home) {
+        home.findViewById(R.id.main_create).performClick();
         idle();
-        TemplateCategoryFragment f = (TemplateCategoryFragment) tag(a, "template category fragment");
-        row(f.rootView.findViewById(R.id.template_category_list), 0).findViewById(R.id.templates_item_text).performClick();
+        TemplateCategoryFragment fragment = (TemplateCategoryFragment) tag(home, "template category fragment");
+        row(fragment.rootView.findViewById(R.id.template_category_list), 0).findViewById(R.id.templates_item_text).performClick();
         return ShadowDialog.getLatestDialog().findViewById(R.id.template_category_grid);
     }
 
@@ -191,9 +191,9 @@ public class HomeScreenTest {
         String url = image("t.png");
         FirebaseFirestore.loadData("{'collections': {'template_categories': {'c': {'name': 'Birthday'}}, 'templates': {'t': {'category': 'Birthday', 'url': '" + url + "'}}}}");
         grant();
-        NewMainActivity a = home();
-        row(templateGrid(a), 0).performClick();
-        CardModel model = editorModel(started(a));
+        NewMainActivity home = home();
+        row(templateGrid(home), 0).performClick();
+        CardModel model = editorModel(started(home));
         assertTrue(model.xml.contains("main_type_uri"));
         assertEquals(1, count("SELECT * FROM InvitationInfo WHERE id = ?", model.id));
         assertEquals(1, count("SELECT * FROM TemplatesInfo WHERE remoteuri = ? AND category = 'Birthday'", url));
@@ -216,28 +216,28 @@ public class HomeScreenTest {
 
     @Test
     public void galleryPictureOpensEditorAndDeniedPermissionAsksFirst() throws Exception {
-        NewMainActivity a = home();
-        shadowOf(a).clickMenuItem(R.id.choose_from_gallery);
-        assertEquals(AppUtils.STORAGE_PERMISSION_REQUEST, shadowOf(a).getLastRequestedPermission().requestCode);
-        a.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
+        NewMainActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.choose_from_gallery);
+        assertEquals(AppUtils.STORAGE_PERMISSION_REQUEST, shadowOf(home).getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
 
         grant();
-        shadowOf(a).clickMenuItem(R.id.choose_from_gallery);
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(a).getNextStartedActivity().getAction());
-        a.onActivityResult(FileUtils.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(Uri.parse(image("g.png"))));
-        CardModel model = editorModel(started(a));
+        shadowOf(home).clickMenuItem(R.id.choose_from_gallery);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(home).getNextStartedActivity().getAction());
+        home.onActivityResult(FileUtils.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(Uri.parse(image("g.png"))));
+        CardModel model = editorModel(started(home));
         assertTrue(new File(model.backgroundPath).exists());
     }
 
     @Test
     public void colourOpensEditorOnColourImage() throws Exception {
         grant();
-        NewMainActivity a = home();
-        shadowOf(a).clickMenuItem(R.id.choose_from_color);
+        NewMainActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.choose_from_color);
         ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
         ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        CardModel model = editorModel(started(a));
+        CardModel model = editorModel(started(home));
         assertTrue(new File(model.backgroundPath).getName().endsWith(".jpg"));
     }
 
@@ -248,16 +248,16 @@ public class HomeScreenTest {
         FirebaseFirestore.loadData("{'collections': {'readymade': {'a1': {'category': 'Birthday', 'thumbnail': '" + image("r.png") + "', 'json': '" + json + "'},"
                 + "'b1': {'category': 'Birthday', 'thumbnail': 'file:/missing.png', 'json': '{}'}}}}");
         ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("readymade", true).commit();
-        NewMainActivity a = home();
-        a.findViewById(R.id.main_ready_made).performClick();
+        NewMainActivity home = home();
+        home.findViewById(R.id.main_ready_made).performClick();
         idle();
-        ReadyMadeFragment f = (ReadyMadeFragment) tag(a, "ready made");
-        assertEquals(2, f.greetings.size());
-        RecyclerView grid = f.getView().findViewById(R.id.ready_made_list);
+        ReadyMadeFragment fragment = (ReadyMadeFragment) tag(home, "ready made");
+        assertEquals(2, fragment.greetings.size());
+        RecyclerView grid = fragment.getView().findViewById(R.id.ready_made_list);
         row(grid, 1).performClick();
-        assertNull("failed download opens nothing", started(a));
+        assertNull("failed download opens nothing", started(home));
         row(grid, 0).performClick();
-        CardModel model = editorModel(started(a));
+        CardModel model = editorModel(started(home));
         assertTrue(new File(model.backgroundPath).isFile()); // the card shows the downloaded greeting
         assertFalse(model.xml.contains(sticker));
         assertEquals(1, count("SELECT * FROM StickersInfo WHERE remoteuri = ?", sticker));
@@ -265,14 +265,14 @@ public class HomeScreenTest {
 
     @Test
     public void savedDesignsOpenRenameDelete() throws Exception {
-        NewMainActivity a = home();
-        new CardModel("1", "Card", "/bg.jpg", 1, 2, false, 3, 4, 2026, "{}", null).save(a);
-        a.findViewById(R.id.main_saved).performClick();
+        NewMainActivity home = home();
+        new CardModel("1", "Card", "/bg.jpg", 1, 2, false, 3, 4, 2026, "{}", null).save(home);
+        home.findViewById(R.id.main_saved).performClick();
         idle();
-        SavedDesignFragment f = (SavedDesignFragment) tag(a, "saved design fragment");
-        View item = row(f.getView().findViewById(R.id.saved_design_list), 0);
+        SavedDesignFragment fragment = (SavedDesignFragment) tag(home, "saved design fragment");
+        View item = row(fragment.getView().findViewById(R.id.saved_design_list), 0);
         item.performClick();
-        assertEquals("1", editorModel(shadowOf(a).getNextStartedActivity()).id);
+        assertEquals("1", editorModel(shadowOf(home).getNextStartedActivity()).id);
 
         item.findViewById(R.id.saved_item_rename).performClick();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
@@ -285,35 +285,35 @@ public class HomeScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, count("SELECT * FROM InvitationInfo"));
-        assertEquals(View.VISIBLE, f.emptyView.getVisibility());
-        f.getView().findViewById(R.id.saved_design_create).performClick();
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+        fragment.getView().findViewById(R.id.saved_design_create).performClick();
         idle();
-        assertNotNull(tag(a, "ready made"));
+        assertNotNull(tag(home, "ready made"));
     }
 
     @Test
     public void launchExtrasQuoteDialogAndUrlShare() {
         grant();
         Intent quote = new Intent(ctx, NewMainActivity.class).putExtra("type", "quote").putExtra("title", "T").putExtra("quote", "Q");
-        NewMainActivity a = Robolectric.buildActivity(NewMainActivity.class, quote).setup().get();
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, quote).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString().startsWith("Q\n\n"));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
-        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Q", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        a = Robolectric.buildActivity(NewMainActivity.class, new Intent(ctx, NewMainActivity.class).putExtra("type", "url")).setup().get();
-        share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        home = Robolectric.buildActivity(NewMainActivity.class, new Intent(ctx, NewMainActivity.class).putExtra("type", "url")).setup().get();
+        share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=birthday.card.maker"));
     }
 
-    RatingDialog rate(NewMainActivity a, SmileyRating.Type type) {
-        a.findViewById(R.id.main_rate).performClick();
+    RatingDialog rate(NewMainActivity home, SmileyRating.Type type) {
+        home.findViewById(R.id.main_rate).performClick();
         idle();
-        RatingDialog dialog = (RatingDialog) tag(a, "rating");
+        RatingDialog dialog = (RatingDialog) tag(home, "rating");
         ((SmileyRating) dialog.getView().findViewById(R.id.dialog_rating_smileyrating)).setSelectedSmiley(type);
         ((EditText) dialog.getView().findViewById(R.id.dialog_rating_feedback)).setText("more fonts");
         dialog.getView().findViewById(R.id.dialog_rating_submit).performClick();
@@ -323,15 +323,15 @@ public class HomeScreenTest {
 
     @Test
     public void ratingFiveOpensStoreLowerStoresFeedback() {
-        NewMainActivity a = home();
-        rate(a, SmileyRating.Type.GREAT);
-        assertEquals("market://details?id=birthday.card.maker", shadowOf(a).getNextStartedActivity().getDataString());
-        shadowOf(a.getApplication()).checkActivities(true); // no store app: its web page
+        NewMainActivity home = home();
+        rate(home, SmileyRating.Type.GREAT);
+        assertEquals("market://details?id=birthday.card.maker", shadowOf(home).getNextStartedActivity().getDataString());
+        shadowOf(home.getApplication()).checkActivities(true); // no store app: its web page
         Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=birthday.card.maker"));
         shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
-        rate(a, SmileyRating.Type.GREAT);
-        assertEquals(web.getData(), shadowOf(a).getNextStartedActivity().getData());
-        rate(a, SmileyRating.Type.OKAY);
+        rate(home, SmileyRating.Type.GREAT);
+        assertEquals(web.getData(), shadowOf(home).getNextStartedActivity().getData());
+        rate(home, SmileyRating.Type.OKAY);
         QuerySnapshot feedbacks = FirebaseFirestore.getInstance().collection("feedbacks").get().getResult();
         assertEquals(1, feedbacks.size());
         assertEquals("3", feedbacks.getDocuments().get(0).getString("rating"));
@@ -340,27 +340,27 @@ public class HomeScreenTest {
 
     @Test
     public void permissionDialogAndNoInternetDialog() {
-        ActivityController<NewMainActivity> home = Robolectric.buildActivity(NewMainActivity.class).setup();
-        NewMainActivity a = home.get();
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity home = controller.get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_permission).performClick();
-        a.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
-        home.pause().resume(); // denied in the system dialog
+        home.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume(); // denied in the system dialog
         PermissionDialog permission = (PermissionDialog) ShadowDialog.getLatestDialog();
         assertTrue(permission.isShowing());
         permission.findViewById(R.id.btn_ask_permission).performClick();
-        assertEquals(AppUtils.STORAGE_PERMISSION_REQUEST, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(AppUtils.STORAGE_PERMISSION_REQUEST, shadowOf(home).getLastRequestedPermission().requestCode);
         grant();
-        a.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
-        home.pause().resume();
-        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof PermissionDialog && d.isShowing());
+        home.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog instanceof PermissionDialog && dialog.isShowing());
         assertTrue(ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("storage_permission", false));
 
         offline();
-        a = home();
+        home = home();
         NoInternetDialog offline = (NoInternetDialog) ShadowDialog.getLatestDialog();
         offline.findViewById(R.id.view_saved).performClick();
         idle();
         assertFalse(offline.isShowing());
-        assertNotNull(tag(a, "saved design fragment"));
+        assertNotNull(tag(home, "saved design fragment"));
     }
 }

@@ -62,13 +62,13 @@ public class OtherEditorsTest {
     }
 
     String image(String name, int color) throws Exception {
-        File f = tmp.newFile(name);
+        File file = tmp.newFile(name);
         Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return f.getPath();
+        return file.getPath();
     }
 
     static final int CARD = 0xff1d2d78;
@@ -97,37 +97,37 @@ public class OtherEditorsTest {
     }
 
     String design(String base, String sticker) {
-        String m = "\"0\":\"1\",\"1\":\"0\",\"2\":\"10\",\"3\":\"0\",\"4\":\"1\",\"5\":\"20\",\"6\":\"0\",\"7\":\"0\",\"8\":\"1\"";
+        String matrix = "\"0\":\"1\",\"1\":\"0\",\"2\":\"10\",\"3\":\"0\",\"4\":\"1\",\"5\":\"20\",\"6\":\"0\",\"7\":\"0\",\"8\":\"1\"";
         return "{\"main\":{\"main_type\":\"main_type_uri\",\"main_remote_uri\":\"" + base + "\"},\"overlays\":["
-                + "{" + m + ",\"overlay_type\":\"overlay_type_text\",\"overlay_text\":\"Happy\",\"overlay_font\":\"dejavusans.ttf\","
+                + "{" + matrix + ",\"overlay_type\":\"overlay_type_text\",\"overlay_text\":\"Happy\",\"overlay_font\":\"dejavusans.ttf\","
                 + "\"overlay_color\":\"-65536\",\"overlay_bold\":\"true\",\"overlay_italic\":\"false\",\"overlay_underline\":\"false\","
                 + "\"overlay_strike_through\":\"false\",\"overlay_fill_stroke\":\"false\",\"overlay_neon_enabled\":\"false\","
                 + "\"overlay_neon_radius\":\"0\",\"overlay_neon_color\":\"0\"},"
-                + "{" + m + ",\"overlay_type\":\"overlay_type_sticker\",\"overlay_remote_uri\":\"" + sticker + "\",\"overlay_opacity\":\"120\"}]}";
+                + "{" + matrix + ",\"overlay_type\":\"overlay_type_sticker\",\"overlay_remote_uri\":\"" + sticker + "\",\"overlay_opacity\":\"120\"}]}";
     }
 
-    static void typeAndAdd(Activity a, String text) {
-        a.findViewById(R.id.add_text).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.dialog_edit_text)).setText(text);
-        d.findViewById(R.id.txt_dialog_add_txt_ok).performClick();
+    static void typeAndAdd(Activity activity, String text) {
+        activity.findViewById(R.id.add_text).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edit_text)).setText(text);
+        dialog.findViewById(R.id.txt_dialog_add_txt_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void saveAs(androidx.fragment.app.FragmentActivity a, String name) {
-        shadowOf(a).clickMenuItem(R.id.greetings_maker_save);
+    static void saveAs(androidx.fragment.app.FragmentActivity activity, String name) {
+        shadowOf(activity).clickMenuItem(R.id.greetings_maker_save);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("rename greetings")).getDialog();
-        ((EditText) d.findViewById(R.id.edit_label_alarm_bottom_modal)).setText(name);
-        d.findViewById(R.id.btn_save_label_alarm).performClick();
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rename greetings")).getDialog();
+        ((EditText) dialog.findViewById(R.id.edit_label_alarm_bottom_modal)).setText(name);
+        dialog.findViewById(R.id.btn_save_label_alarm).performClick();
     }
 
-    static Intent started(Activity a, Class<?> cls) throws Exception {
+    static Intent started(Activity activity, Class<?> cls) throws Exception {
         Intent[] found = new Intent[1];
         until(() -> {
-            for (Intent n; found[0] == null && (n = shadowOf(a).getNextStartedActivity()) != null; ) {
-                boolean share = Intent.ACTION_SEND.equals(n.getAction()) || Intent.ACTION_CHOOSER.equals(n.getAction());
-                if (cls == null ? share : n.getComponent() != null && cls.getName().equals(n.getComponent().getClassName())) found[0] = n;
+            for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                boolean share = Intent.ACTION_SEND.equals(next.getAction()) || Intent.ACTION_CHOOSER.equals(next.getAction());
+                if (cls == null ? share : next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) found[0] = next;
             }
             return found[0] != null;
         });
@@ -168,57 +168,57 @@ public class OtherEditorsTest {
     GreetingsMakerActivity openMaker(String xml) throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         CardModel card = new CardModel("1", "1", null, 0, 0, false, 1, 0, 2026, xml, null);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerActivity.class).putExtra("MODEL", card);
-        GreetingsMakerActivity a = Robolectric.buildActivity(GreetingsMakerActivity.class, i).setup().get();
-        until(() -> a.isBusy);
-        return a;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerActivity.class).putExtra("MODEL", card);
+        GreetingsMakerActivity editor = Robolectric.buildActivity(GreetingsMakerActivity.class, intent).setup().get();
+        until(() -> editor.isBusy);
+        return editor;
     }
 
     // GreetingsMakerActivity: restore, add text (stored in the model), save -> interstitial -> DesignCompleteActivity, share.
     @Test
     public void greetingsMakerRestoresAddsTextSavesAndShares() throws Exception {
-        GreetingsMakerActivity a = openMaker(design(image("b.png")));
-        assertEquals(2, a.stickerView.getStickerCount());
-        assertNotNull(a.imageView.getDrawable());
-        typeAndAdd(a, "Hello");
-        assertEquals("Hello", ((TextSticker) a.stickerView.getCurrentSticker()).text);
-        assertTrue(a.model.xml.contains("\"overlay_text\":\"Hello\""));
-        assertFalse(a.stickerView.editing);
+        GreetingsMakerActivity editor = openMaker(design(image("b.png")));
+        assertEquals(2, editor.stickerView.getStickerCount());
+        assertNotNull(editor.imageView.getDrawable());
+        typeAndAdd(editor, "Hello");
+        assertEquals("Hello", ((TextSticker) editor.stickerView.getCurrentSticker()).text);
+        assertTrue(editor.model.xml.contains("\"overlay_text\":\"Hello\""));
+        assertFalse(editor.stickerView.editing);
 
-        saveAs(a, "My card");
-        CardModel saved = (CardModel) started(a, DesignCompleteActivity.class).getSerializableExtra("MODEL");
+        saveAs(editor, "My card");
+        CardModel saved = (CardModel) started(editor, DesignCompleteActivity.class).getSerializableExtra("MODEL");
         assertTrue(new File(saved.path).getName().startsWith("My_card_"));
         assertJpeg(saved.path);
 
-        shadowOf(a).clickMenuItem(R.id.greetings_maker_share);
-        Intent share = started(a, null);
+        shadowOf(editor).clickMenuItem(R.id.greetings_maker_share);
+        Intent share = started(editor, null);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertFalse(a.stickerView.editing);
+        assertFalse(editor.stickerView.editing);
     }
 
     // GreetingsMakerActivity: a save whose file cannot be written says so, stores no path and opens nothing.
     @Test
     public void greetingsMakerFailedSaveIsReported() throws Exception {
-        GreetingsMakerActivity a = openMaker(design(image("b.png")));
-        assertTrue(new File(a.getFilesDir(), "Saved").createNewFile()); // a file where the folder goes
-        saveAs(a, "card");
-        until(() -> a.getString(R.string.failed_to_save).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertNull(a.model.path);
-        assertNull(shadowOf(a).getNextStartedActivity());
+        GreetingsMakerActivity editor = openMaker(design(image("b.png")));
+        assertTrue(new File(editor.getFilesDir(), "Saved").createNewFile()); // a file where the folder goes
+        saveAs(editor, "card");
+        until(() -> editor.getString(R.string.failed_to_save).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(editor.model.path);
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     // GreetingsMakerActivity: the watermark goes after the rewarded ad.
     @Test
     public void watermarkRemovedByRewardedAd() throws Exception {
-        GreetingsMakerActivity a = openMaker(design(image("b.png")));
-        assertNotNull(a.rewardedAd);
-        a.watermarkView.performClick();
+        GreetingsMakerActivity editor = openMaker(design(image("b.png")));
+        assertNotNull(editor.rewardedAd);
+        editor.watermarkView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Remove Watermark Dialog");
-        d.getDialog().findViewById(R.id.btn_remove_watermark_watch_ad).performClick();
+        DialogFragment sheet = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("Remove Watermark Dialog");
+        sheet.getDialog().findViewById(R.id.btn_remove_watermark_watch_ad).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, a.watermarkView.getVisibility());
+        assertEquals(View.GONE, editor.watermarkView.getVisibility());
     }
 
     // GreetingsMakerActivity: Sticker -> a category -> a sticker, and Gallery -> a picture, add stickers; Save keeps the watermark.
@@ -228,62 +228,62 @@ public class OtherEditorsTest {
         String cake = Uri.fromFile(new File(image("cake.png"))).toString();
         app.greetings.core.repository.StickerCategoryRepository.names = null; // loaded once per run
         FirebaseFirestore.loadData("{\"collections\": {\"stickers\": {\"a\": {\"category\": \"Cake\", \"url\": \"" + cake + "\"}}}}");
-        GreetingsMakerActivity a = openMaker(design(image("b.png", CARD)));
-        a.findViewById(R.id.add_sticker).performClick();
+        GreetingsMakerActivity editor = openMaker(design(image("b.png", CARD)));
+        editor.findViewById(R.id.add_sticker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tapFirstRow(ShadowDialog.getLatestDialog(), R.id.sticker_category_rcv);
         tapFirstRow(ShadowDialog.getLatestDialog(), R.id.sticker_picker_rcv);
-        until(() -> a.stickerView.getStickerCount() == 3);
-        a.findViewById(R.id.add_gallery).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image("g.png")))));
-        assertEquals(4, a.stickerView.getStickerCount());
+        until(() -> editor.stickerView.getStickerCount() == 3);
+        editor.findViewById(R.id.add_gallery).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image("g.png")))));
+        assertEquals(4, editor.stickerView.getStickerCount());
 
-        saveAs(a, "marked");
-        CardModel saved = (CardModel) started(a, DesignCompleteActivity.class).getSerializableExtra("MODEL");
-        View w = a.watermarkView;
-        int pixel = BitmapFactory.decodeFile(saved.path).getPixel(w.getLeft() + 2, (w.getTop() + w.getBottom()) / 2);
+        saveAs(editor, "marked");
+        CardModel saved = (CardModel) started(editor, DesignCompleteActivity.class).getSerializableExtra("MODEL");
+        View watermark = editor.watermarkView;
+        int pixel = BitmapFactory.decodeFile(saved.path).getPixel(watermark.getLeft() + 2, (watermark.getTop() + watermark.getBottom()) / 2);
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 128); // the watermark's light background
     }
 
     // Overlay JSON rules: the state GreetingsMakerActivity writes restores the same stickers.
     @Test
     public void stickerStateRoundTrips() throws Exception {
-        GreetingsMakerActivity a = openMaker(design(image("b.png")));
-        TextSticker text = (TextSticker) a.stickerView.getStickers().get(0);
+        GreetingsMakerActivity editor = openMaker(design(image("b.png")));
+        TextSticker text = (TextSticker) editor.stickerView.getStickers().get(0);
         assertTrue(text.bold);
         assertEquals("dejavusans.ttf", text.fontName);
         assertEquals(10f, values(text)[2], 0.01f);
-        DrawableSticker sticker = (DrawableSticker) a.stickerView.getStickers().get(1);
+        DrawableSticker sticker = (DrawableSticker) editor.stickerView.getStickers().get(1);
         assertEquals(120, sticker.opacity);
         sticker.overlayType = "overlay_type_frame";
         sticker.setFrameColorFilter(Color.GREEN);
 
-        GreetingsMakerActivity b = openMaker(a.getStickerState());
-        assertEquals(2, b.stickerView.getStickerCount());
-        TextSticker t2 = (TextSticker) b.stickerView.getStickers().get(0);
-        assertEquals("Happy", t2.text);
-        assertEquals(Color.RED, t2.textColor);
-        assertTrue(t2.bold);
-        DrawableSticker f2 = (DrawableSticker) b.stickerView.getStickers().get(1);
-        assertEquals("overlay_type_frame", f2.overlayType);
-        assertEquals(Color.GREEN, f2.color);
-        assertEquals(120, f2.opacity);
-        assertArrayEquals(values(sticker), values(f2), 0.01f);
+        GreetingsMakerActivity reopened = openMaker(editor.getStickerState());
+        assertEquals(2, reopened.stickerView.getStickerCount());
+        TextSticker reopenedText = (TextSticker) reopened.stickerView.getStickers().get(0);
+        assertEquals("Happy", reopenedText.text);
+        assertEquals(Color.RED, reopenedText.textColor);
+        assertTrue(reopenedText.bold);
+        DrawableSticker reopenedFrame = (DrawableSticker) reopened.stickerView.getStickers().get(1);
+        assertEquals("overlay_type_frame", reopenedFrame.overlayType);
+        assertEquals(Color.GREEN, reopenedFrame.color);
+        assertEquals(120, reopenedFrame.opacity);
+        assertArrayEquals(values(sticker), values(reopenedFrame), 0.01f);
     }
 
-    static float[] values(app.greetings.core.sticker.Sticker s) {
-        float[] v = new float[9];
-        s.matrix.getValues(v);
-        return v;
+    static float[] values(app.greetings.core.sticker.Sticker sticker) {
+        float[] matrixValues = new float[9];
+        sticker.matrix.getValues(matrixValues);
+        return matrixValues;
     }
 
     // Overlay JSON rules: a missing required text key stops the restore but the editor still opens.
     @Test
     public void brokenOverlayStopsRestoreButClosesLoading() throws Exception {
-        GreetingsMakerActivity a = openMaker(design(image("b.png")).replace("\"overlay_bold\":\"true\",", ""));
-        assertEquals(0, a.stickerView.getStickerCount());
-        assertFalse(a.loadingDialog.isShowing());
+        GreetingsMakerActivity editor = openMaker(design(image("b.png")).replace("\"overlay_bold\":\"true\",", ""));
+        assertEquals(0, editor.stickerView.getStickerCount());
+        assertFalse(editor.loadingDialog.isShowing());
     }
 
     // ReadyMadeActivity: the "readymade" list; a tap downloads the template and its sticker and opens the editor.
@@ -295,12 +295,12 @@ public class OtherEditorsTest {
         String plain = JSONObject.quote("{\"main\":{\"main_remote_uri\":\"" + base + "\"},\"overlays\":[]}");
         FirebaseFirestore.loadData("{\"collections\":{\"readymade\":{\"Birthday\":{\"thumbnail\":\""
                 + thumb + "\",\"json\":" + json + "},\"Plain\":{\"thumbnail\":\"" + thumb + "\",\"json\":" + plain + "}}}}");
-        ReadyMadeActivity r = Robolectric.buildActivity(ReadyMadeActivity.class).setup().get();
-        assertTrue(r.getPackageManager().getActivityInfo(r.getComponentName(), 0).exported); // an entry point
-        RecyclerView grid = r.findViewById(R.id.ready_made_grid);
+        ReadyMadeActivity readyMade = Robolectric.buildActivity(ReadyMadeActivity.class).setup().get();
+        assertTrue(readyMade.getPackageManager().getActivityInfo(readyMade.getComponentName(), 0).exported); // an entry point
+        RecyclerView grid = readyMade.findViewById(R.id.ready_made_grid);
         until(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
-        Intent opened = started(r, GreetingsMakerActivity.class);
+        Intent opened = started(readyMade, GreetingsMakerActivity.class);
         CardModel card = (CardModel) opened.getSerializableExtra("MODEL");
         JSONObject design = new JSONObject(card.xml);
         String stickerPath = design.getJSONArray("overlays").getJSONObject(1).getString("overlay_remote_uri");
@@ -311,7 +311,7 @@ public class OtherEditorsTest {
         assertEquals(2, editor.stickerView.getStickerCount());
         // A template without overlays opens the editor too.
         grid.getChildAt(1).performClick();
-        assertNotNull(started(r, GreetingsMakerActivity.class));
+        assertNotNull(started(readyMade, GreetingsMakerActivity.class));
     }
 
     // Both ready-made editors restore the design, add text, save a JPEG of the card for DesignCompleteActivity.
@@ -358,21 +358,21 @@ public class OtherEditorsTest {
         }
 
         @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return "image/png"; }
-        @Override public Uri insert(Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return null; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     <T extends Activity> T readyMade(Class<T> cls, String xml) {
         SlowPictures.shown = new java.util.concurrent.CountDownLatch(1);
         SlowPictures.calls = new java.util.concurrent.atomic.AtomicInteger();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("MODEL", new GreetingsModel("t", xml, "Birthday"));
-        T a = Robolectric.buildActivity(cls, i).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("MODEL", new GreetingsModel("t", xml, "Birthday"));
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         SlowPictures.shown.countDown();
-        return a;
+        return activity;
     }
 
     // Both ready-made editors close the loading dialog of a design without "main", show a picture from a
@@ -393,29 +393,29 @@ public class OtherEditorsTest {
         checkStaysOpen(a2, a2.stickerView, a2.imageView);
     }
 
-    static void checkStaysOpen(Activity a, StickerView view, android.widget.ImageView picture) {
+    static void checkStaysOpen(Activity activity, StickerView view, android.widget.ImageView picture) {
         assertEquals(2, view.getStickerCount());
         assertNotNull(picture.getDrawable());
-        typeAndAdd(a, "Hi");
+        typeAndAdd(activity, "Hi");
         android.graphics.RectF text = view.getCurrentSticker().getMappedBounds();
         for (float[] at : new float[][] {{text.centerX(), text.centerY()}, {view.getWidth() - 1, view.getHeight() - 1}}) {
             view.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(view.getCurrentSticker());
-        assertFalse(a.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
-    void checkEditor(androidx.fragment.app.FragmentActivity a, StickerView view) throws Exception {
+    void checkEditor(androidx.fragment.app.FragmentActivity activity, StickerView view) throws Exception {
         assertEquals(2, view.getStickerCount());
-        shadowOf(a).clickMenuItem(R.id.greetings_maker_stack);
+        shadowOf(activity).clickMenuItem(R.id.greetings_maker_stack);
         assertEquals(2, ((app.dialog.ReorderDialog) ShadowDialog.getLatestDialog()).items.size());
         ShadowDialog.getLatestDialog().dismiss();
-        typeAndAdd(a, "Hi");
+        typeAndAdd(activity, "Hi");
         assertEquals(3, view.getStickerCount());
         assertFalse(view.editing);
-        saveAs(a, "card");
-        CardModel saved = (CardModel) started(a, DesignCompleteActivity.class).getSerializableExtra("MODEL");
+        saveAs(activity, "card");
+        CardModel saved = (CardModel) started(activity, DesignCompleteActivity.class).getSerializableExtra("MODEL");
         assertJpeg(saved.path);
         Bitmap jpeg = BitmapFactory.decodeFile(saved.path);
         int pixel = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() - 5); // the card's picture under the stickers
@@ -433,11 +433,11 @@ public class OtherEditorsTest {
         Intent i1 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity.class).putExtra("MODEL", model);
         GreetingsMakerReadyMadeActivity a1 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity.class, i1).setup().get();
         until(() -> a1.ready);
-        for (androidx.fragment.app.FragmentActivity a : new androidx.fragment.app.FragmentActivity[]{a2, a1}) {
-            saveAs(a, "card");
+        for (androidx.fragment.app.FragmentActivity editor : new androidx.fragment.app.FragmentActivity[]{a2, a1}) {
+            saveAs(editor, "card");
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
-            assertJpeg(((CardModel) started(a, DesignCompleteActivity.class).getSerializableExtra("MODEL")).path);
+            assertJpeg(((CardModel) started(editor, DesignCompleteActivity.class).getSerializableExtra("MODEL")).path);
             assertFalse(loading.isShowing());
         }
     }

@@ -103,9 +103,9 @@ public class RemindersPushTest {
     }
 
     private String column(String id, String name) {
-        Cursor c = db().rawQuery("SELECT " + name + " FROM RemindersInfo WHERE id = ?", new String[]{id});
-        String value = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
+        Cursor cursor = db().rawQuery("SELECT " + name + " FROM RemindersInfo WHERE id = ?", new String[]{id});
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
         return value;
     }
 
@@ -141,12 +141,12 @@ public class RemindersPushTest {
 
     @Test
     public void repeatingRemindersMoveToTheirNextDateAndAreRescheduled() {
-        for (Reminder r : new Reminder[]{
+        for (Reminder reminder : new Reminder[]{
                 new Reminder("m", String.valueOf(at(2031, Calendar.JANUARY, 31, 8, 0)), "Rent", true, false, true),
                 new Reminder("y", String.valueOf(at(2032, Calendar.FEBRUARY, 29, 8, 0)), "Leap", true, true, false)}) {
-            r.insertInDatabase(app);
-            r.scheduleAlarm(app);
-            fire(alarmAt(Long.parseLong(r.dateTime)));
+            reminder.insertInDatabase(app);
+            reminder.scheduleAlarm(app);
+            fire(alarmAt(Long.parseLong(reminder.dateTime)));
         }
         assertEquals(String.valueOf(at(2031, Calendar.FEBRUARY, 28, 8, 0)), column("m", "datetimestamp"));
         assertEquals(String.valueOf(at(2033, Calendar.FEBRUARY, 28, 8, 0)), column("y", "datetimestamp"));
