@@ -204,7 +204,7 @@ public class RemindersPushTest {
         assertEquals(2, first.getItemCount());
 
         row(dialog.reminderList, 1).findViewById(R.id.img_delete_event_item).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         while (first.getItemCount() == 2) shadowOf(Looper.getMainLooper()).runOneTask(); // the click
         Thread.sleep(300); // the reload reads the table; the shown rows change only on the UI thread
