@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -62,7 +63,7 @@ public class RemindersPushTest {
     }
 
     private SQLiteDatabase db() {
-        return app.openOrCreateDatabase("InvitationMakerDB", 0, null);
+        return app.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
     }
 
     private static long at(int year, int month, int day, int hour, int minute) {
@@ -102,9 +103,9 @@ public class RemindersPushTest {
     }
 
     private String column(String id, String name) {
-        Cursor c = db().rawQuery("SELECT " + name + " FROM RemindersInfo WHERE id = ?", new String[]{id});
-        String value = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
+        Cursor cursor = db().rawQuery("SELECT " + name + " FROM RemindersInfo WHERE id = ?", new String[]{id});
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
         return value;
     }
 
@@ -140,12 +141,12 @@ public class RemindersPushTest {
 
     @Test
     public void repeatingRemindersMoveToTheirNextDateAndAreRescheduled() {
-        for (Reminder r : new Reminder[]{
+        for (Reminder reminder : new Reminder[]{
                 new Reminder("m", String.valueOf(at(2031, Calendar.JANUARY, 31, 8, 0)), "Rent", true, false, true),
                 new Reminder("y", String.valueOf(at(2032, Calendar.FEBRUARY, 29, 8, 0)), "Leap", true, true, false)}) {
-            r.insertInDatabase(app);
-            r.scheduleAlarm(app);
-            fire(alarmAt(Long.parseLong(r.dateTime)));
+            reminder.insertInDatabase(app);
+            reminder.scheduleAlarm(app);
+            fire(alarmAt(Long.parseLong(reminder.dateTime)));
         }
         assertEquals(String.valueOf(at(2031, Calendar.FEBRUARY, 28, 8, 0)), column("m", "datetimestamp"));
         assertEquals(String.valueOf(at(2033, Calendar.FEBRUARY, 28, 8, 0)), column("y", "datetimestamp"));
@@ -203,7 +204,7 @@ public class RemindersPushTest {
         assertEquals(2, first.getItemCount());
 
         row(dialog.reminderList, 1).findViewById(R.id.img_delete_event_item).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         while (first.getItemCount() == 2) shadowOf(Looper.getMainLooper()).runOneTask(); // the click
         Thread.sleep(300); // the reload reads the table; the shown rows change only on the UI thread

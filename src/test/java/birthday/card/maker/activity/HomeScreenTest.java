@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.PermissionDialog;
 import app.editor.fragment.SavedDesignFragment;
+import app.util.AppUtils;
 import app.util.FileUtils;
 import birthday.card.maker.R;
 import birthday.card.maker.dialog.NoInternetDialog;
@@ -53,9 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 1-11: start, language, home screen. */
+/** The start (splash, language picker, intro) and the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeScreenTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     Context ctx;
 
@@ -69,11 +71,11 @@ public class HomeJobsTest {
     }
 
     String image(String name) throws Exception {
-        File f = tmp.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
+        File file = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return Uri.fromFile(f).toString();
+        return Uri.fromFile(file).toString();
     }
 
     void grant() {
@@ -84,21 +86,21 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent started(Activity a) throws InterruptedException {
+    static Intent started(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
-            Intent intent = shadowOf(a).getNextStartedActivity();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) return intent;
             Thread.sleep(30);
         }
         return null;
     }
 
-    static View row(RecyclerView list, int i) {
+    static View row(RecyclerView list, int position) {
         int spec = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY);
         list.measure(spec, spec);
         list.layout(0, 0, 2000, 2000);
-        return list.getChildAt(i);
+        return list.getChildAt(position);
     }
 
     void offline() {
@@ -109,8 +111,8 @@ public class HomeJobsTest {
         return Robolectric.buildActivity(NewMainActivity.class).setup().get();
     }
 
-    static Object tag(NewMainActivity a, String tag) {
-        return a.getSupportFragmentManager().findFragmentByTag(tag);
+    static Object tag(NewMainActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     static CardModel editorModel(Intent intent) {
@@ -119,21 +121,21 @@ public class HomeJobsTest {
     }
 
     int count(String sql, String... args) {
-        Cursor c = ctx.openOrCreateDatabase("InvitationMakerDB", 0, null).rawQuery(sql, args);
-        try { return c.getCount(); } finally { c.close(); }
+        Cursor cursor = ctx.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null).rawQuery(sql, args);
+        try { return cursor.getCount(); } finally { cursor.close(); }
     }
 
     @Test
-    public void job1_splashStoresPrefsPrefetchesAndOpensHomeOrLanguagePicker() throws Exception {
+    public void splashStoresPrefsPrefetchesAndOpensHomeOrLanguagePicker() throws Exception {
         FirebaseFirestore.loadData("{'functions': {'isreadymadeenabled': true}, 'collections': {'readymade': {'r1': {'category': 'Birthday', 'thumbnail': 't', 'json': '{}'}}}}");
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LanguageSelectionActivity.class.getName(), started(splash).getComponent().getClassName());
-        SharedPreferences prefs = ctx.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("internet", false));
         assertTrue(prefs.getBoolean("readymade", false));
         assertEquals(1, app.card.core.manager.TemplateFetcher.instance.templates.get("Birthday").size());
 
-        ctx.getSharedPreferences("birthday.card.maker.shared", 0).edit().putBoolean("languagepickershown", true).commit();
+        ctx.getSharedPreferences("birthday.card.maker.shared", Context.MODE_PRIVATE).edit().putBoolean("languagepickershown", true).commit();
         offline();
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(NewMainActivity.class.getName(), started(splash).getComponent().getClassName());
@@ -141,13 +143,13 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job2_languagePickStoresLanguageThenIntroThenHome() throws Exception {
-        Activity lsa = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
-        lsa.findViewById(R.id.btn_continue).performClick();
-        SharedPreferences shared = ctx.getSharedPreferences("birthday.card.maker.shared", 0);
+    public void languagePickStoresLanguageThenIntroThenHome() throws Exception {
+        Activity languageScreen = Robolectric.buildActivity(LanguageSelectionActivity.class).setup().get();
+        languageScreen.findViewById(R.id.btn_continue).performClick();
+        SharedPreferences shared = ctx.getSharedPreferences("birthday.card.maker.shared", Context.MODE_PRIVATE);
         assertEquals("en", shared.getString("lang", null));
         assertTrue(shared.getBoolean("languagepickershown", false));
-        assertEquals(MyAppIntro.class.getName(), started(lsa).getComponent().getClassName());
+        assertEquals(MyAppIntro.class.getName(), started(languageScreen).getComponent().getClassName());
 
         MyAppIntro intro = Robolectric.buildActivity(MyAppIntro.class).setup().get();
         intro.onDonePressed(null);
@@ -156,49 +158,49 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job3_homeCreatesTablesAndShowsMainFragment() {
-        NewMainActivity a = home();
-        assertTrue(tag(a, "new main fragment") instanceof mainFragment);
+    public void homeCreatesTablesAndShowsMainFragment() {
+        NewMainActivity home = home();
+        assertTrue(tag(home, "new main fragment") instanceof mainFragment);
         assertEquals(5, count("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('TemplatesInfo','InvitationInfo','StickersCategoryInfo','StickersInfo','RemindersInfo')"));
-        assertEquals(View.GONE, a.findViewById(R.id.main_ready_made).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.main_store).getVisibility());
-        a.findViewById(R.id.main_reminders).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.main_ready_made).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.main_store).getVisibility());
+        home.findViewById(R.id.main_reminders).performClick();
         idle();
-        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame_new_main) instanceof app.ui.main.fragment.EventEditorFragment);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_new_main) instanceof app.ui.main.fragment.EventEditorFragment);
     }
 
     @Test
-    public void job3_storeEntryFollowsTheRemoteFlag() throws Exception {
+    public void storeEntryFollowsTheRemoteFlag() throws Exception {
         FirebaseFirestore.loadData("{'remoteconfig': {'store_enabled': 'true'}}");
-        NewMainActivity a = home();
-        a.findViewById(R.id.main_store).performClick();
-        assertEquals(StoreActivity.class.getName(), started(a).getComponent().getClassName());
+        NewMainActivity home = home();
+        home.findViewById(R.id.main_store).performClick();
+        assertEquals(StoreActivity.class.getName(), started(home).getComponent().getClassName());
     }
 
     /** Create invitation, then the first category: the template dialog's grid. */
-    static RecyclerView templateGrid(NewMainActivity a) {
-        a.findViewById(R.id.main_create).performClick();
+    static RecyclerView templateGrid(NewMainActivity home) {
+        home.findViewById(R.id.main_create).performClick();
         idle();
-        TemplateCategoryFragment f = (TemplateCategoryFragment) tag(a, "template category fragment");
-        row(f.rootView.findViewById(R.id.template_category_list), 0).findViewById(R.id.templates_item_text).performClick();
+        TemplateCategoryFragment fragment = (TemplateCategoryFragment) tag(home, "template category fragment");
+        row(fragment.rootView.findViewById(R.id.template_category_list), 0).findViewById(R.id.templates_item_text).performClick();
         return ShadowDialog.getLatestDialog().findViewById(R.id.template_category_grid);
     }
 
     @Test
-    public void job4_templatePickOpensEditorOnSavedCard() throws Exception {
+    public void templatePickOpensEditorOnSavedCard() throws Exception {
         String url = image("t.png");
         FirebaseFirestore.loadData("{'collections': {'template_categories': {'c': {'name': 'Birthday'}}, 'templates': {'t': {'category': 'Birthday', 'url': '" + url + "'}}}}");
         grant();
-        NewMainActivity a = home();
-        row(templateGrid(a), 0).performClick();
-        CardModel model = editorModel(started(a));
+        NewMainActivity home = home();
+        row(templateGrid(home), 0).performClick();
+        CardModel model = editorModel(started(home));
         assertTrue(model.xml.contains("main_type_uri"));
         assertEquals(1, count("SELECT * FROM InvitationInfo WHERE id = ?", model.id));
         assertEquals(1, count("SELECT * FROM TemplatesInfo WHERE remoteuri = ? AND category = 'Birthday'", url));
     }
 
     @Test
-    public void job4_exampleDataThumbnailsFromRelativeFileUrls() throws Exception {
+    public void exampleDataThumbnailsFromRelativeFileUrls() throws Exception {
         System.setProperty("firestore.data", "examples/data.json");
         try {
             FirebaseFirestore.reset();
@@ -213,64 +215,64 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job5_galleryPictureOpensEditorAndDeniedPermissionAsksFirst() throws Exception {
-        NewMainActivity a = home();
-        shadowOf(a).clickMenuItem(R.id.choose_from_gallery);
-        assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
-        a.onRequestPermissionsResult(101, new String[0], new int[]{-1});
+    public void galleryPictureOpensEditorAndDeniedPermissionAsksFirst() throws Exception {
+        NewMainActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.choose_from_gallery);
+        assertEquals(AppUtils.STORAGE_PERMISSION_REQUEST, shadowOf(home).getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
 
         grant();
-        shadowOf(a).clickMenuItem(R.id.choose_from_gallery);
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(a).getNextStartedActivity().getAction());
-        a.onActivityResult(FileUtils.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(Uri.parse(image("g.png"))));
-        CardModel model = editorModel(started(a));
+        shadowOf(home).clickMenuItem(R.id.choose_from_gallery);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(home).getNextStartedActivity().getAction());
+        home.onActivityResult(FileUtils.PICK_IMAGE_REQUEST, Activity.RESULT_OK, new Intent().setData(Uri.parse(image("g.png"))));
+        CardModel model = editorModel(started(home));
         assertTrue(new File(model.backgroundPath).exists());
     }
 
     @Test
-    public void job6_colourOpensEditorOnColourImage() throws Exception {
+    public void colourOpensEditorOnColourImage() throws Exception {
         grant();
-        NewMainActivity a = home();
-        shadowOf(a).clickMenuItem(R.id.choose_from_color);
+        NewMainActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.choose_from_color);
         ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
         ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-        CardModel model = editorModel(started(a));
+        CardModel model = editorModel(started(home));
         assertTrue(new File(model.backgroundPath).getName().endsWith(".jpg"));
     }
 
     @Test
-    public void job7_readyMadeUseDownloadsImagesAndOpensEditor() throws Exception {
+    public void readyMadeUseDownloadsImagesAndOpensEditor() throws Exception {
         String sticker = image("s.png");
         String json = "{\"main\": {}, \"overlays\": [{\"overlay_type\": \"overlay_type_sticker\", \"overlay_remote_uri\": \"" + sticker + "\"}, {\"overlay_type\": \"overlay_type_text\"}]}";
         FirebaseFirestore.loadData("{'collections': {'readymade': {'a1': {'category': 'Birthday', 'thumbnail': '" + image("r.png") + "', 'json': '" + json + "'},"
                 + "'b1': {'category': 'Birthday', 'thumbnail': 'file:/missing.png', 'json': '{}'}}}}");
-        ctx.getSharedPreferences("MyPrefs", 0).edit().putBoolean("readymade", true).commit();
-        NewMainActivity a = home();
-        a.findViewById(R.id.main_ready_made).performClick();
+        ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putBoolean("readymade", true).commit();
+        NewMainActivity home = home();
+        home.findViewById(R.id.main_ready_made).performClick();
         idle();
-        ReadyMadeFragment f = (ReadyMadeFragment) tag(a, "ready made");
-        assertEquals(2, f.greetings.size());
-        RecyclerView grid = f.getView().findViewById(R.id.ready_made_list);
+        ReadyMadeFragment fragment = (ReadyMadeFragment) tag(home, "ready made");
+        assertEquals(2, fragment.greetings.size());
+        RecyclerView grid = fragment.getView().findViewById(R.id.ready_made_list);
         row(grid, 1).performClick();
-        assertNull("failed download opens nothing", started(a));
+        assertNull("failed download opens nothing", started(home));
         row(grid, 0).performClick();
-        CardModel model = editorModel(started(a));
+        CardModel model = editorModel(started(home));
         assertTrue(new File(model.backgroundPath).isFile()); // the card shows the downloaded greeting
         assertFalse(model.xml.contains(sticker));
         assertEquals(1, count("SELECT * FROM StickersInfo WHERE remoteuri = ?", sticker));
     }
 
     @Test
-    public void job8_savedDesignsOpenRenameDelete() throws Exception {
-        NewMainActivity a = home();
-        new CardModel("1", "Card", "/bg.jpg", 1, 2, false, 3, 4, 2026, "{}", null).save(a);
-        a.findViewById(R.id.main_saved).performClick();
+    public void savedDesignsOpenRenameDelete() throws Exception {
+        NewMainActivity home = home();
+        new CardModel("1", "Card", "/bg.jpg", 1, 2, false, 3, 4, 2026, "{}", null).save(home);
+        home.findViewById(R.id.main_saved).performClick();
         idle();
-        SavedDesignFragment f = (SavedDesignFragment) tag(a, "saved design fragment");
-        View item = row(f.getView().findViewById(R.id.saved_design_list), 0);
+        SavedDesignFragment fragment = (SavedDesignFragment) tag(home, "saved design fragment");
+        View item = row(fragment.getView().findViewById(R.id.saved_design_list), 0);
         item.performClick();
-        assertEquals("1", editorModel(shadowOf(a).getNextStartedActivity()).id);
+        assertEquals("1", editorModel(shadowOf(home).getNextStartedActivity()).id);
 
         item.findViewById(R.id.saved_item_rename).performClick();
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
@@ -283,35 +285,35 @@ public class HomeJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, count("SELECT * FROM InvitationInfo"));
-        assertEquals(View.VISIBLE, f.emptyView.getVisibility());
-        f.getView().findViewById(R.id.saved_design_create).performClick();
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+        fragment.getView().findViewById(R.id.saved_design_create).performClick();
         idle();
-        assertNotNull(tag(a, "ready made"));
+        assertNotNull(tag(home, "ready made"));
     }
 
     @Test
-    public void job9_launchExtrasQuoteDialogAndUrlShare() {
+    public void launchExtrasQuoteDialogAndUrlShare() {
         grant();
         Intent quote = new Intent(ctx, NewMainActivity.class).putExtra("type", "quote").putExtra("title", "T").putExtra("quote", "Q");
-        NewMainActivity a = Robolectric.buildActivity(NewMainActivity.class, quote).setup().get();
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, quote).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString().startsWith("Q\n\n"));
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
-        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Q", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        a = Robolectric.buildActivity(NewMainActivity.class, new Intent(ctx, NewMainActivity.class).putExtra("type", "url")).setup().get();
-        share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        home = Robolectric.buildActivity(NewMainActivity.class, new Intent(ctx, NewMainActivity.class).putExtra("type", "url")).setup().get();
+        share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=birthday.card.maker"));
     }
 
-    RatingDialog rate(NewMainActivity a, SmileyRating.Type type) {
-        a.findViewById(R.id.main_rate).performClick();
+    RatingDialog rate(NewMainActivity home, SmileyRating.Type type) {
+        home.findViewById(R.id.main_rate).performClick();
         idle();
-        RatingDialog dialog = (RatingDialog) tag(a, "rating");
+        RatingDialog dialog = (RatingDialog) tag(home, "rating");
         ((SmileyRating) dialog.getView().findViewById(R.id.dialog_rating_smileyrating)).setSelectedSmiley(type);
         ((EditText) dialog.getView().findViewById(R.id.dialog_rating_feedback)).setText("more fonts");
         dialog.getView().findViewById(R.id.dialog_rating_submit).performClick();
@@ -320,16 +322,16 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job10_ratingFiveOpensStoreLowerStoresFeedback() {
-        NewMainActivity a = home();
-        rate(a, SmileyRating.Type.GREAT);
-        assertEquals("market://details?id=birthday.card.maker", shadowOf(a).getNextStartedActivity().getDataString());
-        shadowOf(a.getApplication()).checkActivities(true); // no store app: its web page
+    public void ratingFiveOpensStoreLowerStoresFeedback() {
+        NewMainActivity home = home();
+        rate(home, SmileyRating.Type.GREAT);
+        assertEquals("market://details?id=birthday.card.maker", shadowOf(home).getNextStartedActivity().getDataString());
+        shadowOf(home.getApplication()).checkActivities(true); // no store app: its web page
         Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=birthday.card.maker"));
         shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(web, new android.content.pm.ResolveInfo());
-        rate(a, SmileyRating.Type.GREAT);
-        assertEquals(web.getData(), shadowOf(a).getNextStartedActivity().getData());
-        rate(a, SmileyRating.Type.OKAY);
+        rate(home, SmileyRating.Type.GREAT);
+        assertEquals(web.getData(), shadowOf(home).getNextStartedActivity().getData());
+        rate(home, SmileyRating.Type.OKAY);
         QuerySnapshot feedbacks = FirebaseFirestore.getInstance().collection("feedbacks").get().getResult();
         assertEquals(1, feedbacks.size());
         assertEquals("3", feedbacks.getDocuments().get(0).getString("rating"));
@@ -337,28 +339,28 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job11_permissionDialogAndNoInternetDialog() {
-        ActivityController<NewMainActivity> home = Robolectric.buildActivity(NewMainActivity.class).setup();
-        NewMainActivity a = home.get();
+    public void permissionDialogAndNoInternetDialog() {
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity home = controller.get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ask_permission).performClick();
-        a.onRequestPermissionsResult(101, new String[0], new int[]{-1});
-        home.pause().resume(); // denied in the system dialog
+        home.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume(); // denied in the system dialog
         PermissionDialog permission = (PermissionDialog) ShadowDialog.getLatestDialog();
         assertTrue(permission.isShowing());
         permission.findViewById(R.id.btn_ask_permission).performClick();
-        assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(AppUtils.STORAGE_PERMISSION_REQUEST, shadowOf(home).getLastRequestedPermission().requestCode);
         grant();
-        a.onRequestPermissionsResult(101, new String[0], new int[]{0});
-        home.pause().resume();
-        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof PermissionDialog && d.isShowing());
-        assertTrue(ctx.getSharedPreferences("MyPrefs", 0).getBoolean("storage_permission", false));
+        home.onRequestPermissionsResult(AppUtils.STORAGE_PERMISSION_REQUEST, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog instanceof PermissionDialog && dialog.isShowing());
+        assertTrue(ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("storage_permission", false));
 
         offline();
-        a = home();
+        home = home();
         NoInternetDialog offline = (NoInternetDialog) ShadowDialog.getLatestDialog();
         offline.findViewById(R.id.view_saved).performClick();
         idle();
         assertFalse(offline.isShowing());
-        assertNotNull(tag(a, "saved design fragment"));
+        assertNotNull(tag(home, "saved design fragment"));
     }
 }
