@@ -6,9 +6,9 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class GreetingsInterstitialAdListener extends FullScreenContentCallback {
-  public final GreetingsRewardedLoadCallback owner;
+  public final GreetingsInterstitialLoadCallback owner;
 
-  public GreetingsInterstitialAdListener(GreetingsRewardedLoadCallback owner) {
+  public GreetingsInterstitialAdListener(GreetingsInterstitialLoadCallback owner) {
     this.owner = owner;
   }
 

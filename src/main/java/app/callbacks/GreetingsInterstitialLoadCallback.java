@@ -3,10 +3,10 @@ package app.callbacks;
 import birthday.card.maker.activity.GreetingsMakerActivity;
 
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class GreetingsInterstitialLoadCallback extends RewardedAdLoadCallback {
+public class GreetingsInterstitialLoadCallback extends InterstitialAdLoadCallback {
   public final GreetingsMakerActivity activity;
 
   public GreetingsInterstitialLoadCallback(GreetingsMakerActivity activity) {
@@ -14,13 +14,13 @@ public class GreetingsInterstitialLoadCallback extends RewardedAdLoadCallback {
   }
 
   @Override
-  public void onAdFailedToLoad(LoadAdError i) {
-    activity.rewardedAd = null;
+  public void onAdFailedToLoad(LoadAdError error) {
+    activity.interstitialAd = null;
   }
 
-  @Override public void onAdLoaded(RewardedAd ad) {
-    RewardedAd rewardedAd = ad;
-    activity.rewardedAd = rewardedAd;
-    rewardedAd.setFullScreenContentCallback(new WatermarkAdListener(this));
+  @Override public void onAdLoaded(InterstitialAd ad) {
+    InterstitialAd interstitialAd = ad;
+    activity.interstitialAd = interstitialAd;
+    interstitialAd.setFullScreenContentCallback(new GreetingsInterstitialAdListener(this));
   }
 }

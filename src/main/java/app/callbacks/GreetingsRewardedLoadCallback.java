@@ -3,10 +3,10 @@ package app.callbacks;
 import birthday.card.maker.activity.GreetingsMakerActivity;
 
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-public class GreetingsRewardedLoadCallback extends InterstitialAdLoadCallback {
+public class GreetingsRewardedLoadCallback extends RewardedAdLoadCallback {
   public final GreetingsMakerActivity activity;
 
   public GreetingsRewardedLoadCallback(GreetingsMakerActivity activity) {
@@ -14,13 +14,13 @@ public class GreetingsRewardedLoadCallback extends InterstitialAdLoadCallback {
   }
 
   @Override
-  public void onAdFailedToLoad(LoadAdError i) {
-    activity.interstitialAd = null;
+  public void onAdFailedToLoad(LoadAdError error) {
+    activity.rewardedAd = null;
   }
 
-  @Override public void onAdLoaded(InterstitialAd ad) {
-    InterstitialAd interstitialAd = ad;
-    activity.interstitialAd = interstitialAd;
-    interstitialAd.setFullScreenContentCallback(new GreetingsInterstitialAdListener(this));
+  @Override public void onAdLoaded(RewardedAd ad) {
+    RewardedAd rewardedAd = ad;
+    activity.rewardedAd = rewardedAd;
+    rewardedAd.setFullScreenContentCallback(new WatermarkAdListener(this));
   }
 }

@@ -7,9 +7,9 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class WatermarkAdListener extends FullScreenContentCallback {
-  public final GreetingsInterstitialLoadCallback owner;
+  public final GreetingsRewardedLoadCallback owner;
 
-  public WatermarkAdListener(GreetingsInterstitialLoadCallback owner) {
+  public WatermarkAdListener(GreetingsRewardedLoadCallback owner) {
     this.owner = owner;
   }
 
