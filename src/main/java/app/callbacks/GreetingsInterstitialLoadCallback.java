@@ -19,8 +19,7 @@ public class GreetingsInterstitialLoadCallback extends InterstitialAdLoadCallbac
   }
 
   @Override public void onAdLoaded(InterstitialAd ad) {
-    InterstitialAd interstitialAd = ad;
-    activity.interstitialAd = interstitialAd;
-    interstitialAd.setFullScreenContentCallback(new GreetingsInterstitialAdListener(this));
+    activity.interstitialAd = ad;
+    ad.setFullScreenContentCallback(new GreetingsInterstitialAdListener(this));
   }
 }

@@ -19,8 +19,7 @@ public class GreetingsRewardedLoadCallback extends RewardedAdLoadCallback {
   }
 
   @Override public void onAdLoaded(RewardedAd ad) {
-    RewardedAd rewardedAd = ad;
-    activity.rewardedAd = rewardedAd;
-    rewardedAd.setFullScreenContentCallback(new WatermarkAdListener(this));
+    activity.rewardedAd = ad;
+    ad.setFullScreenContentCallback(new WatermarkAdListener(this));
   }
 }
