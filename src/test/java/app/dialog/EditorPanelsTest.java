@@ -27,7 +27,7 @@ import app.editor.fragment.OpacityFragment;
 import app.greetings.core.repository.StickerCategoryRepository;
 import app.model.FontOption;
 import app.shared.core.util.AdManager;
-import app.ui.adapter.ColorPickerFragment;
+import app.ui.adapter.FrameAdapter;
 import app.ui.adapter.ItemChoiceListener;
 import app.ui.adapter.ReorderAdapter;
 import birthday.card.maker.R;
@@ -61,7 +61,7 @@ import javax.imageio.ImageIO;
 public class EditorPanelsTest {
 
     public static class Host extends AppCompatActivity implements TextFormatFragment.TextFormatListener,
-            OpacityFragment.OpacityListener, FormatFrameFragment.FrameFormatCallback, ColorPickerFragment.ColorChangeListener,
+            OpacityFragment.OpacityListener, FormatFrameFragment.FrameFormatCallback, FrameAdapter.FramePickListener,
             StickerEditorListener, ItemChoiceListener, QrCodeDialog.QrSavedListener, ReorderDialog.ReorderListener, TextEditListener {
         final List<String> calls = new ArrayList<>();
 

@@ -1,7 +1,7 @@
 package app.editor.fragment;
 
 import app.model.FontOption;
-import app.ui.adapter.ColorPickerFragment;
+import app.ui.adapter.FrameAdapter;
 
 /**
  * The text and image actions of the ready-made editors (each editor answers its own set); the
@@ -9,7 +9,7 @@ import app.ui.adapter.ColorPickerFragment;
  */
 public class ImageSourceDialog {
 
-    public interface ImageSourceListener extends OpacityFragment.OpacityListener, ColorPickerFragment.ColorChangeListener {
+    public interface ImageSourceListener extends OpacityFragment.OpacityListener, FrameAdapter.FramePickListener {
         @Override
         default void updateImageAlpha(float alpha) {
             onStickerOpacityChanged(alpha);

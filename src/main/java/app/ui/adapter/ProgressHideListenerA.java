@@ -16,9 +16,9 @@ import com.bumptech.glide.request.target.Target;
 public class ProgressHideListenerA implements RequestListener
 {
 
-    public final ColorPickerFragment.ColorViewHolder viewHolder;
+    public final FrameAdapter.FrameViewHolder viewHolder;
 
-    public ProgressHideListenerA(ColorPickerFragment adapter, ColorPickerFragment.ColorViewHolder viewHolder)
+    public ProgressHideListenerA(FrameAdapter adapter, FrameAdapter.FrameViewHolder viewHolder)
     {
         this.viewHolder = viewHolder;
     }

@@ -16,9 +16,9 @@ import com.bumptech.glide.request.target.Target;
 public class ProgressHideListenerB implements RequestListener
 {
 
-    public final ColorPickerFragment.ColorViewHolder viewHolder;
+    public final FrameAdapter.FrameViewHolder viewHolder;
 
-    public ProgressHideListenerB(ColorPickerFragment adapter, ColorPickerFragment.ColorViewHolder viewHolder)
+    public ProgressHideListenerB(FrameAdapter adapter, FrameAdapter.FrameViewHolder viewHolder)
     {
         this.viewHolder = viewHolder;
     }

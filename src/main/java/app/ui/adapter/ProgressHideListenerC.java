@@ -16,9 +16,9 @@ import com.bumptech.glide.request.target.Target;
 public class ProgressHideListenerC implements RequestListener
 {
 
-    public final ColorPickerFragment.ColorViewHolder viewHolder;
+    public final FrameAdapter.FrameViewHolder viewHolder;
 
-    public ProgressHideListenerC(ColorPickerFragment adapter, ColorPickerFragment.ColorViewHolder viewHolder)
+    public ProgressHideListenerC(FrameAdapter adapter, FrameAdapter.FrameViewHolder viewHolder)
     {
         this.viewHolder = viewHolder;
     }

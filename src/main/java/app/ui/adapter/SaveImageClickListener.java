@@ -9,12 +9,12 @@ import app.bitmap.task.ImageSaver;
  */
 public class SaveImageClickListener implements View.OnClickListener
 {
-    public final ColorPickerFragment adapter;
+    public final FrameAdapter adapter;
     public final String url;
-    public final ColorPickerFragment.ColorViewHolder viewHolder;
+    public final FrameAdapter.FrameViewHolder viewHolder;
     public final int position;
 
-    public SaveImageClickListener(ColorPickerFragment adapter, String url, ColorPickerFragment.ColorViewHolder viewHolder, int position)
+    public SaveImageClickListener(FrameAdapter adapter, String url, FrameAdapter.FrameViewHolder viewHolder, int position)
     {
         this.adapter = adapter;
         this.url = url;

@@ -32,7 +32,7 @@ import birthday.card.maker.dialog.StickerCategoryPickerDialog;
 import birthday.card.maker.mysticker.StickerFrame;
 import birthday.card.maker.utils.AppOpenManager;
 
-import app.ui.adapter.ColorPickerFragment;
+import app.ui.adapter.FrameAdapter;
 import app.ui.adapter.ItemChoiceListener;
 import app.callbacks.AdLoadCallback;
 import app.callbacks.AddTextClickListener;
@@ -103,7 +103,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerEditorListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, ColorPickerFragment.ColorChangeListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, TextEditListener {
+public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerEditorListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, FrameAdapter.FramePickListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, TextEditListener {
 
     public StickerFrame stickerFrame;
     public CardModel model;

@@ -46,7 +46,7 @@ import app.callbacks.ReadyMadeOverlayLoader;
 import app.callbacks.SaveImageCallback;
 import app.cards.core.callbacks.ReadyMadeShareRunnable;
 import app.ui.adapter.ItemChoiceListener;
-import app.ui.adapter.ColorPickerFragment;
+import app.ui.adapter.FrameAdapter;
 import app.dialog.QrCodeDialog;
 import app.dialog.ReorderDialog;
 import app.dialog.RenameGreetingDialog;
@@ -92,7 +92,7 @@ import org.json.JSONObject;
  * Editor for a ready-made greeting. Stickers are placed in a StickerView over a base image, and
  * the add, format, color, QR and reorder panels call back into this activity.
  */
-public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implements AddComponentFragment.AddComponentCallback, ImageSourceDialog.ImageSourceListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, ColorPickerFragment.ColorChangeListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener {
+public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implements AddComponentFragment.AddComponentCallback, ImageSourceDialog.ImageSourceListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, FrameAdapter.FramePickListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener {
 	public GreetingsModel model;
 
 	public StickerView stickerView;

@@ -30,7 +30,7 @@ import birthday.card.maker.dialog.FrameSelectionDialog;
 import birthday.card.maker.sticker.StickerView;
 import birthday.card.maker.sticker.TextSticker;
 
-import app.ui.adapter.ColorPickerFragment;
+import app.ui.adapter.FrameAdapter;
 import app.ui.adapter.ItemChoiceListener;
 import app.callbacks.AddTextClickListener2;
 import app.callbacks.DismissDialogClickListener;
@@ -96,7 +96,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         ImageSourceDialog.ImageSourceListener,
         ItemChoiceListener, OpacityFragment.OpacityListener,
         QrCodeDialog.QrSavedListener,
-        ColorPickerFragment.ColorChangeListener,
+        FrameAdapter.FramePickListener,
         FormatFrameFragment.FrameFormatCallback,
         ReorderDialog.ReorderListener {
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import birthday.card.maker.R;
 
 import app.sticker.StickerInfo;
-import app.ui.adapter.ColorPickerFragment;
+import app.ui.adapter.FrameAdapter;
 import app.shared.core.model.AdConfig;
 import app.shared.core.listener.AdController;
 import app.greetings.core.repository.AssetLoader;
@@ -28,7 +28,7 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
 
     public RecyclerView frameList;
     public Context context;
-    public ColorPickerFragment frameAdapter;
+    public FrameAdapter frameAdapter;
     public ArrayList<StickerInfo> frames = new ArrayList<>();
     public AdView adView;
     public ArrayList<StickerInfo> frameItems = new ArrayList<>();
@@ -64,7 +64,7 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
                     pendingLoad = true;
                 } else {
 
-                    frameAdapter = new ColorPickerFragment(context, frames, FrameSelectionDialog.this, frameItems);
+                    frameAdapter = new FrameAdapter(context, frames, FrameSelectionDialog.this, frameItems);
                     frameList.setAdapter(frameAdapter);
                     frameList.setLayoutManager(new GridLayoutManager(context, 3));
                 }
@@ -85,7 +85,7 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
         // Only one path binds the adapter: this one if the frames came first, otherwise the
         // callback.
         if (pendingLoad) {
-            frameAdapter = new ColorPickerFragment(context, frames, this, frameItems);
+            frameAdapter = new FrameAdapter(context, frames, this, frameItems);
             frameList.setAdapter(frameAdapter);
             frameList.setLayoutManager(new GridLayoutManager(context, 3));
         }

@@ -20,13 +20,13 @@ import java.util.ArrayList;
 
 /**
  * The frame grid of FrameSelectionDialog. Each cell shows a frame's preview; a tap hands the frame
- * to the editor (the context, a ColorChangeListener), after downloading it unless a copy recorded
+ * to the editor (the context, a FramePickListener), after downloading it unless a copy recorded
  * in StickersInfo is known (SaveImageClickListener).
  */
-public class ColorPickerFragment extends RecyclerView.Adapter<ColorPickerFragment.ColorViewHolder> {
+public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
     /** The editor that adds the picked frame to the card. */
-    public interface ColorChangeListener {
+    public interface FramePickListener {
         void onImageReady(String remoteUri, String localUri, String category);
     }
 
@@ -43,17 +43,17 @@ public class ColorPickerFragment extends RecyclerView.Adapter<ColorPickerFragmen
 
     public Context context;
     public AlertDialog dialog;
-    public ColorChangeListener listener;
+    public FramePickListener listener;
     public ArrayList<FrameItem> items = new ArrayList<>();
     public ArrayList<StickerInfo> frames;
     public ArrayList<StickerInfo> previews;
 
-    public ColorPickerFragment(Context context, ArrayList<StickerInfo> frames, AlertDialog dialog, ArrayList<StickerInfo> previews) {
+    public FrameAdapter(Context context, ArrayList<StickerInfo> frames, AlertDialog dialog, ArrayList<StickerInfo> previews) {
         this.context = context;
         this.dialog = dialog;
         this.frames = frames;
         this.previews = previews;
-        listener = (ColorChangeListener) context;
+        listener = (FramePickListener) context;
         for (StickerInfo frame : frames) {
             items.add(new FrameItem(frame.remoteUri, frame.title));
         }
@@ -61,12 +61,12 @@ public class ColorPickerFragment extends RecyclerView.Adapter<ColorPickerFragmen
 
     @NonNull
     @Override
-    public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ColorViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_frame_item, parent, false));
+    public FrameViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new FrameViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_frame_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FrameViewHolder holder, int position) {
         holder.progress.setVisibility(View.VISIBLE);
         Glide.with(context).load(previews.get(position).remoteUri).listener(new ProgressHideListenerA(this, holder)).into(holder.image);
         // the local copy of an earlier download, null when there is none
@@ -79,11 +79,11 @@ public class ColorPickerFragment extends RecyclerView.Adapter<ColorPickerFragmen
         return items.size();
     }
 
-    public static class ColorViewHolder extends RecyclerView.ViewHolder {
+    public static class FrameViewHolder extends RecyclerView.ViewHolder {
         public ImageView image;
         public View progress;
 
-        public ColorViewHolder(@NonNull View itemView) {
+        public FrameViewHolder(@NonNull View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.frame_item_image);
             progress = itemView.findViewById(R.id.frame_item_progress);
