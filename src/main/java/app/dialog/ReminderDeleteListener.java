@@ -16,7 +16,7 @@ public class ReminderDeleteListener implements DialogInterface.OnClickListener {
     }
 
     public ReminderDeleteListener(AllEventsDialog.EventsLoader.ReminderItemActions actions, Reminder reminder) {
-        this((ReminderLoader) actions.this$1, reminder);
+        this((ReminderLoader) actions.loader, reminder);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ApplyClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        EventEditorFragment fragment = actions.this$2.this$1.this$0;
+        EventEditorFragment fragment = actions.callback.loader.fragment;
         Context context = fragment.requireContext();
         reminder.cancelAlarm(context);
         reminder.deleteFromDatabase(context);

@@ -37,7 +37,7 @@ public class DeleteEventClickListener implements View.OnClickListener
             // Uses the position captured when the row was bound.
             Reminder reminder = adapter.items.get(position);
             AllEventsDialog.EventsLoader.ReminderItemActions actions = (AllEventsDialog.EventsLoader.ReminderItemActions) adapter.listener;
-            Context context = actions.this$1.this$0.rootView.getContext();
+            Context context = actions.loader.dialog.rootView.getContext();
             // Ask for confirmation before deleting the reminder
             new AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.confirm_delete))

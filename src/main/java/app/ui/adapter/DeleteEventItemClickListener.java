@@ -37,7 +37,7 @@ public class DeleteEventItemClickListener implements View.OnClickListener
             EventEditorFragment.EventsLoader.EventsCallback.EventItemActions actions = (EventEditorFragment.EventsLoader.EventsCallback.EventItemActions) adapter.listener;
             // The fragment supplies the context and strings, so it must still be attached when the
             // button is tapped.
-            EventEditorFragment fragment = actions.this$2.this$1.this$0;
+            EventEditorFragment fragment = actions.callback.loader.fragment;
             // Ask for confirmation before deleting the reminder
             new AlertDialog.Builder(fragment.getContext())
                     .setTitle(fragment.getString(R.string.confirm_delete))

@@ -32,19 +32,19 @@ public class AllEventsDialog extends AlertDialog {
     /** Loads the dialog's reminders (ReminderLoader). */
     public static class EventsLoader {
 
-        public final AllEventsDialog this$0;
+        public final AllEventsDialog dialog;
 
         public EventsLoader(AllEventsDialog dialog) {
-            this$0 = dialog;
+            this.dialog = dialog;
         }
 
         /** The row actions a loader gives EventAdapter; DeleteEventClickListener casts to it. */
         public abstract static class ReminderItemActions implements EventAdapter.EventActionListener {
 
-            public final EventsLoader this$1;
+            public final EventsLoader loader;
 
             public ReminderItemActions(EventsLoader loader) {
-                this$1 = loader;
+                this.loader = loader;
             }
 
             public abstract void onEventClick(int position, View clickedView, Reminder reminder);

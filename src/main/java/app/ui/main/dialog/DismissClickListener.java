@@ -6,6 +6,6 @@ import app.dialog.ReminderLoader;
 public class DismissClickListener extends app.dialog.DismissClickListener {
 
     public DismissClickListener(AllEventsDialog.EventsLoader.ReminderItemActions actions) {
-        super((ReminderLoader) actions.this$1);
+        super((ReminderLoader) actions.loader);
     }
 }

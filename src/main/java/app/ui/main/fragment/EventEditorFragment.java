@@ -105,16 +105,16 @@ public class EventEditorFragment extends Fragment {
     /** Reads the reminders of the chosen day from RemindersInfo. */
     public static class EventsLoader implements Runnable {
 
-        public final EventEditorFragment this$0;
+        public final EventEditorFragment fragment;
 
         public EventsLoader(EventEditorFragment fragment) {
-            this$0 = fragment;
+            this.fragment = fragment;
         }
 
         @Override
         public void run() {
             Calendar day = Calendar.getInstance();
-            day.setTimeInMillis(this$0.chosenTime());
+            day.setTimeInMillis(fragment.chosenTime());
             day.set(Calendar.HOUR_OF_DAY, 0);
             day.set(Calendar.MINUTE, 0);
             long start = day.getTimeInMillis();
@@ -122,7 +122,7 @@ public class EventEditorFragment extends Fragment {
             long end = day.getTimeInMillis();
 
             ArrayList<Reminder> events = new ArrayList<>();
-            SQLiteDatabase database = this$0.requireContext().openOrCreateDatabase("InvitationMakerDB", 0, null);
+            SQLiteDatabase database = fragment.requireContext().openOrCreateDatabase("InvitationMakerDB", 0, null);
             Cursor cursor = database.rawQuery("SELECT * FROM RemindersInfo", new String[]{});
             while (cursor.moveToNext()) {
                 String time = cursor.getString(cursor.getColumnIndex("datetimestamp"));
@@ -143,28 +143,28 @@ public class EventEditorFragment extends Fragment {
         /** Shows the loaded reminders with their delete actions. */
         public static class EventsCallback implements Runnable {
 
-            public final EventsLoader this$1;
+            public final EventsLoader loader;
             public final ArrayList<Reminder> events;
 
             public EventsCallback(EventsLoader loader, ArrayList<Reminder> events) {
-                this$1 = loader;
+                this.loader = loader;
                 this.events = events;
             }
 
             @Override
             public void run() {
-                EventListAdapter adapter = new EventListAdapter(this$1.this$0.getContext(), events);
+                EventListAdapter adapter = new EventListAdapter(loader.fragment.getContext(), events);
                 adapter.listener = new EventItemActions(this);
-                this$1.this$0.eventList.setAdapter(adapter);
+                loader.fragment.eventList.setAdapter(adapter);
             }
 
             /** The row actions; DeleteEventItemClickListener casts the adapter's listener to it. */
             public static class EventItemActions implements EventListAdapter.EventListActionListener {
 
-                public final EventsCallback this$2;
+                public final EventsCallback callback;
 
                 public EventItemActions(EventsCallback callback) {
-                    this$2 = callback;
+                    this.callback = callback;
                 }
             }
         }
