@@ -19,22 +19,22 @@ public class StickerInfo implements Serializable {
     }
 
     /**
-     * Returns the title from the first StickersInfo row matching remoteUri and caches it in title;
-     * returns null when no row matches.
+     * Returns the localuri of the first StickersInfo row matching remoteUri and also stores it in
+     * title; returns null when no row matches.
      */
-    public String loadTitle(Context context) {
-        String title = null;
+    public String loadLocalUri(Context context) {
+        String localUri = null;
         SQLiteDatabase stickersDb = context.openOrCreateDatabase("InvitationMakerDB", 0, null);
         Cursor cursor = stickersDb.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{remoteUri});
         while (cursor.moveToNext()) {
             // Column 1 is read by position, so this depends on the table's column order under
             // SELECT *.
-            title = this.title = cursor.getString(1);
+            localUri = this.title = cursor.getString(1);
             break;
         }
         cursor.close();
         stickersDb.close();
-        return title;
+        return localUri;
     }
 
 }

@@ -70,7 +70,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         holder.progress.setVisibility(View.VISIBLE);
         Glide.with(context).load(previews.get(position).remoteUri).listener(new ProgressHideListenerA(this, holder)).into(holder.image);
         // the local copy of an earlier download, null when there is none
-        String local = frames.get(position).loadTitle(context);
+        String local = frames.get(position).loadLocalUri(context);
         holder.itemView.setOnClickListener(new SaveImageClickListener(this, local, holder, position));
     }
 
