@@ -28,14 +28,14 @@ public class FontArrayAdapter extends ArrayAdapter<FontOption>
     public HashMap<Integer, Typeface> typefaceCache = new HashMap<>();
     public Context context;
 
-    public int selectedIndex;
+    public int selectedFontResId;
 
-    public FontArrayAdapter(@NonNull Context context, int resource, FontOption[] fonts, int selectedIndex)
+    public FontArrayAdapter(@NonNull Context context, int resource, FontOption[] fonts, int selectedFontResId)
     {
         super(context, resource);
         this.fonts = fonts;
         this.context = context;
-        this.selectedIndex = selectedIndex;
+        this.selectedFontResId = selectedFontResId;
         // Filling the adapter with addAll makes the item count follow the fonts array.
         this.addAll(fonts);
     }
@@ -70,9 +70,8 @@ public class FontArrayAdapter extends ArrayAdapter<FontOption>
 
         textView.setTypeface(typeface);
 
-        // Blue when selectedIndex equals the font's resource id, not its position; black
-        // otherwise.
-        String colorString = selectedIndex == fonts[position].fontResId ? "#0000ff" : "#000000";
+        // Blue when selectedFontResId equals the font's resource id; black otherwise.
+        String colorString = selectedFontResId == fonts[position].fontResId ? "#0000ff" : "#000000";
 
         textView.setTextColor(Color.parseColor(colorString));
 
