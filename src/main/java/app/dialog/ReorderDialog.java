@@ -24,7 +24,7 @@ public class ReorderDialog extends AlertDialog implements ReorderAdapter.Reorder
 
     public interface ReorderListener {
         public void onItemMoved(int fromIndex, int toIndex);
-        public void onItemStateChanged(int newState, boolean isCurrentlyActive);
+        public void onItemStateChanged(int position, boolean locked);
     }
 
     public ArrayList<LayerItem> items = new ArrayList<>();

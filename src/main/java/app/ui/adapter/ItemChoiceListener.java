@@ -1,9 +1,9 @@
 package app.ui.adapter;
 
 /**
- * Receives a choice as three strings: from, items and to.
+ * Receives a picked sticker: its remote URL, its downloaded local file and its category.
  */
 public interface ItemChoiceListener
 {
-    void onItemChosen(String from,String items,String to);
+    void onItemChosen(String remoteUri,String localUri,String category);
 }
