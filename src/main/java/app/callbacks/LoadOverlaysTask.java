@@ -63,13 +63,13 @@ public class LoadOverlaysTask implements Runnable {
                                                     JSONObject overlayInfo = stickers.getJSONObject(i);
                                                     String overlayType = overlayInfo.getString("overlay_type");
                                                     // Keys "0".."8" hold the overlay's matrix values
-                                                    float[] f = new float[9];
+                                                    float[] matrixValues = new float[9];
                                                     int j = 0;
                                                     while (j < 9) {
                                                         // Each value is stored as a string and parsed; a
                                                         // missing key ends loading of this and later
                                                         // overlays.
-                                                        f[j] = Float.parseFloat(overlayInfo.getString("" + j));
+                                                        matrixValues[j] = Float.parseFloat(overlayInfo.getString("" + j));
                                                         ++j;
                                                     }
                                                     // Values are in row-major order: scale, skew and
@@ -77,7 +77,7 @@ public class LoadOverlaysTask implements Runnable {
                                                     // example, 1,0,50,0,1,80,0,0,1 shifts an unscaled
                                                     // overlay 50 px right and 80 px down.
                                                     Matrix matrix = new Matrix();
-                                                    matrix.setValues(f);
+                                                    matrix.setValues(matrixValues);
                                                     // Remote-URI overlays load from overlay_remote_uri exactly
                                                     // like stickers and are re-tagged as stickers.
                                                     if (overlayType.equals("overlay_type_sticker") ||
@@ -85,47 +85,47 @@ public class LoadOverlaysTask implements Runnable {
                                                         String overlayUri = overlayInfo.getString("overlay_remote_uri");
                                                         // decodeFile returns null for an unreadable path,
                                                         // which ends loading through the outer catch.
-                                                        Bitmap b = BitmapFactory.decodeFile(overlayUri);
+                                                        Bitmap bitmap = BitmapFactory.decodeFile(overlayUri);
                                                         // Tagging the bitmap with the screen density keeps
                                                         // BitmapDrawable from rescaling it.
-                                                        b.setDensity(metrics.densityDpi);
-                                                        Drawable newIcon = new BitmapDrawable(activity.getResources(), b);
-                                                        DrawableSticker ds = new DrawableSticker(newIcon, 0, overlayUri);
+                                                        bitmap.setDensity(metrics.densityDpi);
+                                                        Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
+                                                        DrawableSticker sticker = new DrawableSticker(drawable, 0, overlayUri);
                                                         // The saved matrix is set after adding, so it
                                                         // replaces any placement addSticker applies.
-                                                        activity.stickerView.addSticker(ds);
-                                                        ds.overlayType = "overlay_type_sticker";
+                                                        activity.stickerView.addSticker(sticker);
+                                                        sticker.overlayType = "overlay_type_sticker";
                                                         // Opacity is optional: a missing or non-numeric
                                                         // value is logged, and setOpacity is skipped.
                                                         try {
-                                                            ds.setOpacity(Integer.parseInt(overlayInfo.getString("overlay_opacity")));
+                                                            sticker.setOpacity(Integer.parseInt(overlayInfo.getString("overlay_opacity")));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
-                                                        ds.matrix.set(matrix);
+                                                        sticker.matrix.set(matrix);
                                                         activity.stickerView.invalidate();
                                                     } else if (overlayType.equals("overlay_type_frame")) {
                                                         String overlayUri = overlayInfo.getString("overlay_uri");
                                                         // Unlike stickers, frame bitmaps keep their decoded
                                                         // density.
-                                                        Bitmap b = BitmapFactory.decodeFile(overlayUri);
-                                                        Drawable newIcon = new BitmapDrawable(activity.getResources(), b);
-                                                        DrawableSticker ds = new DrawableSticker(newIcon, 0, overlayUri);
-                                                        activity.stickerView.addSticker(ds);
-                                                        ds.overlayType = "overlay_type_frame";
+                                                        Bitmap bitmap = BitmapFactory.decodeFile(overlayUri);
+                                                        Drawable drawable = new BitmapDrawable(activity.getResources(), bitmap);
+                                                        DrawableSticker sticker = new DrawableSticker(drawable, 0, overlayUri);
+                                                        activity.stickerView.addSticker(sticker);
+                                                        sticker.overlayType = "overlay_type_frame";
                                                         try {
-                                                            ds.setOpacity(Integer.parseInt(overlayInfo.getString("overlay_opacity")));
+                                                            sticker.setOpacity(Integer.parseInt(overlayInfo.getString("overlay_opacity")));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
                                                         // The colour filter is optional like opacity and is
                                                         // stored as a decimal int string.
                                                         try {
-                                                            ds.setFrameColorFilter(Integer.parseInt(overlayInfo.getString("overlay_frame_color_filter")));
+                                                            sticker.setFrameColorFilter(Integer.parseInt(overlayInfo.getString("overlay_frame_color_filter")));
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
-                                                        ds.matrix.set(matrix);
+                                                        sticker.matrix.set(matrix);
                                                         activity.stickerView.invalidate();
                                                     } else {
                                                         // Every text field except size is required; a
@@ -139,8 +139,8 @@ public class LoadOverlaysTask implements Runnable {
                                                         String identifier = System.currentTimeMillis() + "_" + overlayText;
                                                         TextSticker textSticker = new TextSticker(activity, identifier, overlayText);
 
-                                                        Drawable d = activity.getDrawable(R.drawable.sticker_transparent_background);
-                                                        textSticker.setDrawable(d);
+                                                        Drawable background = activity.getDrawable(R.drawable.sticker_transparent_background);
+                                                        textSticker.setDrawable(background);
 
                                                         // Colours are stored as signed decimal ints, e.g.
                                                         // -16777216 for opaque black.
@@ -158,9 +158,9 @@ public class LoadOverlaysTask implements Runnable {
 
                                                         // Both the resolved font and its stored name are
                                                         // handed to the sticker.
-                                                        int fontIndex = FontUtils.getFontResId(overlayFont);
+                                                        int fontResId = FontUtils.getFontResId(overlayFont);
                                                         textSticker.text = overlayText;
-                                                        textSticker.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(activity, fontIndex), overlayFont);
+                                                        textSticker.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(activity, fontResId), overlayFont);
                                                         textSticker.setTextColor(color);
                                                         textSticker.setBold(bold);
                                                         textSticker.setItalic(italic);
