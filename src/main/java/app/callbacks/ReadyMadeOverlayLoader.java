@@ -36,79 +36,78 @@ public class ReadyMadeOverlayLoader implements Runnable {
                 layoutParams.height = activity.imageView.getHeight();
                 activity.stickerView.setLayoutParams(layoutParams);
                 try {
-                  JSONArray overlays_ = overlays.getJSONArray("overlays");
-                  for (int i = 0; i < overlays_.length(); i++) {
-                    JSONObject obj = overlays_.getJSONObject(i);
-                    String overlayType = obj.getString("overlay_type");
-                    float[] matrix = new float[9];
+                  JSONArray overlayArray = overlays.getJSONArray("overlays");
+                  for (int i = 0; i < overlayArray.length(); i++) {
+                    JSONObject overlay = overlayArray.getJSONObject(i);
+                    String overlayType = overlay.getString("overlay_type");
+                    float[] matrixValues = new float[9];
                     for (int j = 0; j < 9; j++) {
                       if (j == 2 || j == 5) {
-                        float f = Float.parseFloat(obj.getString("" + j));
-                        matrix[j] = AppUtils.dpToPx(activity, f);
+                        matrixValues[j] = AppUtils.dpToPx(activity, Float.parseFloat(overlay.getString("" + j)));
                       } else {
-                        matrix[j] = Float.parseFloat(obj.getString("" + j));
+                        matrixValues[j] = Float.parseFloat(overlay.getString("" + j));
                       }
                     }
-                    Matrix matrix_ = new Matrix();
-                    matrix_.setValues(matrix);
+                    Matrix matrix = new Matrix();
+                    matrix.setValues(matrixValues);
                     if (overlayType.equals("overlay_type_sticker")) {
 
-                      String url = obj.getString("overlay_remote_uri");
+                      String url = overlay.getString("overlay_remote_uri");
                       BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(url);
 
                       DrawableSticker sticker = new DrawableSticker(drawable, 0, url);
                       activity.stickerView.addSticker(sticker);
                       sticker.overlayType = "overlay_type_sticker";
                       try {
-                        int opa = Integer.parseInt(obj.getString("overlay_opacity"));
-                        sticker.setOpacity(opa);
+                        int opacity = Integer.parseInt(overlay.getString("overlay_opacity"));
+                        sticker.setOpacity(opacity);
                       } catch (Exception e) {
                         e.printStackTrace();
                       }
 
-                      sticker.matrix.set(matrix_);
+                      sticker.matrix.set(matrix);
 
                       activity.stickerView.invalidate();
                     } else if (overlayType.equals("overlay_type_frame")) {
-                      String uri = obj.getString("overlay_uri");
+                      String uri = overlay.getString("overlay_uri");
                       BitmapDrawable drawable = (BitmapDrawable) BitmapDrawable.createFromPath(uri);
 
                       DrawableSticker sticker = new DrawableSticker(drawable, 0, uri);
                       activity.stickerView.addSticker(sticker);
                       sticker.overlayType = "overlay_type_frame";
                       try {
-                        int opa = Integer.parseInt(obj.getString("overlay_opacity"));
-                        sticker.setOpacity(opa);
+                        int opacity = Integer.parseInt(overlay.getString("overlay_opacity"));
+                        sticker.setOpacity(opacity);
                       } catch (Exception e) {
                         e.printStackTrace();
                       }
 
                       try {
-                        int colorFilter = Integer.parseInt(obj.getString("overlay_frame_color_filter"));
+                        int colorFilter = Integer.parseInt(overlay.getString("overlay_frame_color_filter"));
                         sticker.setFrameColorFilter(colorFilter);
                       } catch (Exception e) {
                         e.printStackTrace();
                       }
 
-                      sticker.matrix.set(matrix_);
+                      sticker.matrix.set(matrix);
                       activity.stickerView.invalidate();
                     } else {
-                      String text = obj.getString("overlay_text");
-                      String font = obj.getString("overlay_font");
+                      String text = overlay.getString("overlay_text");
+                      String font = overlay.getString("overlay_font");
                       String id = System.currentTimeMillis() + "_" + text;
                       TextSticker sticker = new TextSticker(activity, id
                           , text
                       );
                       sticker.setDrawable(activity.getDrawable(R.drawable.sticker_transparent_background));
-                      int color = Integer.parseInt(obj.getString("overlay_color"));
-                      boolean bold = obj.getString("overlay_bold").equals("true");
-                      boolean italic = obj.getString("overlay_italic").equals("true");
-                      boolean underline = obj.getString("overlay_underline").equals("true");
-                      boolean strikeThrough = obj.getString("overlay_strike_through").equals("true");
-                      boolean fillStroke = obj.getString("overlay_fill_stroke").equals("true");
-                      boolean neonEnabled = obj.getString("overlay_neon_enabled").equals("true");
-                      int neonRadius = Integer.parseInt(obj.getString("overlay_neon_radius"));
-                      int neonColor = Integer.parseInt(obj.getString("overlay_neon_color"));
+                      int color = Integer.parseInt(overlay.getString("overlay_color"));
+                      boolean bold = overlay.getString("overlay_bold").equals("true");
+                      boolean italic = overlay.getString("overlay_italic").equals("true");
+                      boolean underline = overlay.getString("overlay_underline").equals("true");
+                      boolean strikeThrough = overlay.getString("overlay_strike_through").equals("true");
+                      boolean fillStroke = overlay.getString("overlay_fill_stroke").equals("true");
+                      boolean neonEnabled = overlay.getString("overlay_neon_enabled").equals("true");
+                      int neonRadius = Integer.parseInt(overlay.getString("overlay_neon_radius"));
+                      int neonColor = Integer.parseInt(overlay.getString("overlay_neon_color"));
                       sticker.text = text;
                       sticker.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(activity, FontUtils.getFontResId(font)), font);
                       sticker.setTextColor(color);
@@ -122,7 +121,7 @@ public class ReadyMadeOverlayLoader implements Runnable {
                       sticker.setNeonRadius(neonRadius);
 
                       try {
-                        float size = Float.parseFloat(obj.getString("overlay_text_size"));
+                        float size = Float.parseFloat(overlay.getString("overlay_text_size"));
                         sticker.setTextSize(AppUtils.dpToPx(activity, size));
                       } catch (Exception e) {
                         e.printStackTrace();
@@ -130,7 +129,7 @@ public class ReadyMadeOverlayLoader implements Runnable {
 
                       sticker.refresh();
                       activity.stickerView.addSticker(sticker);
-                      sticker.matrix.set(matrix_);
+                      sticker.matrix.set(matrix);
                       sticker.refresh();
                       activity.stickerView.invalidate();
                     }
