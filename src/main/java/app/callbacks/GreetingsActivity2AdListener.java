@@ -6,9 +6,9 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class GreetingsActivity2AdListener extends FullScreenContentCallback {
-  public final AdLoadCallback owner;
+  public final GreetingsActivity2InterstitialLoadCallback owner;
 
-  public GreetingsActivity2AdListener(AdLoadCallback owner) {
+  public GreetingsActivity2AdListener(GreetingsActivity2InterstitialLoadCallback owner) {
     this.owner = owner;
   }
 

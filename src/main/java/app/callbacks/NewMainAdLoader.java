@@ -20,8 +20,8 @@ public class NewMainAdLoader extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(InterstitialAd o) {
-        activity.interstitialAd = o;
+    public void onAdLoaded(InterstitialAd ad) {
+        activity.interstitialAd = ad;
         activity.interstitialAd.setFullScreenContentCallback(new InterstitialCallback(this));
     }
 }

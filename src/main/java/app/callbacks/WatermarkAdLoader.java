@@ -19,8 +19,8 @@ public class WatermarkAdLoader extends RewardedAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(RewardedAd o) {
-        activity.rewardedAd = o;
+    public void onAdLoaded(RewardedAd ad) {
+        activity.rewardedAd = ad;
         activity.rewardedAd.setFullScreenContentCallback(new WatermarkAdCallback(this));
     }
 }

@@ -34,7 +34,7 @@ import birthday.card.maker.utils.AppOpenManager;
 
 import app.ui.adapter.FrameAdapter;
 import app.ui.adapter.ItemChoiceListener;
-import app.callbacks.AdLoadCallback;
+import app.callbacks.GreetingsActivity2InterstitialLoadCallback;
 import app.callbacks.AddTextClickListener;
 import app.callbacks.AdsInitActivity;
 import app.callbacks.DismissClickListener;
@@ -682,7 +682,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         adRequest = adBuilder.build();
         AdManager.requestAdConfig(this);
-        InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest,new AdLoadCallback(this));
+        InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest,new GreetingsActivity2InterstitialLoadCallback(this));
         stickerFrame.setDrawingCacheEnabled(true);
         AlertDialog.Builder loadBuilder = new AlertDialog.Builder(this);
         loadBuilder.setView(R.layout.layout_loading_dialog);
