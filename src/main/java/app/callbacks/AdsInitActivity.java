@@ -85,7 +85,7 @@ public class AdsInitActivity extends androidx.appcompat.app.AppCompatActivity {
         this.consentInformation = consentInfo;
         ConsentUpdateListener updateListener = new ConsentUpdateListener(this);
         NoOpConsentListener failureListener = NoOpConsentListener.INSTANCE;
-        // The update callback also reaches initAds through ConsentInfoListener, so either path may
+        // The update callback also reaches initAds through ConsentFormDismissedListener, so either path may
         // find initialisation already started.
         consentInfo.requestConsentInfoUpdate(this, params, updateListener, failureListener);
         // If the check already passes, ads start now instead of waiting for the update callback.

@@ -4,7 +4,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
 /**
- * Consent-update success callback; every path ends in ConsentInfoListener.
+ * Consent-update success callback; every path ends in ConsentFormDismissedListener.
  */
 public final class ConsentUpdateListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
@@ -12,7 +12,7 @@ public final class ConsentUpdateListener implements ConsentInformation.OnConsent
 
     @Override
     public final void onConsentInfoUpdateSuccess() {
-        ConsentInfoListener listener = new ConsentInfoListener(this.activity);
+        ConsentFormDismissedListener listener = new ConsentFormDismissedListener(this.activity);
         // When this check passes, no form is loaded and the listener is called directly with a
         // null error.
         if (UserMessagingPlatform.getConsentInformation(this.activity).canRequestAds()) {

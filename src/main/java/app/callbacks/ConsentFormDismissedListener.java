@@ -3,7 +3,7 @@ package app.callbacks;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-public final class ConsentInfoListener implements ConsentForm.OnConsentFormDismissedListener {
+public final class ConsentFormDismissedListener implements ConsentForm.OnConsentFormDismissedListener {
 
     public final AdsInitActivity activity;
 
@@ -18,7 +18,7 @@ public final class ConsentInfoListener implements ConsentForm.OnConsentFormDismi
 
     }
 
-    public ConsentInfoListener(AdsInitActivity activity) {
+    public ConsentFormDismissedListener(AdsInitActivity activity) {
         this.activity = activity;
     }
 }
