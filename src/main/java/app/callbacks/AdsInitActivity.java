@@ -42,9 +42,9 @@ public class AdsInitActivity extends androidx.appcompat.app.AppCompatActivity {
         MobileAds.initialize(this, initListener);
 
         String maxAdContentRating = null;
-        // -1 for both tags and a null rating leave these request settings unspecified.
-        int tagForChildDirectedTreatment = -1;
-        int tagForUnderAgeOfConsent = -1;
+        // Both tags and the rating (null) are left unspecified in these request settings.
+        int tagForChildDirectedTreatment = RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED;
+        int tagForUnderAgeOfConsent = RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_UNSPECIFIED;
         // Devices listed here receive test ads.
         List<String> testDeviceIds = Arrays.asList("F815A43A7897F103E9323FB41781496B");
 
@@ -63,7 +63,7 @@ public class AdsInitActivity extends androidx.appcompat.app.AppCompatActivity {
 
         AdRequest.Builder builder = new AdRequest.Builder();
         this.adLoader = builder.build();
-        AppOpenManager appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
     }
 
     @Override
