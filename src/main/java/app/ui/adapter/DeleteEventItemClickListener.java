@@ -5,13 +5,13 @@ import android.view.View;
 
 import birthday.card.maker.R;
 
-import app.editor.fragment.ApplyClickListener;
+import app.editor.fragment.ConfirmEventDeleteListener;
 import app.ui.main.fragment.DismissClickListener;
 import app.ui.main.fragment.EventEditorFragment;
 import app.ui.main.model.Reminder;
 
 /**
- * Delete button handler for EventListAdapter rows; ApplyClickListener acts on the reminder only
+ * Delete button handler for EventListAdapter rows; ConfirmEventDeleteListener acts on the reminder only
  * after confirmation.
  */
 public class DeleteEventItemClickListener implements View.OnClickListener
@@ -42,7 +42,7 @@ public class DeleteEventItemClickListener implements View.OnClickListener
             new AlertDialog.Builder(fragment.getContext())
                     .setTitle(fragment.getString(R.string.confirm_delete))
                     .setMessage(fragment.getString(R.string.confirm_delete_message))
-                    .setPositiveButton(fragment.getString(R.string.yes), new ApplyClickListener(actions, reminder))
+                    .setPositiveButton(fragment.getString(R.string.yes), new ConfirmEventDeleteListener(actions, reminder))
                     .setNegativeButton(fragment.getString(R.string.no), new DismissClickListener(actions)).create()
                     .show();
         }

@@ -7,12 +7,12 @@ import app.ui.main.fragment.EventEditorFragment;
 import app.ui.main.model.Reminder;
 
 /** Confirmed delete in EventEditorFragment: cancels the alarm, removes the row, reloads the list. */
-public class ApplyClickListener implements DialogInterface.OnClickListener {
+public class ConfirmEventDeleteListener implements DialogInterface.OnClickListener {
 
     public final EventEditorFragment.EventsLoader.EventsCallback.EventItemActions actions;
     public final Reminder reminder;
 
-    public ApplyClickListener(EventEditorFragment.EventsLoader.EventsCallback.EventItemActions actions, Reminder reminder) {
+    public ConfirmEventDeleteListener(EventEditorFragment.EventsLoader.EventsCallback.EventItemActions actions, Reminder reminder) {
         this.actions = actions;
         this.reminder = reminder;
     }
