@@ -7,11 +7,11 @@ import app.ui.main.model.Reminder;
 
 public class ReminderDeleteListener implements DialogInterface.OnClickListener {
 
-    public final ReminderLoader parent;
+    public final ReminderLoader loader;
     public final Reminder reminder;
 
     public ReminderDeleteListener(ReminderLoader reminderLoader, Reminder reminder) {
-        this.parent = reminderLoader;
+        this.loader = reminderLoader;
         this.reminder = reminder;
     }
 
@@ -26,10 +26,10 @@ public class ReminderDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        reminder.cancelAlarm(parent.dialog.getContext());
-        reminder.deleteFromDatabase(parent.dialog.getContext());
-        parent.dialog.reminders.clear();
-        parent.dialog.reminderStore.notifyDataSetChanged();
-        new Thread(new ReminderLoader(parent.dialog)).start();
+        reminder.cancelAlarm(loader.dialog.getContext());
+        reminder.deleteFromDatabase(loader.dialog.getContext());
+        loader.dialog.reminders.clear();
+        loader.dialog.reminderStore.notifyDataSetChanged();
+        new Thread(new ReminderLoader(loader.dialog)).start();
     }
 }

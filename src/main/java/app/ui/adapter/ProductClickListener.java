@@ -8,12 +8,12 @@ import android.view.View;
 public class ProductClickListener implements View.OnClickListener
 {
 
-    public final ProductAdapter holder;
+    public final ProductAdapter adapter;
     public final int position;
 
-    public ProductClickListener(ProductAdapter holder, int position)
+    public ProductClickListener(ProductAdapter adapter, int position)
     {
-        this.holder = holder;
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -22,12 +22,12 @@ public class ProductClickListener implements View.OnClickListener
     {
         Bundle bundle = new Bundle();
         // Logs the event with an empty bundle before leaving the app.
-        holder.analytics.logEvent("event_product_clicked", bundle);
+        adapter.analytics.logEvent("event_product_clicked", bundle);
 
         // The product url opens in whatever app handles ACTION_VIEW.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(holder.products.get(position).url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adapter.products.get(position).url));
         // NEW_TASK lets the stored context start the activity even when it is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        holder.context.startActivity(intent);
+        adapter.context.startActivity(intent);
     }
 }

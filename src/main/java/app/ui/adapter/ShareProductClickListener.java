@@ -8,12 +8,12 @@ import birthday.card.maker.R;
 public class ShareProductClickListener implements View.OnClickListener
 {
 
-    public final ProductAdapter holder;
+    public final ProductAdapter adapter;
     public final int position;
 
-    public ShareProductClickListener(ProductAdapter holder, int position)
+    public ShareProductClickListener(ProductAdapter adapter, int position)
     {
-        this.holder = holder;
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -24,10 +24,10 @@ public class ShareProductClickListener implements View.OnClickListener
         // time.
         Intent intent = new Intent(Intent.ACTION_SEND);
         // The url is appended after a fixed phrase.
-        String url1 = "I Found this awesome product " + holder.products.get(position).url;
+        String url1 = "I Found this awesome product " + adapter.products.get(position).url;
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Product Recommendation");
         intent.putExtra(Intent.EXTRA_TEXT, url1);
-        holder.context.startActivity(Intent.createChooser(intent, holder.context.getString(R.string.share)));
+        adapter.context.startActivity(Intent.createChooser(intent, adapter.context.getString(R.string.share)));
     }
 }

@@ -12,12 +12,12 @@ import app.ui.main.model.StoreCategory;
 public class StoreCategoryClickListener implements View.OnClickListener
 {
 
-    public final StoreCategoryAdapter holder;
+    public final StoreCategoryAdapter adapter;
     public final int position;
 
-    public StoreCategoryClickListener(StoreCategoryAdapter holder, int position)
+    public StoreCategoryClickListener(StoreCategoryAdapter adapter, int position)
     {
-        this.holder = holder;
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -25,10 +25,10 @@ public class StoreCategoryClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The whole StoreCategory goes into the intent under "category"; only its name is logged.
-        StoreCategory category = holder.storeCategories.get(position);
+        StoreCategory category = adapter.storeCategories.get(position);
         // The adapter's listener must be a StoreActivity, which both logs the event and starts the
         // next screen.
-        StoreActivity activity = (StoreActivity) holder.listener;
+        StoreActivity activity = (StoreActivity) adapter.listener;
         Intent intent = new Intent(activity, InsideStoreCategoryActivity.class);
         intent.putExtra("category", category);
         Bundle bundle = new Bundle();

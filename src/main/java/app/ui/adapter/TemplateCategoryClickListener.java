@@ -15,22 +15,22 @@ import greetings.card.common.fragment.TemplateCategoryFragment;
 public class TemplateCategoryClickListener implements View.OnClickListener
 {
 
-    public final TemplateCategoryAdapter holder;
+    public final TemplateCategoryAdapter adapter;
     public final int position;
 
-    public TemplateCategoryClickListener(TemplateCategoryAdapter holder, int position)
+    public TemplateCategoryClickListener(TemplateCategoryAdapter adapter, int position)
     {
-        this.holder = holder;
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v)
     {
-        String category = holder.categories.get(position);
+        String category = adapter.categories.get(position);
         // listener must be a TemplateCategoryFragment. The event is logged before the attachment
         // check.
-        TemplateCategoryFragment fragment = (TemplateCategoryFragment) holder.listener;
+        TemplateCategoryFragment fragment = (TemplateCategoryFragment) adapter.listener;
         Bundle bundle = new Bundle();
         bundle.putString("template_category", category);
         fragment.analytics.logEvent("event_template_category_selected", bundle);
