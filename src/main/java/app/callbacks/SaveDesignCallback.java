@@ -47,7 +47,7 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
         activity.stickerView.editing = true;
         activity.stickerView.invalidate();
         activity.stickerView.buildDrawingCache(true);
-        Bitmap b = activity.stickerView.getDrawingCache();
+        Bitmap bitmap = activity.stickerView.getDrawingCache();
         Thread saveThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -61,7 +61,7 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
                     String storageLocation = FileUtils.getSaveDirectory(activity)
                             + fileLabel + "_" + System.currentTimeMillis() + ".jpg";
                     try (FileOutputStream fos = new FileOutputStream(storageLocation)) {
-                        b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     }
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(System.currentTimeMillis());

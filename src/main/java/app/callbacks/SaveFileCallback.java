@@ -55,17 +55,17 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
             @Override
             public void run() {
                 try {
-                    File ff = new File(FileUtils.getSaveDirectory(activity));
-                    if (!ff.exists()) ff.mkdirs();
+                    File dir = new File(FileUtils.getSaveDirectory(activity));
+                    if (!dir.exists()) dir.mkdirs();
                     // The directory is concatenated directly, so it must end with a separator,
                     // e.g. "Happy_Birthday_1700000000000.jpg". The timestamp keeps repeated saves
                     // under one name distinct.
-                    String p = FileUtils.getSaveDirectory(activity) + fileName + "_" + System.currentTimeMillis() + ".jpg";
+                    String path = FileUtils.getSaveDirectory(activity) + fileName + "_" + System.currentTimeMillis() + ".jpg";
                     Drawable drawable = activity.imageView.getDrawable();
                     try {
                         // These two exception types go on to the catch below, so a failed write
                         // stores no path and shows failed_to_save.
-                        AppUtils.saveBitmap(new File(p), activity.stickerView.createBitmap(drawable));
+                        AppUtils.saveBitmap(new File(path), activity.stickerView.createBitmap(drawable));
                     } catch (IllegalArgumentException e) {
                         throw e;
                     } catch (IllegalStateException e) {
@@ -75,7 +75,7 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
 
-                    activity.model.path = p;
+                    activity.model.path = path;
                     activity.model.save(activity);
 
                     // The toast and ad calls must run on the UI thread.

@@ -33,7 +33,7 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
 
   @Override
   public void onLabelSaved(String name) {
-    final String name_ = name.replace(" ", "_");
+    final String fileLabel = name.replace(" ", "_");
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setCancelable(false);
     builder.setView(R.layout.layout_loading_dialog);
@@ -60,7 +60,7 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
             folder.mkdirs();
           try (FileOutputStream fileOutputStream = new FileOutputStream
               (FileUtils.getSaveDirectory(activity)+
-                  name_+ "_" + System.currentTimeMillis()+".jpg")) {
+                  fileLabel+ "_" + System.currentTimeMillis()+".jpg")) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
           }
           Calendar calendar = Calendar.getInstance();
@@ -75,7 +75,7 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
 
 
               Intent intent = new Intent(activity, DesignCompleteActivity.class);
-              intent.putExtra("MODEL", activity.savedCard(name_));
+              intent.putExtra("MODEL", activity.savedCard(fileLabel));
               activity.startActivity(intent);
             }
           });

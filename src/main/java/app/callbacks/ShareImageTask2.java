@@ -29,14 +29,14 @@ public class ShareImageTask2 implements Runnable {
 
     @Override
     public void run() {
-        File ff = new File(FileUtils.getShareDirectory(activity));
-        if (!ff.exists()) ff.mkdirs();
+        File dir = new File(FileUtils.getShareDirectory(activity));
+        if (!dir.exists()) dir.mkdirs();
         // The file name has no user part, just "_" + millis + ".jpg", e.g. "_1700000000000.jpg".
         // The directory must end with a separator.
-        String p = FileUtils.getShareDirectory(activity) + "_" + System.currentTimeMillis() + ".jpg";
+        String path = FileUtils.getShareDirectory(activity) + "_" + System.currentTimeMillis() + ".jpg";
         Drawable drawable = activity.imageView.getDrawable();
         try {
-            AppUtils.saveBitmap(new File(p), activity.stickerView.createBitmap(drawable));
+            AppUtils.saveBitmap(new File(path), activity.stickerView.createBitmap(drawable));
         } catch (IllegalArgumentException | IllegalStateException e) {
             // Nothing was written: no path is stored and nothing is shared; the failure is shown.
             activity.runOnUiThread(new Runnable() {
@@ -53,7 +53,7 @@ public class ShareImageTask2 implements Runnable {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        activity.model.path = p;
+        activity.model.path = path;
         activity.model.save(activity);
 
         activity.runOnUiThread(new Runnable() {
@@ -64,7 +64,7 @@ public class ShareImageTask2 implements Runnable {
                 activity.stickerView.invalidate();
                 // The authority is the package name + ".provider".
                 Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider",
-                        new File(p));
+                        new File(path));
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
