@@ -104,8 +104,8 @@ public class QrCodeDialog extends AlertDialog implements AdController {
      * Renders in the current color on white and stores the result in qrBitmap, which Continue
      * saves. A failed render is only logged, and the previous image and bitmap stay.
      */
-    public void renderQrCode(String txt) {
-        renderOptions.content = txt;
+    public void renderQrCode(String content) {
+        renderOptions.content = content;
         final com.github.sumimakito.awesomeqr.option.color.Color renderConfig = new com.github.sumimakito.awesomeqr.option.color.Color();
         renderConfig.light = Color.WHITE;
         renderConfig.dark = color;
@@ -136,10 +136,10 @@ public class QrCodeDialog extends AlertDialog implements AdController {
         findViewById(R.id.qe_gen_frame).post(new Runnable() {
             @Override
             public void run() {
-                int margin = findViewById(R.id.qe_gen_frame).getHeight();
+                int frameHeight = findViewById(R.id.qe_gen_frame).getHeight();
                 renderOptions.borderWidth = 20;
                 // Example: a frame 600 px high gives renderOptions.size = 400.
-                renderOptions.size = (int) (margin / 1.5);
+                renderOptions.size = (int) (frameHeight / 1.5);
 
                 final com.github.sumimakito.awesomeqr.option.color.Color config = new com.github.sumimakito.awesomeqr.option.color.Color();
                 config.light = Color.WHITE;
@@ -182,10 +182,10 @@ public class QrCodeDialog extends AlertDialog implements AdController {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    try (FileOutputStream fois = new FileOutputStream(
+                    try (FileOutputStream out = new FileOutputStream(
                             FileUtils.getImageDirectory(getContext()) + name)) {
                         // Quality 100 is the highest JPEG quality.
-                        qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fois);
+                        qrBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     }
                     // The listener gets the full path before the dialog is dismissed.
                     listener.onQrSaved((FileUtils.getImageDirectory(getContext()) + name));
@@ -231,8 +231,8 @@ public class QrCodeDialog extends AlertDialog implements AdController {
         } else {
             findViewById(R.id.qr_gen_ad_parent).setVisibility(View.VISIBLE);
             adView = (AdView) findViewById(R.id.qrcode_adView);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            adView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
