@@ -25,18 +25,18 @@ public class ImageSaver extends AsyncTask {
 
         // Same contract as the loader: URL first, then extension. A null extension falls back to
         // ".jpg".
-        String[] urls = java.util.Arrays.copyOf(objects, 2, String[].class);
+        String[] args = java.util.Arrays.copyOf(objects, 2, String[].class);
 
-        String imageURL= urls[0];
-        String imageExt = urls[1];
+        String imageURL= args[0];
+        String imageExt = args[1];
         if (imageExt == null) imageExt = ".jpg";
 
         String savePath = null;
 
         try {
-            File f = new File(FileUtils.getSaveDirectory(context));
-            if(!f.exists()){
-                f.mkdirs();
+            File dir = new File(FileUtils.getSaveDirectory(context));
+            if(!dir.exists()){
+                dir.mkdirs();
             }
 
             URL url = new URL(imageURL);
@@ -48,10 +48,10 @@ public class ImageSaver extends AsyncTask {
             // Name is millis plus extension, e.g. "12345.png". Two saves in one millisecond with
             // one extension overwrite each other.
             String name = System.currentTimeMillis() + imageExt;
-            try (FileOutputStream outh = new FileOutputStream(FileUtils.getSaveDirectory(context)+ name)) {
+            try (FileOutputStream out = new FileOutputStream(FileUtils.getSaveDirectory(context)+ name)) {
                 // Only the exact string ".jpg" gives JPEG. Any other extension, even ".jpeg", is
                 // written as PNG.
-                bitmap.compress(imageExt.equals(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, outh);
+                bitmap.compress(imageExt.equals(".jpg") ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
             }
             // Set only after close succeeds, so a non-null result means the file was fully
             // written.
