@@ -33,22 +33,22 @@ public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runn
 
         // Rows are appended to dialog.reminders, so the list must be cleared before each run or
         // the rows appear twice.
-        Cursor s = dialog.database.rawQuery("SELECT * FROM RemindersInfo", new String[]{});
+        Cursor cursor = dialog.database.rawQuery("SELECT * FROM RemindersInfo", new String[]{});
         // The shown adapter's list is only changed on the UI thread.
         ArrayList<Reminder> rows = new ArrayList<>();
 
-        if (s.moveToNext()) {
+        if (cursor.moveToNext()) {
 
             do {
                 // Every column is read as text, and a flag counts as set only when it is exactly
                 // "true". A NULL in enabled, monthly or yearly throws a NullPointerException at
                 // the equals call.
-                String id = s.getString(s.getColumnIndex("id"));
-                String timestamp = s.getString(s.getColumnIndex("datetimestamp"));
-                String label = s.getString(s.getColumnIndex("label"));
-                String enabled = s.getString(s.getColumnIndex("enabled"));
-                String monthly = s.getString(s.getColumnIndex("monthly"));
-                String yearly = s.getString(s.getColumnIndex("yearly"));
+                String id = cursor.getString(cursor.getColumnIndex("id"));
+                String timestamp = cursor.getString(cursor.getColumnIndex("datetimestamp"));
+                String label = cursor.getString(cursor.getColumnIndex("label"));
+                String enabled = cursor.getString(cursor.getColumnIndex("enabled"));
+                String monthly = cursor.getString(cursor.getColumnIndex("monthly"));
+                String yearly = cursor.getString(cursor.getColumnIndex("yearly"));
 
                 // Yearly is passed before monthly, the reverse of the order the columns are read.
                 Reminder reminder = new Reminder(id, timestamp, label,
@@ -57,9 +57,9 @@ public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runn
 
                 rows.add(reminder);
 
-            } while (s.moveToNext());
+            } while (cursor.moveToNext());
 
-            s.close();
+            cursor.close();
 
             if (rows.isEmpty()) {
                 ((androidx.appcompat.app.AppCompatActivity) dialog.context).runOnUiThread(new Runnable() {
@@ -97,7 +97,7 @@ public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runn
             });
         } else {
             // No rows: the list is hidden and the relax view is shown instead.
-            s.close();
+            cursor.close();
             ((androidx.appcompat.app.AppCompatActivity) dialog.context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

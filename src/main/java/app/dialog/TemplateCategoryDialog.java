@@ -34,7 +34,7 @@ import java.util.List;
 public class TemplateCategoryDialog extends Dialog {
 
     public interface TemplateCategoryListener {
-        void onTemplateSelected(String localPath, String path, String category);
+        void onTemplateSelected(String localPath, String remoteUrl, String category);
     }
 
     public final Context context;

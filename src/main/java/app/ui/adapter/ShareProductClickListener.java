@@ -24,10 +24,10 @@ public class ShareProductClickListener implements View.OnClickListener
         // time.
         Intent intent = new Intent(Intent.ACTION_SEND);
         // The url is appended after a fixed phrase.
-        String url1 = "I Found this awesome product " + adapter.products.get(position).url;
+        String shareText = "I Found this awesome product " + adapter.products.get(position).url;
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Product Recommendation");
-        intent.putExtra(Intent.EXTRA_TEXT, url1);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         adapter.context.startActivity(Intent.createChooser(intent, adapter.context.getString(R.string.share)));
     }
 }
