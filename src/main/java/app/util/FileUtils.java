@@ -33,12 +33,12 @@ public class FileUtils {
     }
 
     /** Backgrounds picked from the gallery or made from a colour. */
-    public static String getFolderPath(Context context) {
+    public static String getTemplatesDirectory(Context context) {
         return folder(context.getFilesDir(), "Templates");
     }
 
     /** Stickers imported from the gallery. */
-    public static String getStickersPath(Context context) {
+    public static String getStickersDirectory(Context context) {
         return folder(context.getFilesDir(), "Stickers");
     }
 

@@ -539,8 +539,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     @Override
                     public void run(){
                         // The path is joined as dir + fileName with no separator added, so
-                        // getStickersPath must return a path that ends in one.
-                        String dir = FileUtils.getStickersPath(GreetingsMakerActivity2.this);
+                        // getStickersDirectory must return a path that ends in one.
+                        String dir = FileUtils.getStickersDirectory(GreetingsMakerActivity2.this);
                         // The current time in milliseconds makes each imported file name distinct
                         // between imports.
                         String fileName = "sticker_" + System.currentTimeMillis() + ".png";

@@ -241,7 +241,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final String dir = FileUtils.getStickersPath(GreetingsMakerReadyMadeActivity.this);
+						final String dir = FileUtils.getStickersDirectory(GreetingsMakerReadyMadeActivity.this);
 						// A millisecond timestamp keeps file names distinct between picks.
 						final String fileName = "sticker_" + System.currentTimeMillis() + ".png";
 						File filenew = new File(dir);
@@ -255,7 +255,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 							in.close();
 							FileOutputStream fos;
 							// The directory string is joined to the file name with no separator
-							// added, so getStickersPath must return a path ending in one.
+							// added, so getStickersDirectory must return a path ending in one.
 							fos = new FileOutputStream(dir + fileName);
 							// PNG is lossless, so the quality argument 50 has no effect on the
 							// output.

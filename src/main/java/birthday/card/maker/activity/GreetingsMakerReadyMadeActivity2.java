@@ -554,7 +554,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                     @Override
                     public void run() {
                         final String directory =
-                                FileUtils.getStickersPath(GreetingsMakerReadyMadeActivity2.this);
+                                FileUtils.getStickersDirectory(GreetingsMakerReadyMadeActivity2.this);
                         // The millisecond timestamp keeps each imported sticker in its own file,
                         // so repeated imports do not overwrite one another.
                         final String randomized = "sticker_" + System.currentTimeMillis() + ".png";

@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
         long time = System.currentTimeMillis();
         String itemId = new StringBuilder("IMG_").append(time).append(".jpg").toString();
         Uri uriStr = Uri.fromFile(new File(this.getCacheDir(), itemId));
-        String path = FileUtils.getFolderPath(this);
+        String path = FileUtils.getTemplatesDirectory(this);
         File dir = new File(path);
         if (!dir.exists())
             dir.mkdirs();
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                     InputStream imageStream = getContentResolver().openInputStream(data.getData());
                     Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
                     imageStream.close();
-                    String path = FileUtils.getFolderPath(this);
+                    String path = FileUtils.getTemplatesDirectory(this);
                     File dir = new File(path);
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -179,13 +179,13 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                     // The name is a dot plus the millisecond time, e.g. ".1700000000000.jpg". It
                     // is joined straight onto the storage path.
                     String back = "." + System.currentTimeMillis() + ".jpg";
-                    FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(this) + back);
+                    FileOutputStream stream = new FileOutputStream(FileUtils.getTemplatesDirectory(this) + back);
 
 
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     stream.close();
 
-                    startImageCrop(FileUtils.getFolderPath(this) + back, back);
+                    startImageCrop(FileUtils.getTemplatesDirectory(this) + back, back);
 
                 } catch (Exception e) {
                     // Any failure here, including an unreadable stream or an image that does not
@@ -602,17 +602,17 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             final Paint paint = new Paint();
             paint.setColor(color);
             canvas.drawRect(rect, paint);
-            File file = new File(FileUtils.getFolderPath(MainActivity.this));
+            File file = new File(FileUtils.getTemplatesDirectory(MainActivity.this));
             if (!file.exists()) {
                 file.mkdirs();
             }
             String back = new StringBuilder(".").append(System.currentTimeMillis()).append(".jpg").toString();
             try {
-                FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(MainActivity.this) + back);
+                FileOutputStream stream = new FileOutputStream(FileUtils.getTemplatesDirectory(MainActivity.this) + back);
                 toCrop.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.close();
                 // From here the blank image follows the same path as a gallery pick.
-                startImageCrop(FileUtils.getFolderPath(MainActivity.this) + back, back);
+                startImageCrop(FileUtils.getTemplatesDirectory(MainActivity.this) + back, back);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();

@@ -175,7 +175,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         String destinationFileName = "IMG_" + System.currentTimeMillis() + ".jpg";
 
         Uri sourceUri = Uri.fromFile(new File(getCacheDir(), destinationFileName));
-        String folder = FileUtils.getFolderPath(this);
+        String folder = FileUtils.getTemplatesDirectory(this);
         File folderFile = new File(folder);
         if (!folderFile.exists()) {
             folderFile.mkdirs();
@@ -241,7 +241,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                     InputStream in = getContentResolver().openInputStream(data.getData());
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
-                    String folder = FileUtils.getFolderPath(this);
+                    String folder = FileUtils.getTemplatesDirectory(this);
                     File folderFile = new File(folder);
                     if (!folderFile.exists()) {
                         folderFile.mkdirs();
@@ -250,10 +250,10 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                     // timestamp keeps names unique unless two saves happen in the same
                     // millisecond.
                     String fileName = "." + System.currentTimeMillis() + ".jpg";
-                    FileOutputStream out = new FileOutputStream(FileUtils.getFolderPath(this) + fileName);
+                    FileOutputStream out = new FileOutputStream(FileUtils.getTemplatesDirectory(this) + fileName);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.close();
-                    startCrop(FileUtils.getFolderPath(this) + fileName, fileName);
+                    startCrop(FileUtils.getTemplatesDirectory(this) + fileName, fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(NewMainActivity.this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
@@ -584,7 +584,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
 
             paint.setColor(color_code);
             c.drawRect(rectangle, paint);
-            String folder = FileUtils.getFolderPath(NewMainActivity.this);
+            String folder = FileUtils.getTemplatesDirectory(NewMainActivity.this);
             File folderFile = new File(folder);
             if (!folderFile.exists()) {
                 folderFile.mkdirs();
@@ -593,11 +593,11 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             // through the same startCrop path as a photo.
             String fileName = "." + System.currentTimeMillis() + ".jpg";
             try {
-                FileOutputStream out = new FileOutputStream(FileUtils.getFolderPath(NewMainActivity.this) + fileName);
+                FileOutputStream out = new FileOutputStream(FileUtils.getTemplatesDirectory(NewMainActivity.this) + fileName);
                 sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
 
-                startCrop(FileUtils.getFolderPath(NewMainActivity.this) + fileName, fileName);
+                startCrop(FileUtils.getTemplatesDirectory(NewMainActivity.this) + fileName, fileName);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(NewMainActivity.this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
