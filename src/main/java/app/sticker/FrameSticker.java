@@ -26,7 +26,7 @@ public class FrameSticker extends Sticker {
         return 2;
     }
 
-    public String getSticker_uri() {
+    public String getStickerUri() {
         return stickerUri;
     }
 

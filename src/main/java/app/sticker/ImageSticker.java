@@ -21,7 +21,7 @@ public class ImageSticker extends Sticker {
         return 0;
     }
 
-    public String getSticker_uri() {
+    public String getStickerUri() {
         return stickerUri;
     }
 }

@@ -426,11 +426,11 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     neonRadius = ((TextSticker2) current).getNeonRadius();
                 } else if (current instanceof FrameSticker) {
                     frameColor = ((FrameSticker) current).getFrameColor();
-                    uri = ((FrameSticker) current).getSticker_uri();
+                    uri = ((FrameSticker) current).getStickerUri();
                 } else {
                     // Any sticker that is neither text nor frame is cast to ImageSticker. A
                     // ClassCastException here is caught below and the whole result becomes null.
-                    uri = ((ImageSticker) current).getSticker_uri();
+                    uri = ((ImageSticker) current).getStickerUri();
                 }
                 StickerConfig config = new StickerConfig(x, y, width, height, type, locked, alpha, rotation, text, textColor, font, bold, italic, underline, strikeThrough, hasShadow, stroked, neonColor, neonRadius, uri, frameColor);
                 configs.add(config);

@@ -158,7 +158,7 @@ public class EditorJobsTest {
         GreetingsMakerActivity2 a = open("");
         String p = png("c.png");
         a.onItemChosen("https://x/c.png", p, "Party");
-        assertEquals(p, ((ImageSticker) a.stickerFrame.getCurrentSticker()).getSticker_uri());
+        assertEquals(p, ((ImageSticker) a.stickerFrame.getCurrentSticker()).getStickerUri());
         assertEquals(p, saved(a, 0).uri);
         assertEquals(1, a.openOrCreateDatabase("InvitationMakerDB", 0, null)
                 .rawQuery("SELECT * FROM StickersInfo WHERE category='Party'", null).getCount());
