@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import app.util.AppUtils;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,10 +35,10 @@ public class AddTextClickListener implements View.OnClickListener {
         // Only the exact empty string is rejected; whitespace-only text is still added.
         if (!textInput.getText().toString().equals("")) {
             String text = textInput.getText().toString();
-            // The sticker starts at the origin, in opaque black (-16777216 is 0xFF000000), using
+            // The sticker starts at the origin, in opaque black, using
             // the Arbutus Slab font.
             StickerConfig config = new StickerConfig(0.0F, 0.0F, AppUtils.dpToPx(activity, 200.0F),
-                    AppUtils.dpToPx(activity, 200.0F), 1, false, 1.0F, 0.0F, text, -16777216,
+                    AppUtils.dpToPx(activity, 200.0F), 1, false, 1.0F, 0.0F, text, Color.BLACK,
                     "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
             TextSticker2 sticker = new TextSticker2(activity, config);
             activity.stickerFrame.addTextSticker(sticker);
