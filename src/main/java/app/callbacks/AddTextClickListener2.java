@@ -30,7 +30,7 @@ public class AddTextClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Empty text adds no sticker and sets an error on the field instead.
         if (!inputText.getText().toString().equals("")) {
-            // The sticker starts at 0,0 with a 200 by 200 size passed through AppUtils.dpToPx. It takes
+            // The sticker starts at 0,0 with a size of 200 by 200 dp, converted to px. It takes
             // the entered text in black with the arbutusslabregular.ttf font.
             StickerConfig config = new StickerConfig(0.0f, 0.0f, AppUtils.dpToPx(activity, 200.0f),
                     AppUtils.dpToPx(activity, 200.0f), 1, false, 0.0f, 0.0f, inputText.getText().toString(), Color.BLACK, "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
