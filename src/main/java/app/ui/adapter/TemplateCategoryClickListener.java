@@ -10,7 +10,7 @@ import app.dialog.TemplateCategoryDialog;
 import greetings.card.common.fragment.TemplateCategoryFragment;
 
 /**
- * Logs the chosen template category, then opens its dialog or hands off to the other call.
+ * Logs the chosen template category, then opens its dialog or asks for the storage permission.
  */
 public class TemplateCategoryClickListener implements View.OnClickListener
 {
@@ -37,8 +37,8 @@ public class TemplateCategoryClickListener implements View.OnClickListener
         // Both context and activity are needed, so a detached fragment only logs the event.
         if (fragment.getContext() != null && fragment.getActivity() != null)
         {
-            // When the check on the context passes, the category dialog opens. Otherwise the
-            // activity and root view are passed to the other call.
+            // With the storage permission held, the category dialog opens. Otherwise the
+            // permission is asked for from the activity, with the root view for the explanation.
             if (AppUtils.hasStoragePermission(fragment.getContext()))
             {
                 new TemplateCategoryDialog(fragment.getContext(), R.style.MaterialNoActionTheme, category).show();
