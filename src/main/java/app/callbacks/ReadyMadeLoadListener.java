@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ReadyMadeLoadListener implements OnCompleteListener<QuerySnapshot> {
 
@@ -22,7 +22,7 @@ public class ReadyMadeLoadListener implements OnCompleteListener<QuerySnapshot> 
 
   @Override public void onComplete(Task<QuerySnapshot> task) {
     if (task.isSuccessful()) {
-      ArrayList<DocumentSnapshot> docs = (ArrayList<DocumentSnapshot>) (ArrayList) task.getResult().getDocuments();
+      List<DocumentSnapshot> docs = task.getResult().getDocuments();
       for (DocumentSnapshot doc : docs) {
         String category = doc.getId();
         String json = doc.getString("json");

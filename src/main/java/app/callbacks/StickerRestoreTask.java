@@ -93,7 +93,7 @@ public class StickerRestoreTask implements Runnable {
                                                     ViewTarget target = new ViewTarget(R.id.layers, activity);
                                                     final ShowcaseView showcaseView = new ShowcaseView(activity, false);
                                                     showcaseView.setTarget(Target.NONE);
-                                                    ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+                                                    ViewGroup parent = activity.findViewById(android.R.id.content);
                                                     int childCount = parent.getChildCount();
                                                     showcaseView.setTarget(target);
                                                     showcaseView.setContentTitle("Adjust Layers and Lock!");

@@ -39,9 +39,9 @@ public class ColorPickerDialog2 extends AlertDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_color_picker_drop);
-        okButton = (TextView) findViewById(R.id.txt_ok_cpd);
-        cancelButton = (TextView) findViewById(R.id.txt_cancel_cpd);
-        colorPicker = (ColorPickerView) findViewById(R.id.colorPickerView);
+        okButton = findViewById(R.id.txt_ok_cpd);
+        cancelButton = findViewById(R.id.txt_cancel_cpd);
+        colorPicker = findViewById(R.id.colorPickerView);
         colorPicker.setPaletteDrawable(palette);
         colorPicker.setColorListener(new ColorListener() {
             @Override

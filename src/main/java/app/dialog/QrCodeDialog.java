@@ -71,7 +71,7 @@ public class QrCodeDialog extends AlertDialog implements AdController {
     @Override
     public void showBannerAd() {
         findViewById(R.id.qr_gen_ad_parent).setVisibility(View.VISIBLE);
-        adView = (AdView) findViewById(R.id.qrcode_adView);
+        adView = findViewById(R.id.qrcode_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -88,7 +88,7 @@ public class QrCodeDialog extends AlertDialog implements AdController {
     @Override
     public void reloadAd() {
         findViewById(R.id.qr_gen_ad_parent).setVisibility(View.VISIBLE);
-        adView = (AdView) findViewById(R.id.qrcode_adView);
+        adView = findViewById(R.id.qrcode_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -125,9 +125,9 @@ public class QrCodeDialog extends AlertDialog implements AdController {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_qr_generator);
         AdManager.requestAdConfig(this);
-        textInput = (TextInputEditText) findViewById(R.id.qr_gen_text_input);
-        qrImage = (ImageView) findViewById(R.id.qr_generator_image);
-        colorPicker = (LineColorPicker) findViewById(R.id.qr_gen_color_picker);
+        textInput = findViewById(R.id.qr_gen_text_input);
+        qrImage = findViewById(R.id.qr_generator_image);
+        colorPicker = findViewById(R.id.qr_gen_color_picker);
         continueButton = findViewById(R.id.qr_gen_continue);
         renderOptions.content = " ";
 
@@ -230,7 +230,7 @@ public class QrCodeDialog extends AlertDialog implements AdController {
             findViewById(R.id.qr_gen_ad_parent).setVisibility(View.GONE);
         } else {
             findViewById(R.id.qr_gen_ad_parent).setVisibility(View.VISIBLE);
-            adView = (AdView) findViewById(R.id.qrcode_adView);
+            adView = findViewById(R.id.qrcode_adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {

@@ -48,7 +48,7 @@ public class ReorderDialog extends AlertDialog implements ReorderAdapter.Reorder
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_reorder_dialog);
 
-        recyclerView = (RecyclerView) findViewById(R.id.reorder_rcv);
+        recyclerView = findViewById(R.id.reorder_rcv);
         if (items.isEmpty()) {
             findViewById(R.id.reorder_dialog_txt).setVisibility(View.VISIBLE);
         } else {

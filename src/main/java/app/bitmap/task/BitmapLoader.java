@@ -42,7 +42,7 @@ public class BitmapLoader extends AsyncTask {
             FutureTarget<Bitmap> futureTarget = Glide.with(context).asBitmap().load(imageURL).submit();
             // Blocks this background thread until the result arrives. Any failure is only logged
             // and leaves bitmap null.
-            bitmap = (Bitmap) futureTarget.get();
+            bitmap = futureTarget.get();
 
 
 

@@ -28,7 +28,7 @@ public class StoreCategoryClickListener implements View.OnClickListener
         StoreCategory category = adapter.storeCategories.get(position);
         // The adapter's listener must be a StoreActivity, which both logs the event and starts the
         // next screen.
-        StoreActivity activity = (StoreActivity) adapter.listener;
+        StoreActivity activity = adapter.listener;
         Intent intent = new Intent(activity, InsideStoreCategoryActivity.class);
         intent.putExtra("category", category);
         Bundle bundle = new Bundle();
