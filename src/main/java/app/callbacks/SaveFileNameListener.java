@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -29,12 +28,11 @@ public class SaveFileNameListener implements RenameListener {
 
     @Override
     public void onLabelSaved(String label) {
-        final Activity context = activity;
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View currentFocus = context.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View currentFocus = activity.getCurrentFocus();
         // When nothing has focus, a new View stands in, so getWindowToken() is never called on
         // null.
-        imm.hideSoftInputFromWindow((currentFocus == null ? new View(context) : currentFocus).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow((currentFocus == null ? new View(activity) : currentFocus).getWindowToken(), 0);
         // For example, "Happy Birthday" becomes "Happy_Birthday" in the file name and the
         // analytics event.
         final String fileName = label.replace(" ", "_");
