@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -45,8 +44,7 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
     // The card is captured here, on the UI thread; the worker only writes the file.
     activity.stickerView.editing = true;
     activity.stickerView.invalidate();
-    View v = activity.stickerView;
-    v.buildDrawingCache(true);
+    activity.stickerView.buildDrawingCache(true);
 
     Bitmap bitmap = activity.stickerView.getDrawingCache();
     Thread thread = new Thread(new Runnable() {
