@@ -15,7 +15,6 @@ import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity2;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
 /**
  * Renders the sticker view to a JPEG named after the label chosen in the rename dialog.
@@ -63,8 +62,6 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
                     try (FileOutputStream fos = new FileOutputStream(storageLocation)) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     }
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(System.currentTimeMillis());
                     // The cleanup, toast and navigation run on the UI thread; the model travels
                     // under the "MODEL" extra.
                     activity.runOnUiThread(new Runnable() {

@@ -16,7 +16,6 @@ import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity;
 
 import java.io.File;
-import java.util.Calendar;
 
 /**
  * Rename-dialog listener that saves the edited card as a JPEG on a worker thread while a loading
@@ -71,9 +70,6 @@ public class SaveFileCallback implements RenameGreetingDialog.RenameListener {
                     } catch (IllegalStateException e) {
                         throw e;
                     }
-
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(System.currentTimeMillis());
 
                     activity.model.path = path;
                     activity.model.save(activity);

@@ -14,7 +14,6 @@ import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
 import java.io.File;
-import java.util.Calendar;
 
 public class SaveFileNameListener implements RenameListener {
     public final GreetingsMakerActivity2 activity;
@@ -60,8 +59,6 @@ public class SaveFileNameListener implements RenameListener {
                     // example Happy_Birthday_1712345678901.jpg.
                     String path = FileUtils.getSaveDirectory(activity) + fileName + "_" + System.currentTimeMillis() + ".jpg";
                     activity.stickerFrame.saveImage(new File(path), activity.greetingsImageView.getDrawable());
-                    Calendar now = Calendar.getInstance();
-                    now.setTimeInMillis(System.currentTimeMillis());
                     // path is set before save(), so the stored model points at the new file.
                     activity.model.path = path;
                     activity.model.save(activity);

@@ -15,7 +15,6 @@ import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
 public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
 
@@ -61,8 +60,6 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
                   fileLabel+ "_" + System.currentTimeMillis()+".jpg")) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
           }
-          Calendar calendar = Calendar.getInstance();
-          calendar.setTimeInMillis(System.currentTimeMillis());
           activity.runOnUiThread(new Runnable() {
             @Override public void run() {
               dialog.dismiss();

@@ -11,7 +11,6 @@ import app.util.FileUtils;
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
 import java.io.File;
-import java.util.Calendar;
 
 /**
  * Saves the current design as a JPEG, records its path in the model, then opens the share sheet.
@@ -41,8 +40,6 @@ public class ShareImageTask implements Runnable {
         File imageFile = new File(storageLocation);
         activity.stickerFrame.saveImage(imageFile, activity.greetingsImageView.getDrawable());
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(System.currentTimeMillis());
         // The frame is unlocked only after the image has been written.
         activity.stickerFrame.setLocked(false);
 

@@ -14,7 +14,6 @@ import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity;
 
 import java.io.File;
-import java.util.Calendar;
 
 /**
  * Renders the card into the share directory, then posts the send intent to the UI thread.
@@ -51,8 +50,6 @@ public class ShareImageTask2 implements Runnable {
             return;
         }
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(System.currentTimeMillis());
         activity.model.path = path;
         activity.model.save(activity);
 
