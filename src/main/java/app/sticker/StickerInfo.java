@@ -24,7 +24,7 @@ public class StickerInfo implements Serializable {
      */
     public String loadLocalUri(Context context) {
         String localUri = null;
-        SQLiteDatabase stickersDb = context.openOrCreateDatabase("InvitationMakerDB", 0, null);
+        SQLiteDatabase stickersDb = context.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
         Cursor cursor = stickersDb.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{remoteUri});
         while (cursor.moveToNext()) {
             // Column 1 is read by position, so this depends on the table's column order under

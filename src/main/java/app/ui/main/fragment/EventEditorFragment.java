@@ -1,5 +1,6 @@
 package app.ui.main.fragment;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class EventEditorFragment extends Fragment {
             long end = day.getTimeInMillis();
 
             ArrayList<Reminder> events = new ArrayList<>();
-            SQLiteDatabase database = fragment.requireContext().openOrCreateDatabase("InvitationMakerDB", 0, null);
+            SQLiteDatabase database = fragment.requireContext().openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
             Cursor cursor = database.rawQuery("SELECT * FROM RemindersInfo", new String[]{});
             while (cursor.moveToNext()) {
                 String time = cursor.getString(cursor.getColumnIndex("datetimestamp"));
