@@ -71,9 +71,9 @@ public class FontArrayAdapter extends ArrayAdapter<FontOption>
         textView.setTypeface(typeface);
 
         // Blue when selectedFontResId equals the font's resource id; black otherwise.
-        String colorString = selectedFontResId == fonts[position].fontResId ? "#0000ff" : "#000000";
+        int color = selectedFontResId == fonts[position].fontResId ? Color.BLUE : Color.BLACK;
 
-        textView.setTextColor(Color.parseColor(colorString));
+        textView.setTextColor(color);
 
 
         return itemView;
