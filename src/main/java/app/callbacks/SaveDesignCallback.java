@@ -52,9 +52,9 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
             public void run() {
                 try {
                     String path = FileUtils.getSaveDirectory(activity);
-                    File f = new File(path);
-                    if (!f.exists()) {
-                        f.mkdirs();
+                    File dir = new File(path);
+                    if (!dir.exists()) {
+                        dir.mkdirs();
                     }
 
                     String storageLocation = FileUtils.getSaveDirectory(activity)

@@ -28,9 +28,9 @@ public class ShareImageTask implements Runnable {
     @Override
     public void run() {
         String path = FileUtils.getSaveDirectory(activity);
-        File f = new File(path);
-        if (!f.exists()) {
-            f.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         // The millisecond suffix keeps repeated shares from overwriting one another's file.

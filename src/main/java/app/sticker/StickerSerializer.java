@@ -44,34 +44,34 @@ public class StickerSerializer {
         JSONArray stickers = json.optJSONArray("stickers");
         if (stickers != null) {
             for (int i = 0; i < stickers.length(); i++) {
-                JSONObject s = stickers.getJSONObject(i);
-                configs.add(new StickerConfig((float) s.getDouble("x"), (float) s.getDouble("y"),
-                        (float) s.getDouble("width"), (float) s.getDouble("height"), s.getInt("type"),
-                        s.getBoolean("locked"), (float) s.getDouble("alpha"), (float) s.getDouble("rotation"),
-                        s.optString("text"), s.optInt("textColor"), s.optString("font"), s.optBoolean("bold"),
-                        s.optBoolean("italic"), s.optBoolean("underline"), s.optBoolean("strikeThrough"),
-                        s.optBoolean("hasShadow"), s.optBoolean("stroked"), s.optInt("neonColor"),
-                        s.optInt("neonRadius"), s.optString("uri"), s.optInt("frameColor")));
+                JSONObject sticker = stickers.getJSONObject(i);
+                configs.add(new StickerConfig((float) sticker.getDouble("x"), (float) sticker.getDouble("y"),
+                        (float) sticker.getDouble("width"), (float) sticker.getDouble("height"), sticker.getInt("type"),
+                        sticker.getBoolean("locked"), (float) sticker.getDouble("alpha"), (float) sticker.getDouble("rotation"),
+                        sticker.optString("text"), sticker.optInt("textColor"), sticker.optString("font"), sticker.optBoolean("bold"),
+                        sticker.optBoolean("italic"), sticker.optBoolean("underline"), sticker.optBoolean("strikeThrough"),
+                        sticker.optBoolean("hasShadow"), sticker.optBoolean("stroked"), sticker.optInt("neonColor"),
+                        sticker.optInt("neonRadius"), sticker.optString("uri"), sticker.optInt("frameColor")));
             }
             return new StickerSerializer(json.optString("id"), configs);
         }
         JSONArray overlays = json.getJSONArray("overlays");
         for (int i = 0; i < overlays.length(); i++) {
-            JSONObject o = overlays.getJSONObject(i);
-            String type = o.optString("overlay_type");
-            String uri = o.optString("overlay_uri", o.optString("overlay_remote_uri"));
-            float alpha = Integer.parseInt(o.optString("overlay_opacity", "255")) / 255f;
+            JSONObject overlay = overlays.getJSONObject(i);
+            String type = overlay.optString("overlay_type");
+            String uri = overlay.optString("overlay_uri", overlay.optString("overlay_remote_uri"));
+            float alpha = Integer.parseInt(overlay.optString("overlay_opacity", "255")) / 255f;
             if (type.equals("overlay_type_frame")) {
                 configs.add(new StickerConfig(0, 0, 100, 100, 2, false, alpha, 0, "", 0, "", false, false, false,
-                        false, false, false, 0, 0, uri, Integer.parseInt(o.optString("overlay_frame_color_filter", "0"))));
+                        false, false, false, 0, 0, uri, Integer.parseInt(overlay.optString("overlay_frame_color_filter", "0"))));
             } else if (type.equals("overlay_type_text")) {
-                configs.add(new StickerConfig(25, 40, 50, 20, 1, false, alpha, 0, o.getString("overlay_text"),
-                        Integer.parseInt(o.optString("overlay_color", "-16777216")), o.optString("overlay_font"),
-                        o.optString("overlay_bold").equals("true"), o.optString("overlay_italic").equals("true"),
-                        o.optString("overlay_underline").equals("true"), o.optString("overlay_strike_through").equals("true"),
-                        o.optString("overlay_neon_enabled").equals("true"), o.optString("overlay_fill_stroke").equals("true"),
-                        Integer.parseInt(o.optString("overlay_neon_color", "0")),
-                        Integer.parseInt(o.optString("overlay_neon_radius", "0")), "", 0));
+                configs.add(new StickerConfig(25, 40, 50, 20, 1, false, alpha, 0, overlay.getString("overlay_text"),
+                        Integer.parseInt(overlay.optString("overlay_color", "-16777216")), overlay.optString("overlay_font"),
+                        overlay.optString("overlay_bold").equals("true"), overlay.optString("overlay_italic").equals("true"),
+                        overlay.optString("overlay_underline").equals("true"), overlay.optString("overlay_strike_through").equals("true"),
+                        overlay.optString("overlay_neon_enabled").equals("true"), overlay.optString("overlay_fill_stroke").equals("true"),
+                        Integer.parseInt(overlay.optString("overlay_neon_color", "0")),
+                        Integer.parseInt(overlay.optString("overlay_neon_radius", "0")), "", 0));
             } else {
                 configs.add(new StickerConfig(30, 30, 40, 40, 0, false, alpha, 0, "", 0, "", false, false, false,
                         false, false, false, 0, 0, uri, 0));

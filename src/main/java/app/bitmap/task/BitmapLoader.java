@@ -24,18 +24,18 @@ public class BitmapLoader extends AsyncTask {
 
         // Callers must pass at least two strings, URL first. These reads sit outside the try, so a
         // shorter array throws instead of returning null.
-        String[] urls = (String[])objects;
+        String[] args = (String[])objects;
 
-        String imageURL= urls[0];
+        String imageURL= args[0];
 
-        String name= urls[1];
+        String name= args[1];
 
         Bitmap bitmap = null;
 
         try {
-            File f = new File(FileUtils.getSaveDirectory(context));
-            if(!f.exists()){
-                f.mkdirs();
+            File dir = new File(FileUtils.getSaveDirectory(context));
+            if(!dir.exists()){
+                dir.mkdirs();
             }
 
             // Load the image as a bitmap synchronously at its original size
