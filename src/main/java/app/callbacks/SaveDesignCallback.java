@@ -15,7 +15,6 @@ import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity2;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
 /**
  * Renders the sticker view to a JPEG named after the label chosen in the rename dialog.
@@ -47,24 +46,22 @@ public class SaveDesignCallback implements RenameGreetingDialog.RenameListener {
         activity.stickerView.editing = true;
         activity.stickerView.invalidate();
         activity.stickerView.buildDrawingCache(true);
-        Bitmap b = activity.stickerView.getDrawingCache();
+        Bitmap bitmap = activity.stickerView.getDrawingCache();
         Thread saveThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     String path = FileUtils.getSaveDirectory(activity);
-                    File f = new File(path);
-                    if (!f.exists()) {
-                        f.mkdirs();
+                    File dir = new File(path);
+                    if (!dir.exists()) {
+                        dir.mkdirs();
                     }
 
                     String storageLocation = FileUtils.getSaveDirectory(activity)
                             + fileLabel + "_" + System.currentTimeMillis() + ".jpg";
                     try (FileOutputStream fos = new FileOutputStream(storageLocation)) {
-                        b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     }
-                    Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(System.currentTimeMillis());
                     // The cleanup, toast and navigation run on the UI thread; the model travels
                     // under the "MODEL" extra.
                     activity.runOnUiThread(new Runnable() {

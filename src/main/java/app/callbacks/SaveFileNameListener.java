@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +14,6 @@ import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
 import java.io.File;
-import java.util.Calendar;
 
 public class SaveFileNameListener implements RenameListener {
     public final GreetingsMakerActivity2 activity;
@@ -29,12 +27,11 @@ public class SaveFileNameListener implements RenameListener {
 
     @Override
     public void onLabelSaved(String label) {
-        final Activity context = activity;
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View currentFocus = context.getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View currentFocus = activity.getCurrentFocus();
         // When nothing has focus, a new View stands in, so getWindowToken() is never called on
         // null.
-        imm.hideSoftInputFromWindow((currentFocus == null ? new View(context) : currentFocus).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow((currentFocus == null ? new View(activity) : currentFocus).getWindowToken(), 0);
         // For example, "Happy Birthday" becomes "Happy_Birthday" in the file name and the
         // analytics event.
         final String fileName = label.replace(" ", "_");
@@ -62,8 +59,6 @@ public class SaveFileNameListener implements RenameListener {
                     // example Happy_Birthday_1712345678901.jpg.
                     String path = FileUtils.getSaveDirectory(activity) + fileName + "_" + System.currentTimeMillis() + ".jpg";
                     activity.stickerFrame.saveImage(new File(path), activity.greetingsImageView.getDrawable());
-                    Calendar now = Calendar.getInstance();
-                    now.setTimeInMillis(System.currentTimeMillis());
                     // path is set before save(), so the stored model points at the new file.
                     activity.model.path = path;
                     activity.model.save(activity);

@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,7 +15,6 @@ import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
 
 public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
 
@@ -33,7 +31,7 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
 
   @Override
   public void onLabelSaved(String name) {
-    final String name_ = name.replace(" ", "_");
+    final String fileLabel = name.replace(" ", "_");
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setCancelable(false);
     builder.setView(R.layout.layout_loading_dialog);
@@ -45,8 +43,7 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
     // The card is captured here, on the UI thread; the worker only writes the file.
     activity.stickerView.editing = true;
     activity.stickerView.invalidate();
-    View v = activity.stickerView;
-    v.buildDrawingCache(true);
+    activity.stickerView.buildDrawingCache(true);
 
     Bitmap bitmap = activity.stickerView.getDrawingCache();
     Thread thread = new Thread(new Runnable() {
@@ -60,11 +57,9 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
             folder.mkdirs();
           try (FileOutputStream fileOutputStream = new FileOutputStream
               (FileUtils.getSaveDirectory(activity)+
-                  name_+ "_" + System.currentTimeMillis()+".jpg")) {
+                  fileLabel+ "_" + System.currentTimeMillis()+".jpg")) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
           }
-          Calendar calendar = Calendar.getInstance();
-          calendar.setTimeInMillis(System.currentTimeMillis());
           activity.runOnUiThread(new Runnable() {
             @Override public void run() {
               dialog.dismiss();
@@ -75,7 +70,7 @@ public class SaveImageCallback implements RenameGreetingDialog.RenameListener {
 
 
               Intent intent = new Intent(activity, DesignCompleteActivity.class);
-              intent.putExtra("MODEL", activity.savedCard(name_));
+              intent.putExtra("MODEL", activity.savedCard(fileLabel));
               activity.startActivity(intent);
             }
           });

@@ -11,7 +11,6 @@ import app.util.FileUtils;
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
 import java.io.File;
-import java.util.Calendar;
 
 /**
  * Saves the current design as a JPEG, records its path in the model, then opens the share sheet.
@@ -29,9 +28,9 @@ public class ShareImageTask implements Runnable {
     @Override
     public void run() {
         String path = FileUtils.getSaveDirectory(activity);
-        File f = new File(path);
-        if (!f.exists()) {
-            f.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         // The millisecond suffix keeps repeated shares from overwriting one another's file.
@@ -41,8 +40,6 @@ public class ShareImageTask implements Runnable {
         File imageFile = new File(storageLocation);
         activity.stickerFrame.saveImage(imageFile, activity.greetingsImageView.getDrawable());
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(System.currentTimeMillis());
         // The frame is unlocked only after the image has been written.
         activity.stickerFrame.setLocked(false);
 

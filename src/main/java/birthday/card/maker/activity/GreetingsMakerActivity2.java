@@ -32,9 +32,9 @@ import birthday.card.maker.dialog.StickerCategoryPickerDialog;
 import birthday.card.maker.mysticker.StickerFrame;
 import birthday.card.maker.utils.AppOpenManager;
 
-import app.ui.adapter.ColorPickerFragment;
+import app.ui.adapter.FrameAdapter;
 import app.ui.adapter.ItemChoiceListener;
-import app.callbacks.AdLoadCallback;
+import app.callbacks.GreetingsActivity2InterstitialLoadCallback;
 import app.callbacks.AddTextClickListener;
 import app.callbacks.AdsInitActivity;
 import app.callbacks.DismissClickListener;
@@ -103,7 +103,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerEditorListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, ColorPickerFragment.ColorChangeListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, TextEditListener {
+public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerEditorListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, FrameAdapter.FramePickListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, TextEditListener {
 
     public StickerFrame stickerFrame;
     public CardModel model;
@@ -426,11 +426,11 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     neonRadius = ((TextSticker2) current).getNeonRadius();
                 } else if (current instanceof FrameSticker) {
                     frameColor = ((FrameSticker) current).getFrameColor();
-                    uri = ((FrameSticker) current).getSticker_uri();
+                    uri = ((FrameSticker) current).getStickerUri();
                 } else {
                     // Any sticker that is neither text nor frame is cast to ImageSticker. A
                     // ClassCastException here is caught below and the whole result becomes null.
-                    uri = ((ImageSticker) current).getSticker_uri();
+                    uri = ((ImageSticker) current).getStickerUri();
                 }
                 StickerConfig config = new StickerConfig(x, y, width, height, type, locked, alpha, rotation, text, textColor, font, bold, italic, underline, strikeThrough, hasShadow, stroked, neonColor, neonRadius, uri, frameColor);
                 configs.add(config);
@@ -539,8 +539,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     @Override
                     public void run(){
                         // The path is joined as dir + fileName with no separator added, so
-                        // getStickersPath must return a path that ends in one.
-                        String dir = FileUtils.getStickersPath(GreetingsMakerActivity2.this);
+                        // getStickersDirectory must return a path that ends in one.
+                        String dir = FileUtils.getStickersDirectory(GreetingsMakerActivity2.this);
                         // The current time in milliseconds makes each imported file name distinct
                         // between imports.
                         String fileName = "sticker_" + System.currentTimeMillis() + ".png";
@@ -682,7 +682,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         adRequest = adBuilder.build();
         AdManager.requestAdConfig(this);
-        InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest,new AdLoadCallback(this));
+        InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",adRequest,new GreetingsActivity2InterstitialLoadCallback(this));
         stickerFrame.setDrawingCacheEnabled(true);
         AlertDialog.Builder loadBuilder = new AlertDialog.Builder(this);
         loadBuilder.setView(R.layout.layout_loading_dialog);

@@ -159,7 +159,7 @@ public class CardEditorTest {
         GreetingsMakerActivity2 editor = open("");
         String path = png("c.png");
         editor.onItemChosen("https://x/c.png", path, "Party");
-        assertEquals(path, ((ImageSticker) editor.stickerFrame.getCurrentSticker()).getSticker_uri());
+        assertEquals(path, ((ImageSticker) editor.stickerFrame.getCurrentSticker()).getStickerUri());
         assertEquals(path, saved(editor, 0).uri);
         assertEquals(1, editor.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null)
                 .rawQuery("SELECT * FROM StickersInfo WHERE category='Party'", null).getCount());

@@ -7,12 +7,12 @@ import app.ui.main.fragment.EventEditorFragment;
 import app.ui.main.model.Reminder;
 
 /** Confirmed delete in EventEditorFragment: cancels the alarm, removes the row, reloads the list. */
-public class ApplyClickListener implements DialogInterface.OnClickListener {
+public class ConfirmEventDeleteListener implements DialogInterface.OnClickListener {
 
     public final EventEditorFragment.EventsLoader.EventsCallback.EventItemActions actions;
     public final Reminder reminder;
 
-    public ApplyClickListener(EventEditorFragment.EventsLoader.EventsCallback.EventItemActions actions, Reminder reminder) {
+    public ConfirmEventDeleteListener(EventEditorFragment.EventsLoader.EventsCallback.EventItemActions actions, Reminder reminder) {
         this.actions = actions;
         this.reminder = reminder;
     }
@@ -20,7 +20,7 @@ public class ApplyClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        EventEditorFragment fragment = actions.this$2.this$1.this$0;
+        EventEditorFragment fragment = actions.callback.loader.fragment;
         Context context = fragment.requireContext();
         reminder.cancelAlarm(context);
         reminder.deleteFromDatabase(context);
