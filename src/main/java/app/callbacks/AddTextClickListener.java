@@ -41,7 +41,7 @@ public class AddTextClickListener implements View.OnClickListener {
                     "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
             TextSticker2 sticker = new TextSticker2(activity, config);
             activity.stickerFrame.addTextSticker(sticker);
-            activity.model.xml = activity.serializeStickers();
+            activity.model.json = activity.serializeStickers();
             activity.model.save(activity);
             activity.showTextFormatFragment(sticker);
             // Only an added text closes the dialog; on empty input it stays open with the error.

@@ -45,7 +45,7 @@ public class AddTextStickerClick implements View.OnClickListener {
             sticker.refresh();
             activity.stickerView.addSticker(sticker);
             // State is captured after addSticker, so the saved model includes the new sticker.
-            activity.model.xml = activity.getStickerState();
+            activity.model.json = activity.getStickerState();
             activity.model.save(activity);
             activity.stickerView.getCurrentSticker();
             activity.onStickerAdded();

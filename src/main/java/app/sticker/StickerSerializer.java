@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * A card's stickers as the editor saves them in CardModel.xml:
+ * A card's stickers as the editor saves them in CardModel.json:
  * {"id":..,"stickers":[{"x":..,"y":..,..},..]}, positions and sizes in percent of the frame.
  * parse also opens a new card's design JSON ({"main":{..},"overlays":[..]}), whose overlays
  * become stickers: frames cover the card, pictures and texts sit in its middle.

@@ -179,7 +179,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 2, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 2);
         FrameSticker sticker = new FrameSticker(this, config);
         stickerFrame.addFrameSticker(sticker);
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -204,7 +204,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setStroked(!((TextSticker2) stickerFrame.getCurrentSticker()).stroked);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -214,7 +214,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setStrikeThrough(!((TextSticker2) stickerFrame.getCurrentSticker()).strikeThrough);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -253,7 +253,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setUnderline(!((TextSticker2) stickerFrame.getCurrentSticker()).underline);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -275,7 +275,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // and position 4 to index 0.
         int position2 = stickerFrame.getStickerCount() -1 - position;
         stickerFrame.stickers.get(position2).setLocked(locked);
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -361,7 +361,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setBold(!((TextSticker2) stickerFrame.getCurrentSticker()).bold);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -372,7 +372,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setText(text);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -442,7 +442,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Any exception gives null, and callers assign this straight into model.xml before saving.
+        // Any exception gives null, and callers assign this straight into model.json before saving.
         return null;
     }
 
@@ -486,7 +486,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setItalic(!((TextSticker2) stickerFrame.getCurrentSticker()).italic);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -496,7 +496,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setTextColor(color);
             stickerFrame.invalidate();
         }
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -568,7 +568,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                                     StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, dir + fileName, 0);
                                     ImageSticker sticker2 = new ImageSticker(GreetingsMakerActivity2.this, config);
                                     stickerFrame.addSticker(sticker2);
-                                    model.xml = serializeStickers();
+                                    model.json = serializeStickers();
                                     model.save(GreetingsMakerActivity2.this);
                                 }
                             });
@@ -587,7 +587,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         } else if (resultCode == RESULT_OK && requestCode == 69) {
             if (data != null) {
                 // The cropped image's uri is kept in outputUri and drawn as the card background.
-                // model.xml is re-saved, but it only holds sticker data.
+                // model.json is re-saved, but it only holds sticker data.
                 Uri cropped = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
                 if (cropped != null) {
                     outputUri = cropped;
@@ -607,7 +607,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                         }
                     });
                     builder.into(greetingsImageView);
-                    model.xml = serializeStickers();
+                    model.json = serializeStickers();
                     model.save(this);
                 }
             }
@@ -692,7 +692,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         stickerFrame.setOnStickerOperationListener(new StickerOperationListener() {
             @Override
             public void onStickerDeleted() {
-                model.xml = serializeStickers();
+                model.json = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
                 // A deleted sticker can't keep its format panel, so an open panel is dismissed and
                 // the flag cleared.
@@ -704,13 +704,13 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
             @Override
             public void onStickerEdit() {
-                model.xml = serializeStickers();
+                model.json = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
             }
 
             @Override
             public void onStickerTransformed() {
-                model.xml = serializeStickers();
+                model.json = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
             }
 
@@ -756,7 +756,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
             @Override
             public void onStickerFlipped() {
-                model.xml = serializeStickers();
+                model.json = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
             }
         });
@@ -769,13 +769,13 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             finish();
             return;
         }
-        // Called before the restore thread starts, which reads model.xml.
+        // Called before the restore thread starts, which reads model.json.
         model.load(this);
         AlertDialog.Builder loadingBuilder = new AlertDialog.Builder(this);
         loadingBuilder.setView(R.layout.layout_loading_dialog);
         loadingBuilder.setCancelable(false);
         loadingDialog = loadingBuilder.create();
-        // Parsing model.xml runs off the main thread. The preview load and the sticker restore are
+        // Parsing model.json runs off the main thread. The preview load and the sticker restore are
         // handed back to the UI thread.
         new Thread(new Runnable() {
             @Override
@@ -788,7 +788,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                 try {
                     // If parsing fails, the trace is printed and the frame stays empty. No error
                     // is shown.
-                    StickerSerializer serializer = StickerSerializer.parse(model.xml);
+                    StickerSerializer serializer = StickerSerializer.parse(model.json);
                     // Posted through a view so StickerRestoreTask runs on the main thread.
                     findViewById(R.id.top_parent).post(new StickerRestoreTask(GreetingsMakerActivity2.this, serializer));
                 } catch (Exception e) {
@@ -868,7 +868,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((FrameSticker) stickerFrame.getCurrentSticker()).setAlpha(opacity);
             stickerFrame.invalidate();
         }
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -888,7 +888,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, path, 0);
         ImageSticker sticker2 = new ImageSticker(this, config);
         stickerFrame.addSticker(sticker2);
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -910,7 +910,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 0);
         ImageSticker sticker = new ImageSticker(this, config);
         stickerFrame.addSticker(sticker);
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -920,7 +920,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setNeonColor(color);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -934,7 +934,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         if(sticker == null) return;
         ((FrameSticker) sticker).setFrameColor(color);
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -969,7 +969,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             public void onColorPicked(int picked, boolean success) {
                 if (success) {
                     updateNeonColor(picked);
-                    model.xml = serializeStickers();
+                    model.json = serializeStickers();
                     model.save(GreetingsMakerActivity2.this);
                 }
             }
@@ -993,7 +993,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                         ((TextSticker2) stickerFrame.getCurrentSticker()).setTextColor(picked);
                         stickerFrame.invalidate();
                     }
-                    model.xml = serializeStickers();
+                    model.json = serializeStickers();
                     model.save(GreetingsMakerActivity2.this);
                 }
             }
@@ -1014,7 +1014,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setFont(option.name);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -1065,7 +1065,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             stickerFrame.getCurrentSticker().setAlpha(alpha);
             stickerFrame.invalidate();
         }
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -1075,7 +1075,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setNeon(neon);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -1085,7 +1085,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setNeonRadius(radius);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -1107,7 +1107,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         int adjustedFrom = stickerFrame.getStickerCount() - 1 - from;
         int adjustedTo = stickerFrame.getStickerCount() - 1 - to;
         stickerFrame.moveSticker(adjustedFrom, adjustedTo);
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 }

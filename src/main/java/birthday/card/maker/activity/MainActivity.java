@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                     if (stickerURI == null) {
                         // a text overlay has no image to fetch
                         if (--positives[0] == 0) {
-                            bucket.xml = info.toJson();
+                            bucket.json = info.toJson();
                             bucket.save(MainActivity.this);
                             Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
                             intent.putExtra("MODEL", bucket);
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                                 item.uri = path;
                                 positives[0]--;
                                 if (positives[0] == 0) {
-                                    bucket.xml = info.toJson();
+                                    bucket.json = info.toJson();
                                     bucket.save(MainActivity.this);
                                     Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
                                     intent.putExtra("MODEL", bucket);
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                         // is serialised again.
                         item.uri = localuri;
                         if (positives[0] == 0) {
-                            bucket.xml = info.toJson();
+                            bucket.json = info.toJson();
                             bucket.save(MainActivity.this);
                             Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
                             intent.putExtra("MODEL", bucket);

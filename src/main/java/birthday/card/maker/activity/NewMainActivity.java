@@ -739,7 +739,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                             if (image == null) {
                                 // a text overlay has no image to fetch
                                 if (--size[0] == 0) {
-                                    model.xml = templateInfo.toJson();
+                                    model.json = templateInfo.toJson();
                                     model.save(NewMainActivity.this);
                                     openGreetingsMaker3(model);
                                 }
@@ -779,7 +779,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                         // downloaded sticker.
                                         size[0]--;
                                         if (size[0] == 0) {
-                                            model.xml = templateInfo.toJson();
+                                            model.json = templateInfo.toJson();
                                             model.save(NewMainActivity.this);
                                             NewMainActivity.this.openGreetingsMaker3(model);
 
@@ -793,7 +793,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                 // remote one.
                                 item.uri = localuri;
                                 if (size[0] == 0) {
-                                    model.xml = templateInfo.toJson();
+                                    model.json = templateInfo.toJson();
                                     model.save(NewMainActivity.this);
                                     openGreetingsMaker3(model);
                                 }

@@ -128,7 +128,7 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
             final int[] stickersRemaining = {info.stickers.size()};
             // With no stickers the counter never counts down to 0, so the card opens here.
             if (info.stickers.isEmpty()) {
-                card.xml = info.toJson();
+                card.json = info.toJson();
                 card.save(downloader.activity);
                 openMaker(downloader.activity, card);
             }
@@ -138,7 +138,7 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
                 if (sticker.type.equals("overlay_type_text")) {
                     --stickersRemaining[0];
                     if (stickersRemaining[0] == 0) {
-                        card.xml = info.toJson();
+                        card.json = info.toJson();
                         card.save(downloader.activity);
                         openMaker(downloader.activity, card);
                         return;
@@ -165,7 +165,7 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
                         // The sticker must point at the local file before toJson reads it.
                         sticker.uri = local_uri;
                         if (stickersRemaining[0] == 0) {
-                            card.xml = info.toJson();
+                            card.json = info.toJson();
                             card.save(downloader.activity);
                             openMaker(downloader.activity, card);
                         }
@@ -208,7 +208,7 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
             mydatabase.close();
             --pending[0];
             if (pending[0] == 0) {
-                parent.card.xml = parent.info.toJson();
+                parent.card.json = parent.info.toJson();
                 parent.card.save(parent.downloader.activity);
                 openMaker(parent.downloader.activity, parent.card);
             }

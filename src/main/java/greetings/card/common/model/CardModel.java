@@ -24,7 +24,7 @@ public class CardModel implements Serializable {
     public int month;
     public int year;
     /** Design data of the card (column json). */
-    public String xml;
+    public String json;
     /** Rendered image of the card (column thumbnail). */
     public String path;
 
@@ -39,7 +39,7 @@ public class CardModel implements Serializable {
         this.day = day;
         this.month = month;
         this.year = year;
-        this.xml = json;
+        this.json = json;
         this.path = thumbnail;
     }
 
@@ -52,7 +52,7 @@ public class CardModel implements Serializable {
         values.put("id", id);
         values.put("name", name);
         values.put("location", backgroundPath);
-        values.put("json", xml);
+        values.put("json", json);
         values.put("HOUR", hour);
         values.put("MINUTE", minute);
         values.put("DAY", day);
@@ -77,7 +77,7 @@ public class CardModel implements Serializable {
             if (cursor.moveToFirst()) {
                 name = cursor.getString(0);
                 backgroundPath = cursor.getString(1);
-                xml = cursor.getString(2);
+                json = cursor.getString(2);
                 hour = cursor.getInt(3);
                 minute = cursor.getInt(4);
                 day = cursor.getInt(5);

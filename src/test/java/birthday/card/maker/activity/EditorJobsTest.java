@@ -100,7 +100,7 @@ public class EditorJobsTest {
     private static StickerConfig saved(GreetingsMakerActivity2 a, int i) throws Exception {
         CardModel m = new CardModel(a.model.id, "", null, 0, 0, false, 0, 0, 0, null, null);
         m.load(a);
-        return StickerSerializer.parse(m.xml).stickerConfigs.get(i);
+        return StickerSerializer.parse(m.json).stickerConfigs.get(i);
     }
 
     @Test

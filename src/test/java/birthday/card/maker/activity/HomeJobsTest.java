@@ -192,7 +192,7 @@ public class HomeJobsTest {
         NewMainActivity a = home();
         row(templateGrid(a), 0).performClick();
         CardModel model = editorModel(started(a));
-        assertTrue(model.xml.contains("main_type_uri"));
+        assertTrue(model.json.contains("main_type_uri"));
         assertEquals(1, count("SELECT * FROM InvitationInfo WHERE id = ?", model.id));
         assertEquals(1, count("SELECT * FROM TemplatesInfo WHERE remoteuri = ? AND category = 'Birthday'", url));
     }
@@ -257,7 +257,7 @@ public class HomeJobsTest {
         row(grid, 0).performClick();
         CardModel model = editorModel(started(a));
         assertTrue(new File(model.backgroundPath).isFile()); // the card shows the downloaded greeting
-        assertFalse(model.xml.contains(sticker));
+        assertFalse(model.json.contains(sticker));
         assertEquals(1, count("SELECT * FROM StickersInfo WHERE remoteuri = ?", sticker));
     }
 

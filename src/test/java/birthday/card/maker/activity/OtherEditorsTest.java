@@ -149,7 +149,7 @@ public class OtherEditorsTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image("p.png")))));
         CardModel card = (CardModel) started(main, GreetingsMakerActivity.class).getSerializableExtra("MODEL");
         assertJpeg(card.backgroundPath);
-        assertEquals("file://" + card.backgroundPath, new JSONObject(card.xml).getJSONObject("main").getString("main_remote_uri"));
+        assertEquals("file://" + card.backgroundPath, new JSONObject(card.json).getJSONObject("main").getString("main_remote_uri"));
     }
 
     // Job 23: a ready-made template (text and sticker, or none) opens on its downloaded picture and sticker.
@@ -160,7 +160,7 @@ public class OtherEditorsTest {
         main.onTemplateChosen(new GreetingsModel(base, design(base, Uri.fromFile(new File(image("s.png"))).toString()), "Birthday"));
         CardModel card = (CardModel) started(main, GreetingsMakerActivity.class).getSerializableExtra("MODEL");
         assertTrue(new File(card.backgroundPath).exists());
-        assertTrue(new File(new JSONObject(card.xml).getJSONArray("overlays").getJSONObject(1).getString("overlay_remote_uri")).exists());
+        assertTrue(new File(new JSONObject(card.json).getJSONArray("overlays").getJSONObject(1).getString("overlay_remote_uri")).exists());
         main.onTemplateChosen(new GreetingsModel(base, "{\"main\":{},\"overlays\":[]}", "Birthday"));
         assertNotNull(started(main, GreetingsMakerActivity.class));
     }
@@ -182,7 +182,7 @@ public class OtherEditorsTest {
         assertNotNull(a.imageView.getDrawable());
         typeAndAdd(a, "Hello");
         assertEquals("Hello", ((TextSticker) a.stickerView.getCurrentSticker()).text);
-        assertTrue(a.model.xml.contains("\"overlay_text\":\"Hello\""));
+        assertTrue(a.model.json.contains("\"overlay_text\":\"Hello\""));
         assertFalse(a.stickerView.editing);
 
         saveAs(a, "My card");
@@ -302,7 +302,7 @@ public class OtherEditorsTest {
         grid.getChildAt(0).performClick();
         Intent opened = started(r, GreetingsMakerActivity.class);
         CardModel card = (CardModel) opened.getSerializableExtra("MODEL");
-        JSONObject design = new JSONObject(card.xml);
+        JSONObject design = new JSONObject(card.json);
         String stickerPath = design.getJSONArray("overlays").getJSONObject(1).getString("overlay_remote_uri");
         assertTrue(new File(stickerPath).exists());
         assertTrue(new File(design.getJSONObject("main").getString("main_remote_uri")).exists());
