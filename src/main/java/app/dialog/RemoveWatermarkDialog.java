@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import birthday.card.maker.R;
 
-import cardmaker.app.core.callbacks.TextEditListener;
+import cardmaker.app.core.callbacks.WatermarkActionListener;
 
 /**
  * Every button ends with dismiss(). The two action buttons first call watchAd or goPremium on the
@@ -20,13 +20,13 @@ public class RemoveWatermarkDialog extends com.google.android.material.bottomshe
 
     public AppCompatButton watchAdButton;
     public AppCompatButton premiumButton;
-    public TextEditListener watermarkCallback;
+    public WatermarkActionListener watermarkCallback;
     public ImageView closeButton;
 
     /**
      * The callback is stored as given, and a null one throws when either action button is tapped.
      */
-    public RemoveWatermarkDialog(TextEditListener callback) {
+    public RemoveWatermarkDialog(WatermarkActionListener callback) {
         this.watermarkCallback = callback;
     }
 

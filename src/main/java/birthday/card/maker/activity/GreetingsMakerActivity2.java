@@ -51,7 +51,7 @@ import app.callbacks.WatermarkRemovedListener;
 import app.shared.core.listener.AdController;
 import greetings.card.common.listener.DataCallback;
 import cardmaker.app.core.callbacks.StickerEditorListener;
-import cardmaker.app.core.callbacks.TextEditListener;
+import cardmaker.app.core.callbacks.WatermarkActionListener;
 import app.sticker.StickerInfo;
 import app.dialog.ColorPickerDialog2;
 import app.dialog.QrCodeDialog;
@@ -103,7 +103,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerEditorListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, ColorPickerFragment.ColorChangeListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, TextEditListener {
+public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerEditorListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, ColorPickerFragment.ColorChangeListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, WatermarkActionListener {
 
     public StickerFrame stickerFrame;
     public CardModel model;

@@ -3,7 +3,7 @@ package cardmaker.app.core.callbacks;
 /**
  * The editor's answers to the remove-watermark dialog: watch a rewarded ad, or go premium.
  */
-public interface TextEditListener {
+public interface WatermarkActionListener {
     void removeWatermark();
 
     void openPremium();
