@@ -22,7 +22,7 @@ import app.ui.adapter.ItemChoiceListener;
 
 import com.bumptech.glide.Glide;
 
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class StickerPickerDialog extends AlertDialog {
         setContentView(R.layout.layout_sticker_picker);
         stickerList = findViewById(R.id.sticker_picker_rcv);
         stickerList.setLayoutManager(new GridLayoutManager(context, 3));
-        StickerCategoryRepository.loadCategories(new DataCallback() {
+        StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
             @Override
             public void onLoaded(ArrayList<String> names, HashMap<String, StickerCategory> categories) {
                 StickerCategory category = categories.get(categoryName);

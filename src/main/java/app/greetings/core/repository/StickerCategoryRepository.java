@@ -10,7 +10,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class StickerCategoryRepository {
     public static ArrayList<String> names;
     public static HashMap<String, StickerCategory> categories;
 
-    public static void loadCategories(final DataCallback callback) {
+    public static void loadCategories(final StickerCategoriesCallback callback) {
         if (names != null) {
             callback.onLoaded(names, categories);
             return;

@@ -49,7 +49,7 @@ import app.callbacks.UnlockOnDismissListener2;
 import app.callbacks.WatermarkAdLoader;
 import app.callbacks.WatermarkRemovedListener;
 import app.shared.core.listener.AdController;
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 import cardmaker.app.core.callbacks.StickerEditorListener;
 import cardmaker.app.core.callbacks.WatermarkActionListener;
 import app.sticker.StickerInfo;
@@ -803,7 +803,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
         // The sticker picker opens only after the categories have loaded. If loading fails,
         // stickersLoaded stays false and onStickerClicked keeps showing the loading toast.
-        StickerCategoryRepository.loadCategories(new DataCallback() {
+        StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
             @Override
             public void onLoaded(ArrayList<String> c, HashMap<String, StickerCategory> s) {
                 stickersLoaded = true;

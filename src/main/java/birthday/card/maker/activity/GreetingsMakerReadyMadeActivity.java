@@ -55,7 +55,7 @@ import app.editor.fragment.AddComponentFragment;
 import app.editor.fragment.FormatFrameFragment;
 import app.editor.fragment.OpacityFragment;
 import app.editor.fragment.ImageSourceDialog;
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 import app.greetings.core.repository.AssetLoader;
 import app.greetings.core.repository.StickerCategoryRepository;
 import app.sticker.StickerInfo;
@@ -571,7 +571,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		fragmentTransaction.replace(R.id.greetings_maker_base, fragment, "add component");
 		fragmentTransaction.commit();
 
-		StickerCategoryRepository.loadCategories(new DataCallback() {
+		StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
 			@Override
 			public void onError(String data) {
 

@@ -52,7 +52,7 @@ import app.editor.fragment.AddComponentFragment;
 import app.editor.fragment.FormatFrameFragment;
 import app.editor.fragment.ImageSourceDialog;
 import app.editor.fragment.OpacityFragment;
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 import app.model.FontOption;
 import app.card.core.model.GreetingsModel;
 import app.greetings.core.model.StickerCategory;
@@ -864,7 +864,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         transaction.replace(R.id.greetings_maker_base, new AddComponentFragment(), "add component");
         transaction.commit();
         StickerCategoryRepository.loadCategories(
-                new DataCallback() {
+                new StickerCategoriesCallback() {
                     @Override
                     public void onLoaded(ArrayList<String> categories, HashMap<String, StickerCategory> categoryMap) {
 

@@ -48,7 +48,7 @@ import app.dialog.TemplateCategoryDialog;
 import app.greetings.core.fragment.EditorFragment;
 import app.editor.fragment.SavedDesignFragment;
 import app.util.FileUtils;
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 import app.callback.PermissionCallback;
 import greetings.card.common.listener.TemplateCallback;
 import greetings.card.common.data.TemplateFetcher;
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             FirebaseMessaging.getInstance().subscribeToTopic("common").addOnCompleteListener(new NoOpVoidCompleteListener(this));
 
             // The results of these fetches are not used on this screen.
-            StickerCategoryRepository.loadCategories(new DataCallback() {
+            StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
 
                 @Override
                 public void onLoaded(ArrayList<String> ctg, HashMap<String, StickerCategory> result) {

@@ -53,7 +53,7 @@ import greetings.card.common.fragment.TemplateCategoryFragment;
 import greetings.card.common.fragment.mainFragment;
 import app.shared.core.listener.AdController;
 import greetings.card.common.listener.CategoryCallback;
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 import greetings.card.common.listener.HomeActionListener;
 import app.callback.PermissionCallback;
 import greetings.card.common.listener.TemplateCallback;
@@ -512,7 +512,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             FirebaseMessaging.getInstance()
                     .subscribeToTopic("common").addOnCompleteListener(new NewMainVoidCallback(NewMainActivity.this));
 
-            StickerCategoryRepository.loadCategories(new DataCallback() {
+            StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
                 @Override
                 public void onError(String health) {
 

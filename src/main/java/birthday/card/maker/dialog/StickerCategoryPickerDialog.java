@@ -15,7 +15,7 @@ import app.shared.core.model.AdConfig;
 import app.greetings.core.model.StickerCategory;
 import app.ui.adapter.StickerCategoryAdapter;
 import app.shared.core.listener.AdController;
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 import app.shared.core.util.AdManager;
 import app.greetings.core.repository.StickerCategoryRepository;
 
@@ -49,7 +49,7 @@ public class StickerCategoryPickerDialog extends AlertDialog implements AdContro
 
         // Loading starts in the constructor, before onCreate, so the callback can arrive before
         // categoryList exists.
-        StickerCategoryRepository.loadCategories(new DataCallback() {
+        StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
             @Override
             public void onError(String error) {
                 // The error text is shown as received and the dialog is dismissed, unlike the

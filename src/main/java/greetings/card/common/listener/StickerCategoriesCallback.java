@@ -8,7 +8,7 @@ import java.util.HashMap;
 /**
  * Told by StickerCategoryRepository when the sticker categories are read.
  */
-public interface DataCallback {
+public interface StickerCategoriesCallback {
 
     /** names lists the category names in order; categories maps each name to its category. */
     void onLoaded(ArrayList<String> names, HashMap<String, StickerCategory> categories);
