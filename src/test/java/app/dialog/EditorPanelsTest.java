@@ -33,7 +33,7 @@ import app.ui.adapter.ReorderAdapter;
 import birthday.card.maker.R;
 import birthday.card.maker.dialog.FrameSelectionDialog;
 import birthday.card.maker.dialog.StickerCategoryPickerDialog;
-import cardmaker.app.core.callbacks.StickerEditorListener;
+import cardmaker.app.core.callbacks.StickerCategoryOpener;
 import cardmaker.app.core.callbacks.WatermarkActionListener;
 import cardmaker.app.core.fragment.TextFormatFragment;
 import cardmaker.app.core.model.LayerItem;
@@ -62,7 +62,7 @@ public class EditorPanelsTest {
 
     public static class Host extends AppCompatActivity implements TextFormatFragment.TextFormatListener,
             OpacityFragment.OpacityListener, FormatFrameFragment.FrameFormatCallback, ColorPickerFragment.ColorChangeListener,
-            StickerEditorListener, ItemChoiceListener, QrCodeDialog.QrSavedListener, ReorderDialog.ReorderListener, WatermarkActionListener {
+            StickerCategoryOpener, ItemChoiceListener, QrCodeDialog.QrSavedListener, ReorderDialog.ReorderListener, WatermarkActionListener {
         final List<String> calls = new ArrayList<>();
 
         void c(Object... parts) { StringBuilder b = new StringBuilder(); for (Object p : parts) b.append(p).append(' '); calls.add(b.toString().trim()); }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import birthday.card.maker.R;
 
-import cardmaker.app.core.callbacks.StickerEditorListener;
+import cardmaker.app.core.callbacks.StickerCategoryOpener;
 import app.util.FileUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter
     public ArrayList<String> items;
     public Context context;
     public AlertDialog dialog;
-    public StickerEditorListener callback;
+    public StickerCategoryOpener callback;
 
 
     @NonNull
@@ -53,11 +53,11 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter
         this.items = items;
         this.context = context;
         this.dialog = dialog;
-        // The context itself must implement StickerEditorListener. Anything else fails
+        // The context itself must implement StickerCategoryOpener. Anything else fails
         // construction with ClassCastException, so callback is never null once constructed.
-        if (context instanceof StickerEditorListener)
+        if (context instanceof StickerCategoryOpener)
         {
-            callback = (StickerEditorListener) context;
+            callback = (StickerCategoryOpener) context;
         }
         else
         {

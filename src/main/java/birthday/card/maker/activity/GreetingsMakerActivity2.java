@@ -50,7 +50,7 @@ import app.callbacks.WatermarkAdLoader;
 import app.callbacks.WatermarkRemovedListener;
 import app.shared.core.listener.AdController;
 import greetings.card.common.listener.StickerCategoriesCallback;
-import cardmaker.app.core.callbacks.StickerEditorListener;
+import cardmaker.app.core.callbacks.StickerCategoryOpener;
 import cardmaker.app.core.callbacks.WatermarkActionListener;
 import app.sticker.StickerInfo;
 import app.dialog.ColorPickerDialog2;
@@ -103,7 +103,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerEditorListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, ColorPickerFragment.ColorChangeListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, WatermarkActionListener {
+public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerCategoryOpener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, ColorPickerFragment.ColorChangeListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, WatermarkActionListener {
 
     public StickerFrame stickerFrame;
     public CardModel model;
