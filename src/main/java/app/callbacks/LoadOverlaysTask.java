@@ -51,9 +51,9 @@ public class LoadOverlaysTask implements Runnable {
                                 activity.imageView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // isBusy acts as a one-shot guard. It is set in finally,
+                                        // overlaysLoaded acts as a one-shot guard. It is set in finally,
                                         // so a later run of this task loads nothing.
-                                        if (!activity.isBusy) {
+                                        if (!activity.overlaysLoaded) {
                                             try {
                                                 // A missing array or any required-field failure
                                                 // stops the loop. Overlays added before that point
@@ -196,7 +196,7 @@ public class LoadOverlaysTask implements Runnable {
                                             } finally {
                                                 // Marks the task done and dismisses the loading
                                                 // dialog even when parsing fails part way.
-                                                activity.isBusy = true;
+                                                activity.overlaysLoaded = true;
                                                 activity.loadingDialog.dismiss();
                                             }
                                         }

@@ -51,9 +51,9 @@ public class StickerRestoreTask implements Runnable {
                                     @Override
                                     public void run() {
                                         // The guard makes the restore run once. The finally block
-                                        // sets dirty even after an exception, so a second run
+                                        // sets overlaysLoaded even after an exception, so a second run
                                         // cannot add stickers twice.
-                                        if (!activity.dirty) {
+                                        if (!activity.overlaysLoaded) {
                                             try {
                                                 ArrayList<StickerConfig> configs = stickerData.stickerConfigs;
                                                 for (int i = 0; i < configs.size(); i++) {
@@ -134,7 +134,7 @@ public class StickerRestoreTask implements Runnable {
                                                 // After a failing config, the stickers already added
                                                 // stay in place. The restore is not retried, and the
                                                 // loading dialog still closes.
-                                                activity.dirty = true;
+                                                activity.overlaysLoaded = true;
                                                 activity.loadingDialog.dismiss();
                                             }
                                         }

@@ -225,7 +225,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         startActivityForResult(galleryIntent, REQ_PICK_GALLERY);
     }
 
-    public boolean stickersLoaded = false, dirty = false;
+    public boolean stickersLoaded = false, overlaysLoaded = false;
     public InterstitialAd interstitialAd;
 
     @Override

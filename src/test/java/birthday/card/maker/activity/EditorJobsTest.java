@@ -89,7 +89,7 @@ public class EditorJobsTest {
     private GreetingsMakerActivity2 open(CardModel model) throws Exception {
         Intent intent = new Intent(ctx, GreetingsMakerActivity2.class).putExtra("MODEL", model);
         GreetingsMakerActivity2 a = Robolectric.buildActivity(GreetingsMakerActivity2.class, intent).setup().get();
-        waitFor(() -> a.dirty && a.stickerFrame.getWidth() > 0);
+        waitFor(() -> a.overlaysLoaded && a.stickerFrame.getWidth() > 0);
         return a;
     }
 

@@ -170,7 +170,7 @@ public class OtherEditorsTest {
         CardModel card = new CardModel("1", "1", null, 0, 0, false, 1, 0, 2026, xml, null);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerActivity.class).putExtra("MODEL", card);
         GreetingsMakerActivity a = Robolectric.buildActivity(GreetingsMakerActivity.class, i).setup().get();
-        until(() -> a.isBusy);
+        until(() -> a.overlaysLoaded);
         return a;
     }
 
@@ -307,7 +307,7 @@ public class OtherEditorsTest {
         assertTrue(new File(stickerPath).exists());
         assertTrue(new File(design.getJSONObject("main").getString("main_remote_uri")).exists());
         GreetingsMakerActivity editor = Robolectric.buildActivity(GreetingsMakerActivity.class, opened).setup().get();
-        until(() -> editor.isBusy);
+        until(() -> editor.overlaysLoaded);
         assertEquals(2, editor.stickerView.getStickerCount());
         // A template without overlays opens the editor too.
         grid.getChildAt(1).performClick();
