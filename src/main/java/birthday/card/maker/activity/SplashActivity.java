@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onTemplatesLoaded(HashMap<String, List<GreetingsModel>> templates, String error) {
+                public void onTemplatesLoaded(HashMap<String, List<GreetingsModel>> templates, String category) {
 
                 }
             };
@@ -107,15 +107,15 @@ public class SplashActivity extends AppCompatActivity {
                     // On failure the previously stored "readymade" value is kept. The next screen
                     // starts in either case.
                     if (task.isSuccessful()) {
-                        boolean foo = (Boolean) task.getResult().getData();
-                        pref.edit().putBoolean("readymade", foo).commit();
+                        boolean readyMadeEnabled = (Boolean) task.getResult().getData();
+                        pref.edit().putBoolean("readymade", readyMadeEnabled).commit();
                     } else {
                         task.getException().printStackTrace();
                     }
-                    SharedPreferences s = getSharedPreferences("birthday.card.maker.shared", 0);
-                    boolean first_time = s.getBoolean("languagepickershown", false);
-                    Intent openMainActivity = new Intent(SplashActivity.this, first_time ? NewMainActivity.class : LanguageSelectionActivity.class);
-                    startActivity(openMainActivity);
+                    SharedPreferences sharedPrefs = getSharedPreferences("birthday.card.maker.shared", MODE_PRIVATE);
+                    boolean languagePickerShown = sharedPrefs.getBoolean("languagepickershown", false);
+                    Intent nextScreen = new Intent(SplashActivity.this, languagePickerShown ? NewMainActivity.class : LanguageSelectionActivity.class);
+                    startActivity(nextScreen);
                     finish();
                 }
             });
@@ -123,10 +123,10 @@ public class SplashActivity extends AppCompatActivity {
             // This branch stores "internet" as false and skips every remote lookup.
             SharedPreferences pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
             pref.edit().putBoolean("internet", false).commit();
-            SharedPreferences s = getSharedPreferences("birthday.card.maker.shared", 0); // 0 - for private mode
-            boolean first_time = s.getBoolean("languagepickershown", false);
-            Intent openMainActivity = new Intent(SplashActivity.this, first_time ? NewMainActivity.class : LanguageSelectionActivity.class);
-            startActivity(openMainActivity);
+            SharedPreferences sharedPrefs = getSharedPreferences("birthday.card.maker.shared", MODE_PRIVATE);
+            boolean languagePickerShown = sharedPrefs.getBoolean("languagepickershown", false);
+            Intent nextScreen = new Intent(SplashActivity.this, languagePickerShown ? NewMainActivity.class : LanguageSelectionActivity.class);
+            startActivity(nextScreen);
             finish();
         }
     }

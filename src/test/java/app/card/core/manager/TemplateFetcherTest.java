@@ -51,7 +51,7 @@ public class TemplateFetcherTest {
             }
 
             @Override
-            public void onTemplatesLoaded(HashMap<String, List<GreetingsModel>> templates, String error) {
+            public void onTemplatesLoaded(HashMap<String, List<GreetingsModel>> templates, String category) {
                 loads++;
             }
         });
