@@ -101,7 +101,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
      * Request code that ties permission results back to onRequestPermissionsResult.
      */
     private final int PERMISSION_CALLBACK_CONSTANT = 101;
-    public PermissionDialog noInternetDialog;
+    public PermissionDialog permissionDialog;
     public SQLiteDatabase database;
     public FirebaseRemoteConfig remoteConfig;
     public InterstitialAd interstitialAd;
@@ -495,12 +495,12 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         }
 
         if (AppUtils.isNetworkAvailable(NewMainActivity.this)) {
-            // This is the only place noInternetDialog is created, which is why it can still be
+            // This is the only place permissionDialog is created, which is why it can still be
             // null in onRequestPermissionsResult.
-            if (noInternetDialog != null) noInternetDialog.dismiss();
-            noInternetDialog = new PermissionDialog(NewMainActivity.this, NewMainActivity.this);
+            if (permissionDialog != null) permissionDialog.dismiss();
+            permissionDialog = new PermissionDialog(NewMainActivity.this, NewMainActivity.this);
             if (!AppUtils.hasStoragePermission(NewMainActivity.this)) {
-                noInternetDialog.show();
+                permissionDialog.show();
             }
 
             // The language comes from the birthday.card.maker.shared file, not from MyPrefs held
@@ -653,8 +653,8 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                     preferences.edit()
                             .putBoolean("storage_permission", true)
                             .commit();
-                    if (noInternetDialog != null) {
-                        noInternetDialog.dismiss();
+                    if (permissionDialog != null) {
+                        permissionDialog.dismiss();
                     }
 
                 } else {
@@ -684,7 +684,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             AppUtils.requestStoragePermission(NewMainActivity.this,
                     PERMISSION_CALLBACK_CONSTANT);
         } else {
-            noInternetDialog.dismiss();
+            permissionDialog.dismiss();
         }
     }
 
@@ -741,7 +741,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                 if (--size[0] == 0) {
                                     model.json = templateInfo.toJson();
                                     model.save(NewMainActivity.this);
-                                    openGreetingsMaker3(model);
+                                    openEditor(model);
                                 }
                                 continue;
                             }
@@ -781,7 +781,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                         if (size[0] == 0) {
                                             model.json = templateInfo.toJson();
                                             model.save(NewMainActivity.this);
-                                            NewMainActivity.this.openGreetingsMaker3(model);
+                                            NewMainActivity.this.openEditor(model);
 
                                         }
                                     }
@@ -795,13 +795,13 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                 if (size[0] == 0) {
                                     model.json = templateInfo.toJson();
                                     model.save(NewMainActivity.this);
-                                    openGreetingsMaker3(model);
+                                    openEditor(model);
                                 }
                             }
                         }
                         if (templateInfo.stickers.isEmpty()) {
                             model.save(NewMainActivity.this);
-                            openGreetingsMaker3(model);
+                            openEditor(model);
                         }
                     }
                 }).execute(greetingsModel.remoteUri);
@@ -811,7 +811,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
      * Opens the editor on a model that is already built and saved, unlike openGreetingsMaker,
      * which creates one.
      */
-    public void openGreetingsMaker3(CardModel model) {
+    public void openEditor(CardModel model) {
         Intent intent = new Intent(NewMainActivity.this, GreetingsMakerActivity2.class);
         intent.putExtra("MODEL", model);
         this.startActivity(intent);
