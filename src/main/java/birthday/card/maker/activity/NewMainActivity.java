@@ -200,8 +200,8 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         bundle.putParcelableArrayList("com.yalantis.ucrop.AspectRatioOptions",
                 new ArrayList<>(Arrays.asList(aspectRatios)));
         bundle.putString("com.yalantis.ucrop.UcropToolbarTitleText", "Crop Image");
-        Uri uri1 = Uri.parse("file://" + imagePath);
-        openGreetingsMaker(uri1, null);
+        Uri imageUri = Uri.parse("file://" + imagePath);
+        openGreetingsMaker(imageUri, null);
     }
 
 
@@ -514,12 +514,12 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
 
             StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
                 @Override
-                public void onError(String health) {
+                public void onError(String message) {
 
                 }
 
                 @Override
-                public void onLoaded(ArrayList<String> category, HashMap<String, StickerCategory> stickerCategoryHashMap) {
+                public void onLoaded(ArrayList<String> names, HashMap<String, StickerCategory> categories) {
 
                 }
             });
@@ -571,7 +571,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
     }
 
     @Override
-    public void saveColorBackground(int color_code) {
+    public void saveColorBackground(int color) {
         if (AppUtils.hasStoragePermission(NewMainActivity.this)) {
 
             // 1500 x 2166 px divided by 6 gives 250:361, a little taller than true 2:3 (which
@@ -579,11 +579,11 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             Rect rectangle = new Rect(0, 0, 1500, 2166);
             Bitmap sourceBitmap = Bitmap.createBitmap(rectangle.width(),
                     rectangle.height(), Bitmap.Config.RGB_565);
-            Canvas c = new Canvas(sourceBitmap);
+            Canvas canvas = new Canvas(sourceBitmap);
             Paint paint = new Paint();
 
-            paint.setColor(color_code);
-            c.drawRect(rectangle, paint);
+            paint.setColor(color);
+            canvas.drawRect(rectangle, paint);
             String folder = FileUtils.getFolderPath(NewMainActivity.this);
             File folderFile = new File(folder);
             if (!folderFile.exists()) {
@@ -732,31 +732,31 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                         TemplateInfo templateInfo = new TemplateInfo();
                         templateInfo.fromJson(greetingsModel.templateJson);
                         // stickers still to resolve before the editor opens
-                        int[] size = new int[]{templateInfo.stickers.size()};
+                        int[] pendingStickers = new int[]{templateInfo.stickers.size()};
                         for (int i = 0; i < templateInfo.stickers.size(); i++) {
                             StickerItem item = templateInfo.stickers.get(i);
-                            String image = item.uri;
-                            if (image == null) {
+                            String stickerUri = item.uri;
+                            if (stickerUri == null) {
                                 // a text overlay has no image to fetch
-                                if (--size[0] == 0) {
+                                if (--pendingStickers[0] == 0) {
                                     model.json = templateInfo.toJson();
                                     model.save(NewMainActivity.this);
                                     openEditor(model);
                                 }
                                 continue;
                             }
-                            SQLiteDatabase db2 = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
-                            Cursor result = db2.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{image});
-                            String localuri = null;
-                            if (result.moveToNext()) {
+                            SQLiteDatabase stickersDb = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
+                            Cursor cursor = stickersDb.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{stickerUri});
+                            String localUri = null;
+                            if (cursor.moveToNext()) {
                                 // Column 1 is localuri, given the StickersInfo column order
                                 // remoteuri, localuri, category; reordering that table's columns
                                 // would break this index.
-                                localuri = result.getString(1);
+                                localUri = cursor.getString(1);
                             }
-                            result.close();
-                            db2.close();
-                            if (localuri == null) {
+                            cursor.close();
+                            stickersDb.close();
+                            if (localUri == null) {
                                 new ImageSaver(NewMainActivity.this, new ImageSaver.SaveCallback() {
                                     @Override
                                     public void onSaved(String localPath) {
@@ -765,9 +765,9 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                         // before inserting leaves at most one local copy per
                                         // remote sticker. The category is stored as an empty
                                         // string.
-                                        db.delete("StickersInfo", "remoteuri = ?", new String[]{image});
+                                        db.delete("StickersInfo", "remoteuri = ?", new String[]{stickerUri});
                                         ContentValues values = new ContentValues();
-                                        values.put("remoteuri", image);
+                                        values.put("remoteuri", stickerUri);
                                         values.put("localuri", localPath);
                                         values.put("category", "");
                                         db.insert("StickersInfo", null, values);
@@ -777,8 +777,8 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                         // brings the counter to zero saves the model and opens the
                                         // editor, so this must stay the only decrement per
                                         // downloaded sticker.
-                                        size[0]--;
-                                        if (size[0] == 0) {
+                                        pendingStickers[0]--;
+                                        if (pendingStickers[0] == 0) {
                                             model.json = templateInfo.toJson();
                                             model.save(NewMainActivity.this);
                                             NewMainActivity.this.openEditor(model);
@@ -787,12 +787,12 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                     }
                                 }).execute(item.uri);
                             } else {
-                                size[0]--;
+                                pendingStickers[0]--;
                                 // A sticker already on disk is pointed at its local file, so the
                                 // saved template JSON refers to the local copy instead of the
                                 // remote one.
-                                item.uri = localuri;
-                                if (size[0] == 0) {
+                                item.uri = localUri;
+                                if (pendingStickers[0] == 0) {
                                     model.json = templateInfo.toJson();
                                     model.save(NewMainActivity.this);
                                     openEditor(model);
