@@ -112,7 +112,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         Bundle bundle = new Bundle();
         bundle.putString("template_category", category);
         analytics.logEvent("event_template_selected", bundle);
-        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
         // Deleting the identical (remoteuri, category, localuri) row before inserting keeps
         // TemplatesInfo free of duplicates when the same template is picked again.
         db.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?", new String[]{path, category, localPath});
@@ -702,7 +702,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                     public void onSaved(String localPath) {
                         String path = greetingsModel.remoteUri;
                         String category = greetingsModel.category;
-                        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
+                        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                         // Same delete-then-insert as in onTemplateSelected, so a ready-made
                         // template used twice still leaves a single TemplatesInfo row.
                         db.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?", new String[]{path, category, localPath});
@@ -745,7 +745,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                 }
                                 continue;
                             }
-                            SQLiteDatabase stickersDb = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
+                            SQLiteDatabase stickersDb = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                             Cursor cursor = stickersDb.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{stickerUri});
                             String localUri = null;
                             if (cursor.moveToNext()) {
@@ -760,7 +760,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                 new ImageSaver(NewMainActivity.this, new ImageSaver.SaveCallback() {
                                     @Override
                                     public void onSaved(String localPath) {
-                                        SQLiteDatabase db = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
+                                        SQLiteDatabase db = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                                         // StickersInfo is keyed by remoteuri alone: deleting
                                         // before inserting leaves at most one local copy per
                                         // remote sticker. The category is stored as an empty
