@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Told by TemplateFetcher's page loads of "readymade".
+ * Told by ReadyMadeFetcher's page loads of "readymade".
  */
 public interface TemplateFetchListener {
 

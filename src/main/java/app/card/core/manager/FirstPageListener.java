@@ -11,15 +11,15 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.ArrayList;
 
 /**
- * Files the first page of a category's "readymade" query into the TemplateFetcher.
+ * Files the first page of a category's "readymade" query into the ReadyMadeFetcher.
  */
 public class FirstPageListener implements OnCompleteListener<QuerySnapshot> {
 
-    public final TemplateFetcher fetcher;
+    public final ReadyMadeFetcher fetcher;
     public final String category;
     public final int pageSize;
 
-    public FirstPageListener(TemplateFetcher fetcher, String category, int pageSize) {
+    public FirstPageListener(ReadyMadeFetcher fetcher, String category, int pageSize) {
         this.fetcher = fetcher;
         this.category = category;
         this.pageSize = pageSize;

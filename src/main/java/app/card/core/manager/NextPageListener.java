@@ -17,13 +17,13 @@ import java.util.List;
  */
 public class NextPageListener implements OnCompleteListener<QuerySnapshot> {
 
-    public final TemplateFetcher fetcher;
+    public final ReadyMadeFetcher fetcher;
     public final String category;
     public final DocumentSnapshot startAfter;
     public final List<GreetingsModel> cached;
     public final int pageSize;
 
-    public NextPageListener(TemplateFetcher fetcher, String category, DocumentSnapshot startAfter, List<GreetingsModel> cached, int pageSize) {
+    public NextPageListener(ReadyMadeFetcher fetcher, String category, DocumentSnapshot startAfter, List<GreetingsModel> cached, int pageSize) {
         this.fetcher = fetcher;
         this.category = category;
         this.startAfter = startAfter;

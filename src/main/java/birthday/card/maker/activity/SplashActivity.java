@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.card.core.callback.TemplateFetchListener;
 import app.card.core.manager.FirstPageListener;
 import app.card.core.manager.NextPageListener;
-import app.card.core.manager.TemplateFetcher;
+import app.card.core.manager.ReadyMadeFetcher;
 import app.card.core.model.GreetingsModel;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -52,21 +52,21 @@ public class SplashActivity extends AppCompatActivity {
 
                 }
             };
-            TemplateFetcher fetcher;
-            // TemplateFetcher is shared across the process. Its listener is replaced on every
+            ReadyMadeFetcher fetcher;
+            // ReadyMadeFetcher is shared across the process. Its listener is replaced on every
             // entry, and this listener ignores every result, so the call only fills the fetcher's
             // Birthday cache ahead of time.
-            if (TemplateFetcher.instance == null) {
-                TemplateFetcher.instance = new TemplateFetcher(listener);
+            if (ReadyMadeFetcher.instance == null) {
+                ReadyMadeFetcher.instance = new ReadyMadeFetcher(listener);
             }
-            TemplateFetcher fetcher1 = TemplateFetcher.instance;
+            ReadyMadeFetcher fetcher1 = ReadyMadeFetcher.instance;
             fetcher1.listener = listener;
-            fetcher = TemplateFetcher.instance;
+            fetcher = ReadyMadeFetcher.instance;
             // Nothing is requested while Birthday is already loading or the fetcher is busy, so a
             // page is never requested twice.
             if ((!fetcher.categoryLoading.containsKey("Birthday") || !fetcher.categoryLoading.get("Birthday")) && !fetcher.busy) {
                 if (fetcher.endReached.containsKey("Birthday") && fetcher.endReached.get("Birthday")) {
-                    TemplateFetcher.instance.listener.onEndReached();
+                    ReadyMadeFetcher.instance.listener.onEndReached();
                 } else {
                     // The flag is set before the query starts, so a second entry here cannot start
                     // another request.

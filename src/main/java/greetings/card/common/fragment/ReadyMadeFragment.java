@@ -16,7 +16,7 @@ import app.card.core.adapter.ReadyMadeAdapter;
 import app.card.core.callback.TemplateFetchListener;
 import app.card.core.manager.FirstPageListener;
 import app.card.core.manager.NextPageListener;
-import app.card.core.manager.TemplateFetcher;
+import app.card.core.manager.ReadyMadeFetcher;
 import app.card.core.model.GreetingsModel;
 
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The ready-made greetings of the "category" argument, 20 at a time from the shared TemplateFetcher
+ * The ready-made greetings of the "category" argument, 20 at a time from the shared ReadyMadeFetcher
  * (the next page loads at the end of the list). A tap uses the greeting (HomeActionListener).
  */
 public class ReadyMadeFragment extends Fragment implements TemplateFetchListener, ReadyMadeAdapter.TemplateClickListener {
@@ -57,11 +57,11 @@ public class ReadyMadeFragment extends Fragment implements TemplateFetchListener
                 }
             }
         });
-        if (TemplateFetcher.instance == null) {
-            TemplateFetcher.instance = new TemplateFetcher(this);
+        if (ReadyMadeFetcher.instance == null) {
+            ReadyMadeFetcher.instance = new ReadyMadeFetcher(this);
         }
-        TemplateFetcher.instance.listener = this;
-        List<GreetingsModel> cached = TemplateFetcher.instance.templates.get(category);
+        ReadyMadeFetcher.instance.listener = this;
+        List<GreetingsModel> cached = ReadyMadeFetcher.instance.templates.get(category);
         if (cached != null) {
             greetings.addAll(cached);
             progress.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class ReadyMadeFragment extends Fragment implements TemplateFetchListener
 
     /** Requests the category's next page unless one is loading or the category has ended. */
     public void loadPage() {
-        TemplateFetcher fetcher = TemplateFetcher.instance;
+        ReadyMadeFetcher fetcher = ReadyMadeFetcher.instance;
         if (Boolean.TRUE.equals(fetcher.categoryLoading.get(category)) || fetcher.busy
                 || Boolean.TRUE.equals(fetcher.endReached.get(category))) {
             return;

@@ -64,7 +64,7 @@ public class HomeJobsTest {
         FirebaseFirestore.reset();
         CategoryFetcher.categories = null;
         TemplateFetcher.templates = null;
-        app.card.core.manager.TemplateFetcher.instance = null;
+        app.card.core.manager.ReadyMadeFetcher.instance = null;
         ctx = RuntimeEnvironment.getApplication();
     }
 
@@ -131,7 +131,7 @@ public class HomeJobsTest {
         SharedPreferences prefs = ctx.getSharedPreferences("MyPrefs", 0);
         assertTrue(prefs.getBoolean("internet", false));
         assertTrue(prefs.getBoolean("readymade", false));
-        assertEquals(1, app.card.core.manager.TemplateFetcher.instance.templates.get("Birthday").size());
+        assertEquals(1, app.card.core.manager.ReadyMadeFetcher.instance.templates.get("Birthday").size());
 
         ctx.getSharedPreferences("birthday.card.maker.shared", 0).edit().putBoolean("languagepickershown", true).commit();
         offline();

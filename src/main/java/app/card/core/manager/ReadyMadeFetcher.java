@@ -15,9 +15,9 @@ import java.util.Map;
  * document, limit of a page) and hands its Task to FirstPageListener or NextPageListener, which file
  * the page here and tell the listener.
  */
-public class TemplateFetcher {
+public class ReadyMadeFetcher {
 
-    public static TemplateFetcher instance;
+    public static ReadyMadeFetcher instance;
 
     public TemplateFetchListener listener;
     /** True while a page of the category is being read. */
@@ -29,7 +29,7 @@ public class TemplateFetcher {
     public final Map<String, DocumentSnapshot> lastDocuments = new HashMap<>();
     public final HashMap<String, List<GreetingsModel>> templates = new HashMap<>();
 
-    public TemplateFetcher(TemplateFetchListener listener) {
+    public ReadyMadeFetcher(TemplateFetchListener listener) {
         this.listener = listener;
     }
 

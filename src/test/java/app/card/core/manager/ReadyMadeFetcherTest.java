@@ -22,7 +22,7 @@ import java.util.List;
 
 /** Paging of the ready-made greetings per category, with the query the start screen runs. */
 @RunWith(RobolectricTestRunner.class)
-public class TemplateFetcherTest {
+public class ReadyMadeFetcherTest {
 
     private int loads;
     private int ends;
@@ -40,7 +40,7 @@ public class TemplateFetcherTest {
         }
         docs.append("\"w0\": {\"category\": \"Wedding\", \"thumbnail\": \"file:/w.jpg\", \"json\": \"{}\"}");
         FirebaseFirestore.loadData("{\"collections\": {\"readymade\": {" + docs + "}}}");
-        TemplateFetcher fetcher = new TemplateFetcher(new TemplateFetchListener() {
+        ReadyMadeFetcher fetcher = new ReadyMadeFetcher(new TemplateFetchListener() {
             @Override
             public void onEndReached() {
                 ends++;
