@@ -59,9 +59,8 @@ public class SplashActivity extends AppCompatActivity {
             if (ReadyMadeFetcher.instance == null) {
                 ReadyMadeFetcher.instance = new ReadyMadeFetcher(listener);
             }
-            ReadyMadeFetcher fetcher1 = ReadyMadeFetcher.instance;
-            fetcher1.listener = listener;
             fetcher = ReadyMadeFetcher.instance;
+            fetcher.listener = listener;
             // Nothing is requested while Birthday is already loading or the fetcher is busy, so a
             // page is never requested twice.
             if ((!fetcher.categoryLoading.containsKey("Birthday") || !fetcher.categoryLoading.get("Birthday")) && !fetcher.busy) {
