@@ -228,12 +228,12 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
             @Override
             public void onColorPicked(int color, boolean fromUser) {
                 if (fromUser && stickerView.getCurrentSticker() instanceof TextSticker) {
-                    TextSticker sticker11 = ((TextSticker) stickerView.getCurrentSticker());
+                    TextSticker textSticker = ((TextSticker) stickerView.getCurrentSticker());
 
                     // Both the field and the paint are set. The paint draws the text now, and the
                     // field is what the copy handler reads when duplicating the sticker.
-                    sticker11.textColor = color;
-                    sticker11.paint.setColor(color);
+                    textSticker.textColor = color;
+                    textSticker.paint.setColor(color);
                     stickerView.invalidate();
                 }
             }
@@ -337,26 +337,26 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
     }
 
     @Override
-    public void onFrameChosen(String category, String tag, String categoryName) {
+    public void onFrameChosen(String remoteUri, String localUri, String category) {
 
         // Same database name as the one opened in onCreate. The StickersInfo rows are written
         // here.
-        SQLiteDatabase data = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
+        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
         ContentValues values = new ContentValues();
         // The delete and insert together keep at most one StickersInfo row per remoteuri. Choosing
         // the same frame twice replaces its row rather than duplicating it.
-        data.delete("StickersInfo", "remoteuri = ?", new String[]{category});
-        values.put("remoteuri", category);
-        values.put("localuri", tag);
+        db.delete("StickersInfo", "remoteuri = ?", new String[]{remoteUri});
+        values.put("remoteuri", remoteUri);
+        values.put("localuri", localUri);
         values.put("category", "frames");
 
-        data.insert("StickersInfo", null, values);
-        data.close();
-        var stickreF = new DrawableSticker(
-                (BitmapDrawable) BitmapDrawable.createFromPath(tag), 2, tag);
+        db.insert("StickersInfo", null, values);
+        db.close();
+        var sticker = new DrawableSticker(
+                (BitmapDrawable) BitmapDrawable.createFromPath(localUri), 2, localUri);
         // This type routes a later selection of the sticker to the frame format fragment.
-        stickreF.overlayType = "overlay_type_frame";
-        stickerView.addSticker(stickreF);
+        sticker.overlayType = "overlay_type_frame";
+        stickerView.addSticker(sticker);
     }
 
     @Override
@@ -478,29 +478,29 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
 
     @Override
     public void onQrSaved(String path) {
-        var stickreF = new DrawableSticker(
+        var sticker = new DrawableSticker(
                 (BitmapDrawable) BitmapDrawable.createFromPath(path), 2, path);
-        stickreF.overlayType = "overlay_type_sticker";
-        stickerView.addSticker(stickreF);
+        sticker.overlayType = "overlay_type_sticker";
+        stickerView.addSticker(sticker);
     }
 
     @Override
-    public void onItemChosen(String category, String tag, String categoryName) {
-        SQLiteDatabase data = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
+    public void onItemChosen(String remoteUri, String localUri, String category) {
+        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
         ContentValues values = new ContentValues();
         // Same replace-by-remoteuri rule as onFrameChosen, except the category column takes the
-        // caller's categoryName.
-        data.delete("StickersInfo", "remoteuri = ?", new String[]{category});
-        values.put("remoteuri", category);
-        values.put("localuri", tag);
-        values.put("category", categoryName);
+        // caller's category.
+        db.delete("StickersInfo", "remoteuri = ?", new String[]{remoteUri});
+        values.put("remoteuri", remoteUri);
+        values.put("localuri", localUri);
+        values.put("category", category);
 
-        data.insert("StickersInfo", null, values);
-        data.close();
+        db.insert("StickersInfo", null, values);
+        db.close();
         StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200.0F),
                 AppUtils.dpToPx(this, 200.0F), 0, false, 0, 0,
                 "", Color.BLACK, "", false, false, false, false, false,
-                false, 0, 0, tag, 0);
+                false, 0, 0, localUri, 0);
         new ImageSticker(this, config);
     }
 
@@ -509,17 +509,17 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         // The reorder list is ordered top-most first, while the sticker view stores bottom-most
         // first, so both positions are mirrored. With 5 stickers, moving list row 0 to row 2 moves
         // sticker index 4 to index 2.
-        var pos1 = stickerView.getStickerCount() - 1 - fromPosition;
-        var pos2 = stickerView.getStickerCount() - 1 - toPosition;
-        stickerView.moveSticker(pos1, pos2);
+        var fromIndex = stickerView.getStickerCount() - 1 - fromPosition;
+        var toIndex = stickerView.getStickerCount() - 1 - toPosition;
+        stickerView.moveSticker(fromIndex, toIndex);
     }
 
     @Override
     public void onItemStateChanged(int position, boolean isChecked) {
         // The list row is mirrored in the same way as in onItemMoved. With 5 stickers, row 1 maps
         // to sticker index 3.
-        var pos1 = stickerView.getStickerCount() - 1 - position;
-        stickerView.setStickerVisible(pos1, isChecked);
+        var index = stickerView.getStickerCount() - 1 - position;
+        stickerView.setStickerVisible(index, isChecked);
     }
 
     @Override
@@ -557,19 +557,19 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                                 FileUtils.getStickersPath(GreetingsMakerReadyMadeActivity2.this);
                         // The millisecond timestamp keeps each imported sticker in its own file,
                         // so repeated imports do not overwrite one another.
-                        final String randomized = "sticker_" + System.currentTimeMillis() + ".png";
+                        final String fileName = "sticker_" + System.currentTimeMillis() + ".png";
                         File dir = new File(directory);
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
                         try {
                             InputStream stream = getContentResolver().openInputStream(uri);
-                            Bitmap bit = BitmapFactory.decodeStream(stream);
+                            Bitmap bitmap = BitmapFactory.decodeStream(stream);
                             stream.close();
                             // PNG is lossless, so the quality value of 50 has no effect on the
                             // output.
-                            FileOutputStream out = new FileOutputStream(directory + randomized);
-                            bit.compress(Bitmap.CompressFormat.PNG, 50, out);
+                            FileOutputStream out = new FileOutputStream(directory + fileName);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
                             out.close();
                             // The sticker is added on the UI thread because the sticker view may
                             // only be changed there. It is built from the saved file path so it
@@ -577,11 +577,11 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    var stickreF = new DrawableSticker(
-                                            (BitmapDrawable) BitmapDrawable.createFromPath(directory + randomized),
-                                            2, directory + randomized);
-                                    stickreF.overlayType = "overlay_type_sticker";
-                                    stickerView.addSticker(stickreF);
+                                    var sticker = new DrawableSticker(
+                                            (BitmapDrawable) BitmapDrawable.createFromPath(directory + fileName),
+                                            2, directory + fileName);
+                                    sticker.overlayType = "overlay_type_sticker";
+                                    stickerView.addSticker(sticker);
                                 }
                             });
                         } catch (Exception e) {
@@ -610,8 +610,8 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                 if (resultUri != null) {
 
                     outputUri = resultUri;
-                    RequestBuilder<Drawable> obj = Glide.with(this).load(outputUri);
-                    obj.listener(new RequestListener<Drawable>() {
+                    RequestBuilder<Drawable> request = Glide.with(this).load(outputUri);
+                    request.listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // A load failure shows the save-failure toast. Returning false leaves
@@ -626,7 +626,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                             return false;
                         }
                     });
-                    obj.into(imageView);
+                    request.into(imageView);
 
                 }
             }
@@ -658,16 +658,16 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         builder.setView(R.layout.layout_loading_dialog);
         builder.setCancelable(false);
         builder.create();
-        Drawable icond = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-        DrawableSticker sticker = new DrawableSticker(icond, 0);
-        sticker.iconEvent = new DeleteHandler();
-        Drawable icondS = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-        DrawableSticker stickerS = new DrawableSticker(icondS, 3);
-        stickerS.iconEvent = new ScaleHandler();
+        Drawable deleteDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        DrawableSticker deleteIcon = new DrawableSticker(deleteDrawable, 0);
+        deleteIcon.iconEvent = new DeleteHandler();
+        Drawable scaleDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        DrawableSticker scaleIcon = new DrawableSticker(scaleDrawable, 3);
+        scaleIcon.iconEvent = new ScaleHandler();
 
-        Drawable icondC = ContextCompat.getDrawable(this, R.drawable.ic_baseline_content_copy_24);
-        DrawableSticker stickerCopy = new DrawableSticker(icondC, 2);
-        stickerCopy.iconEvent = new CopyHandler() {
+        Drawable copyDrawable = ContextCompat.getDrawable(this, R.drawable.ic_baseline_content_copy_24);
+        DrawableSticker copyIcon = new DrawableSticker(copyDrawable, 2);
+        copyIcon.iconEvent = new CopyHandler() {
             @Override
             public void onActionDown(StickerView stickerView, MotionEvent event) {
 
@@ -693,8 +693,8 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                                 stickerView.getCurrentSticker().path,
                                 oldSticker.text);
 
-                        int fonto = FontUtils.getFontResId(oldSticker.fontName);
-                        var tf = ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity2.this, fonto);
+                        int fontResId = FontUtils.getFontResId(oldSticker.fontName);
+                        var tf = ResourcesCompat.getFont(GreetingsMakerReadyMadeActivity2.this, fontResId);
                         newSticker.setTypeface(tf, oldSticker.fontName);
                         newSticker.setBold(oldSticker.bold);
                         newSticker.setItalic(oldSticker.italic);
@@ -733,16 +733,16 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
 
             }
         };
-        Drawable icond2 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        DrawableSticker sticker2 = new DrawableSticker(icond2, 1);
-        sticker2.iconEvent = new FlipHandler();
+        Drawable flipDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+        DrawableSticker flipIcon = new DrawableSticker(flipDrawable, 1);
+        flipIcon.iconEvent = new FlipHandler();
         // The four control icons (delete, scale, flip and copy) are handed to the sticker view
         // together in setIcons below.
         ArrayList<DrawableSticker> icons = new ArrayList<>(4);
-        icons.add(sticker);
-        icons.add(stickerS);
-        icons.add(sticker2);
-        icons.add(stickerCopy);
+        icons.add(deleteIcon);
+        icons.add(scaleIcon);
+        icons.add(flipIcon);
+        icons.add(copyIcon);
         stickerView.operationListener = new StickerView.StickerListener() {
             @Override
             public void onStickerSelected(Sticker selected) {
