@@ -136,13 +136,13 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 		// The dialog's views exist only after show(), so these lookups must come after it. If any
 		// view is missing, no button handlers are attached.
-		TextInputEditText et1 = popup.findViewById(R.id.dialog_edit_text);
-		TextView txtEtc1 = popup.findViewById(R.id.txt_dialog_add_txt_ok);
-		TextView txtEtc2 = popup.findViewById(R.id.txt_dialog_add_txt_cancel);
-		if (txtEtc1 != null && txtEtc2 != null && et1 != null) {
-			txtEtc1.setOnClickListener(new ReadyMadeAddTextClick(this, et1, popup));
+		TextInputEditText editText = popup.findViewById(R.id.dialog_edit_text);
+		TextView addButton = popup.findViewById(R.id.txt_dialog_add_txt_ok);
+		TextView cancelButton = popup.findViewById(R.id.txt_dialog_add_txt_cancel);
+		if (addButton != null && cancelButton != null && editText != null) {
+			addButton.setOnClickListener(new ReadyMadeAddTextClick(this, editText, popup));
 
-			txtEtc2.setOnClickListener(new ReadyMadeDismissClick(this, popup));
+			cancelButton.setOnClickListener(new ReadyMadeDismissClick(this, popup));
 		}
 	}
 
@@ -186,11 +186,11 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 	@Override
 	public void onGalleryClicked() {
-		Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-		intent1.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
 		// Request code 512 routes the result to the branch that copies the image into the overlay
 		// directory.
-		startActivityForResult(intent1, 512);
+		startActivityForResult(intent, 512);
 
 	}
 
@@ -244,14 +244,14 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 						final String dir = FileUtils.getStickersPath(GreetingsMakerReadyMadeActivity.this);
 						// A millisecond timestamp keeps file names distinct between picks.
 						final String fileName = "sticker_" + System.currentTimeMillis() + ".png";
-						File filenew = new File(dir);
-						if (!filenew.exists()) {
-							filenew.mkdirs();
+						File stickersDir = new File(dir);
+						if (!stickersDir.exists()) {
+							stickersDir.mkdirs();
 						}
 
 						try {
 							InputStream in = getContentResolver().openInputStream(stickerUri);
-							Bitmap b = BitmapFactory.decodeStream(in);
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
 							in.close();
 							FileOutputStream fos;
 							// The directory string is joined to the file name with no separator
@@ -259,7 +259,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 							fos = new FileOutputStream(dir + fileName);
 							// PNG is lossless, so the quality argument 50 has no effect on the
 							// output.
-							b.compress(Bitmap.CompressFormat.PNG, 50, fos);
+							bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
 							fos.close();
 							runOnUiThread(new Runnable() {
 								@Override
@@ -331,19 +331,19 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		super.onResume();
 	}
 
-	public QrCodeDialog stickerDialog;
+	public QrCodeDialog qrDialog;
 
 	@Override
 	public void onQrCodeClicked() {
 		stickerView.editing = true;
 		stickerView.invalidate();
 
-		stickerDialog = new QrCodeDialog(this, R.style.MaterialNoActionTheme);
-		stickerDialog.show();
+		qrDialog = new QrCodeDialog(this, R.style.MaterialNoActionTheme);
+		qrDialog.show();
 		// Clearing FLAG_NOT_FOCUSABLE and FLAG_ALT_FOCUSABLE_IM lets the soft keyboard open for
 		// text fields inside this dialog.
-		stickerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		stickerDialog.setOnDismissListener(new ReadyMadeDismissListener(this));
+		qrDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		qrDialog.setOnDismissListener(new ReadyMadeDismissListener(this));
 
 	}
 
@@ -367,19 +367,19 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		loadingBuilder.setView(R.layout.layout_loading_dialog);
 		loadingBuilder.setCancelable(false);
 		loadingBuilder.create();
-		Drawable drawable2 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-		DrawableSticker sticker2 = new DrawableSticker(drawable2, 0);
-		sticker2.iconEvent = new DeleteHandler();
+		Drawable deleteDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+		DrawableSticker deleteIcon = new DrawableSticker(deleteDrawable, 0);
+		deleteIcon.iconEvent = new DeleteHandler();
 
-		Drawable drawable3 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-		DrawableSticker sticker3 = new DrawableSticker(drawable3, 3);
-		sticker3.iconEvent = new ScaleHandler();
+		Drawable scaleDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+		DrawableSticker scaleIcon = new DrawableSticker(scaleDrawable, 3);
+		scaleIcon.iconEvent = new ScaleHandler();
 
-		Drawable drawable4 = ContextCompat.getDrawable(this, R.drawable.ic_baseline_content_copy_24);
-		DrawableSticker sticker4 = new DrawableSticker(drawable4, 2);
+		Drawable copyDrawable = ContextCompat.getDrawable(this, R.drawable.ic_baseline_content_copy_24);
+		DrawableSticker copyIcon = new DrawableSticker(copyDrawable, 2);
 		// Copying happens only on touch up. Down and move are ignored, and locked stickers are
 		// never copied.
-		sticker4.iconEvent = new CopyHandler() {
+		copyIcon.iconEvent = new CopyHandler() {
 			@Override
 			public void onActionDown(StickerView view, MotionEvent motionEvent) {
 
@@ -431,15 +431,15 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 			}
 		};
 
-		Drawable drawable5 = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-		DrawableSticker sticker5 = new DrawableSticker(drawable5, 1);
-		sticker5.iconEvent = new FlipHandler();
+		Drawable flipDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+		DrawableSticker flipIcon = new DrawableSticker(flipDrawable, 1);
+		flipIcon.iconEvent = new FlipHandler();
 
 		ArrayList<DrawableSticker> drawableStickers = new ArrayList<>(4);
-		drawableStickers.add(sticker2);
-		drawableStickers.add(sticker3);
-		drawableStickers.add(sticker5);
-		drawableStickers.add(sticker4);
+		drawableStickers.add(deleteIcon);
+		drawableStickers.add(scaleIcon);
+		drawableStickers.add(flipIcon);
+		drawableStickers.add(copyIcon);
 
 		stickerView.operationListener = new StickerView.StickerListener() {
 			@Override
@@ -573,7 +573,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 		StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
 			@Override
-			public void onError(String data) {
+			public void onError(String message) {
 
 			}
 
@@ -893,17 +893,17 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	@Override
 	public void onItemStateChanged(int position, boolean state) {
 		// The list shows the top sticker first, the view stores it last
-		int sizeVal = stickerView.getStickerCount() - 1 - position;
-		stickerView.setStickerSelected(sizeVal, state);
+		int index = stickerView.getStickerCount() - 1 - position;
+		stickerView.setStickerSelected(index, state);
 	}
 
 	@Override
 	public void onItemMoved(int from, int to) {
 		// Both ends are mirrored the same way. With 5 stickers, a move from list 0 to list 2
 		// becomes a view move from 4 to 2.
-		int sizeVal1 = stickerView.getStickerCount() - 1 - from;
-		int sizeVal2 = stickerView.getStickerCount() - 1 - to;
-		stickerView.moveSticker(sizeVal1, sizeVal2);
+		int fromIndex = stickerView.getStickerCount() - 1 - from;
+		int toIndex = stickerView.getStickerCount() - 1 - to;
+		stickerView.moveSticker(fromIndex, toIndex);
 	}
 
 	@Override
