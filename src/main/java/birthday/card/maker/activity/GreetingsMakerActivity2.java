@@ -236,9 +236,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             // open.
             if (stickersLoaded) {
                 stickerFrame.setLocked(true);
-                android.app.AlertDialog stickerPipker = new StickerCategoryPickerDialog(this, R.style.MaterialNoActionTheme);
-                stickerPipker.show();
-                stickerPipker.setOnDismissListener(new UnlockOnDismissListener2(this));
+                android.app.AlertDialog stickerPicker = new StickerCategoryPickerDialog(this, R.style.MaterialNoActionTheme);
+                stickerPicker.show();
+                stickerPicker.setOnDismissListener(new UnlockOnDismissListener2(this));
             } else {
                 Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
             }
@@ -273,8 +273,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // The layers dialog lists stickers in reverse order (see showLayersDialog), so the adapter
         // position is flipped back to a list index. With 5 stickers, position 0 maps to index 4
         // and position 4 to index 0.
-        int position2 = stickerFrame.getStickerCount() -1 - position;
-        stickerFrame.stickers.get(position2).setLocked(locked);
+        int index = stickerFrame.getStickerCount() -1 - position;
+        stickerFrame.stickers.get(index).setLocked(locked);
         model.json = serializeStickers();
         model.save(this);
     }
@@ -596,7 +596,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     // failed load also shows a toast.
                     builder.listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable u, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
@@ -805,7 +805,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // stickersLoaded stays false and onStickerClicked keeps showing the loading toast.
         StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
             @Override
-            public void onLoaded(ArrayList<String> c, HashMap<String, StickerCategory> s) {
+            public void onLoaded(ArrayList<String> names, HashMap<String, StickerCategory> categories) {
                 stickersLoaded = true;
             }
 
@@ -818,7 +818,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         AssetLoader.loadFrames(new AssetLoader.FrameCallback() {
 
             @Override
-            public void onFramesLoaded(ArrayList<StickerInfo> f, ArrayList<StickerInfo> r) {
+            public void onFramesLoaded(ArrayList<StickerInfo> frames, ArrayList<StickerInfo> previews) {
             }
 
             @Override
