@@ -898,7 +898,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         data.putString("sticker_category", category);
         analytics.logEvent("event_sticker_selected", data);
         SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
-        // Same one-row-per-remote-uri rule as saveFrameSticker, but the row takes the category
+        // Same one-row-per-remote-uri rule as onImageReady, but the row takes the category
         // passed in rather than "frames".
         db.delete("StickersInfo", "remoteuri = ?", new String[]{stickerUri});
         ContentValues contentValues = new ContentValues();

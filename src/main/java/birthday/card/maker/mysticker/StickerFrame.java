@@ -103,7 +103,7 @@ public class StickerFrame extends FrameLayout {
     }
 
     /**
-     * Same wiring as addDrawableSticker, for an ImageSticker.
+     * Same wiring as addFrameSticker, for an ImageSticker.
      */
     public void addSticker(final ImageSticker sticker) {
         stickers.add(sticker);
@@ -144,7 +144,7 @@ public class StickerFrame extends FrameLayout {
     }
 
     /**
-     * Same wiring as addDrawableSticker, for a TextSticker2.
+     * Same wiring as addFrameSticker, for a TextSticker2.
      */
     public void addTextSticker(final TextSticker2 sticker) {
         stickers.add(sticker);
