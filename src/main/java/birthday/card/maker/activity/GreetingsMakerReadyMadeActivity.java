@@ -894,7 +894,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	public void onItemStateChanged(int position, boolean state) {
 		// The list shows the top sticker first, the view stores it last
 		int index = stickerView.getStickerCount() - 1 - position;
-		stickerView.setStickerSelected(index, state);
+		stickerView.setStickerLocked(index, state);
 	}
 
 	@Override

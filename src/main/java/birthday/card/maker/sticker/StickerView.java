@@ -71,9 +71,9 @@ public class StickerView extends FrameLayout {
     }
 
     private List<StickerListener> listeners() {
-        List<StickerListener> l = new ArrayList<>(1);
-        if (operationListener != null) l.add(operationListener);
-        return l;
+        List<StickerListener> result = new ArrayList<>(1);
+        if (operationListener != null) result.add(operationListener);
+        return result;
     }
 
     public void setIcons(List<DrawableSticker> icons) {
@@ -91,7 +91,7 @@ public class StickerView extends FrameLayout {
         }
         stickers.add(sticker);
         current = sticker;
-        for (StickerListener l : listeners()) l.onStickerAdded(sticker);
+        for (StickerListener listener : listeners()) listener.onStickerAdded(sticker);
         invalidate();
     }
 
@@ -127,31 +127,31 @@ public class StickerView extends FrameLayout {
         Sticker removed = current;
         stickers.remove(removed);
         current = null;
-        for (StickerListener l : listeners()) l.onStickerDeleted(removed);
+        for (StickerListener listener : listeners()) listener.onStickerDeleted(removed);
         invalidate();
     }
 
     public void flipCurrentSticker() {
         if (current == null || current.locked) return;
-        RectF b = current.getMappedBounds();
-        current.matrix.postScale(-1, 1, b.centerX(), b.centerY());
+        RectF bounds = current.getMappedBounds();
+        current.matrix.postScale(-1, 1, bounds.centerX(), bounds.centerY());
         current.flipped = !current.flipped;
-        for (StickerListener l : listeners()) l.onStickerFlipped(current);
+        for (StickerListener listener : listeners()) listener.onStickerFlipped(current);
         invalidate();
     }
 
     /** Scales and rotates the current sticker about its centre, following the scale icon's drag. */
     public void zoomAndRotateCurrentSticker(MotionEvent event) {
         if (current == null || current.locked) return;
-        double d0 = Math.hypot(downX - mid.x, downY - mid.y), d1 = Math.hypot(event.getX() - mid.x, event.getY() - mid.y);
-        if (d0 == 0) return;
-        float scale = (float) (d1 / d0);
+        double startDistance = Math.hypot(downX - mid.x, downY - mid.y), distance = Math.hypot(event.getX() - mid.x, event.getY() - mid.y);
+        if (startDistance == 0) return;
+        float scale = (float) (distance / startDistance);
         float angle = (float) Math.toDegrees(Math.atan2(event.getY() - mid.y, event.getX() - mid.x)
                 - Math.atan2(downY - mid.y, downX - mid.x));
         current.matrix.set(downMatrix);
         current.matrix.postScale(scale, scale, mid.x, mid.y);
         current.matrix.postRotate(angle, mid.x, mid.y);
-        for (StickerListener l : listeners()) l.onStickerScaled(current);
+        for (StickerListener listener : listeners()) listener.onStickerScaled(current);
         invalidate();
     }
 
@@ -163,7 +163,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Locks or unlocks the sticker at the index. */
-    public void setStickerSelected(int index, boolean locked) {
+    public void setStickerLocked(int index, boolean locked) {
         if (index >= 0 && index < stickers.size()) stickers.get(index).locked = locked;
         invalidate();
     }
@@ -174,8 +174,8 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
-    /** The rows of the layers dialog, top sticker first; layerState is the shown state if visibility, else the lock. */
-    public ArrayList<LayerItem> layerItems(boolean visibility) {
+    /** The rows of the layers dialog, top sticker first; layerState is the shown state if showVisibility, else the lock. */
+    public ArrayList<LayerItem> layerItems(boolean showVisibility) {
         ArrayList<LayerItem> items = new ArrayList<>();
         for (int i = stickers.size() - 1; i >= 0; i--) {
             Sticker s = stickers.get(i);
@@ -184,15 +184,15 @@ public class StickerView extends FrameLayout {
                 item.drawable = ((ColorSticker) s).drawable;
             } else {
                 // A text sticker is drawn unmapped into its own bitmap.
-                Bitmap b = Bitmap.createBitmap(Math.max(s.getWidth(), 1), Math.max(s.getHeight(), 1), Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(b);
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(s.getWidth(), 1), Math.max(s.getHeight(), 1), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
                 Matrix inverse = new Matrix();
                 s.matrix.invert(inverse);
-                c.concat(inverse);
-                s.draw(c);
-                item.drawable = new BitmapDrawable(getResources(), b);
+                canvas.concat(inverse);
+                s.draw(canvas);
+                item.drawable = new BitmapDrawable(getResources(), bitmap);
             }
-            item.layerState = visibility ? s.visible : s.locked;
+            item.layerState = showVisibility ? s.visible : s.locked;
             items.add(item);
         }
         return items;
@@ -230,14 +230,14 @@ public class StickerView extends FrameLayout {
         super.dispatchDraw(canvas);
         drawStickers(canvas);
         if (current == null || editing) return;
-        float[] c = current.getMappedCorners();
-        canvas.drawLine(c[0], c[1], c[2], c[3], borderPaint);
-        canvas.drawLine(c[0], c[1], c[4], c[5], borderPaint);
-        canvas.drawLine(c[2], c[3], c[6], c[7], borderPaint);
-        canvas.drawLine(c[4], c[5], c[6], c[7], borderPaint);
+        float[] corners = current.getMappedCorners();
+        canvas.drawLine(corners[0], corners[1], corners[2], corners[3], borderPaint);
+        canvas.drawLine(corners[0], corners[1], corners[4], corners[5], borderPaint);
+        canvas.drawLine(corners[2], corners[3], corners[6], corners[7], borderPaint);
+        canvas.drawLine(corners[4], corners[5], corners[6], corners[7], borderPaint);
         for (DrawableSticker icon : icons) {
-            int g = Math.max(0, Math.min(icon.gravity, 3));
-            float x = c[g * 2], y = c[g * 2 + 1];
+            int corner = Math.max(0, Math.min(icon.gravity, 3));
+            float x = corners[corner * 2], y = corners[corner * 2 + 1];
             icon.matrix.setTranslate(x - icon.getWidth() / 2f, y - icon.getHeight() / 2f);
             icon.draw(canvas);
         }
@@ -245,11 +245,11 @@ public class StickerView extends FrameLayout {
 
     private DrawableSticker findIcon(float x, float y) {
         if (current == null || editing) return null;
-        float[] c = current.getMappedCorners();
+        float[] corners = current.getMappedCorners();
         for (DrawableSticker icon : icons) {
-            int g = Math.max(0, Math.min(icon.gravity, 3));
-            float r = Math.max(icon.getWidth(), icon.getHeight()) / 2f + 8;
-            if (Math.hypot(x - c[g * 2], y - c[g * 2 + 1]) <= r) return icon;
+            int corner = Math.max(0, Math.min(icon.gravity, 3));
+            float radius = Math.max(icon.getWidth(), icon.getHeight()) / 2f + 8;
+            if (Math.hypot(x - corners[corner * 2], y - corners[corner * 2 + 1]) <= radius) return icon;
         }
         return null;
     }
@@ -273,20 +273,20 @@ public class StickerView extends FrameLayout {
                 touchedIcon = findIcon(x, y);
                 if (touchedIcon != null) {
                     downMatrix.set(current.matrix);
-                    RectF b = current.getMappedBounds();
-                    mid.set(b.centerX(), b.centerY());
+                    RectF bounds = current.getMappedBounds();
+                    mid.set(bounds.centerX(), bounds.centerY());
                     StickerIconEvent e = touchedIcon.iconEvent;
                     if (e != null) e.onActionDown(this, event);
                     return true;
                 }
                 current = findSticker(x, y);
                 if (current != null) {
-                    for (StickerListener l : listeners()) {
-                        l.onStickerTouchedDown(current);
-                        l.onStickerSelected(current);
+                    for (StickerListener listener : listeners()) {
+                        listener.onStickerTouchedDown(current);
+                        listener.onStickerSelected(current);
                     }
                 } else {
-                    for (StickerListener l : listeners()) l.onStickersCleared();
+                    for (StickerListener listener : listeners()) listener.onStickersCleared();
                 }
                 invalidate();
                 return true;
@@ -311,9 +311,9 @@ public class StickerView extends FrameLayout {
                     Sticker s = current;
                     boolean doubleTap = !moved && event.getEventTime() - lastUpTime < 300;
                     lastUpTime = event.getEventTime();
-                    for (StickerListener l : listeners()) {
-                        if (moved) l.onStickerMoved(s);
-                        if (doubleTap) l.onStickerDoubleTapped(s);
+                    for (StickerListener listener : listeners()) {
+                        if (moved) listener.onStickerMoved(s);
+                        if (doubleTap) listener.onStickerDoubleTapped(s);
                     }
                 }
                 invalidate();
