@@ -74,7 +74,7 @@ import java.util.HashMap;
  * and hosts the bottom navigation. It also creates the SQLite tables that the save and lookup code
  * below relies on.
  */
-public class MainActivity extends AppCompatActivity implements  TemplateCategoryDialog.TemplateCategoryListener, EditorFragment.EditorListener, SavedDesignFragment.SavedDesignListener, TemplateAdapter.TemplateSelectListener, NoInternetDialog.OnSaveListener, PermissionCallback {
+public class MainActivity extends AppCompatActivity implements  TemplateCategoryDialog.TemplateCategoryListener, EditorFragment.EditorListener, SavedDesignFragment.SavedDesignListener, TemplateAdapter.TemplateSelectListener, NoInternetDialog.OnViewSavedListener, PermissionCallback {
     public BottomNavigationView bottomNavigation;
     public FirebaseAnalytics analytics;
     public String currentTemplateUri;

@@ -92,7 +92,7 @@ import java.util.HashMap;
  * frame_new_main, creates the local SQLite tables, and turns a chosen template, gallery image,
  * solid colour or ready-made greeting into a saved CardModel opened in GreetingsMakerActivity2.
  */
-public class NewMainActivity extends AdsInitActivity implements TemplateCategoryDialog.TemplateCategoryListener, TemplateCategoryFragment.CategoryActionListener, SavedDesignFragment.SavedDesignListener, ColorPickerDialog.ColorPickerListener, NoInternetDialog.OnSaveListener, PermissionCallback, HomeActionListener {
+public class NewMainActivity extends AdsInitActivity implements TemplateCategoryDialog.TemplateCategoryListener, TemplateCategoryFragment.CategoryActionListener, SavedDesignFragment.SavedDesignListener, ColorPickerDialog.ColorPickerListener, NoInternetDialog.OnViewSavedListener, PermissionCallback, HomeActionListener {
     public String imagePath;
     public SharedPreferences preferences;
     public FirebaseAnalytics analytics;

@@ -13,22 +13,22 @@ import birthday.card.maker.R;
 
 public class NoInternetDialog extends AlertDialog {
 
-    public AppCompatButton savedButton;
+    public AppCompatButton viewSavedButton;
 
-    public interface OnSaveListener{
+    public interface OnViewSavedListener{
         void onViewSaved();
     }
 
-    public OnSaveListener listener;
+    public OnViewSavedListener listener;
 
     /**
-     * The context, normally the hosting activity, must implement OnSaveListener, otherwise
+     * The context, normally the hosting activity, must implement OnViewSavedListener, otherwise
      * construction fails with ClassCastException.
      */
     public NoInternetDialog(Context context) {
         super(context);
-        if (context instanceof OnSaveListener){
-            listener = ((OnSaveListener) context);
+        if (context instanceof OnViewSavedListener){
+            listener = ((OnViewSavedListener) context);
         }else {
             throw new ClassCastException("Implement Interface");
         }
@@ -40,8 +40,8 @@ public class NoInternetDialog extends AlertDialog {
         setContentView(R.layout.layout_no_internet_dialog);
         setCancelable(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        savedButton = findViewById(R.id.view_saved);
-        savedButton.setOnClickListener(new View.OnClickListener() {
+        viewSavedButton = findViewById(R.id.view_saved);
+        viewSavedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissed first, so the listener runs after the dialog is gone; being
