@@ -251,8 +251,8 @@ public class StickerFrame extends FrameLayout {
     /**
      * Only locking has an effect; passing false changes nothing.
      */
-    public void setLocked(boolean z) {
-        if (z) {
+    public void setLocked(boolean locked) {
+        if (locked) {
             deselectAll();
         }
     }
