@@ -31,7 +31,7 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
     public ColorPickerFragment frameAdapter;
     public ArrayList<StickerInfo> frames = new ArrayList<>();
     public AdView adView;
-    public ArrayList<StickerInfo> frameItems = new ArrayList<>();
+    public ArrayList<StickerInfo> previews = new ArrayList<>();
     // Set when the frames arrive before the list view exists
     public boolean pendingLoad = false;
 
@@ -55,16 +55,16 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
             }
 
             @Override
-            public void onFramesLoaded(ArrayList<StickerInfo> frame, ArrayList<StickerInfo> frameItem) {
+            public void onFramesLoaded(ArrayList<StickerInfo> frame, ArrayList<StickerInfo> preview) {
                 frames = frame;
-                frameItems = frameItem;
+                previews = preview;
                 // A null frameList means onCreate has not run; the adapter is then built there
                 // from the saved lists.
                 if (frameList == null) {
                     pendingLoad = true;
                 } else {
 
-                    frameAdapter = new ColorPickerFragment(context, frames, FrameSelectionDialog.this, frameItems);
+                    frameAdapter = new ColorPickerFragment(context, frames, FrameSelectionDialog.this, previews);
                     frameList.setAdapter(frameAdapter);
                     frameList.setLayoutManager(new GridLayoutManager(context, 3));
                 }
@@ -85,7 +85,7 @@ public class FrameSelectionDialog extends AlertDialog implements AdController {
         // Only one path binds the adapter: this one if the frames came first, otherwise the
         // callback.
         if (pendingLoad) {
-            frameAdapter = new ColorPickerFragment(context, frames, this, frameItems);
+            frameAdapter = new ColorPickerFragment(context, frames, this, previews);
             frameList.setAdapter(frameAdapter);
             frameList.setLayoutManager(new GridLayoutManager(context, 3));
         }
