@@ -59,17 +59,17 @@ public class StickerCategoryPickerDialog extends AlertDialog implements AdContro
             }
 
             @Override
-            public void onLoaded(ArrayList<String> data, HashMap<String, StickerCategory> map) {
+            public void onLoaded(ArrayList<String> names, HashMap<String, StickerCategory> categoryMap) {
                 // The list is replaced, not appended to; only the names are kept, and onCreate
                 // reads them if binding was deferred.
-                categories = data;
+                categories = names;
 
                 // A null categoryList means onCreate has not run yet; pendingLoad hands the
                 // binding over to it.
                 if (categoryList == null) {
                     pendingLoad = true;
                 } else {
-                    categoryAdapter = new StickerCategoryAdapter(context, data, StickerCategoryPickerDialog.this);
+                    categoryAdapter = new StickerCategoryAdapter(context, names, StickerCategoryPickerDialog.this);
                     categoryList.setAdapter(categoryAdapter);
                     categoryList.setLayoutManager(new GridLayoutManager(context, 3));
                 }
