@@ -94,13 +94,13 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
 
         // Deleting before inserting keeps one TemplatesInfo row per (remoteuri, category,
         // localuri) triple, however often the same template is picked.
-        SQLiteDatabase databse = this.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
-        databse.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?", new String[]{remoteuri, category, localUri});
+        SQLiteDatabase db = this.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+        db.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?", new String[]{remoteuri, category, localUri});
         ContentValues cv = new ContentValues();
         cv.put("remoteuri", remoteuri);
         cv.put("localuri", localUri);
         cv.put("category", category);
-        databse.insert("TemplatesInfo", null, cv);
+        db.insert("TemplatesInfo", null, cv);
         // startImageCrop sets currentTemplateUri to localUri before the editor opens.
         startImageCrop(localUri, System.currentTimeMillis() + ".jpg");
     }
@@ -113,30 +113,30 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
         TemplateInfo info = new TemplateInfo();
         info.mainType = "main_type_uri";
         info.localUri = imageURI.toString();
-        String json1 = info.toJson();
+        String templateJson = info.toJson();
         long time = System.currentTimeMillis();
         // The same millisecond timestamp is both the card's id and its name.
         String itemId = new StringBuilder("").append(time).toString();
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(System.currentTimeMillis());
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
         // Calendar.MONTH is zero-based, so January is stored as 0. Code that shows MONTH back to
         // the user must add 1.
-        CardModel model = new CardModel(itemId, itemId, currentTemplateUri, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), json1, null);
+        CardModel model = new CardModel(itemId, itemId, currentTemplateUri, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false, now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH), now.get(Calendar.YEAR), templateJson, null);
         model.save(this);
         Intent intent = new Intent(this, GreetingsMakerActivity.class);
         intent.putExtra("MODEL", model);
         startActivity(intent);
     }
 
-    public final void startImageCrop(String uri, String back) {
+    public final void startImageCrop(String uri, String fileName) {
         long time = System.currentTimeMillis();
         String itemId = new StringBuilder("IMG_").append(time).append(".jpg").toString();
-        Uri uriStr = Uri.fromFile(new File(this.getCacheDir(), itemId));
+        Uri sourceUri = Uri.fromFile(new File(this.getCacheDir(), itemId));
         String path = FileUtils.getFolderPath(this);
         File dir = new File(path);
         if (!dir.exists())
             dir.mkdirs();
-        Uri selectedFile = Uri.parse("file://" + path + back);
+        Uri selectedFile = Uri.parse("file://" + path + fileName);
         currentTemplateUri = uri;
         Bundle bundle = new Bundle();
         // The first preset, 250:361, has the same shape as the 1500 x 2166 canvas in
@@ -178,14 +178,14 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
 
                     // The name is a dot plus the millisecond time, e.g. ".1700000000000.jpg". It
                     // is joined straight onto the storage path.
-                    String back = "." + System.currentTimeMillis() + ".jpg";
-                    FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(this) + back);
+                    String fileName = "." + System.currentTimeMillis() + ".jpg";
+                    FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(this) + fileName);
 
 
                     imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     stream.close();
 
-                    startImageCrop(FileUtils.getFolderPath(this) + back, back);
+                    startImageCrop(FileUtils.getFolderPath(this) + fileName, fileName);
 
                 } catch (Exception e) {
                     // Any failure here, including an unreadable stream or an image that does not
@@ -199,9 +199,9 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             if (data != null) {
                 // Request 69 returns the cropped file's URI under the uCrop output extra. If that
                 // URI is missing, nothing happens.
-                final Uri uriStr = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
-                if (uriStr != null)
-                    openGreetingsMaker(uriStr, null);
+                final Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                if (resultUri != null)
+                    openGreetingsMaker(resultUri, null);
             }
         } else if (resultCode == 96) {
             // Result 96 is handled for any request code. The failure toast shows even when no
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
 
                 @Override
-                public void onLoaded(ArrayList<String> ctg, HashMap<String, StickerCategory> result) {
+                public void onLoaded(ArrayList<String> names, HashMap<String, StickerCategory> categories) {
 
                 }
 
@@ -475,38 +475,38 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             public void onSaved(String savedImage) {
                 String remoteuri = model.remoteUri;
                 String category = model.category;
-                SQLiteDatabase databse = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
-                databse.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?", new String[]{remoteuri, category, savedImage});
+                SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+                db.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?", new String[]{remoteuri, category, savedImage});
                 ContentValues cv = new ContentValues();
                 cv.put("remoteuri", remoteuri);
                 cv.put("localuri", savedImage);
                 cv.put("category", category);
-                databse.insert("TemplatesInfo", null, cv);
-                databse.close();
+                db.insert("TemplatesInfo", null, cv);
+                db.close();
                 long time = System.currentTimeMillis();
-                Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(System.currentTimeMillis());
+                Calendar now = Calendar.getInstance();
+                now.setTimeInMillis(System.currentTimeMillis());
 
-                CardModel bucket = new CardModel("" + time, "" + time, savedImage, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR), model.templateJson, savedImage);
+                CardModel card = new CardModel("" + time, "" + time, savedImage, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false, now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH), now.get(Calendar.YEAR), model.templateJson, savedImage);
                 TemplateInfo info = new TemplateInfo();
                 info.fromJson(model.templateJson);
 
                 // Counts stickers still waiting for a local copy before the editor opens
-                final int[] positives = {info.stickers.size()};
+                final int[] pendingStickers = {info.stickers.size()};
                 // A one-element array lets the anonymous callbacks decrement a shared count. Each
                 // sticker decrements it exactly once, as text, from the cache or after its download,
                 // and whichever reaches 0 opens the editor.
                 for (int i = 0; i < info.stickers.size(); i++) {
                     StickerItem item = info.stickers.get(i);
                     String stickerURI = item.uri;
-                    String localuri = null;
+                    String localUri = null;
                     if (stickerURI == null) {
                         // a text overlay has no image to fetch
-                        if (--positives[0] == 0) {
-                            bucket.json = info.toJson();
-                            bucket.save(MainActivity.this);
+                        if (--pendingStickers[0] == 0) {
+                            card.json = info.toJson();
+                            card.save(MainActivity.this);
                             Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
-                            intent.putExtra("MODEL", bucket);
+                            intent.putExtra("MODEL", card);
                             startActivity(intent);
                         }
                         continue;
@@ -515,54 +515,54 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                     Cursor cursor = database.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{stickerURI});
                     // Only the first matching row is used. Column 1 is localuri.
                     if (cursor.moveToNext()) {
-                        localuri = cursor.getString(1);
+                        localUri = cursor.getString(1);
                     }
                     cursor.close();
                     database.close();
-                    if (localuri == null) {
+                    if (localUri == null) {
                         new ImageSaver(MainActivity.this, new ImageSaver.SaveCallback() {
                             @Override
                             public void onSaved(String path) {
                                 String remoteuri = stickerURI;
-                                SQLiteDatabase databse = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+                                SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                                 // Deleting before inserting leaves one StickersInfo row per
                                 // remoteuri, so the next lookup finds this path.
-                                databse.delete("StickersInfo", "remoteuri = ?", new String[]{remoteuri});
+                                db.delete("StickersInfo", "remoteuri = ?", new String[]{remoteuri});
                                 ContentValues cv = new ContentValues();
                                 cv.put("remoteuri", remoteuri);
                                 cv.put("localuri", path);
                                 cv.put("category", "");
-                                databse.insert("StickersInfo", null, cv);
-                                databse.close();
+                                db.insert("StickersInfo", null, cv);
+                                db.close();
                                 item.uri = path;
-                                positives[0]--;
-                                if (positives[0] == 0) {
-                                    bucket.json = info.toJson();
-                                    bucket.save(MainActivity.this);
+                                pendingStickers[0]--;
+                                if (pendingStickers[0] == 0) {
+                                    card.json = info.toJson();
+                                    card.save(MainActivity.this);
                                     Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
-                                    intent.putExtra("MODEL", bucket);
+                                    intent.putExtra("MODEL", card);
                                     startActivity(intent);
                                 }
                             }
                         }).execute(item.uri);
                     } else {
-                        positives[0]--;
+                        pendingStickers[0]--;
                         // A cached sticker is pointed at its local file before the template JSON
                         // is serialised again.
-                        item.uri = localuri;
-                        if (positives[0] == 0) {
-                            bucket.json = info.toJson();
-                            bucket.save(MainActivity.this);
+                        item.uri = localUri;
+                        if (pendingStickers[0] == 0) {
+                            card.json = info.toJson();
+                            card.save(MainActivity.this);
                             Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
-                            intent.putExtra("MODEL", bucket);
+                            intent.putExtra("MODEL", card);
                             startActivity(intent);
                         }
                     }
                 }
                 if (info.stickers.isEmpty()) {
-                    bucket.save(MainActivity.this);
+                    card.save(MainActivity.this);
                     Intent intent = new Intent(MainActivity.this, GreetingsMakerActivity.class);
-                    intent.putExtra("MODEL", bucket);
+                    intent.putExtra("MODEL", card);
                     startActivity(intent);
                 }
             }
@@ -592,13 +592,13 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
     public void saveColorTemplate(int color) {
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Rect rect;
-            Bitmap toCrop;
+            Bitmap bitmap;
             // 1500 x 2166 is 250:361 scaled by 6, matching the first crop preset. RGB_565 uses 2
             // bytes per pixel, so this is 1500 * 2166 * 2 = 6,498,000 bytes, and it drops the
             // colour's alpha.
             rect = new Rect(0, 0, 1500, 2166);
-            toCrop = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.RGB_565);
-            final Canvas canvas = new Canvas(toCrop);
+            bitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.RGB_565);
+            final Canvas canvas = new Canvas(bitmap);
             final Paint paint = new Paint();
             paint.setColor(color);
             canvas.drawRect(rect, paint);
@@ -606,13 +606,13 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String back = new StringBuilder(".").append(System.currentTimeMillis()).append(".jpg").toString();
+            String fileName = new StringBuilder(".").append(System.currentTimeMillis()).append(".jpg").toString();
             try {
-                FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(MainActivity.this) + back);
-                toCrop.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                FileOutputStream stream = new FileOutputStream(FileUtils.getFolderPath(MainActivity.this) + fileName);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.close();
                 // From here the blank image follows the same path as a gallery pick.
-                startImageCrop(FileUtils.getFolderPath(MainActivity.this) + back, back);
+                startImageCrop(FileUtils.getFolderPath(MainActivity.this) + fileName, fileName);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
