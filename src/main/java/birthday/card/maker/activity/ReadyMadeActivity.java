@@ -40,10 +40,10 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
      * This is static so the nested save callbacks, which hold only the activity, can start the
      * editor. The card travels as the "MODEL" extra.
      */
-    public static void openMaker(ReadyMadeActivity _activity, CardModel cardModel) {
-        Intent intent = new Intent(_activity, GreetingsMakerActivity.class);
+    public static void openMaker(ReadyMadeActivity activity, CardModel cardModel) {
+        Intent intent = new Intent(activity, GreetingsMakerActivity.class);
         intent.putExtra("MODEL", cardModel);
-        _activity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -79,15 +79,15 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
         @Override
         public void onSaved(String pathName) {
             final long currentTimeMillis = System.currentTimeMillis();
-            Calendar instance = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
             // This reads the clock a second time, so these fields can be a few milliseconds later
             // than the id. Calendar.MONTH is zero-based, so January is stored as 0.
-            instance.setTimeInMillis(System.currentTimeMillis());
+            now.setTimeInMillis(System.currentTimeMillis());
             // The id and the name are both the millisecond timestamp, so a save at 12345 ms gives
             // "12345" for each.
             final CardModel card = new CardModel("" + currentTimeMillis, "" + currentTimeMillis, pathName,
-                    instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), false, instance.get(Calendar.DAY_OF_MONTH),
-                    instance.get(Calendar.MONTH), instance.get(Calendar.YEAR), template.templateJson, pathName);
+                    now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), false, now.get(Calendar.DAY_OF_MONTH),
+                    now.get(Calendar.MONTH), now.get(Calendar.YEAR), template.templateJson, pathName);
             final TemplateInfo info = new TemplateInfo();
             info.fromJson(template.templateJson);
             // The TemplateInfo is new, so the second save takes the template's localUri just set.
@@ -110,19 +110,19 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
 
         @Override
         public void onSaved(String pathName) {
-            SQLiteDatabase mydatabase = downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+            SQLiteDatabase db = downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
             String remoteUri = downloader.template.remoteUri;
             String category = downloader.template.category;
             // Deleting the row before inserting keeps one row per remoteuri, category and
             // localuri, so saving the same template again adds no duplicate.
-            mydatabase.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?",
+            db.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?",
                     new String[]{remoteUri, category, pathName});
             final ContentValues contentValues = new ContentValues();
             contentValues.put("remoteuri", remoteUri);
             contentValues.put("localuri", pathName);
             contentValues.put("category", category);
-            mydatabase.insert("TemplatesInfo", null, contentValues);
-            mydatabase.close();
+            db.insert("TemplatesInfo", null, contentValues);
+            db.close();
             info.localUri = pathName;
             // The card is opened once every sticker has a local file
             final int[] stickersRemaining = {info.stickers.size()};
@@ -144,26 +144,26 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
                         return;
                     }
                 } else {
-                    SQLiteDatabase mydatabase1 = downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
-                    String remoteUri1 = sticker.uri;
+                    SQLiteDatabase stickersDb = downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+                    String stickerUri = sticker.uri;
                     // Column 1 is taken as the local path, so this depends on the column order of
                     // StickersInfo.
-                    Cursor query = mydatabase1.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{remoteUri1});
-                    String local_uri = null;
-                    if (query.moveToNext()) {
-                        local_uri = query.getString(1);
+                    Cursor cursor = stickersDb.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{stickerUri});
+                    String localUri = null;
+                    if (cursor.moveToNext()) {
+                        localUri = cursor.getString(1);
                     }
-                    query.close();
-                    mydatabase1.close();
-                    if (local_uri == null) {
+                    cursor.close();
+                    stickersDb.close();
+                    if (localUri == null) {
                         // With no cached copy, the sticker is downloaded as ".png". Its callback
                         // decrements the same counter later, possibly after this loop ends.
-                        new ImageSaver(downloader.activity, new StickerSaveCallback(this, remoteUri1, sticker, stickersRemaining))
+                        new ImageSaver(downloader.activity, new StickerSaveCallback(this, stickerUri, sticker, stickersRemaining))
                                 .execute(sticker.uri, ".png");
                     } else {
                         --stickersRemaining[0];
                         // The sticker must point at the local file before toJson reads it.
-                        sticker.uri = local_uri;
+                        sticker.uri = localUri;
                         if (stickersRemaining[0] == 0) {
                             card.json = info.toJson();
                             card.save(downloader.activity);
@@ -196,16 +196,16 @@ public class ReadyMadeActivity extends AppCompatActivity implements ReadyMadeAda
         @Override
         public void onSaved(String pathName) {
             sticker.uri = pathName;
-            final SQLiteDatabase mydatabase = parent.downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+            final SQLiteDatabase db = parent.downloader.activity.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
             // Delete then insert keeps one StickersInfo row per remoteuri. The category is stored
             // empty.
-            mydatabase.delete("StickersInfo", "remoteuri = ?", new String[]{remoteUri});
+            db.delete("StickersInfo", "remoteuri = ?", new String[]{remoteUri});
             final ContentValues contentValues = new ContentValues();
             contentValues.put("remoteuri", remoteUri);
             contentValues.put("localuri", pathName);
             contentValues.put("category", "");
-            mydatabase.insert("StickersInfo", null, contentValues);
-            mydatabase.close();
+            db.insert("StickersInfo", null, contentValues);
+            db.close();
             --pending[0];
             if (pending[0] == 0) {
                 parent.card.json = parent.info.toJson();
