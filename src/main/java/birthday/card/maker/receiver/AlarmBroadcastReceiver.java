@@ -26,10 +26,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Reminder tmpReminder = null;
+        Reminder reminder = null;
 
         try {
-            tmpReminder = readReminder(intent.getByteArrayExtra("MODEL"));
+            reminder = readReminder(intent.getByteArrayExtra("MODEL"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -38,13 +38,13 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
-        if (tmpReminder == null) return;
-        if (tmpReminder.enabled) {
+        if (reminder == null) return;
+        if (reminder.enabled) {
 
             Intent alarmServiceIntent = new Intent(context, AlarmService.class);
-            alarmServiceIntent.putExtra("LABEL", tmpReminder.title);
+            alarmServiceIntent.putExtra("LABEL", reminder.title);
             try {
-                alarmServiceIntent.putExtra("MODEL", AppUtils.serialize(tmpReminder));
+                alarmServiceIntent.putExtra("MODEL", AppUtils.serialize(reminder));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -52,7 +52,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
         } else {
 
-            tmpReminder.cancelAlarm(context);
+            reminder.cancelAlarm(context);
 
         }
 

@@ -42,11 +42,11 @@ public class AlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Reminder tmpReminder = null;
+        Reminder reminder = null;
 
         try {
-            byte[] mReminder = intent.getByteArrayExtra("MODEL");
-            tmpReminder = readReminder(mReminder);
+            byte[] reminderBytes = intent.getByteArrayExtra("MODEL");
+            reminder = readReminder(reminderBytes);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
@@ -78,24 +78,24 @@ public class AlarmService extends Service {
 
         // When both flags are set, yearly wins. The new time is saved before scheduling, so the
         // database holds the next occurrence.
-        if (tmpReminder != null && tmpReminder.yearly) {
+        if (reminder != null && reminder.yearly) {
             Calendar calendar = Calendar.getInstance();
             // dateTime holds epoch milliseconds as text; anything else makes parseLong throw
             // NumberFormatException.
-            calendar.setTimeInMillis(Long.parseLong(tmpReminder.dateTime));
+            calendar.setTimeInMillis(Long.parseLong(reminder.dateTime));
             calendar.add(Calendar.YEAR, 1);
-            tmpReminder.dateTime = calendar.getTimeInMillis() + "";
-            tmpReminder.updateInDatabase(getBaseContext());
-            tmpReminder.scheduleAlarm(getBaseContext());
-        } else if (tmpReminder != null && tmpReminder.monthly) {
+            reminder.dateTime = calendar.getTimeInMillis() + "";
+            reminder.updateInDatabase(getBaseContext());
+            reminder.scheduleAlarm(getBaseContext());
+        } else if (reminder != null && reminder.monthly) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(Long.parseLong(tmpReminder.dateTime));
+            calendar.setTimeInMillis(Long.parseLong(reminder.dateTime));
             // Calendar is lenient, so month 11 + 1 rolls into January of the next year. add keeps
             // the day within the month: Jan 31 + 1 month becomes Feb 28 in a non-leap year.
             calendar.add(Calendar.MONTH, 1);
-            tmpReminder.dateTime = calendar.getTimeInMillis() + "";
-            tmpReminder.updateInDatabase(getBaseContext());
-            tmpReminder.scheduleAlarm(getBaseContext());
+            reminder.dateTime = calendar.getTimeInMillis() + "";
+            reminder.updateInDatabase(getBaseContext());
+            reminder.scheduleAlarm(getBaseContext());
         }
 
         // The service handles one command and stops; START_NOT_STICKY keeps it from being

@@ -37,8 +37,8 @@ public class CustomFCMService extends Service {
         NotificationCompat.Builder builder = null;
         // The low 28 bits give a non-negative id that differs per millisecond, so each message
         // gets its own notification and PendingIntent.
-        int FCMId = (int) System.currentTimeMillis() & 0xFFFFFFF;
-        PendingIntent FCMPendingIntent = null;
+        int notificationId = (int) System.currentTimeMillis() & 0xFFFFFFF;
+        PendingIntent pendingIntent = null;
 
         // "quote" opens NewMainActivity with the quote. Any other type opens the url through
         // ACTION_VIEW when it is non-empty, and otherwise opens NewMainActivity marked "empty".
@@ -51,14 +51,14 @@ public class CustomFCMService extends Service {
             onTapIntent.putExtra("body", body);
             onTapIntent.putExtra("quote", quote);
 
-            FCMPendingIntent = PendingIntent.getActivity(CustomFCMService.this, FCMId, onTapIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(CustomFCMService.this, notificationId, onTapIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder = new NotificationCompat.Builder(CustomFCMService.this, "GreetingsChannel")
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle(title)
                     .setContentText(body)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
-                    .setContentIntent(FCMPendingIntent);
+                    .setContentIntent(pendingIntent);
 
 
         } else {
@@ -75,19 +75,19 @@ public class CustomFCMService extends Service {
             onTapIntent.putExtra("body", body);
 
             // The id is taken again here, and notify below uses this later value.
-            FCMId = (int) System.currentTimeMillis() & 0xFFFFFFF;
+            notificationId = (int) System.currentTimeMillis() & 0xFFFFFFF;
 
-            FCMPendingIntent = PendingIntent.getActivity(CustomFCMService.this, FCMId, onTapIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(CustomFCMService.this, notificationId, onTapIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder = new NotificationCompat.Builder(CustomFCMService.this, "GreetingsChannel")
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle(title)
                     .setContentText(body)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
-                    .setContentIntent(FCMPendingIntent);
+                    .setContentIntent(pendingIntent);
         }
 
-        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(FCMId, builder.build());
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, builder.build());
 
         return START_NOT_STICKY;
     }

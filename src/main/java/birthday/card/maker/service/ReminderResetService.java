@@ -45,32 +45,32 @@ public class ReminderResetService extends Service {
         // The fixed id 1901 means repeated runs replace a single notification.
         startForeground(1901,builder.build());
 
-        SQLiteDatabase mydatabase = getApplicationContext().openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
-        Cursor resultSet = mydatabase.rawQuery("SELECT * FROM RemindersInfo where enabled = ?", new String[] {"true"});
+        SQLiteDatabase db = getApplicationContext().openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
+        Cursor cursor = db.rawQuery("SELECT * FROM RemindersInfo where enabled = ?", new String[] {"true"});
 
         // This moves onto the first row. On an empty result the cursor is already after the last
         // row, so the loop is skipped.
-        resultSet.moveToNext();
+        cursor.moveToNext();
         String id, date, label, enabled, monthly, yearly;
 
-        while (!resultSet.isAfterLast()) {
+        while (!cursor.isAfterLast()) {
 
-            id = resultSet.getString(resultSet.getColumnIndex("id"));
-            date = resultSet.getString(resultSet.getColumnIndex("datetimestamp"));
-            label = resultSet.getString(resultSet.getColumnIndex("label"));
-            enabled = resultSet.getString(resultSet.getColumnIndex("enabled"));
-            monthly = resultSet.getString(resultSet.getColumnIndex("monthly"));
-            yearly = resultSet.getString(resultSet.getColumnIndex("yearly"));
+            id = cursor.getString(cursor.getColumnIndex("id"));
+            date = cursor.getString(cursor.getColumnIndex("datetimestamp"));
+            label = cursor.getString(cursor.getColumnIndex("label"));
+            enabled = cursor.getString(cursor.getColumnIndex("enabled"));
+            monthly = cursor.getString(cursor.getColumnIndex("monthly"));
+            yearly = cursor.getString(cursor.getColumnIndex("yearly"));
 
             // Each flag is true only when its column text is exactly "true".
-            Reminder tmpReminder = new Reminder(id, date, label, enabled.equals("true"), yearly.equals("true"), monthly.equals("true"));
-            tmpReminder.scheduleAlarm(getBaseContext());
+            Reminder reminder = new Reminder(id, date, label, enabled.equals("true"), yearly.equals("true"), monthly.equals("true"));
+            reminder.scheduleAlarm(getBaseContext());
 
-            resultSet.moveToNext();
+            cursor.moveToNext();
         }
 
-        resultSet.close();
-        mydatabase.close();
+        cursor.close();
+        db.close();
 
         stopSelf();
         return START_NOT_STICKY;
