@@ -44,8 +44,8 @@ public class LanguageSelectionActivity extends androidx.appcompat.app.AppCompatA
             languageNames[i] = getString(Languages.list[i].nameRes);
         }
         List<String> stringList = Arrays.asList(languageNames);
-        ArrayList<String> arraylist=new ArrayList<>(stringList);
-        languageChooser.setStrings(arraylist);
+        ArrayList<String> languageList=new ArrayList<>(stringList);
+        languageChooser.setStrings(languageList);
         languageChooser.setStringChooserCallback(new StringChooser.StringChooserCallback() {
         });
         continueButton.setOnClickListener(new View.OnClickListener() {
@@ -58,11 +58,11 @@ public class LanguageSelectionActivity extends androidx.appcompat.app.AppCompatA
                 analytics.logEvent("event_selected_language", bundle);
                 LanguageSelectionActivity activity = LanguageSelectionActivity.this;
                 String languageToLoad = null;
-                String s = languageChooser.getSelectedString();
+                String selectedName = languageChooser.getSelectedString();
                 // The code is looked up again by display name, and the first matching entry wins.
                 // If nothing matches, languageToLoad stays null and the click does nothing.
                 for (int i=0; i<Languages.list.length; i++) {
-                    if (s.equals(activity.getString(Languages.list[i].nameRes))) {
+                    if (selectedName.equals(activity.getString(Languages.list[i].nameRes))) {
                         languageToLoad = Languages.list[i].code;
                         break;
                     }
