@@ -25,14 +25,14 @@ public class LoadingAnimDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_loading_anim);
 
-        RelativeLayout rl = findViewById(R.id.rl_loading_anim);
+        RelativeLayout container = findViewById(R.id.rl_loading_anim);
         // Back press and outside touches cannot close this dialog; whoever shows it must dismiss
         // it.
         setCancelable(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getContext().getString(R.string.svg_path_loading);
 
-        // A 480 by 480 box centred in rl; setMargins takes pixels, not density-independent units.
+        // A 480 by 480 box centred in container; setMargins takes pixels, not density-independent units.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) AppUtils.dpToPx(getContext(), 480), (int) AppUtils.dpToPx(getContext(), 480));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         params.setMargins(20, 20, 20, 20);
@@ -44,8 +44,8 @@ public class LoadingAnimDialog extends AlertDialog {
         int fillColor =  getContext().getColor( R.color.cpDGreen);
         PlainClippingTransform clippingTransform = new PlainClippingTransform();
 
-        // A new loader attached to rl replaces the one found by id, which only receives the path.
-        loader = new FillableLoaderBuilder().parentView(rl).layoutParams(params).svgPath(svg)
+        // A new loader attached to container replaces the one found by id, which only receives the path.
+        loader = new FillableLoaderBuilder().parentView(container).layoutParams(params).svgPath(svg)
                 .originalDimensions(120, 120).strokeWidth(2).strokeColor(strokeColor).fillColor(fillColor)
                 .strokeDrawingDuration(100).fillDuration(3000).clippingTransform(clippingTransform).build();
         loader.reset();

@@ -88,13 +88,13 @@ public class RatingDialog extends BottomSheetDialogFragment {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=birthday.card.maker")));
                         }
                     } else {
-                        Map<String, Object> map = new HashMap<>();
+                        Map<String, Object> feedback = new HashMap<>();
                         // The score is stored as text, so 3 becomes "3".
-                        map.put("rating", score + "");
-                        map.put("description", feedbackInput.getText().toString());
+                        feedback.put("rating", score + "");
+                        feedback.put("description", feedbackInput.getText().toString());
 
                         // New document with a random 20-character id
-                        firestore.collection("feedbacks").add(map).addOnCompleteListener(new RatingCompleteListener(RatingDialog.this));
+                        firestore.collection("feedbacks").add(feedback).addOnCompleteListener(new RatingCompleteListener(RatingDialog.this));
 
                         // This thanks message appears only for scores other than 5.
                         Toast.makeText(context, "Thanks for Reviewing", Toast.LENGTH_SHORT).show();
