@@ -50,7 +50,7 @@ import app.dialog.TemplateCategoryDialog;
 import greetings.card.common.fragment.ReadyMadeFragment;
 import app.editor.fragment.SavedDesignFragment;
 import greetings.card.common.fragment.TemplateCategoryFragment;
-import greetings.card.common.fragment.mainFragment;
+import greetings.card.common.fragment.MainFragment;
 import app.shared.core.listener.AdController;
 import greetings.card.common.listener.CategoryCallback;
 import greetings.card.common.listener.StickerCategoriesCallback;
@@ -330,7 +330,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
 
         frameLayout = findViewById(R.id.frame_new_main);
         try {
-            mainFragment main = new mainFragment();
+            MainFragment main = new MainFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The first fragment is not added to the back stack, so Back from it leaves the

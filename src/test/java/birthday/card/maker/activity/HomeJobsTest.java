@@ -33,7 +33,7 @@ import greetings.card.common.data.CategoryFetcher;
 import greetings.card.common.data.TemplateFetcher;
 import greetings.card.common.fragment.ReadyMadeFragment;
 import greetings.card.common.fragment.TemplateCategoryFragment;
-import greetings.card.common.fragment.mainFragment;
+import greetings.card.common.fragment.MainFragment;
 import greetings.card.common.model.CardModel;
 import greetings.card.common.picker.ColorPickerDialog;
 
@@ -158,7 +158,7 @@ public class HomeJobsTest {
     @Test
     public void job3_homeCreatesTablesAndShowsMainFragment() {
         NewMainActivity a = home();
-        assertTrue(tag(a, "new main fragment") instanceof mainFragment);
+        assertTrue(tag(a, "new main fragment") instanceof MainFragment);
         assertEquals(5, count("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('TemplatesInfo','InvitationInfo','StickersCategoryInfo','StickersInfo','RemindersInfo')"));
         assertEquals(View.GONE, a.findViewById(R.id.main_ready_made).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.main_store).getVisibility());

@@ -24,7 +24,7 @@ import greetings.card.common.listener.HomeActionListener;
  * MyPrefs "readymade" is on), saved designs, reminders, the store (when the remote flag
  * "store_enabled" is on), rating, profile and the developer page.
  */
-public class mainFragment extends Fragment implements View.OnClickListener {
+public class MainFragment extends Fragment implements View.OnClickListener {
 
     public HomeActionListener listener;
 
