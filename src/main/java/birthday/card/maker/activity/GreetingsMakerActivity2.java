@@ -384,7 +384,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             int count = stickerFrame.getStickerCount();
             ArrayList<StickerConfig> configs = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                Sticker current = (Sticker) stickerFrame.getStickers().get(i);
+                Sticker current = stickerFrame.getStickers().get(i);
                 // Position and size are stored as percentages of the frame's size, so a saved card
                 // can be restored on a frame of another size. A sticker at x = 270 on a 1080-wide
                 // frame is stored as 25. The frame needs a non-zero size here; float division by
@@ -453,7 +453,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // stickerFrame.stickers is shown first. onItemStateChanged and onItemMoved rely on this
         // reversed order.
         while (--count >= 0) {
-            Sticker current = (Sticker) stickerFrame.getStickers().get(count);
+            Sticker current = stickerFrame.getStickers().get(count);
             LayerItem item = new LayerItem();
             item.drawable = current.getDrawable();
             item.layerState = current.layerState;
@@ -588,7 +588,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             if (data != null) {
                 // The cropped image's uri is kept in outputUri and drawn as the card background.
                 // model.json is re-saved, but it only holds sticker data.
-                Uri cropped = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                Uri cropped = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
                 if (cropped != null) {
                     outputUri = cropped;
                     RequestBuilder<Drawable> builder = Glide.with(this).load(outputUri);
