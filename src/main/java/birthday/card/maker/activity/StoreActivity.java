@@ -60,7 +60,7 @@ public class StoreActivity extends AppCompatActivity implements AdController {
                 findViewById(R.id.store_ad_alt).setVisibility(View.GONE);
             }
         });
-        adView = (AdView) findViewById(R.id.store_adView);
+        adView = findViewById(R.id.store_adView);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
@@ -77,7 +77,7 @@ public class StoreActivity extends AppCompatActivity implements AdController {
                 findViewById(R.id.store_ad_alt).setVisibility(View.GONE);
             }
         });
-        adView = (AdView) findViewById(R.id.store_adView);
+        adView = findViewById(R.id.store_adView);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
@@ -155,7 +155,7 @@ public class StoreActivity extends AppCompatActivity implements AdController {
                     findViewById(R.id.store_ad_alt).setVisibility(View.GONE);
                 }
             });
-            adView = (AdView) findViewById(R.id.store_adView);
+            adView = findViewById(R.id.store_adView);
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
             adView.loadAd(adRequest);
