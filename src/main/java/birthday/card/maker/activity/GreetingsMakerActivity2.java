@@ -95,6 +95,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
@@ -584,11 +585,11 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     }
                 }).start();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (data != null) {
                 // The cropped image's uri is kept in outputUri and drawn as the card background.
                 // model.json is re-saved, but it only holds sticker data.
-                Uri cropped = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                Uri cropped = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
                 if (cropped != null) {
                     outputUri = cropped;
                     RequestBuilder<Drawable> builder = Glide.with(this).load(outputUri);
@@ -611,10 +612,10 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     model.save(this);
                 }
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             // Result code 96 is checked whatever the request code was, and the error is read from
             // the result Intent.
-            Throwable cropError = (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error");
+            Throwable cropError = (Throwable) data.getSerializableExtra(UCrop.EXTRA_ERROR);
             if (cropError != null) cropError.printStackTrace();
             Toast.makeText(this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
         }

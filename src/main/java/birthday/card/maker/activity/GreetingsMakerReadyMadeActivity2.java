@@ -80,6 +80,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -602,11 +603,11 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                     }
                 }).start();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (data != null) {
 
 
-                final Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                final Uri resultUri = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
                 if (resultUri != null) {
 
                     outputUri = resultUri;
@@ -630,8 +631,8 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
 
                 }
             }
-        } else if (resultCode == 96) {
-            final Throwable cropError = (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error");
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            final Throwable cropError = (Throwable) data.getSerializableExtra(UCrop.EXTRA_ERROR);
             if (cropError != null) {
                 cropError.printStackTrace();
             }

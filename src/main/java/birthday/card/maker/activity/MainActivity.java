@@ -59,6 +59,7 @@ import app.bitmap.task.ImageSaver;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
@@ -195,18 +196,18 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                 }
             }
 
-        } else if (resultCode == -1 && requestCode == 69) {
+        } else if (resultCode == -1 && requestCode == UCrop.REQUEST_CROP) {
             if (data != null) {
                 // Request 69 returns the cropped file's URI under the uCrop output extra. If that
                 // URI is missing, nothing happens.
-                final Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                final Uri resultUri = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
                 if (resultUri != null)
                     openGreetingsMaker(resultUri, null);
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             // Result 96 is handled for any request code. The failure toast shows even when no
             // error extra is attached.
-            final Throwable cropError = ((Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error"));
+            final Throwable cropError = ((Throwable) data.getSerializableExtra(UCrop.EXTRA_ERROR));
             if (cropError != null)
                 cropError.printStackTrace();
             Toast.makeText(this, this.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();

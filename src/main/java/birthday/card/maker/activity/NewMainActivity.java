@@ -77,6 +77,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
@@ -260,19 +261,19 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                 }
 
             }
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // uCrop finished successfully
             if (data != null) {
-                final Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                final Uri resultUri = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
 
                 if (resultUri != null) {
                     openGreetingsMaker(resultUri, null);
                 }
             }
 
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             // uCrop reported an error
-            final Throwable cropError = (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error");
+            final Throwable cropError = (Throwable) data.getSerializableExtra(UCrop.EXTRA_ERROR);
             if (cropError != null) {
                 cropError.printStackTrace();
             }
