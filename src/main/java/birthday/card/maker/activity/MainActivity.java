@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The picked image is re-encoded as a full-quality JPEG in app
+        // The picked image is re-encoded as a full-quality JPEG in app
         // storage, and that path is handed to startImageCrop.
-        if (requestCode == FileUtils.PICK_IMAGE_REQUEST && resultCode == -1) {
+        if (requestCode == FileUtils.PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
             if (data != null) {
                 try {
 
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                 }
             }
 
-        } else if (resultCode == -1 && requestCode == UCrop.REQUEST_CROP) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (data != null) {
                 // Request 69 returns the cropped file's URI under the uCrop output extra. If that
                 // URI is missing, nothing happens.
