@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
         // 101 is the request code used by every storage permission request in this class. Only
         // grantResults[0], the WRITE_EXTERNAL_STORAGE result, decides the outcome. commit writes
         // the flag synchronously.
-        if (requestCode == 101) {
+        if (requestCode == AppUtils.STORAGE_PERMISSION_REQUEST) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission granted!", Toast.LENGTH_SHORT).show();
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             pickPhoto.setType("image/*");
             startActivityForResult(pickPhoto, FileUtils.PICK_IMAGE_REQUEST);
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, AppUtils.STORAGE_PERMISSION_REQUEST);
 
         }
     }
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
             // Storage Permissions
             permissionDialog.dismiss();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, AppUtils.STORAGE_PERMISSION_REQUEST);
 
         }
     }
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements  TemplateCategory
                 Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
             }
         } else {
-            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, AppUtils.STORAGE_PERMISSION_REQUEST);
 
         }
     }
