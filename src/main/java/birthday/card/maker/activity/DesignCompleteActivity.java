@@ -40,7 +40,7 @@ public class DesignCompleteActivity extends androidx.appcompat.app.AppCompatActi
         adConfigBuilder.build();
         // The key defaults to true, so the prompt is scheduled on every creation until something
         // stores false.
-        boolean shouldShowAsk = getSharedPreferences("birthday.card.maker.shared", 0).getBoolean("shouldAskForReview", true);
+        boolean shouldShowAsk = getSharedPreferences("birthday.card.maker.shared", MODE_PRIVATE).getBoolean("shouldAskForReview", true);
         if (shouldShowAsk) {
             // This timer is scheduled only here. If the screen is paused within the first second,
             // onPause cancels it and the prompt is dropped for this instance.
@@ -72,7 +72,7 @@ public class DesignCompleteActivity extends androidx.appcompat.app.AppCompatActi
         instagramButton = findViewById(R.id.share_instagram);
         if (getIntent() != null && getIntent().getSerializableExtra("MODEL") != null) {
             model = (CardModel) getIntent().getSerializableExtra("MODEL");
-            Uri imageUri = Uri.parse(Build.VERSION.SDK_INT >= 29 ? model.path : "file://" + model.path);
+            Uri imageUri = Uri.parse(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? model.path : "file://" + model.path);
             com.bumptech.glide.Glide.with(this).load(imageUri);
             designImage.setImageURI(imageUri);
         } else finish();
