@@ -567,8 +567,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                                     DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, dir + fileName);
                                     sticker.overlayType = "overlay_type_sticker";
                                     StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, dir + fileName, 0);
-                                    ImageSticker sticker2 = new ImageSticker(GreetingsMakerActivity2.this, config);
-                                    stickerFrame.addSticker(sticker2);
+                                    ImageSticker imageSticker = new ImageSticker(GreetingsMakerActivity2.this, config);
+                                    stickerFrame.addSticker(imageSticker);
                                     model.json = serializeStickers();
                                     model.save(GreetingsMakerActivity2.this);
                                 }
@@ -887,8 +887,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, path);
         sticker.overlayType = "overlay_type_sticker";
         StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, path, 0);
-        ImageSticker sticker2 = new ImageSticker(this, config);
-        stickerFrame.addSticker(sticker2);
+        ImageSticker imageSticker = new ImageSticker(this, config);
+        stickerFrame.addSticker(imageSticker);
         model.json = serializeStickers();
         model.save(this);
     }

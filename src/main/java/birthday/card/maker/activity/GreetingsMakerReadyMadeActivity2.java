@@ -829,10 +829,10 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
             Toast.makeText(this, getString(R.string.error_occured), Toast.LENGTH_SHORT).show();
             finish();
         }
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-        builder2.setView(R.layout.layout_loading_dialog);
-        builder2.setCancelable(false);
-        loadingDialog = builder2.create();
+        AlertDialog.Builder loadingBuilder = new AlertDialog.Builder(this);
+        loadingBuilder.setView(R.layout.layout_loading_dialog);
+        loadingBuilder.setCancelable(false);
+        loadingDialog = loadingBuilder.create();
         loadingDialog.show();
         var runnable = new Runnable() {
             @Override
