@@ -29,7 +29,7 @@ public class ReminderDeleteListener implements DialogInterface.OnClickListener {
         reminder.cancelAlarm(parent.dialog.getContext());
         reminder.deleteFromDatabase(parent.dialog.getContext());
         parent.dialog.reminders.clear();
-        parent.dialog.reminderStore.notifyDataSetChanged();
+        parent.dialog.reminderAdapter.notifyDataSetChanged();
         new Thread(new ReminderLoader(parent.dialog)).start();
     }
 }

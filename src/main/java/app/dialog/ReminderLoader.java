@@ -78,8 +78,8 @@ public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runn
                     dialog.reminders.addAll(rows);
                     // Each load builds a new adapter and listener, so a reload replaces the
                     // previous adapter completely.
-                    dialog.reminderStore = new EventAdapter(dialog.context, dialog.reminders);
-                    dialog.reminderStore.listener = new AllEventsDialog.EventsLoader.ReminderItemActions(ReminderLoader.this) {
+                    dialog.reminderAdapter = new EventAdapter(dialog.context, dialog.reminders);
+                    dialog.reminderAdapter.listener = new AllEventsDialog.EventsLoader.ReminderItemActions(ReminderLoader.this) {
                         @Override
                         public void onEventClick (int position, View clickedView, Reminder reminder) {
 
@@ -91,7 +91,7 @@ public class ReminderLoader extends AllEventsDialog.EventsLoader implements Runn
                         }
                     };
 
-                    dialog.reminderList.setAdapter(dialog.reminderStore);
+                    dialog.reminderList.setAdapter(dialog.reminderAdapter);
                     dialog.reminderList.setLayoutManager(new LinearLayoutManager(dialog.context));
                 }
             });

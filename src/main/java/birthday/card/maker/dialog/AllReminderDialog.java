@@ -28,7 +28,7 @@ public class AllReminderDialog extends AllEventsDialog {
     public ImageView closeButton;
 
     public RecyclerView reminderList;
-    public EventAdapter reminderStore;
+    public EventAdapter reminderAdapter;
     public SQLiteDatabase database;
 
     public ArrayList<Reminder> reminders = new ArrayList<>();
