@@ -102,18 +102,18 @@ public class InsideStoreCategoryActivity extends AppCompatActivity implements St
     }
 
     @Override
-    public void onNoMoreItems(HashMap<String, List<StoreProduct>> item) {
+    public void onNoMoreItems(HashMap<String, List<StoreProduct>> itemsByCategory) {
         moreAvailable = false;
         loading = false;
         findViewById(R.id.inside_store_progress_bar).setVisibility(View.GONE);
     }
 
     @Override
-    public void onItemsLoaded(HashMap<String, List<StoreProduct>> item) {
+    public void onItemsLoaded(HashMap<String, List<StoreProduct>> itemsByCategory) {
         // The map holds every item loaded so far for the category, so the list is replaced rather
         // than appended to.
         items.clear();
-        items.addAll(item.get(category.name));
+        items.addAll(itemsByCategory.get(category.name));
         adapter.notifyDataSetChanged();
         loading = false;
         findViewById(R.id.inside_store_progress_bar).setVisibility(View.GONE);

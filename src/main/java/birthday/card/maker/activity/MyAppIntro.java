@@ -44,8 +44,8 @@ public class MyAppIntro extends AppIntro {
      */
     public final void finishIntro(){
         getSharedPreferences("birthday.card.maker.shared", Context.MODE_PRIVATE).edit().putBoolean("appintroshown", true).commit();
-        Intent i = new Intent(this, NewMainActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(this, NewMainActivity.class);
+        startActivity(intent);
         finish();
     }
 }
