@@ -161,7 +161,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
 
     @Override
-    public void onImageReady(String remoteUri, String localUri, String categoryID) {
+    public void onImageReady(String remoteUri, String localUri, String category) {
         // The chosen frame is recorded under the category "frames" before the sticker is added and
         // the card saved.
         SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
