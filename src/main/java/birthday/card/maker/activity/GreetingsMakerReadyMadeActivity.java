@@ -199,7 +199,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
 	}
 
-	public static final int defaultCode = 0;
+	public static final int DEFAULT_CODE = 0;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -207,7 +207,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 		// Request code 0 returns either a content uri or a drawable resource id in the "RESOURCE"
 		// extra.
-		if (requestCode == defaultCode && resultCode == RESULT_OK) {
+		if (requestCode == DEFAULT_CODE && resultCode == RESULT_OK) {
 			if (data != null) {
 				if (data.getData() != null) {
 					Uri stickerUri = data.getData();
