@@ -31,7 +31,7 @@ public class ReadyMadeOverlayLoader implements Runnable {
           @Override public void run() {
             activity.imageView.post(new Runnable() {
               @Override public void run() {
-                if (activity.ready) return;
+                if (activity.overlaysLoaded) return;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.stickerView.getLayoutParams();
                 layoutParams.height = activity.imageView.getHeight();
                 activity.stickerView.setLayoutParams(layoutParams);
@@ -141,7 +141,7 @@ public class ReadyMadeOverlayLoader implements Runnable {
                 } catch (Exception e) {
                   e.printStackTrace();
                 } finally {
-                  activity.ready = true;
+                  activity.overlaysLoaded = true;
                   activity.loadingDialog.dismiss();
                 }
               }

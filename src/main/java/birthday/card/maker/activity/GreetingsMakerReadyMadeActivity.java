@@ -96,7 +96,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	public GreetingsModel model;
 
 	public StickerView stickerView;
-	public boolean ready = false;
+	public boolean overlaysLoaded = false;
 
 	/** The card for DesignCompleteActivity: the newest image saved under the name ("name_millis.jpg"). */
 	public greetings.card.common.model.CardModel savedCard(String name) {

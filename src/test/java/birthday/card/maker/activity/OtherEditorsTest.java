@@ -333,7 +333,7 @@ public class OtherEditorsTest {
         model = new GreetingsModel("t", xml.replace("overlay_type_sticker\",\"overlay_remote_uri", "overlay_type_frame\",\"overlay_uri"), "Birthday");
         Intent i1 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity.class).putExtra("MODEL", model);
         GreetingsMakerReadyMadeActivity a1 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity.class, i1).setup().get();
-        until(() -> a1.ready);
+        until(() -> a1.overlaysLoaded);
         android.graphics.RectF frame = a1.stickerView.getStickers().get(1).getMappedBounds();
         a1.stickerView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, frame.centerX(), frame.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -386,7 +386,7 @@ public class OtherEditorsTest {
         Robolectric.setupContentProvider(SlowPictures.class, "slow.pictures");
         String xml = design("content://slow.pictures/b.png");
         GreetingsMakerReadyMadeActivity a1 = readyMade(GreetingsMakerReadyMadeActivity.class, xml);
-        until(() -> a1.ready);
+        until(() -> a1.overlaysLoaded);
         checkStaysOpen(a1, a1.stickerView, a1.imageView);
         GreetingsMakerReadyMadeActivity2 a2 = readyMade(GreetingsMakerReadyMadeActivity2.class, xml);
         until(() -> a2.overlaysLoaded);
@@ -432,7 +432,7 @@ public class OtherEditorsTest {
         until(() -> a2.overlaysLoaded);
         Intent i1 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity.class).putExtra("MODEL", model);
         GreetingsMakerReadyMadeActivity a1 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity.class, i1).setup().get();
-        until(() -> a1.ready);
+        until(() -> a1.overlaysLoaded);
         for (androidx.fragment.app.FragmentActivity a : new androidx.fragment.app.FragmentActivity[]{a2, a1}) {
             saveAs(a, "card");
             Dialog loading = ShadowDialog.getLatestDialog();
