@@ -114,7 +114,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	 * return early while it is true, so panels never stack. It is cleared on back press and before
 	 * each new selection opens its panel.
 	 */
-	public boolean busy = false;
+	public boolean fragmentShown = false;
 
 	public ImageView imageView;
 	public Uri imageUri;
@@ -444,16 +444,16 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		stickerView.operationListener = new StickerView.StickerListener() {
 			@Override
 			public void onStickerSelected(Sticker sticker) {
-				if (busy) {
+				if (fragmentShown) {
 					getSupportFragmentManager().popBackStack();
 				}
 				if (sticker instanceof TextSticker) {
-					// A text sticker opens no panel, so busy stays cleared: a later delete or a tap
+					// A text sticker opens no panel, so fragmentShown stays cleared: a later delete or a tap
 					// on the empty canvas then has no panel to back out of.
-					busy = false;
+					fragmentShown = false;
 					stickerView.getCurrentSticker();
 				} else if (sticker instanceof ColorSticker) {
-					busy = false;
+					fragmentShown = false;
 					String tag = sticker.overlayType;
 					if (tag != null) {
 						// The tag decides the panel: frames get the frame format panel, stickers
@@ -476,7 +476,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 			@Override
 			public void onStickerDeleted(Sticker sticker) {
-				if (busy) {
+				if (fragmentShown) {
 					onBackPressed();
 				}
 			}
@@ -485,7 +485,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 			public void onStickersCleared() {
 				// Clearing all stickers also backs out of an open panel, since it no longer has a
 				// sticker to format.
-				if (busy) {
+				if (fragmentShown) {
 					onBackPressed();
 				}
 				stickerView.invalidate();
@@ -868,22 +868,22 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// busy is cleared after super has handled the back press, so the next selection can open
+		// fragmentShown is cleared after super has handled the back press, so the next selection can open
 		// its panel.
-		if (busy) {
-			busy = false;
+		if (fragmentShown) {
+			fragmentShown = false;
 		}
 
 	}
 
 	/**
-	 * Marks busy without opening a panel. Calling it again has no effect.
+	 * Marks fragmentShown without opening a panel. Calling it again has no effect.
 	 */
-	public final void setBusy() {
-		if (busy) {
+	public final void markFragmentOpen() {
+		if (fragmentShown) {
 			return;
 		}
-		busy = true;
+		fragmentShown = true;
 	}
 
 	/**
@@ -916,10 +916,10 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	 * its opacity is read to set up the panel.
 	 */
 	public final void openStickerFragment() {
-		if (busy) {
+		if (fragmentShown) {
 			return;
 		}
-		busy = true;
+		fragmentShown = true;
 		OpacityFragment formatFragment = new OpacityFragment();
 		Bundle args = new Bundle();
 		formatFragment.setArguments(args);
@@ -940,8 +940,8 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	 * under the same fragment tag.
 	 */
 	public final void openFormatFragment() {
-		if (busy) return;
-		busy = true;
+		if (fragmentShown) return;
+		fragmentShown = true;
 		FormatFrameFragment formatFragment = new FormatFrameFragment();
 		Bundle args = new Bundle();
 		formatFragment.setArguments(args);
