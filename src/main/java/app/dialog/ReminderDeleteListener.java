@@ -29,7 +29,7 @@ public class ReminderDeleteListener implements DialogInterface.OnClickListener {
         reminder.cancelAlarm(loader.dialog.getContext());
         reminder.deleteFromDatabase(loader.dialog.getContext());
         loader.dialog.reminders.clear();
-        loader.dialog.reminderStore.notifyDataSetChanged();
+        loader.dialog.reminderAdapter.notifyDataSetChanged();
         new Thread(new ReminderLoader(loader.dialog)).start();
     }
 }

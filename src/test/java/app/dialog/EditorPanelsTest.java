@@ -34,8 +34,8 @@ import app.ui.adapter.ReorderAdapter;
 import birthday.card.maker.R;
 import birthday.card.maker.dialog.FrameSelectionDialog;
 import birthday.card.maker.dialog.StickerCategoryPickerDialog;
-import cardmaker.app.core.callbacks.StickerEditorListener;
-import cardmaker.app.core.callbacks.TextEditListener;
+import cardmaker.app.core.callbacks.StickerCategoryOpener;
+import cardmaker.app.core.callbacks.WatermarkActionListener;
 import cardmaker.app.core.fragment.TextFormatFragment;
 import cardmaker.app.core.model.LayerItem;
 
@@ -63,7 +63,7 @@ public class EditorPanelsTest {
 
     public static class Host extends AppCompatActivity implements TextFormatFragment.TextFormatListener,
             OpacityFragment.OpacityListener, FormatFrameFragment.FrameFormatCallback, FrameAdapter.FramePickListener,
-            StickerEditorListener, ItemChoiceListener, QrCodeDialog.QrSavedListener, ReorderDialog.ReorderListener, TextEditListener {
+            StickerCategoryOpener, ItemChoiceListener, QrCodeDialog.QrSavedListener, ReorderDialog.ReorderListener, WatermarkActionListener {
         final List<String> calls = new ArrayList<>();
 
         void record(Object... parts) { StringBuilder call = new StringBuilder(); for (Object part : parts) call.append(part).append(' '); calls.add(call.toString().trim()); }

@@ -49,9 +49,9 @@ import app.callbacks.UnlockOnDismissListener2;
 import app.callbacks.WatermarkAdLoader;
 import app.callbacks.WatermarkRemovedListener;
 import app.shared.core.listener.AdController;
-import greetings.card.common.listener.DataCallback;
-import cardmaker.app.core.callbacks.StickerEditorListener;
-import cardmaker.app.core.callbacks.TextEditListener;
+import greetings.card.common.listener.StickerCategoriesCallback;
+import cardmaker.app.core.callbacks.StickerCategoryOpener;
+import cardmaker.app.core.callbacks.WatermarkActionListener;
 import app.sticker.StickerInfo;
 import app.dialog.ColorPickerDialog2;
 import app.dialog.QrCodeDialog;
@@ -95,6 +95,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,7 +104,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerEditorListener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, FrameAdapter.FramePickListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, TextEditListener {
+public class GreetingsMakerActivity2 extends AdsInitActivity implements AddComponentFragment.AddComponentCallback, TextFormatFragment.TextFormatListener, StickerCategoryOpener, ItemChoiceListener, OpacityFragment.OpacityListener, QrCodeDialog.QrSavedListener, FrameAdapter.FramePickListener, FormatFrameFragment.FrameFormatCallback, ReorderDialog.ReorderListener, AdController, WatermarkActionListener {
 
     public StickerFrame stickerFrame;
     public CardModel model;
@@ -160,7 +161,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
 
     @Override
-    public void onImageReady(String remoteUri, String localUri, String categoryID) {
+    public void onImageReady(String remoteUri, String localUri, String category) {
         // The chosen frame is recorded under the category "frames" before the sticker is added and
         // the card saved.
         SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
@@ -179,7 +180,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 2, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 2);
         FrameSticker sticker = new FrameSticker(this, config);
         stickerFrame.addFrameSticker(sticker);
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -204,7 +205,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setStroked(!((TextSticker2) stickerFrame.getCurrentSticker()).stroked);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -214,7 +215,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setStrikeThrough(!((TextSticker2) stickerFrame.getCurrentSticker()).strikeThrough);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -225,7 +226,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         startActivityForResult(galleryIntent, REQ_PICK_GALLERY);
     }
 
-    public boolean stickersLoaded = false, dirty = false;
+    public boolean stickersLoaded = false, overlaysLoaded = false;
     public InterstitialAd interstitialAd;
 
     @Override
@@ -236,9 +237,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             // open.
             if (stickersLoaded) {
                 stickerFrame.setLocked(true);
-                android.app.AlertDialog stickerPipker = new StickerCategoryPickerDialog(this, R.style.MaterialNoActionTheme);
-                stickerPipker.show();
-                stickerPipker.setOnDismissListener(new UnlockOnDismissListener2(this));
+                android.app.AlertDialog stickerPicker = new StickerCategoryPickerDialog(this, R.style.MaterialNoActionTheme);
+                stickerPicker.show();
+                stickerPicker.setOnDismissListener(new UnlockOnDismissListener2(this));
             } else {
                 Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
             }
@@ -253,7 +254,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setUnderline(!((TextSticker2) stickerFrame.getCurrentSticker()).underline);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -273,9 +274,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // The layers dialog lists stickers in reverse order (see showLayersDialog), so the adapter
         // position is flipped back to a list index. With 5 stickers, position 0 maps to index 4
         // and position 4 to index 0.
-        int position2 = stickerFrame.getStickerCount() -1 - position;
-        stickerFrame.stickers.get(position2).setLocked(locked);
-        model.xml = serializeStickers();
+        int index = stickerFrame.getStickerCount() -1 - position;
+        stickerFrame.stickers.get(index).setLocked(locked);
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -361,7 +362,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setBold(!((TextSticker2) stickerFrame.getCurrentSticker()).bold);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -372,7 +373,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setText(text);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -384,7 +385,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             int count = stickerFrame.getStickerCount();
             ArrayList<StickerConfig> configs = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                Sticker current = (Sticker) stickerFrame.getStickers().get(i);
+                Sticker current = stickerFrame.getStickers().get(i);
                 // Position and size are stored as percentages of the frame's size, so a saved card
                 // can be restored on a frame of another size. A sticker at x = 270 on a 1080-wide
                 // frame is stored as 25. The frame needs a non-zero size here; float division by
@@ -442,7 +443,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Any exception gives null, and callers assign this straight into model.xml before saving.
+        // Any exception gives null, and callers assign this straight into model.json before saving.
         return null;
     }
 
@@ -453,7 +454,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         // stickerFrame.stickers is shown first. onItemStateChanged and onItemMoved rely on this
         // reversed order.
         while (--count >= 0) {
-            Sticker current = (Sticker) stickerFrame.getStickers().get(count);
+            Sticker current = stickerFrame.getStickers().get(count);
             LayerItem item = new LayerItem();
             item.drawable = current.getDrawable();
             item.layerState = current.layerState;
@@ -486,7 +487,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setItalic(!((TextSticker2) stickerFrame.getCurrentSticker()).italic);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -496,7 +497,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setTextColor(color);
             stickerFrame.invalidate();
         }
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -566,9 +567,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                                     DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, dir + fileName);
                                     sticker.overlayType = "overlay_type_sticker";
                                     StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, dir + fileName, 0);
-                                    ImageSticker sticker2 = new ImageSticker(GreetingsMakerActivity2.this, config);
-                                    stickerFrame.addSticker(sticker2);
-                                    model.xml = serializeStickers();
+                                    ImageSticker imageSticker = new ImageSticker(GreetingsMakerActivity2.this, config);
+                                    stickerFrame.addSticker(imageSticker);
+                                    model.json = serializeStickers();
                                     model.save(GreetingsMakerActivity2.this);
                                 }
                             });
@@ -584,11 +585,11 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     }
                 }).start();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if (data != null) {
                 // The cropped image's uri is kept in outputUri and drawn as the card background.
-                // model.xml is re-saved, but it only holds sticker data.
-                Uri cropped = (Uri) data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                // model.json is re-saved, but it only holds sticker data.
+                Uri cropped = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
                 if (cropped != null) {
                     outputUri = cropped;
                     RequestBuilder<Drawable> builder = Glide.with(this).load(outputUri);
@@ -596,7 +597,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     // failed load also shows a toast.
                     builder.listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable u, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
@@ -607,14 +608,14 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                         }
                     });
                     builder.into(greetingsImageView);
-                    model.xml = serializeStickers();
+                    model.json = serializeStickers();
                     model.save(this);
                 }
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             // Result code 96 is checked whatever the request code was, and the error is read from
             // the result Intent.
-            Throwable cropError = (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error");
+            Throwable cropError = (Throwable) data.getSerializableExtra(UCrop.EXTRA_ERROR);
             if (cropError != null) cropError.printStackTrace();
             Toast.makeText(this, getString(R.string.failed_to_save), Toast.LENGTH_SHORT).show();
         }
@@ -692,7 +693,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         stickerFrame.setOnStickerOperationListener(new StickerOperationListener() {
             @Override
             public void onStickerDeleted() {
-                model.xml = serializeStickers();
+                model.json = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
                 // A deleted sticker can't keep its format panel, so an open panel is dismissed and
                 // the flag cleared.
@@ -704,13 +705,13 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
             @Override
             public void onStickerEdit() {
-                model.xml = serializeStickers();
+                model.json = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
             }
 
             @Override
             public void onStickerTransformed() {
-                model.xml = serializeStickers();
+                model.json = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
             }
 
@@ -756,7 +757,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
             @Override
             public void onStickerFlipped() {
-                model.xml = serializeStickers();
+                model.json = serializeStickers();
                 model.save(GreetingsMakerActivity2.this);
             }
         });
@@ -769,13 +770,13 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             finish();
             return;
         }
-        // Called before the restore thread starts, which reads model.xml.
+        // Called before the restore thread starts, which reads model.json.
         model.load(this);
         AlertDialog.Builder loadingBuilder = new AlertDialog.Builder(this);
         loadingBuilder.setView(R.layout.layout_loading_dialog);
         loadingBuilder.setCancelable(false);
         loadingDialog = loadingBuilder.create();
-        // Parsing model.xml runs off the main thread. The preview load and the sticker restore are
+        // Parsing model.json runs off the main thread. The preview load and the sticker restore are
         // handed back to the UI thread.
         new Thread(new Runnable() {
             @Override
@@ -788,7 +789,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                 try {
                     // If parsing fails, the trace is printed and the frame stays empty. No error
                     // is shown.
-                    StickerSerializer serializer = StickerSerializer.parse(model.xml);
+                    StickerSerializer serializer = StickerSerializer.parse(model.json);
                     // Posted through a view so StickerRestoreTask runs on the main thread.
                     findViewById(R.id.top_parent).post(new StickerRestoreTask(GreetingsMakerActivity2.this, serializer));
                 } catch (Exception e) {
@@ -803,9 +804,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
         // The sticker picker opens only after the categories have loaded. If loading fails,
         // stickersLoaded stays false and onStickerClicked keeps showing the loading toast.
-        StickerCategoryRepository.loadCategories(new DataCallback() {
+        StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
             @Override
-            public void onLoaded(ArrayList<String> c, HashMap<String, StickerCategory> s) {
+            public void onLoaded(ArrayList<String> names, HashMap<String, StickerCategory> categories) {
                 stickersLoaded = true;
             }
 
@@ -818,7 +819,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         AssetLoader.loadFrames(new AssetLoader.FrameCallback() {
 
             @Override
-            public void onFramesLoaded(ArrayList<StickerInfo> f, ArrayList<StickerInfo> r) {
+            public void onFramesLoaded(ArrayList<StickerInfo> frames, ArrayList<StickerInfo> previews) {
             }
 
             @Override
@@ -868,7 +869,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((FrameSticker) stickerFrame.getCurrentSticker()).setAlpha(opacity);
             stickerFrame.invalidate();
         }
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -886,9 +887,9 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, path);
         sticker.overlayType = "overlay_type_sticker";
         StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, path, 0);
-        ImageSticker sticker2 = new ImageSticker(this, config);
-        stickerFrame.addSticker(sticker2);
-        model.xml = serializeStickers();
+        ImageSticker imageSticker = new ImageSticker(this, config);
+        stickerFrame.addSticker(imageSticker);
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -898,7 +899,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         data.putString("sticker_category", category);
         analytics.logEvent("event_sticker_selected", data);
         SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", MODE_PRIVATE, null);
-        // Same one-row-per-remote-uri rule as saveFrameSticker, but the row takes the category
+        // Same one-row-per-remote-uri rule as onImageReady, but the row takes the category
         // passed in rather than "frames".
         db.delete("StickersInfo", "remoteuri = ?", new String[]{stickerUri});
         ContentValues contentValues = new ContentValues();
@@ -910,7 +911,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, localUri, 0);
         ImageSticker sticker = new ImageSticker(this, config);
         stickerFrame.addSticker(sticker);
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -920,7 +921,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setNeonColor(color);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -934,7 +935,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         if(sticker == null) return;
         ((FrameSticker) sticker).setFrameColor(color);
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -969,7 +970,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             public void onColorPicked(int picked, boolean success) {
                 if (success) {
                     updateNeonColor(picked);
-                    model.xml = serializeStickers();
+                    model.json = serializeStickers();
                     model.save(GreetingsMakerActivity2.this);
                 }
             }
@@ -993,7 +994,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                         ((TextSticker2) stickerFrame.getCurrentSticker()).setTextColor(picked);
                         stickerFrame.invalidate();
                     }
-                    model.xml = serializeStickers();
+                    model.json = serializeStickers();
                     model.save(GreetingsMakerActivity2.this);
                 }
             }
@@ -1014,7 +1015,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setFont(option.name);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -1065,7 +1066,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             stickerFrame.getCurrentSticker().setAlpha(alpha);
             stickerFrame.invalidate();
         }
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -1075,7 +1076,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setNeon(neon);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -1085,7 +1086,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
             ((TextSticker2) stickerFrame.getCurrentSticker()).setNeonRadius(radius);
         }
         stickerFrame.invalidate();
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 
@@ -1107,7 +1108,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         int adjustedFrom = stickerFrame.getStickerCount() - 1 - from;
         int adjustedTo = stickerFrame.getStickerCount() - 1 - to;
         stickerFrame.moveSticker(adjustedFrom, adjustedTo);
-        model.xml = serializeStickers();
+        model.json = serializeStickers();
         model.save(this);
     }
 }

@@ -50,10 +50,10 @@ import app.dialog.TemplateCategoryDialog;
 import greetings.card.common.fragment.ReadyMadeFragment;
 import app.editor.fragment.SavedDesignFragment;
 import greetings.card.common.fragment.TemplateCategoryFragment;
-import greetings.card.common.fragment.mainFragment;
+import greetings.card.common.fragment.MainFragment;
 import app.shared.core.listener.AdController;
 import greetings.card.common.listener.CategoryCallback;
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 import greetings.card.common.listener.HomeActionListener;
 import app.callback.PermissionCallback;
 import greetings.card.common.listener.TemplateCallback;
@@ -77,6 +77,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.model.AspectRatio;
 
 import java.io.File;
@@ -92,7 +93,7 @@ import java.util.HashMap;
  * frame_new_main, creates the local SQLite tables, and turns a chosen template, gallery image,
  * solid colour or ready-made greeting into a saved CardModel opened in GreetingsMakerActivity2.
  */
-public class NewMainActivity extends AdsInitActivity implements TemplateCategoryDialog.TemplateCategoryListener, TemplateCategoryFragment.CategoryActionListener, SavedDesignFragment.SavedDesignListener, ColorPickerDialog.ColorPickerListener, NoInternetDialog.OnSaveListener, PermissionCallback, HomeActionListener {
+public class NewMainActivity extends AdsInitActivity implements TemplateCategoryDialog.TemplateCategoryListener, TemplateCategoryFragment.CategoryActionListener, SavedDesignFragment.SavedDesignListener, ColorPickerDialog.ColorPickerListener, NoInternetDialog.OnViewSavedListener, PermissionCallback, HomeActionListener {
     public String imagePath;
     public SharedPreferences preferences;
     public FirebaseAnalytics analytics;
@@ -101,7 +102,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
      * Request code that ties permission results back to onRequestPermissionsResult.
      */
     private final int PERMISSION_CALLBACK_CONSTANT = 101;
-    public PermissionDialog noInternetDialog;
+    public PermissionDialog permissionDialog;
     public SQLiteDatabase database;
     public FirebaseRemoteConfig remoteConfig;
     public InterstitialAd interstitialAd;
@@ -112,7 +113,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         Bundle bundle = new Bundle();
         bundle.putString("template_category", category);
         analytics.logEvent("event_template_selected", bundle);
-        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
         // Deleting the identical (remoteuri, category, localuri) row before inserting keeps
         // TemplatesInfo free of duplicates when the same template is picked again.
         db.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?", new String[]{path, category, localPath});
@@ -200,8 +201,8 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         bundle.putParcelableArrayList("com.yalantis.ucrop.AspectRatioOptions",
                 new ArrayList<>(Arrays.asList(aspectRatios)));
         bundle.putString("com.yalantis.ucrop.UcropToolbarTitleText", "Crop Image");
-        Uri uri1 = Uri.parse("file://" + imagePath);
-        openGreetingsMaker(uri1, null);
+        Uri imageUri = Uri.parse("file://" + imagePath);
+        openGreetingsMaker(imageUri, null);
     }
 
 
@@ -260,19 +261,19 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                 }
 
             }
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             // uCrop finished successfully
             if (data != null) {
-                final Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                final Uri resultUri = data.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
 
                 if (resultUri != null) {
                     openGreetingsMaker(resultUri, null);
                 }
             }
 
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             // uCrop reported an error
-            final Throwable cropError = (Throwable) data.getSerializableExtra("com.yalantis.ucrop.Error");
+            final Throwable cropError = (Throwable) data.getSerializableExtra(UCrop.EXTRA_ERROR);
             if (cropError != null) {
                 cropError.printStackTrace();
             }
@@ -330,7 +331,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
 
         frameLayout = findViewById(R.id.frame_new_main);
         try {
-            mainFragment main = new mainFragment();
+            MainFragment main = new MainFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The first fragment is not added to the back stack, so Back from it leaves the
@@ -495,12 +496,12 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
         }
 
         if (AppUtils.isNetworkAvailable(NewMainActivity.this)) {
-            // This is the only place noInternetDialog is created, which is why it can still be
+            // This is the only place permissionDialog is created, which is why it can still be
             // null in onRequestPermissionsResult.
-            if (noInternetDialog != null) noInternetDialog.dismiss();
-            noInternetDialog = new PermissionDialog(NewMainActivity.this, NewMainActivity.this);
+            if (permissionDialog != null) permissionDialog.dismiss();
+            permissionDialog = new PermissionDialog(NewMainActivity.this, NewMainActivity.this);
             if (!AppUtils.hasStoragePermission(NewMainActivity.this)) {
-                noInternetDialog.show();
+                permissionDialog.show();
             }
 
             // The language comes from the birthday.card.maker.shared file, not from MyPrefs held
@@ -512,14 +513,14 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             FirebaseMessaging.getInstance()
                     .subscribeToTopic("common").addOnCompleteListener(new NewMainVoidCallback(NewMainActivity.this));
 
-            StickerCategoryRepository.loadCategories(new DataCallback() {
+            StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
                 @Override
-                public void onError(String health) {
+                public void onError(String message) {
 
                 }
 
                 @Override
-                public void onLoaded(ArrayList<String> category, HashMap<String, StickerCategory> stickerCategoryHashMap) {
+                public void onLoaded(ArrayList<String> names, HashMap<String, StickerCategory> categories) {
 
                 }
             });
@@ -571,7 +572,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
     }
 
     @Override
-    public void saveColorBackground(int color_code) {
+    public void saveColorBackground(int color) {
         if (AppUtils.hasStoragePermission(NewMainActivity.this)) {
 
             // 1500 x 2166 px divided by 6 gives 250:361, a little taller than true 2:3 (which
@@ -579,11 +580,11 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             Rect rectangle = new Rect(0, 0, 1500, 2166);
             Bitmap sourceBitmap = Bitmap.createBitmap(rectangle.width(),
                     rectangle.height(), Bitmap.Config.RGB_565);
-            Canvas c = new Canvas(sourceBitmap);
+            Canvas canvas = new Canvas(sourceBitmap);
             Paint paint = new Paint();
 
-            paint.setColor(color_code);
-            c.drawRect(rectangle, paint);
+            paint.setColor(color);
+            canvas.drawRect(rectangle, paint);
             String folder = FileUtils.getTemplatesDirectory(NewMainActivity.this);
             File folderFile = new File(folder);
             if (!folderFile.exists()) {
@@ -653,8 +654,8 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                     preferences.edit()
                             .putBoolean("storage_permission", true)
                             .commit();
-                    if (noInternetDialog != null) {
-                        noInternetDialog.dismiss();
+                    if (permissionDialog != null) {
+                        permissionDialog.dismiss();
                     }
 
                 } else {
@@ -684,7 +685,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
             AppUtils.requestStoragePermission(NewMainActivity.this,
                     PERMISSION_CALLBACK_CONSTANT);
         } else {
-            noInternetDialog.dismiss();
+            permissionDialog.dismiss();
         }
     }
 
@@ -702,7 +703,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                     public void onSaved(String localPath) {
                         String path = greetingsModel.remoteUri;
                         String category = greetingsModel.category;
-                        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
+                        SQLiteDatabase db = openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                         // Same delete-then-insert as in onTemplateSelected, so a ready-made
                         // template used twice still leaves a single TemplatesInfo row.
                         db.delete("TemplatesInfo", "remoteuri = ? and category = ? and localuri = ?", new String[]{path, category, localPath});
@@ -732,42 +733,42 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                         TemplateInfo templateInfo = new TemplateInfo();
                         templateInfo.fromJson(greetingsModel.templateJson);
                         // stickers still to resolve before the editor opens
-                        int[] size = new int[]{templateInfo.stickers.size()};
+                        int[] pendingStickers = new int[]{templateInfo.stickers.size()};
                         for (int i = 0; i < templateInfo.stickers.size(); i++) {
                             StickerItem item = templateInfo.stickers.get(i);
-                            String image = item.uri;
-                            if (image == null) {
+                            String stickerUri = item.uri;
+                            if (stickerUri == null) {
                                 // a text overlay has no image to fetch
-                                if (--size[0] == 0) {
-                                    model.xml = templateInfo.toJson();
+                                if (--pendingStickers[0] == 0) {
+                                    model.json = templateInfo.toJson();
                                     model.save(NewMainActivity.this);
-                                    openGreetingsMaker3(model);
+                                    openEditor(model);
                                 }
                                 continue;
                             }
-                            SQLiteDatabase db2 = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
-                            Cursor result = db2.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{image});
-                            String localuri = null;
-                            if (result.moveToNext()) {
+                            SQLiteDatabase stickersDb = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
+                            Cursor cursor = stickersDb.rawQuery("SELECT * FROM StickersInfo where remoteuri = ?", new String[]{stickerUri});
+                            String localUri = null;
+                            if (cursor.moveToNext()) {
                                 // Column 1 is localuri, given the StickersInfo column order
                                 // remoteuri, localuri, category; reordering that table's columns
                                 // would break this index.
-                                localuri = result.getString(1);
+                                localUri = cursor.getString(1);
                             }
-                            result.close();
-                            db2.close();
-                            if (localuri == null) {
+                            cursor.close();
+                            stickersDb.close();
+                            if (localUri == null) {
                                 new ImageSaver(NewMainActivity.this, new ImageSaver.SaveCallback() {
                                     @Override
                                     public void onSaved(String localPath) {
-                                        SQLiteDatabase db = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", SQLiteDatabase.OPEN_READWRITE, null);
+                                        SQLiteDatabase db = NewMainActivity.this.openOrCreateDatabase("InvitationMakerDB", Context.MODE_PRIVATE, null);
                                         // StickersInfo is keyed by remoteuri alone: deleting
                                         // before inserting leaves at most one local copy per
                                         // remote sticker. The category is stored as an empty
                                         // string.
-                                        db.delete("StickersInfo", "remoteuri = ?", new String[]{image});
+                                        db.delete("StickersInfo", "remoteuri = ?", new String[]{stickerUri});
                                         ContentValues values = new ContentValues();
-                                        values.put("remoteuri", image);
+                                        values.put("remoteuri", stickerUri);
                                         values.put("localuri", localPath);
                                         values.put("category", "");
                                         db.insert("StickersInfo", null, values);
@@ -777,31 +778,31 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
                                         // brings the counter to zero saves the model and opens the
                                         // editor, so this must stay the only decrement per
                                         // downloaded sticker.
-                                        size[0]--;
-                                        if (size[0] == 0) {
-                                            model.xml = templateInfo.toJson();
+                                        pendingStickers[0]--;
+                                        if (pendingStickers[0] == 0) {
+                                            model.json = templateInfo.toJson();
                                             model.save(NewMainActivity.this);
-                                            NewMainActivity.this.openGreetingsMaker3(model);
+                                            NewMainActivity.this.openEditor(model);
 
                                         }
                                     }
                                 }).execute(item.uri);
                             } else {
-                                size[0]--;
+                                pendingStickers[0]--;
                                 // A sticker already on disk is pointed at its local file, so the
                                 // saved template JSON refers to the local copy instead of the
                                 // remote one.
-                                item.uri = localuri;
-                                if (size[0] == 0) {
-                                    model.xml = templateInfo.toJson();
+                                item.uri = localUri;
+                                if (pendingStickers[0] == 0) {
+                                    model.json = templateInfo.toJson();
                                     model.save(NewMainActivity.this);
-                                    openGreetingsMaker3(model);
+                                    openEditor(model);
                                 }
                             }
                         }
                         if (templateInfo.stickers.isEmpty()) {
                             model.save(NewMainActivity.this);
-                            openGreetingsMaker3(model);
+                            openEditor(model);
                         }
                     }
                 }).execute(greetingsModel.remoteUri);
@@ -811,7 +812,7 @@ public class NewMainActivity extends AdsInitActivity implements TemplateCategory
      * Opens the editor on a model that is already built and saved, unlike openGreetingsMaker,
      * which creates one.
      */
-    public void openGreetingsMaker3(CardModel model) {
+    public void openEditor(CardModel model) {
         Intent intent = new Intent(NewMainActivity.this, GreetingsMakerActivity2.class);
         intent.putExtra("MODEL", model);
         this.startActivity(intent);

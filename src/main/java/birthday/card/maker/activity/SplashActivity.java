@@ -8,7 +8,7 @@ import android.os.Bundle;
 import app.card.core.callback.TemplateFetchListener;
 import app.card.core.manager.FirstPageListener;
 import app.card.core.manager.NextPageListener;
-import app.card.core.manager.TemplateFetcher;
+import app.card.core.manager.ReadyMadeFetcher;
 import app.card.core.model.GreetingsModel;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,25 +48,24 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onTemplatesLoaded(HashMap<String, List<GreetingsModel>> templates, String error) {
+                public void onTemplatesLoaded(HashMap<String, List<GreetingsModel>> templates, String category) {
 
                 }
             };
-            TemplateFetcher fetcher;
-            // TemplateFetcher is shared across the process. Its listener is replaced on every
+            ReadyMadeFetcher fetcher;
+            // ReadyMadeFetcher is shared across the process. Its listener is replaced on every
             // entry, and this listener ignores every result, so the call only fills the fetcher's
             // Birthday cache ahead of time.
-            if (TemplateFetcher.instance == null) {
-                TemplateFetcher.instance = new TemplateFetcher(listener);
+            if (ReadyMadeFetcher.instance == null) {
+                ReadyMadeFetcher.instance = new ReadyMadeFetcher(listener);
             }
-            TemplateFetcher fetcher1 = TemplateFetcher.instance;
-            fetcher1.listener = listener;
-            fetcher = TemplateFetcher.instance;
+            fetcher = ReadyMadeFetcher.instance;
+            fetcher.listener = listener;
             // Nothing is requested while Birthday is already loading or the fetcher is busy, so a
             // page is never requested twice.
             if ((!fetcher.categoryLoading.containsKey("Birthday") || !fetcher.categoryLoading.get("Birthday")) && !fetcher.busy) {
                 if (fetcher.endReached.containsKey("Birthday") && fetcher.endReached.get("Birthday")) {
-                    TemplateFetcher.instance.listener.onEndReached();
+                    ReadyMadeFetcher.instance.listener.onEndReached();
                 } else {
                     // The flag is set before the query starts, so a second entry here cannot start
                     // another request.
@@ -107,15 +106,15 @@ public class SplashActivity extends AppCompatActivity {
                     // On failure the previously stored "readymade" value is kept. The next screen
                     // starts in either case.
                     if (task.isSuccessful()) {
-                        boolean foo = (Boolean) task.getResult().getData();
-                        pref.edit().putBoolean("readymade", foo).commit();
+                        boolean readyMadeEnabled = (Boolean) task.getResult().getData();
+                        pref.edit().putBoolean("readymade", readyMadeEnabled).commit();
                     } else {
                         task.getException().printStackTrace();
                     }
-                    SharedPreferences s = getSharedPreferences("birthday.card.maker.shared", 0);
-                    boolean first_time = s.getBoolean("languagepickershown", false);
-                    Intent openMainActivity = new Intent(SplashActivity.this, first_time ? NewMainActivity.class : LanguageSelectionActivity.class);
-                    startActivity(openMainActivity);
+                    SharedPreferences sharedPrefs = getSharedPreferences("birthday.card.maker.shared", MODE_PRIVATE);
+                    boolean languagePickerShown = sharedPrefs.getBoolean("languagepickershown", false);
+                    Intent nextScreen = new Intent(SplashActivity.this, languagePickerShown ? NewMainActivity.class : LanguageSelectionActivity.class);
+                    startActivity(nextScreen);
                     finish();
                 }
             });
@@ -123,10 +122,10 @@ public class SplashActivity extends AppCompatActivity {
             // This branch stores "internet" as false and skips every remote lookup.
             SharedPreferences pref = getSharedPreferences("MyPrefs", MODE_PRIVATE);
             pref.edit().putBoolean("internet", false).commit();
-            SharedPreferences s = getSharedPreferences("birthday.card.maker.shared", 0); // 0 - for private mode
-            boolean first_time = s.getBoolean("languagepickershown", false);
-            Intent openMainActivity = new Intent(SplashActivity.this, first_time ? NewMainActivity.class : LanguageSelectionActivity.class);
-            startActivity(openMainActivity);
+            SharedPreferences sharedPrefs = getSharedPreferences("birthday.card.maker.shared", MODE_PRIVATE);
+            boolean languagePickerShown = sharedPrefs.getBoolean("languagepickershown", false);
+            Intent nextScreen = new Intent(SplashActivity.this, languagePickerShown ? NewMainActivity.class : LanguageSelectionActivity.class);
+            startActivity(nextScreen);
             finish();
         }
     }

@@ -15,7 +15,7 @@ import app.shared.core.model.AdConfig;
 import app.greetings.core.model.StickerCategory;
 import app.ui.adapter.StickerCategoryAdapter;
 import app.shared.core.listener.AdController;
-import greetings.card.common.listener.DataCallback;
+import greetings.card.common.listener.StickerCategoriesCallback;
 import app.shared.core.util.AdManager;
 import app.greetings.core.repository.StickerCategoryRepository;
 
@@ -49,7 +49,7 @@ public class StickerCategoryPickerDialog extends AlertDialog implements AdContro
 
         // Loading starts in the constructor, before onCreate, so the callback can arrive before
         // categoryList exists.
-        StickerCategoryRepository.loadCategories(new DataCallback() {
+        StickerCategoryRepository.loadCategories(new StickerCategoriesCallback() {
             @Override
             public void onError(String error) {
                 // The error text is shown as received and the dialog is dismissed, unlike the
@@ -59,17 +59,17 @@ public class StickerCategoryPickerDialog extends AlertDialog implements AdContro
             }
 
             @Override
-            public void onLoaded(ArrayList<String> data, HashMap<String, StickerCategory> map) {
+            public void onLoaded(ArrayList<String> names, HashMap<String, StickerCategory> categoryMap) {
                 // The list is replaced, not appended to; only the names are kept, and onCreate
                 // reads them if binding was deferred.
-                categories = data;
+                categories = names;
 
                 // A null categoryList means onCreate has not run yet; pendingLoad hands the
                 // binding over to it.
                 if (categoryList == null) {
                     pendingLoad = true;
                 } else {
-                    categoryAdapter = new StickerCategoryAdapter(context, data, StickerCategoryPickerDialog.this);
+                    categoryAdapter = new StickerCategoryAdapter(context, names, StickerCategoryPickerDialog.this);
                     categoryList.setAdapter(categoryAdapter);
                     categoryList.setLayoutManager(new GridLayoutManager(context, 3));
                 }

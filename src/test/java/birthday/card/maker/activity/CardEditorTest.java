@@ -90,7 +90,7 @@ public class CardEditorTest {
     private GreetingsMakerActivity2 open(CardModel model) throws Exception {
         Intent intent = new Intent(ctx, GreetingsMakerActivity2.class).putExtra("MODEL", model);
         GreetingsMakerActivity2 editor = Robolectric.buildActivity(GreetingsMakerActivity2.class, intent).setup().get();
-        waitFor(() -> editor.dirty && editor.stickerFrame.getWidth() > 0);
+        waitFor(() -> editor.overlaysLoaded && editor.stickerFrame.getWidth() > 0);
         return editor;
     }
 
@@ -101,7 +101,7 @@ public class CardEditorTest {
     private static StickerConfig saved(GreetingsMakerActivity2 editor, int index) throws Exception {
         CardModel stored = new CardModel(editor.model.id, "", null, 0, 0, false, 0, 0, 0, null, null);
         stored.load(editor);
-        return StickerSerializer.parse(stored.xml).stickerConfigs.get(index);
+        return StickerSerializer.parse(stored.json).stickerConfigs.get(index);
     }
 
     @Test

@@ -35,7 +35,7 @@ import greetings.card.common.data.CategoryFetcher;
 import greetings.card.common.data.TemplateFetcher;
 import greetings.card.common.fragment.ReadyMadeFragment;
 import greetings.card.common.fragment.TemplateCategoryFragment;
-import greetings.card.common.fragment.mainFragment;
+import greetings.card.common.fragment.MainFragment;
 import greetings.card.common.model.CardModel;
 import greetings.card.common.picker.ColorPickerDialog;
 
@@ -66,7 +66,7 @@ public class HomeScreenTest {
         FirebaseFirestore.reset();
         CategoryFetcher.categories = null;
         TemplateFetcher.templates = null;
-        app.card.core.manager.TemplateFetcher.instance = null;
+        app.card.core.manager.ReadyMadeFetcher.instance = null;
         ctx = RuntimeEnvironment.getApplication();
     }
 
@@ -133,7 +133,7 @@ public class HomeScreenTest {
         SharedPreferences prefs = ctx.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         assertTrue(prefs.getBoolean("internet", false));
         assertTrue(prefs.getBoolean("readymade", false));
-        assertEquals(1, app.card.core.manager.TemplateFetcher.instance.templates.get("Birthday").size());
+        assertEquals(1, app.card.core.manager.ReadyMadeFetcher.instance.templates.get("Birthday").size());
 
         ctx.getSharedPreferences("birthday.card.maker.shared", Context.MODE_PRIVATE).edit().putBoolean("languagepickershown", true).commit();
         offline();
@@ -160,7 +160,7 @@ public class HomeScreenTest {
     @Test
     public void homeCreatesTablesAndShowsMainFragment() {
         NewMainActivity home = home();
-        assertTrue(tag(home, "new main fragment") instanceof mainFragment);
+        assertTrue(tag(home, "new main fragment") instanceof MainFragment);
         assertEquals(5, count("SELECT name FROM sqlite_master WHERE type='table' AND name IN ('TemplatesInfo','InvitationInfo','StickersCategoryInfo','StickersInfo','RemindersInfo')"));
         assertEquals(View.GONE, home.findViewById(R.id.main_ready_made).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.main_store).getVisibility());
@@ -194,7 +194,7 @@ public class HomeScreenTest {
         NewMainActivity home = home();
         row(templateGrid(home), 0).performClick();
         CardModel model = editorModel(started(home));
-        assertTrue(model.xml.contains("main_type_uri"));
+        assertTrue(model.json.contains("main_type_uri"));
         assertEquals(1, count("SELECT * FROM InvitationInfo WHERE id = ?", model.id));
         assertEquals(1, count("SELECT * FROM TemplatesInfo WHERE remoteuri = ? AND category = 'Birthday'", url));
     }
@@ -259,7 +259,7 @@ public class HomeScreenTest {
         row(grid, 0).performClick();
         CardModel model = editorModel(started(home));
         assertTrue(new File(model.backgroundPath).isFile()); // the card shows the downloaded greeting
-        assertFalse(model.xml.contains(sticker));
+        assertFalse(model.json.contains(sticker));
         assertEquals(1, count("SELECT * FROM StickersInfo WHERE remoteuri = ?", sticker));
     }
 

@@ -149,7 +149,7 @@ public class OtherEditorsTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image("p.png")))));
         CardModel card = (CardModel) started(main, GreetingsMakerActivity.class).getSerializableExtra("MODEL");
         assertJpeg(card.backgroundPath);
-        assertEquals("file://" + card.backgroundPath, new JSONObject(card.xml).getJSONObject("main").getString("main_remote_uri"));
+        assertEquals("file://" + card.backgroundPath, new JSONObject(card.json).getJSONObject("main").getString("main_remote_uri"));
     }
 
     // MainActivity: a ready-made template (text and sticker, or none) opens on its downloaded picture and sticker.
@@ -160,7 +160,7 @@ public class OtherEditorsTest {
         main.onTemplateChosen(new GreetingsModel(base, design(base, Uri.fromFile(new File(image("s.png"))).toString()), "Birthday"));
         CardModel card = (CardModel) started(main, GreetingsMakerActivity.class).getSerializableExtra("MODEL");
         assertTrue(new File(card.backgroundPath).exists());
-        assertTrue(new File(new JSONObject(card.xml).getJSONArray("overlays").getJSONObject(1).getString("overlay_remote_uri")).exists());
+        assertTrue(new File(new JSONObject(card.json).getJSONArray("overlays").getJSONObject(1).getString("overlay_remote_uri")).exists());
         main.onTemplateChosen(new GreetingsModel(base, "{\"main\":{},\"overlays\":[]}", "Birthday"));
         assertNotNull(started(main, GreetingsMakerActivity.class));
     }
@@ -170,7 +170,7 @@ public class OtherEditorsTest {
         CardModel card = new CardModel("1", "1", null, 0, 0, false, 1, 0, 2026, xml, null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerActivity.class).putExtra("MODEL", card);
         GreetingsMakerActivity editor = Robolectric.buildActivity(GreetingsMakerActivity.class, intent).setup().get();
-        until(() -> editor.isBusy);
+        until(() -> editor.overlaysLoaded);
         return editor;
     }
 
@@ -182,7 +182,7 @@ public class OtherEditorsTest {
         assertNotNull(editor.imageView.getDrawable());
         typeAndAdd(editor, "Hello");
         assertEquals("Hello", ((TextSticker) editor.stickerView.getCurrentSticker()).text);
-        assertTrue(editor.model.xml.contains("\"overlay_text\":\"Hello\""));
+        assertTrue(editor.model.json.contains("\"overlay_text\":\"Hello\""));
         assertFalse(editor.stickerView.editing);
 
         saveAs(editor, "My card");
@@ -302,12 +302,12 @@ public class OtherEditorsTest {
         grid.getChildAt(0).performClick();
         Intent opened = started(readyMade, GreetingsMakerActivity.class);
         CardModel card = (CardModel) opened.getSerializableExtra("MODEL");
-        JSONObject design = new JSONObject(card.xml);
+        JSONObject design = new JSONObject(card.json);
         String stickerPath = design.getJSONArray("overlays").getJSONObject(1).getString("overlay_remote_uri");
         assertTrue(new File(stickerPath).exists());
         assertTrue(new File(design.getJSONObject("main").getString("main_remote_uri")).exists());
         GreetingsMakerActivity editor = Robolectric.buildActivity(GreetingsMakerActivity.class, opened).setup().get();
-        until(() -> editor.isBusy);
+        until(() -> editor.overlaysLoaded);
         assertEquals(2, editor.stickerView.getStickerCount());
         // A template without overlays opens the editor too.
         grid.getChildAt(1).performClick();
@@ -333,7 +333,7 @@ public class OtherEditorsTest {
         model = new GreetingsModel("t", xml.replace("overlay_type_sticker\",\"overlay_remote_uri", "overlay_type_frame\",\"overlay_uri"), "Birthday");
         Intent i1 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity.class).putExtra("MODEL", model);
         GreetingsMakerReadyMadeActivity a1 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity.class, i1).setup().get();
-        until(() -> a1.ready);
+        until(() -> a1.overlaysLoaded);
         android.graphics.RectF frame = a1.stickerView.getStickers().get(1).getMappedBounds();
         a1.stickerView.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, frame.centerX(), frame.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -386,7 +386,7 @@ public class OtherEditorsTest {
         Robolectric.setupContentProvider(SlowPictures.class, "slow.pictures");
         String xml = design("content://slow.pictures/b.png");
         GreetingsMakerReadyMadeActivity a1 = readyMade(GreetingsMakerReadyMadeActivity.class, xml);
-        until(() -> a1.ready);
+        until(() -> a1.overlaysLoaded);
         checkStaysOpen(a1, a1.stickerView, a1.imageView);
         GreetingsMakerReadyMadeActivity2 a2 = readyMade(GreetingsMakerReadyMadeActivity2.class, xml);
         until(() -> a2.overlaysLoaded);
@@ -432,7 +432,7 @@ public class OtherEditorsTest {
         until(() -> a2.overlaysLoaded);
         Intent i1 = new Intent(RuntimeEnvironment.getApplication(), GreetingsMakerReadyMadeActivity.class).putExtra("MODEL", model);
         GreetingsMakerReadyMadeActivity a1 = Robolectric.buildActivity(GreetingsMakerReadyMadeActivity.class, i1).setup().get();
-        until(() -> a1.ready);
+        until(() -> a1.overlaysLoaded);
         for (androidx.fragment.app.FragmentActivity editor : new androidx.fragment.app.FragmentActivity[]{a2, a1}) {
             saveAs(editor, "card");
             Dialog loading = ShadowDialog.getLatestDialog();
