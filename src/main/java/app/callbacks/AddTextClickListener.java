@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import app.sticker.StickerConfig;
-import app.sticker.TextSticker2;
+import app.sticker.TextSticker;
 
 import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity2;
@@ -40,7 +40,7 @@ public class AddTextClickListener implements View.OnClickListener {
             StickerConfig config = new StickerConfig(0.0F, 0.0F, AppUtils.dpToPx(activity, 200.0F),
                     AppUtils.dpToPx(activity, 200.0F), 1, false, 1.0F, 0.0F, text, Color.BLACK,
                     "arbutusslabregular.ttf", false, false, false, false, false, false, 0, 0, "", 0);
-            TextSticker2 sticker = new TextSticker2(activity, config);
+            TextSticker sticker = new TextSticker(activity, config);
             activity.stickerFrame.addTextSticker(sticker);
             activity.model.json = activity.serializeStickers();
             activity.model.save(activity);

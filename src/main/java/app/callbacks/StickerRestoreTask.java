@@ -9,7 +9,7 @@ import app.sticker.FrameSticker;
 import app.sticker.ImageSticker;
 import app.sticker.StickerConfig;
 import app.sticker.StickerSerializer;
-import app.sticker.TextSticker2;
+import app.sticker.TextSticker;
 import birthday.card.maker.R;
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
@@ -83,7 +83,7 @@ public class StickerRestoreTask implements Runnable {
                                                         FrameSticker sticker = new FrameSticker(activity, config);
                                                         activity.stickerFrame.addFrameSticker(sticker);
                                                     } else {
-                                                        TextSticker2 sticker = new TextSticker2(activity, config);
+                                                        TextSticker sticker = new TextSticker(activity, config);
                                                         activity.stickerFrame.addTextSticker(sticker);
                                                     }
                                                 }

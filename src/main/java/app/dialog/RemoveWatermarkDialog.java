@@ -40,9 +40,9 @@ public class RemoveWatermarkDialog extends com.google.android.material.bottomshe
         // With attachToRoot false the inflated view is returned unattached, while container still
         // supplies its layout params.
         View view = inflater.inflate(R.layout.remove_watermark_dialog, container, false);
-        watchAdButton = (AppCompatButton) view.findViewById(R.id.btn_remove_watermark_watch_ad);
-        premiumButton = (AppCompatButton) view.findViewById(R.id.btn_remove_watermark_premium);
-        closeButton = (ImageView) view.findViewById(R.id.remove_watermark_close);
+        watchAdButton = view.findViewById(R.id.btn_remove_watermark_watch_ad);
+        premiumButton = view.findViewById(R.id.btn_remove_watermark_premium);
+        closeButton = view.findViewById(R.id.remove_watermark_close);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

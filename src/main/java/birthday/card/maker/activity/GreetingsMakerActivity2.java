@@ -45,7 +45,7 @@ import app.callbacks.SaveFileNameListener;
 import app.callbacks.ShareImageTask;
 import app.callbacks.StickerRestoreTask;
 import app.callbacks.UnlockOnDismissListener;
-import app.callbacks.UnlockOnDismissListener2;
+import app.callbacks.StickerPickerUnlockListener;
 import app.callbacks.WatermarkAdLoader;
 import app.callbacks.WatermarkRemovedListener;
 import app.shared.core.listener.AdController;
@@ -53,7 +53,7 @@ import greetings.card.common.listener.StickerCategoriesCallback;
 import cardmaker.app.core.callbacks.StickerCategoryOpener;
 import cardmaker.app.core.callbacks.WatermarkActionListener;
 import app.sticker.StickerInfo;
-import app.dialog.ColorPickerDialog2;
+import app.dialog.ImageColorPickerDialog;
 import app.dialog.QrCodeDialog;
 import app.dialog.RemoveWatermarkDialog;
 import app.dialog.RenameGreetingDialog;
@@ -79,7 +79,7 @@ import app.sticker.Sticker;
 import app.sticker.StickerConfig;
 import app.sticker.StickerOperationListener;
 import app.sticker.StickerSerializer;
-import app.sticker.TextSticker2;
+import app.sticker.TextSticker;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -201,8 +201,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void toggleStroke() {
-        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setStroked(!((TextSticker2) stickerFrame.getCurrentSticker()).stroked);
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setStroked(!((TextSticker) stickerFrame.getCurrentSticker()).stroked);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();
@@ -211,8 +211,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void toggleStrikeThrough() {
-        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setStrikeThrough(!((TextSticker2) stickerFrame.getCurrentSticker()).strikeThrough);
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setStrikeThrough(!((TextSticker) stickerFrame.getCurrentSticker()).strikeThrough);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();
@@ -239,7 +239,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                 stickerFrame.setLocked(true);
                 android.app.AlertDialog stickerPicker = new StickerCategoryPickerDialog(this, R.style.MaterialNoActionTheme);
                 stickerPicker.show();
-                stickerPicker.setOnDismissListener(new UnlockOnDismissListener2(this));
+                stickerPicker.setOnDismissListener(new StickerPickerUnlockListener(this));
             } else {
                 Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
             }
@@ -250,8 +250,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void toggleUnderline() {
-        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setUnderline(!((TextSticker2) stickerFrame.getCurrentSticker()).underline);
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setUnderline(!((TextSticker) stickerFrame.getCurrentSticker()).underline);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();
@@ -314,7 +314,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     }
 
     /**
-     * The sticker must be a TextSticker2; the cast below throws for any other type.
+     * The sticker must be a TextSticker; the cast below throws for any other type.
      */
     public final void showTextFormatFragment(Sticker sticker) {
         if (fragmentOpen) {
@@ -324,7 +324,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        TextSticker2 textSticker2 = (TextSticker2) sticker;
+        TextSticker textSticker2 = (TextSticker) sticker;
         String text = textSticker2.getText();
         boolean bold = textSticker2.bold;
         boolean italic = textSticker2.italic;
@@ -358,8 +358,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void toggleBold() {
-        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setBold(!((TextSticker2) stickerFrame.getCurrentSticker()).bold);
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setBold(!((TextSticker) stickerFrame.getCurrentSticker()).bold);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();
@@ -369,8 +369,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
     @Override
     public void updateText(String text) {
         // Only a text sticker takes the new text; the model is saved even when none is selected.
-        if (stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setText(text);
+        if (stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setText(text);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();
@@ -413,18 +413,18 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                 int neonRadius = 0;
                 int frameColor = 0;
                 String uri = "";
-                if (current instanceof TextSticker2) {
-                    text = ((TextSticker2) current).getText();
-                    textColor = ((TextSticker2) current).getTextColor();
-                    font = ((TextSticker2) current).getFont();
-                    bold = ((TextSticker2) current).bold;
-                    italic = ((TextSticker2) current).italic;
-                    underline = ((TextSticker2) current).underline;
-                    strikeThrough = ((TextSticker2) current).strikeThrough;
-                    hasShadow = ((TextSticker2) current).textShadow;
-                    stroked = ((TextSticker2) current).stroked;
-                    neonColor = ((TextSticker2) current).getNeonColor();
-                    neonRadius = ((TextSticker2) current).getNeonRadius();
+                if (current instanceof TextSticker) {
+                    text = ((TextSticker) current).getText();
+                    textColor = ((TextSticker) current).getTextColor();
+                    font = ((TextSticker) current).getFont();
+                    bold = ((TextSticker) current).bold;
+                    italic = ((TextSticker) current).italic;
+                    underline = ((TextSticker) current).underline;
+                    strikeThrough = ((TextSticker) current).strikeThrough;
+                    hasShadow = ((TextSticker) current).textShadow;
+                    stroked = ((TextSticker) current).stroked;
+                    neonColor = ((TextSticker) current).getNeonColor();
+                    neonRadius = ((TextSticker) current).getNeonRadius();
                 } else if (current instanceof FrameSticker) {
                     frameColor = ((FrameSticker) current).getFrameColor();
                     uri = ((FrameSticker) current).getStickerUri();
@@ -483,8 +483,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void toggleItalic() {
-        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setItalic(!((TextSticker2) stickerFrame.getCurrentSticker()).italic);
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setItalic(!((TextSticker) stickerFrame.getCurrentSticker()).italic);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();
@@ -493,8 +493,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void updateTextColor(int color) {
-        if (stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setTextColor(color);
+        if (stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setTextColor(color);
             stickerFrame.invalidate();
         }
         model.json = serializeStickers();
@@ -725,7 +725,7 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                     fragmentOpen = false;
                     getSupportFragmentManager().popBackStack();
                 }
-                if (sticker instanceof TextSticker2) {
+                if (sticker instanceof TextSticker) {
                     fragmentOpen = false;
                     showTextFormatFragment(stickerFrame.getCurrentSticker());
                 } else if (sticker instanceof ImageSticker) {
@@ -917,8 +917,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void updateNeonColor(int color) {
-        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setNeonColor(color);
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setNeonColor(color);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();
@@ -946,8 +946,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         stickerFrame.destroyDrawingCache();
         stickerFrame.setDrawingCacheEnabled(true);
         stickerFrame.buildDrawingCache();
-        new ColorPickerDialog2(this, new BitmapDrawable(stickerFrame.getDrawingCache())
-                .getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+        new ImageColorPickerDialog(this, new BitmapDrawable(stickerFrame.getDrawingCache())
+                .getConstantState().newDrawable().mutate(), new ImageColorPickerDialog.ColorPickedListener() {
                     @Override
                     public void onColorPicked(int picked, boolean success) {
                         if (success) {
@@ -964,8 +964,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         stickerFrame.destroyDrawingCache();
         stickerFrame.setDrawingCacheEnabled(true);
         stickerFrame.buildDrawingCache();
-        new ColorPickerDialog2(this, new BitmapDrawable(stickerFrame.getDrawingCache())
-                .getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+        new ImageColorPickerDialog(this, new BitmapDrawable(stickerFrame.getDrawingCache())
+                .getConstantState().newDrawable().mutate(), new ImageColorPickerDialog.ColorPickedListener() {
             @Override
             public void onColorPicked(int picked, boolean success) {
                 if (success) {
@@ -985,13 +985,13 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
         stickerFrame.setDrawingCacheEnabled(true);
         stickerFrame.buildDrawingCache();
 
-        new ColorPickerDialog2(this, new BitmapDrawable(stickerFrame.getDrawingCache())
-                .getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+        new ImageColorPickerDialog(this, new BitmapDrawable(stickerFrame.getDrawingCache())
+                .getConstantState().newDrawable().mutate(), new ImageColorPickerDialog.ColorPickedListener() {
             @Override
             public void onColorPicked(int picked, boolean success) {
                 if (success) {
-                    if (stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-                        ((TextSticker2) stickerFrame.getCurrentSticker()).setTextColor(picked);
+                    if (stickerFrame.getCurrentSticker() instanceof TextSticker) {
+                        ((TextSticker) stickerFrame.getCurrentSticker()).setTextColor(picked);
                         stickerFrame.invalidate();
                     }
                     model.json = serializeStickers();
@@ -1011,8 +1011,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void updateFont(FontOption option) {
-        if (stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setFont(option.name);
+        if (stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setFont(option.name);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();
@@ -1072,8 +1072,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void updateNeon(boolean neon) {
-        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setNeon(neon);
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setNeon(neon);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();
@@ -1082,8 +1082,8 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void updateNeonRadius(int radius) {
-        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker2) {
-            ((TextSticker2) stickerFrame.getCurrentSticker()).setNeonRadius(radius);
+        if (stickerFrame.getCurrentSticker() != null && stickerFrame.getCurrentSticker() instanceof TextSticker) {
+            ((TextSticker) stickerFrame.getCurrentSticker()).setNeonRadius(radius);
         }
         stickerFrame.invalidate();
         model.json = serializeStickers();

@@ -41,7 +41,7 @@ import app.callbacks.ReadyMadeStickerResetOnDismiss;
 import app.callbacks.ReadyMadeAddTextClick;
 import app.callbacks.ReadyMadeDismissClick;
 import app.callbacks.ReadyMadeDismissListener;
-import app.callbacks.ReadyMadeDismissListenerCopy;
+import app.callbacks.ReadyMadeFrameDismissListener;
 import app.callbacks.ReadyMadeOverlayLoader;
 import app.callbacks.SaveImageCallback;
 import app.cards.core.callbacks.ReadyMadeShareRunnable;
@@ -50,7 +50,7 @@ import app.ui.adapter.FrameAdapter;
 import app.dialog.QrCodeDialog;
 import app.dialog.ReorderDialog;
 import app.dialog.RenameGreetingDialog;
-import app.dialog.ColorPickerDialog2;
+import app.dialog.ImageColorPickerDialog;
 import app.editor.fragment.AddComponentFragment;
 import app.editor.fragment.FormatFrameFragment;
 import app.editor.fragment.OpacityFragment;
@@ -180,7 +180,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 
 		FrameSelectionDialog frameSelectionDialog = new FrameSelectionDialog(this, R.style.MaterialNoActionTheme);
 		frameSelectionDialog.show();
-		frameSelectionDialog.setOnDismissListener(new ReadyMadeDismissListenerCopy(this));
+		frameSelectionDialog.setOnDismissListener(new ReadyMadeFrameDismissListener(this));
 
 	}
 
@@ -787,7 +787,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 		stickerView.buildDrawingCache();
 		// The picker samples colors from a snapshot of the current canvas. The color is applied
 		// only when close is true, which marks the final pick.
-		new ColorPickerDialog2(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+		new ImageColorPickerDialog(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ImageColorPickerDialog.ColorPickedListener() {
 			@Override
 			public void onColorPicked(int color, boolean close) {
 				if (close) {
@@ -816,7 +816,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	public void pickTextFillColor() {
 		stickerView.destroyDrawingCache();
 		stickerView.buildDrawingCache();
-		new ColorPickerDialog2(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+		new ImageColorPickerDialog(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ImageColorPickerDialog.ColorPickedListener() {
 			@Override
 			public void onColorPicked(int color, boolean close) {
 				if (close) {
@@ -835,7 +835,7 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 	public void pickTextColor() {
 		stickerView.destroyDrawingCache();
 		stickerView.buildDrawingCache();
-		new ColorPickerDialog2(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+		new ImageColorPickerDialog(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ImageColorPickerDialog.ColorPickedListener() {
 			@Override
 			public void onColorPicked(int color, boolean close) {
 				if (close) {

@@ -44,7 +44,7 @@ import app.cards.core.callbacks.ReadyMadeShareRunnable;
 import app.sticker.StickerInfo;
 import app.util.FileUtils;
 import app.util.FontUtils;
-import app.dialog.ColorPickerDialog2;
+import app.dialog.ImageColorPickerDialog;
 import app.dialog.QrCodeDialog;
 import app.dialog.RenameGreetingDialog;
 import app.dialog.ReorderDialog;
@@ -186,7 +186,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         // The cache is destroyed and rebuilt first so the picker samples the canvas as it looks
         // now. mutate() gives the picker a drawable whose state is not shared with other drawables
         // built from the same constant state.
-        new ColorPickerDialog2(this,
+        new ImageColorPickerDialog(this,
                 new BitmapDrawable(
                         stickerView
                                 .getDrawingCache()
@@ -194,7 +194,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                         .getConstantState()
                         .newDrawable()
                         .mutate(),
-                new ColorPickerDialog2
+                new ImageColorPickerDialog
                         .ColorPickedListener() {
                     @Override
                     public void onColorPicked(int color,
@@ -225,7 +225,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         stickerView.destroyDrawingCache();
         stickerView.buildDrawingCache();
 
-        new ColorPickerDialog2(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ColorPickerDialog2.ColorPickedListener() {
+        new ImageColorPickerDialog(this, new BitmapDrawable(stickerView.getDrawingCache()).getConstantState().newDrawable().mutate(), new ImageColorPickerDialog.ColorPickedListener() {
             @Override
             public void onColorPicked(int color, boolean fromUser) {
                 if (fromUser && stickerView.getCurrentSticker() instanceof TextSticker) {
@@ -444,7 +444,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
         stickerView.destroyDrawingCache();
         stickerView.buildDrawingCache();
 
-        new ColorPickerDialog2(this,
+        new ImageColorPickerDialog(this,
                 new BitmapDrawable(
                         stickerView
                                 .getDrawingCache()
@@ -452,7 +452,7 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                         .getConstantState()
                         .newDrawable()
                         .mutate(),
-                new ColorPickerDialog2
+                new ImageColorPickerDialog
                         .ColorPickedListener() {
                     @Override
                     public void onColorPicked(int color,

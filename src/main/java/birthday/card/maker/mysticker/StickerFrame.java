@@ -25,7 +25,7 @@ import app.sticker.ImageSticker;
 import app.sticker.Sticker;
 import app.sticker.StickerCallback;
 import app.sticker.StickerOperationListener;
-import app.sticker.TextSticker2;
+import app.sticker.TextSticker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,9 +144,9 @@ public class StickerFrame extends FrameLayout {
     }
 
     /**
-     * Same wiring as addFrameSticker, for a TextSticker2.
+     * Same wiring as addFrameSticker, for a TextSticker.
      */
-    public void addTextSticker(final TextSticker2 sticker) {
+    public void addTextSticker(final TextSticker sticker) {
         stickers.add(sticker);
         addView(sticker);
         sticker.setActive(true);

@@ -142,7 +142,7 @@ public class CardEditorTest {
         ((TextView) dialog.findViewById(R.id.dialog_edit_text)).setText("Happy day");
         dialog.findViewById(R.id.txt_dialog_add_txt_ok).performClick();
         idle();
-        assertEquals("Happy day", ((TextSticker2) editor.stickerFrame.getCurrentSticker()).getText());
+        assertEquals("Happy day", ((TextSticker) editor.stickerFrame.getCurrentSticker()).getText());
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("format text"));
         assertEquals("Happy day", saved(editor, 0).text); // autosaved
         editor.toggleBold();

@@ -16,7 +16,7 @@ import com.skydoves.colorpickerview.listeners.ColorListener;
  * Shows a ColorPickerView over the given palette drawable. The listener hears only about OK
  * presses, always with clicked set to true.
  */
-public class ColorPickerDialog2 extends AlertDialog {
+public class ImageColorPickerDialog extends AlertDialog {
 
     public ColorPickedListener listener;
     public ColorPickerView colorPicker;
@@ -29,7 +29,7 @@ public class ColorPickerDialog2 extends AlertDialog {
         void onColorPicked(int selectedColor, boolean clicked);
     }
 
-    public ColorPickerDialog2(Context context, Drawable palette, final ColorPickedListener listener) {
+    public ImageColorPickerDialog(Context context, Drawable palette, final ColorPickedListener listener) {
         super(context);
         this.listener = listener;
         this.palette = palette;

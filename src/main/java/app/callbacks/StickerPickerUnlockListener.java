@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import birthday.card.maker.activity.GreetingsMakerActivity2;
 
-public class UnlockOnDismissListener2 implements DialogInterface.OnDismissListener {
+public class StickerPickerUnlockListener implements DialogInterface.OnDismissListener {
     public final GreetingsMakerActivity2 activity;
 
-    public UnlockOnDismissListener2(GreetingsMakerActivity2 activity) {
+    public StickerPickerUnlockListener(GreetingsMakerActivity2 activity) {
         this.activity = activity;
     }
 

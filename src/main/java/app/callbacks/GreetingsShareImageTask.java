@@ -18,10 +18,10 @@ import java.io.File;
 /**
  * Renders the card into the share directory, then posts the send intent to the UI thread.
  */
-public class ShareImageTask2 implements Runnable {
+public class GreetingsShareImageTask implements Runnable {
     public final GreetingsMakerActivity activity;
     public final AlertDialog dialog;
-    public ShareImageTask2(GreetingsMakerActivity activity, AlertDialog dialog) {
+    public GreetingsShareImageTask(GreetingsMakerActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

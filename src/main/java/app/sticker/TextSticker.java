@@ -15,13 +15,13 @@ import app.util.FontUtils;
  * A text sticker: its text fills the sticker's box, in its colour, font and styles; neon is a
  * glow of the neon colour and radius.
  */
-public class TextSticker2 extends Sticker {
+public class TextSticker extends Sticker {
 
     public boolean bold, italic, underline, strikeThrough, textShadow, stroked;
     private String font;
     private int neonColor, neonRadius;
 
-    public TextSticker2(Context context, StickerConfig config) {
+    public TextSticker(Context context, StickerConfig config) {
         super(context, config, new TextView(context));
         TextView view = (TextView) content;
         view.setGravity(Gravity.CENTER);

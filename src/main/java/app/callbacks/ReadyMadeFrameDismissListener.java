@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import birthday.card.maker.activity.GreetingsMakerReadyMadeActivity;
 
-public class ReadyMadeDismissListenerCopy implements DialogInterface.OnDismissListener {
+public class ReadyMadeFrameDismissListener implements DialogInterface.OnDismissListener {
 
   public final GreetingsMakerReadyMadeActivity activity;
 
-  public ReadyMadeDismissListenerCopy(GreetingsMakerReadyMadeActivity activity) {
+  public ReadyMadeFrameDismissListener(GreetingsMakerReadyMadeActivity activity) {
     this.activity = activity;
   }
 
