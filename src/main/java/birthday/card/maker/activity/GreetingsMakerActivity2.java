@@ -72,7 +72,6 @@ import greetings.card.common.model.CardModel;
 import app.model.FontOption;
 import cardmaker.app.core.model.LayerItem;
 import app.greetings.core.model.StickerCategory;
-import app.greetings.core.sticker.DrawableSticker;
 import app.sticker.FrameSticker;
 import app.sticker.ImageSticker;
 import app.sticker.Sticker;
@@ -563,9 +562,6 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
                             runOnUiThread(new Runnable(){
                                 @Override
                                 public void run(){
-                                    BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromPath(dir + fileName);
-                                    DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, dir + fileName);
-                                    sticker.overlayType = "overlay_type_sticker";
                                     StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), AppUtils.dpToPx(GreetingsMakerActivity2.this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, dir + fileName, 0);
                                     ImageSticker imageSticker = new ImageSticker(GreetingsMakerActivity2.this, config);
                                     stickerFrame.addSticker(imageSticker);
@@ -883,9 +879,6 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
     @Override
     public void onQrSaved(String path) {
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) BitmapDrawable.createFromPath(path);
-        DrawableSticker sticker = new DrawableSticker(bitmapDrawable, 2, path);
-        sticker.overlayType = "overlay_type_sticker";
         StickerConfig config = new StickerConfig(0, 0, AppUtils.dpToPx(this, 200), AppUtils.dpToPx(this, 200), 0, false, 1, 0, "", Color.BLACK, "", false, false, false, false, false, false, 0, 0, path, 0);
         ImageSticker imageSticker = new ImageSticker(this, config);
         stickerFrame.addSticker(imageSticker);

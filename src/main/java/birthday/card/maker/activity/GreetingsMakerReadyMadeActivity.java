@@ -83,7 +83,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -451,7 +450,6 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 					// A text sticker opens no panel, so fragmentShown stays cleared: a later delete or a tap
 					// on the empty canvas then has no panel to back out of.
 					fragmentShown = false;
-					stickerView.getCurrentSticker();
 				} else if (sticker instanceof ColorSticker) {
 					fragmentShown = false;
 					String tag = sticker.overlayType;
@@ -459,15 +457,12 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 						// The tag decides the panel: frames get the frame format panel, stickers
 						// get the opacity panel. Any other tag opens nothing.
 						if (tag.equals("overlay_type_frame")) {
-							stickerView.getCurrentSticker();
 							openFormatFragment();
 						} else if (sticker.overlayType.equals("overlay_type_sticker")) {
-							stickerView.getCurrentSticker();
 							openStickerFragment();
 						}
 					} else {
 						sticker.overlayType = "overlay_type_sticker";
-						stickerView.getCurrentSticker();
 						openStickerFragment();
 					}
 				}
@@ -623,8 +618,6 @@ public class GreetingsMakerReadyMadeActivity extends AppCompatActivity implement
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.close();
 
-				Calendar cal = Calendar.getInstance();
-				cal.setTimeInMillis(System.currentTimeMillis());
 
 
 				stickerView.editing = false;

@@ -87,7 +87,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -756,7 +755,6 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                     // Text stickers open no fragment here, so the flag stays cleared: a later
                     // removal or deselection has no fragment to back out of.
                     fragmentShown = false;
-                    stickerView.getCurrentSticker();
                 } else if (selected instanceof ColorSticker) {
                     fragmentShown = false;
                     String overlayType = selected.overlayType;
@@ -765,17 +763,14 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                         // and stickers get the opacity fragment; any other non-null type opens
                         // nothing.
                         if (overlayType.equals("overlay_type_frame")) {
-                            stickerView.getCurrentSticker();
                             showFormatFrameFragment();
                         } else if (selected.overlayType.equals("overlay_type_sticker")) {
-                            stickerView.getCurrentSticker();
                             showOpacityFragment();
                         }
                     } else {
                         // A colour sticker without an overlay type is treated as a plain sticker.
                         // The type is written back so later selections and copies see it.
                         selected.overlayType = "overlay_type_sticker";
-                        stickerView.getCurrentSticker();
                         showOpacityFragment();
                     }
                 }
@@ -922,8 +917,6 @@ public class GreetingsMakerReadyMadeActivity2 extends AppCompatActivity
                 bmp.compress(Bitmap.CompressFormat.JPEG,
                         100, fos);
                 fos.close();
-                Calendar rightNow = Calendar.getInstance();
-                rightNow.setTimeInMillis(System.currentTimeMillis());
                 // Icons are shown again only after the JPEG has been written.
                 stickerView.editing = false;
                 stickerView.invalidate();
