@@ -323,19 +323,19 @@ public class GreetingsMakerActivity2 extends AdsInitActivity implements AddCompo
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        TextSticker textSticker2 = (TextSticker) sticker;
-        String text = textSticker2.getText();
-        boolean bold = textSticker2.bold;
-        boolean italic = textSticker2.italic;
-        boolean underline = textSticker2.underline;
-        boolean strikeThrough = textSticker2.strikeThrough;
-        boolean shadow = textSticker2.textShadow;
+        TextSticker textSticker = (TextSticker) sticker;
+        String text = textSticker.getText();
+        boolean bold = textSticker.bold;
+        boolean italic = textSticker.italic;
+        boolean underline = textSticker.underline;
+        boolean strikeThrough = textSticker.strikeThrough;
+        boolean shadow = textSticker.textShadow;
         // The neon radius and color are passed under the fragment's "shadowradius" and
         // "shadowcolor" keys.
-        int shadowRadius = textSticker2.getNeonRadius();
-        int shadowColor = textSticker2.getNeonColor();
-        boolean stroked = textSticker2.stroked;
-        String font = textSticker2.getFont();
+        int shadowRadius = textSticker.getNeonRadius();
+        int shadowColor = textSticker.getNeonColor();
+        boolean stroked = textSticker.stroked;
+        String font = textSticker.getFont();
 
         Fragment formatFragment = new TextFormatFragment();
         Bundle args = new Bundle();
